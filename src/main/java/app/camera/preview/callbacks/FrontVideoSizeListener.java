@@ -1,0 +1,45 @@
+package app.camera.preview.callbacks;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+import com.camera.function.main.ui.CameraApplication;
+
+/**
+ * Front camera video size preference select listener.
+ */
+public class FrontVideoSizeListener implements Preference.OnPreferenceChangeListener {
+
+    public final CameraSettingsFragment fragment;
+
+    public FrontVideoSizeListener(CameraSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Same as the rear listener, but it sets the front change flag. Every listed size clears
+        // the 4K record item, and an unknown value still sets the flag and is stored.
+        String value = newValue.toString();
+        if (value != null) {
+            if (value.equals("video_size_fhd")) {
+                preference.setSummary("FHD 1920x1080");
+                CameraSettingsFragment.disable4kRecordItem(fragment);
+            } else if (value.equals("video_size_1_1")) {
+                preference.setSummary("1:1 1440x1440");
+                CameraSettingsFragment.disable4kRecordItem(fragment);
+            } else if (value.equals("video_size_hd")) {
+                preference.setSummary("HD 1280x720");
+                CameraSettingsFragment.disable4kRecordItem(fragment);
+            } else if (value.equals("video_size_vga")) {
+                preference.setSummary("VGA 640x480");
+                CameraSettingsFragment.disable4kRecordItem(fragment);
+            }
+        }
+
+        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.context);
+        defaultPref.edit().putBoolean("change_front_video_size", true).apply();
+        return true;
+    }
+}

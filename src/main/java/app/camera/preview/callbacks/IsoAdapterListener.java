@@ -1,0 +1,23 @@
+package app.camera.preview.callbacks;
+
+import android.content.SharedPreferences;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.ui.adapter.ISOAdapter;
+
+/**
+ * Listener for the ISO panel adapter, holding the activity and a preferences editor.
+ */
+public class IsoAdapterListener implements ISOAdapter.OnItemClickListener {
+    public final CameraPreviewActivity activity;
+    public final SharedPreferences.Editor editor;
+
+    /**
+     * Keeps the caller's editor; edits made through it persist only once apply or commit is
+     * called.
+     */
+    public IsoAdapterListener(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
+    }
+}

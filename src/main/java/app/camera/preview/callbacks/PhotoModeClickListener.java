@@ -1,0 +1,45 @@
+package app.camera.preview.callbacks;
+
+import android.view.View;
+
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+import app.ui.common.TextFormatter;
+
+public class PhotoModeClickListener implements View.OnClickListener {
+    public final CameraPreviewActivity activity;
+
+    public PhotoModeClickListener(CameraPreviewActivity paramCameraPreviewActivity) {
+        activity = paramCameraPreviewActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // The beauty menu and collage background are hidden before the verifyText check, so they
+        // close even when that check returns early.
+        if (activity.isBeautyEnabled()) {
+            activity.hideMoreMenu();
+        }
+        activity.hideCollageBackground();
+        if (TextFormatter.verifyText(CameraApplication.instance)) {
+            return;
+        }
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.settingsScroll.setVisibility(View.VISIBLE);
+        activity.previewContainer.setVisibility(View.INVISIBLE);
+        CameraPreviewActivity.showEffectList(activity);
+        activity.diaryList.setVisibility(View.INVISIBLE);
+        activity.colorRecycler.setVisibility(View.VISIBLE);
+        CameraPreviewActivity.loadStickerTab(activity);
+
+        // Beauty takes precedence: with both flags set, cameraPanel is shown and flashModeOn is
+        // never checked.
+        if (activity.beautyOn) {
+            activity.cameraPanel.setVisibility(View.VISIBLE);
+            activity.filterPanel.setVisibility(View.INVISIBLE);
+        } else if (activity.flashModeOn) {
+            activity.filterPanel.setVisibility(View.INVISIBLE);
+        }
+    }
+}

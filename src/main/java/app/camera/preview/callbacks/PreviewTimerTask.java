@@ -1,0 +1,30 @@
+package app.camera.preview.callbacks;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that calls configureCamera on the UI thread while focusHideTask is set.
+ */
+public class PreviewTimerTask extends TimerTask {
+    public final CameraPreviewActivity activity;
+
+    public PreviewTimerTask(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // TimerTask runs off the UI thread, so the work is posted. focusHideTask is read when the
+        // posted code runs, so clearing it first skips configureCamera.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.focusHideTask != null) {
+                    activity.configureCamera();
+                }
+            }
+        });
+    }
+}

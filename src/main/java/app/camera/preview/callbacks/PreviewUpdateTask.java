@@ -1,0 +1,24 @@
+package app.camera.preview.callbacks;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+public class PreviewUpdateTask
+  implements Runnable
+{
+  public final CameraPreviewActivity activity;
+  
+  public PreviewUpdateTask(CameraPreviewActivity paramCameraPreviewActivity)
+  {
+    this.activity = paramCameraPreviewActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    if ((this.activity.cameraManager2 != null) && (this.activity.cameraManager2.isFlashModeSupported(this.activity.flashMode))) {
+      if (this.activity.cameraManager2.cameraDevice != null) {
+        this.activity.cameraManager2.cameraDevice.setFlashMode(this.activity.flashMode);
+      }
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package app.camera.preview.callbacks;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.ui.StickerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * StickerAdapter 监听
+ */
+public class StickerAdapterListener implements StickerAdapter.OnItemSelectListener {
+
+	public final CameraPreviewActivity activity;
+	public final ArrayList items;
+
+	/**
+	 * Stores the activity and item list; no OnItemSelectListener methods are overridden here.
+	 */
+	public StickerAdapterListener(CameraPreviewActivity activity, ArrayList items) {
+		this.activity = activity;
+		this.items = items;
+	}
+}

@@ -1,0 +1,26 @@
+package app.camera.preview.callbacks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+/**
+ * Each touch reschedules the overlay hide.
+ */
+public class TouchFocusListener implements View.OnTouchListener {
+    public final CameraPreviewActivity activity;
+
+    public TouchFocusListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        activity.scheduleOverlayHide(activity.new OverlayHideTask(null));
+        // Returning false leaves the touch unconsumed, so other handlers still receive it.
+        return false;
+    }
+
+
+}

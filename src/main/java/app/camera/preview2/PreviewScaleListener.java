@@ -1,0 +1,48 @@
+package app.camera.preview2;
+
+import android.view.ScaleGestureDetector;
+
+public class PreviewScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
+    public final PreviewController activity;
+
+    public PreviewScaleListener(PreviewController activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        float currentSpan = detector.getCurrentSpan();
+        PreviewController activity = this.activity;
+        float scaleFactor = currentSpan / activity.baseSpan;
+        // Map a span growth of 1x..2x onto zoom positions 1..100
+        int newZoomPos;
+        if (scaleFactor <= 1.0f) {
+            newZoomPos = 1;
+        } else if (scaleFactor >= 2.0f) {
+            newZoomPos = 100;
+        } else {
+            newZoomPos = (int) ((scaleFactor - 1.0f) * 100.0f);
+        }
+
+        activity.zoomChanged = true;
+
+        activity.zoomState.setZoom(newZoomPos);
+        this.activity.infoPanel.showTip("x " + this.activity.zoomState.zoomRatio);
+        PreviewController.sizeChanged = true;
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        // Each gesture measures from its own starting span, so it starts again at position 1, not
+        // at the current zoom.
+        this.activity.baseSpan = detector.getCurrentSpan();
+        PreviewController.sizeChanged = true;
+        return true;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+
+    }
+}

@@ -1,0 +1,53 @@
+package app.editimage.listeners;
+
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.s.camera.v2.R;
+
+import app.common.save.ImageSaveListener;
+import app.common.save.SaveOptions;
+import app.common.util.ImageSaver;
+import app.common.widget.ToastUtils;
+
+/**
+ * Receives the save-dialog result, stores it as defaults unless told not to, then hands the
+ * options to the activity.
+ */
+public class SaveResultListener implements ImageSaveListener {
+    private final EditImageActivity activity;
+
+    public SaveResultListener(EditImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSaveResult(SaveOptions saveOptions, boolean dontShowAgain) {
+        // Preferences are written only when dontShowAgain is false. They turn the dialog off and
+        // keep the chosen quality name and format for saves without it.
+        if (!dontShowAgain) {
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
+                    .edit().putBoolean("edit_save_dialog_need_show", false).apply();
+
+            String quality = ImageSaver.toQualityName(saveOptions);
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
+                    .edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
+
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
+                    .edit().putString("edit_save_format_without_show_save_dialog", saveOptions.format).apply();
+        }
+
+        activity.bannerView = saveOptions;
+        EditImageActivity.applyEditMode(activity);
+    }
+
+    @Override
+    public void onSaveError() {
+        // A failure to show the toast is swallowed so this callback never throws.
+        try {
+            ToastUtils.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+        } catch (Exception ignored) {
+        }
+    }
+}

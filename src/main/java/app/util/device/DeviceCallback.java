@@ -1,0 +1,4 @@
+package app.util.device;
+
+public interface DeviceCallback {
+}

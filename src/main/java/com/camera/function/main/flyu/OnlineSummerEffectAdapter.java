@@ -1,0 +1,235 @@
+package com.camera.function.main.flyu;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.base.common.util.UrlHelper;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.engine.o;
+import com.bumptech.glide.request.d;
+import com.camera.function.main.flyu.helper.EffectPathHelper;
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.util.AppConfig;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.GetRequest;
+import com.s.camera.v2.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/*
+    Online summer Adapter
+ */
+public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
+
+    public int selectedIndex = -1;
+    boolean loading = false;
+
+    d requestOptions;
+
+    ArrayList<String> urls = new ArrayList();
+
+    Context context;
+    SummerEffectChangeListener changeListener;
+    Dialog progressDialog;
+    File cacheDir;
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return AppConfig.summerCount;
+    }
+
+    public void setOnEffectChangeListener(SummerEffectChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    public final void clearSelection() {
+        this.selectedIndex = -1;
+        this.notifyDataSetChanged();
+    }
+
+    public final void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+        this.notifyDataSetChanged();
+    }
+
+    public final void cancelDownloads() {
+        for (int i=0; i<AppConfig.summerCount; i++) {
+            String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_" + String.valueOf(i + 1), null);
+            if (downloadState == null || (downloadState != null && downloadState.equals("downloading"))) {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("summer_" + String.valueOf(i + 1), null).apply();
+                OkGo.getInstance().cancelTag(Integer.valueOf(i));
+            }
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        this.notifyDataSetChanged();
+    }
+
+    public final void setUrls(ArrayList<String> gp_urls, ArrayList<String> ow_urls) {
+        if (AppConfig.isGooglePlay) {
+            this.urls = gp_urls;
+        } else {
+            this.urls = ow_urls;
+        }
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, parent, false);
+        SummerViewHolder holder = new SummerViewHolder(this, view);
+        holder.thumbImage = view.findViewById(R.id.effect_thumb_image);
+        holder.rootLayout = view.findViewById(R.id.effect_root);
+        holder.imagePanel = view.findViewById(R.id.effect_img_panel);
+        holder.downloadIcon = view.findViewById(R.id.download_icon);
+        holder.loadingView = view.findViewById(R.id.progress_bar);
+        holder.progressText = view.findViewById(R.id.download_progress);
+        holder.redPoint = view.findViewById(R.id.red_point);
+        holder.primeVideo = view.findViewById(R.id.prime_video);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        SummerViewHolder itemHolder = (SummerViewHolder) holder;
+        if (this.context == null) {
+            this.context = CameraPreviewActivity.getInstance();
+        }
+        try {
+            if (AppConfig.isGooglePlay) {
+                b_2.b(this.context).a(this.requestOptions).a(UrlHelper.resolve("") + (position + 1) + ".png").a(0.2F).a(itemHolder.thumbImage);
+            } else {
+                b_2.b(this.context).a(this.requestOptions).a(UrlHelper.resolve("") + (position + 1) + ".png").a(0.2F).a(itemHolder.thumbImage);
+            }
+        } catch (Exception e) {
+
+        }
+
+        if (position == this.selectedIndex) {
+            itemHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
+        } else {
+            itemHolder.imagePanel.setBackgroundResource(0);
+        }
+        itemHolder.primeVideo.setVisibility(View.GONE);
+        File summer = new File(this.cacheDir + File.separator + "summer_" + (position + 1));
+        if (summer.exists() && summer.isDirectory()) {
+            PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("summer_" + String.valueOf(position + 1), "downloaded").apply();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("summer_" + String.valueOf(position + 1), null).apply();
+        }
+        String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_" + String.valueOf(position + 1), null);
+        if (downloadState != null && downloadState.equals("downloading")) {
+            itemHolder.loadingView.setVisibility(View.VISIBLE);
+            itemHolder.loadingView.start();
+            itemHolder.downloadIcon.setVisibility(View.GONE);
+            itemHolder.redPoint.setVisibility(View.GONE);
+        } else if (downloadState != null && downloadState.equals("downloaded")) {
+            itemHolder.loadingView.setVisibility(View.GONE);
+            itemHolder.loadingView.stop();
+            itemHolder.downloadIcon.setVisibility(View.GONE);
+            itemHolder.redPoint.setVisibility(View.GONE);
+        } else {
+            itemHolder.loadingView.setVisibility(View.GONE);
+            itemHolder.loadingView.stop();
+            itemHolder.downloadIcon.setVisibility(View.VISIBLE);
+            if ((position + 1) > 20) {
+                String str = PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_red_point_" + String.valueOf(position + 1), "");
+                if (str.equals("clear")) {
+                    itemHolder.redPoint.setVisibility(View.GONE);
+                } else {
+                    itemHolder.redPoint.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+        itemHolder.rootLayout.setOnClickListener(new SummerItemClickListener(this, position + 1, position, itemHolder));
+    }
+
+
+    public OnlineSummerEffectAdapter(Context ctx) {
+        this.context = ctx;
+        this.cacheDir = new File(EffectPathHelper.getEffectPath());
+        this.requestOptions = new d();
+        this.requestOptions.b(o.a).k().j().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(150, 150);
+    }
+
+    // Shows the download dialog and starts downloading the summer effect archive.
+    static void showDownloadDialog(OnlineSummerEffectAdapter adapter, SummerViewHolder holder, int index, int number) {
+        long startTime = System.currentTimeMillis();
+        View view = View.inflate(adapter.context, R.layout.dialog_download, null);
+        ImageView closeAd = view.findViewById(R.id.close_ad);
+        ImageView logo = view.findViewById(R.id.logo);
+        FrameLayout close = view.findViewById(R.id.close);
+        MarqueeTextView content = view.findViewById(R.id.content);
+        NumberProgressBar numberBar = view.findViewById(R.id.number_bar);
+        view.findViewById(R.id.ad_layout);
+        FrameLayout frameAdLayout = view.findViewById(R.id.frame_ad_layout);
+        View divider = view.findViewById(R.id.divider);
+        FrameLayout primeBanner = view.findViewById(R.id.prime_banner);
+        RelativeLayout downloadLayout = view.findViewById(R.id.download_layout);
+        try {
+            if (AppConfig.isGooglePlay) {
+                b_2.b(adapter.context).a(adapter.requestOptions).a(UrlHelper.resolve("") + number + ".png").a(0.2F).a(logo);
+            } else {
+                b_2.b(adapter.context).a(adapter.requestOptions).a(UrlHelper.resolve("") + number + ".png").a(0.2F).a(logo);
+            }
+        } catch (Exception e) {
+
+        }
+        if (adapter.urls.size() > 0 && adapter.urls.size() > index) {
+            closeAd.setVisibility(View.GONE);
+            frameAdLayout.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            close.setVisibility(View.VISIBLE);
+            adapter.loading = false;
+            adapter.progressDialog = new Dialog(adapter.context);
+            adapter.progressDialog.setContentView(view);
+            adapter.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            int identifier = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDivider = adapter.progressDialog.findViewById(identifier);
+            if (titleDivider != null) {
+                titleDivider.setBackgroundColor(0);
+            }
+            ((GetRequest) OkGo.get(UrlHelper.resolve(adapter.urls.get(index))).tag(index))
+                    .execute(new SummerDownloadCallback(adapter,
+                            adapter.context.getFilesDir().getAbsolutePath() + File.separator + "camera", "summer_" + number + ".zip",
+                            primeBanner, downloadLayout, holder, number, index, content, numberBar, startTime));
+        }
+        closeAd.setOnClickListener(new SummerCloseAdClickListener(adapter, index, holder, number));
+        close.setOnClickListener(new SummerCloseClickListener(adapter, index, holder, number));
+        primeBanner.setOnClickListener(new SummerPrimeBannerClickListener(adapter));
+        try {
+            adapter.progressDialog.show();
+            WindowManager.LayoutParams attributes = adapter.progressDialog.getWindow().getAttributes();
+            attributes.width = Math.round(ConvertUtils.dp2px(330.0F));
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
+            adapter.progressDialog.setCancelable(false);
+            adapter.progressDialog.setCanceledOnTouchOutside(false);
+            adapter.progressDialog.getWindow().setAttributes(attributes);
+        } catch (Exception e) {
+
+        }
+    }
+}
