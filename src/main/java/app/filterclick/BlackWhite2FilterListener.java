@@ -6,8 +6,8 @@ import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.BlackWhite2FilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.s.camera.v2.R;
-import common.config.AppConfig;
-import shared.util.StringUtils;
+import common.util.AppConfig;
+import shared.StringUtils;
 
 /**
  * Opens the second black-and-white store pack in the filter list. Its adapter is created only on

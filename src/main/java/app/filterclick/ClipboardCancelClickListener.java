@@ -10,8 +10,8 @@ import com.brinelin.imageeditlibrary.editimage.fragment.ClipboardFrameFragment;
 
 import java.io.File;
 
-import download.state.DownloadStateStore;
-import storage.FileUtils;
+import app.download.core.store.DownloadStateStore;
+import app.common.core.utils.FileUtils;
 
 /**
  * Cancels a frame download. It resets the slot to idle, clears the selection and removes the

@@ -11,12 +11,12 @@ import com.lzy.okgo.model.Progress;
 
 import java.io.File;
 
-import common.AppVariant;
+import app.common.util.AppVariant;
 import download.callback.DownloadCallback;
 import download.model.DownloadResponse;
-import download.state.DownloadStateStore;
+import app.download.core.store.DownloadStateStore;
 import shared.StringUtils;
-import storage.BitmapUtils;
+import app.image.library.util.BitmapUtils;
 
 /**
  * Handles the download of one frame at position. It copies the file to savePath, applies it

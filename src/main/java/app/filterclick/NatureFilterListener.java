@@ -6,8 +6,8 @@ import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.adapter.filter.store.NatureFilterAdapter;
 import com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment;
 import com.s.camera.v2.R;
-import common.config.AppConfig;
-import shared.util.StringUtils;
+import common.util.AppConfig;
+import shared.StringUtils;
 
 /**
  * Opens the nature store pack in the filter list. The pack's adapter is built only on the first

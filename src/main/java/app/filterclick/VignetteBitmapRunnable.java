@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.brinelin.imageeditlibrary.editimage.fragment.VignetteFragment;
 import com.s.camera.v2.R;
 
-import common.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Pushes the image view's origin bitmap (or the activity's main bitmap as a fallback)

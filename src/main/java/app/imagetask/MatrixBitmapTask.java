@@ -12,7 +12,7 @@ import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.fragment.FrameFragment;
 import com.s.camera.v2.R;
 import app.transform.MatrixTransform;
-import common.widget.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Produces a new bitmap from the first argument on a worker thread. onPostExecute treats every

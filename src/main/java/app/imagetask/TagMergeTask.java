@@ -13,7 +13,7 @@ import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
 import com.brinelin.imageeditlibrary.editimage.view.tag.Tag;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 import com.s.camera.v2.R;
-import common.widget.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Merges the tag views into the result bitmap, then empties the tag view. Every exit path

@@ -18,7 +18,7 @@ import app.collage.puzzle.layout.templates.Template6;
 import app.collage.puzzle.layout.templates.Template7;
 import app.collage.puzzle.layout.templates.Template8;
 import app.collage.puzzle.layout.templates.Template9;
-import app.core.util.text.StringUtils;
+import shared.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,12 +55,12 @@ import app.adjust.SharpenCommitRunnable;
 import app.adjust.SharpnessAdjuster;
 import app.adjust.ToneCurveFilter;
 import app.adjust.WhiteBalanceAdjuster;
-import app.base.core.AppVariant;
-import app.base.core.toast.ToastUtils;
-import app.base.core.ui.ActivityUtils;
-import app.device.display.metrics.BitmapUtils;
-import app.device.display.metrics.DensityUtils;
-import app.helper.outline.shared.StringUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
+import shared.StringUtils;
 
 import gpu.image.core.render.gl.filter.HighlightShadowFilter;
 import gpu.image.core.render.gl.filter.SharpenFilter;

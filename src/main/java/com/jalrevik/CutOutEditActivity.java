@@ -38,19 +38,19 @@ import com.s.camera.v2.R;
 
 import d.e.a.j.i.i_2;
 import d.e.a.n.d_2;
-import lib.core.app.AppVariant;
-import lib.core.app.toast.ToastUtils;
-import lib.core.app.utils.ActivityUtils;
-import lib.core.app.utils.AppConfig;
-import lib.core.app.utils.ImageSaver;
+import app.common.util.AppVariant;
+import lib.core.app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
+import common.util.AppConfig;
+import app.base.common.util.ImageSaver;
 import lib.cutout.CutoutSaveTask;
 import lib.cutout.GuideCloseListener;
 import lib.cutout.SegmentFailureListener;
 import lib.cutout.SegmentSuccessListener;
 import lib.cutout.SubjectSegmentFailureListener;
 import lib.cutout.SubjectSegmentSuccessListener;
-import lib.image.common.utils.BitmapUtils;
-import lib.image.common.utils.DensityUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
 
 import java.util.ArrayList;
 

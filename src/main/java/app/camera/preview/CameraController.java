@@ -39,8 +39,8 @@ import app.ui.common.DisplayUtils;
 import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
 
-import app.widget.ToastUtils;
-import app.core.AppContextHolder;
+import app.common.util.toast.ToastUtils;
+import app.context.AppContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;

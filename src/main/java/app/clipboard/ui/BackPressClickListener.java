@@ -6,7 +6,7 @@ import android.view.View;
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;
 
-import app.common.util.config.AppConfig;
+import common.util.AppConfig;
 
 /**
  * Handles back. Each press closes at most one panel, checked in a fixed order. When no panel is

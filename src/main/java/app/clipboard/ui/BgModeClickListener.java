@@ -3,7 +3,7 @@ package app.clipboard.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.utils.AppVariant;
+import app.common.util.AppVariant;
 
 import com.bramerel.clipboard.ClipboardActivity;
 import com.bramerel.clipboard.ClipboardBgFragment;

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.bramerel.clipboard.ClipboardBgFragment;
 
-import app.common.util.config.AppConfig;
+import common.util.AppConfig;
 
 /**
  * Decodes the image at path on the calling thread and delivers it on the main thread.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bramerel.clipboard.ClipboardBorderFragment;
-import app.common.util.image.AppConfig;
+import common.util.AppConfig;
 
 /**
  * Loads a border bitmap from the given path, then applies it to the fragment as the current

@@ -2,7 +2,7 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-import app.common.utils.AppVariant;
+import app.common.util.AppVariant;
 
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;

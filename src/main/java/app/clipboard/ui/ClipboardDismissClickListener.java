@@ -7,7 +7,7 @@ import android.view.View;
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;
 
-import app.common.core.AppVariant;
+import app.common.util.AppVariant;
 
 /**
  * Handles the add-photo action. It closes any open panel, requests a new photo, and resets the

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;
 
-import app.common.core.AppVariant;
-import app.common.core.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;
 
-import app.common.core.toast.ToastUtils;
-import app.common.core.save.ImageSaveListener;
-import app.common.core.save.SaveOptions;
-import app.common.core.util.ImageSaver;
+import app.common.util.toast.ToastUtils;
+import app.base.common.save.ImageSaveListener;
+import app.base.common.save.SaveOptions;
+import app.base.common.util.ImageSaver;
 
 /**
  * Receives the result of the save dialog and exports the image with the chosen options.

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.bramerel.clipboard.ClipboardActivity;
 
-import app.common.core.AppVariant;
-import app.common.core.util.AppConfig;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
-import app.support.generated.outline.StringUtils;
+import shared.StringUtils;
 
 import java.io.File;
 

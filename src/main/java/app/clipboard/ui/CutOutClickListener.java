@@ -10,7 +10,7 @@ import com.jalrevik.CutOutEditActivity;
 import com.bramerel.clipboard.ClipboardActivity;
 import com.s.camera.v2.R;
 
-import app.common.util.config.AppConfig;
+import common.util.AppConfig;
 import app.common.util.toast.ToastUtils;
 
 /**

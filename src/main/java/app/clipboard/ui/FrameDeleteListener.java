@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bramerel.clipboard.ClipboardFrameFragment;
-import app.io.core.file.FileUtils;
+import app.common.core.utils.FileUtils;
 import app.download.core.store.DownloadStateStore;
 
 import java.io.File;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.utils.AppVariant;
-import app.common.utils.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 
 import com.base.common.ShareActivity;
 import com.bramerel.clipboard.ClipboardActivity;

@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 
-import app.common.AppVariant;
-import app.common.util.AdLoader;
+import app.common.util.AppVariant;
+import app.base.common.util.AdLoader;
 
 /**
  * Ad callback that shows the ad only when the user has neither ad removal nor monthly prime and

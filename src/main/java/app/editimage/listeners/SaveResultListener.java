@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.s.camera.v2.R;
 
-import app.common.save.ImageSaveListener;
-import app.common.save.SaveOptions;
-import app.common.util.ImageSaver;
-import app.common.widget.ToastUtils;
+import app.base.common.save.ImageSaveListener;
+import app.base.common.save.SaveOptions;
+import app.base.common.util.ImageSaver;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Receives the save-dialog result, stores it as defaults unless told not to, then hands the

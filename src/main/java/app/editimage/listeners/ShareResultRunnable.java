@@ -9,9 +9,9 @@ import com.base.common.ShareActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.s.camera.v2.R;
 
-import app.common.AppVariant;
-import app.common.util.AppConfig;
-import app.common.widget.ToastUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Runs after the save task. On success it either leaves the template flow or opens a share screen,

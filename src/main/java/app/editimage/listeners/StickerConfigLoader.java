@@ -6,8 +6,8 @@ import com.brinelin.imageeditlibrary.editimage.StickerStoreActivity;
 import com.lzy.okgo.request.GetRequest;
 
 import app.base.util.ConfigStorage;
-import app.base.util.FileUtils;
-import app.shared.util.StringUtils;
+import app.common.core.utils.FileUtils;
+import shared.StringUtils;
 import d.v.a.d.d_2;
 import d.v.a.h.a;
 

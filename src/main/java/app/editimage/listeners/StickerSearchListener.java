@@ -11,7 +11,7 @@ import com.brinelin.imageeditlibrary.editimage.StickerStoreActivity;
 import com.brinelin.imageeditlibrary.editimage.model.StickerBean;
 
 import app.base.util.KeyboardUtils;
-import app.common.widget.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.doodle.MappingActivity;
 import com.example.doodle.RvSCImageAdapter;
-import app.base.common.AppVariant;
+import app.common.util.AppVariant;
 
 public class SCImageClickListener implements View.OnClickListener {
 

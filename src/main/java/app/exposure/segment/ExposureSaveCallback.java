@@ -7,7 +7,7 @@ import com.example.blendexposure.ExposureChangeActivity;
 import com.s.camera.v2.R;
 import app.base.common.save.ImageSaveListener;
 import app.base.common.save.SaveOptions;
-import app.base.common.widget.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import app.base.common.util.ImageSaver;
 
 /**

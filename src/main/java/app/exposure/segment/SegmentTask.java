@@ -12,8 +12,8 @@ import com.example.blendexposure.ExposureChangeActivity;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenter;
 import com.s.camera.v2.R;
-import app.base.common.widget.ToastUtils;
-import app.base.common.util.AppConfig;
+import app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
 import app.base.common.util.ImageSaver;
 
 /**

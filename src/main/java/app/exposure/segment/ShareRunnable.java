@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.base.common.ShareActivity;
 import com.example.blendexposure.ExposureChangeActivity;
 import com.s.camera.v2.R;
-import app.base.common.AppVariant;
-import app.base.common.widget.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Posts the outcome of a save: it opens sharing on success and shows a toast otherwise. Success

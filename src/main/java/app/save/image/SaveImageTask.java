@@ -14,10 +14,10 @@ import com.dalvivia.viewmodel.ScenesViewModel;
 
 import app.scenes.callback.BitmapCallback;
 
-import app.util.text.builder.StringUtils;
-import app.camera.common.AppVariant;
-import app.camera.common.model.SaveSize;
-import app.camera.common.config.AppConfig;
+import shared.StringUtils;
+import app.common.util.AppVariant;
+import app.base.common.save.SaveSize;
+import common.util.AppConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -10,8 +10,8 @@ import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenter;
 import com.dalvivia.viewmodel.ScenesViewModel;
 
-import app.common.core.utils.BitmapUtils;
-import app.photo.save.util.AppConfig;
+import app.image.library.util.BitmapUtils;
+import common.util.AppConfig;
 import app.scenes.callback.BitmapCallback;
 import app.scenes.model.ImageState;
 import app.segment.client.SegmenterFactory;

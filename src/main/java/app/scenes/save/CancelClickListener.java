@@ -6,7 +6,7 @@ import android.view.View;
 import com.dalvivia.ScenesActivity;
 
 import app.common.core.utils.FileUtils;
-import app.net.download.store.DownloadStateStore;
+import app.download.core.store.DownloadStateStore;
 import app.scenes.model.SceneFiles;
 
 /**

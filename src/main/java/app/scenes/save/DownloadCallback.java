@@ -7,10 +7,10 @@ import com.base.common.UI.seekbar.NumberProgressBar;
 import com.lzy.okgo.model.Progress;
 import com.dalvivia.ScenesActivity;
 
-import app.common.core.utils.BitmapUtils;
+import app.image.library.util.BitmapUtils;
 import app.net.download.callback.FileDownloadCallback;
 import app.net.download.model.DownloadResponse;
-import app.net.download.store.DownloadStateStore;
+import app.download.core.store.DownloadStateStore;
 import app.scenes.model.ImageResult;
 import app.scenes.model.SceneFiles;
 

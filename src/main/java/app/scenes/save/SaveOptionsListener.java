@@ -5,10 +5,10 @@ import android.preference.PreferenceManager;
 import com.s.camera.v2.R;
 import com.dalvivia.ScenesActivity;
 
-import app.photo.save.listener.ImageSaveListener;
-import app.photo.save.listener.SaveOptions;
-import app.photo.save.util.ImageSaver;
-import app.photo.save.widget.ToastUtils;
+import app.base.common.save.ImageSaveListener;
+import app.base.common.save.SaveOptions;
+import app.base.common.util.ImageSaver;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Receives the choice from the save dialog, optionally remembers it for later saves, then starts

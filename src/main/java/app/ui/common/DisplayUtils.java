@@ -12,8 +12,8 @@ import com.camera.function.main.ui.CameraApplication;
 
 import java.lang.reflect.Method;
 
-import app.image.tools.bitmap.BitmapUtils;
-import app.variant.config.AppVariant;
+import app.image.library.util.BitmapUtils;
+import app.common.util.AppVariant;
 
 public class DisplayUtils {
     public static DisplayMetrics displayMetrics;

@@ -10,9 +10,9 @@ import android.preference.PreferenceManager;
 import com.camera.function.main.ui.CameraApplication;
 import com.s.camera.v2.R;
 
-import app.base.config.AppVariant;
-import app.base.config.flags.AppConfig;
-import app.core.util.text.StringUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import shared.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import com.camera.function.main.ui.CameraApplication;
 import com.s.camera.v2.R;
 
-import app.base.config.AppVariant;
+import app.common.util.AppVariant;
 
 import java.util.Random;
 

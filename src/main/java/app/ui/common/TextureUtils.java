@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import com.camera.function.main.ui.CameraApplication;
 import com.s.camera.v2.R;
 
-import app.base.config.AppVariant;
+import app.common.util.AppVariant;
 
 import java.nio.ByteBuffer;
 import java.util.Random;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import app.variant.config.AppVariant;
+import app.common.util.AppVariant;
 
 import org.json.JSONException;
 import org.json.JSONObject;

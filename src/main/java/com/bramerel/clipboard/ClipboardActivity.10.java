@@ -18,10 +18,10 @@ import com.bramerel.sticker.StickerView;
 
 import app.clipboard.ui.BackPressClickListener;
 import app.clipboard.ui.ShareResultRunnable;
-import lib.editor.base.AppVariant;
-import lib.editor.base.config.AppConfig;
-import lib.editor.base.save.SaveOptions;
-import lib.editor.base.save.SaveSize;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.base.common.save.SaveOptions;
+import app.base.common.save.SaveSize;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.base.common.imagezoom.ImageViewTouch;
 
-import dev.common.base.util.StringUtils;
-import dev.image.util.helper.BitmapUtils;
-import dev.image.util.helper.DensityUtils;
+import shared.StringUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
 
 /**
  * Holds the source image, its current crop and the blurred copy on screen. applyCropRatio rebuilds

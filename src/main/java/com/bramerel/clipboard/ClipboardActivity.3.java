@@ -25,15 +25,15 @@ import app.clipboard.sticker.StickerWrapper;
 import app.clipboard.ui.BitmapLoaderTask;
 import app.clipboard.ui.BorderBitmapLoader;
 import app.clipboard.ui.StickerDrawable;
-import app.core.base.AppVariant;
-import app.core.base.image.AppConfig;
-import app.core.base.image.ImageSaver;
-import app.core.base.save.ImageSaveListener;
-import app.core.base.save.SaveDialog;
-import app.core.base.save.SaveOptions;
-import app.core.base.save.SaveSize;
-import app.core.base.widget.ToastUtils;
-import app.imaging.common.util.DensityUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.base.common.util.ImageSaver;
+import app.base.common.save.ImageSaveListener;
+import app.base.common.save.SaveDialog;
+import app.base.common.save.SaveOptions;
+import app.base.common.save.SaveSize;
+import app.common.util.toast.ToastUtils;
+import app.image.library.util.DensityUtils;
 import java.util.ArrayList;
 
 public class ClipboardActivity extends AppCompatActivity {

@@ -31,10 +31,10 @@ import com.base.common.loading.RotateLoading;
 import com.bramerel.sticker.StickerView;
 import com.s.camera.v2.R;
 
-import app.base.common.AppVariant;
+import app.common.util.AppVariant;
 import app.base.common.save.SaveOptions;
-import app.base.common.util.ActivityUtils;
-import app.base.common.util.AppConfig;
+import common.util.ActivityUtils;
+import common.util.AppConfig;
 import app.clipboard.sticker.StickerCropAction;
 import app.clipboard.sticker.StickerDeleteAction;
 import app.clipboard.sticker.StickerFlipAction;

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.base.common.imagezoom.ImageViewTouch;
 import com.bramerel.sticker.StickerView;
 
-import app.core.util.image.AppConfig;
+import common.util.AppConfig;
 import app.editor.model.StickerItem;
 import app.clipboard.ui.StickerDrawable;
-import app.io.util.file.FileUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.base.common.imagezoom.ImageViewTouch;
 
-import app.common.util.files.FileUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.base.common.imagezoom.ImageViewTouch;
 
-import base.utils.file.io.FileUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

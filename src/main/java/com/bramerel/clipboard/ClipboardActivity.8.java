@@ -12,9 +12,9 @@ import com.base.common.imagezoom.ImageViewTouch;
 import com.bramerel.sticker.StickerView;
 import com.s.camera.v2.R;
 
-import lib.design.base.toast.ToastUtils;
-import lib.image.base.util.BitmapUtils;
-import lib.image.base.util.FileUtils;
+import lib.design.app.common.util.toast.ToastUtils;
+import app.image.library.util.BitmapUtils;
+import app.common.core.utils.FileUtils;
 import app.clipboard.ui.StickerDrawable;
 import lib.sticker.model.StickerItem;
 

@@ -19,10 +19,10 @@ import com.base.common.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.bramerel.sticker.StickerView;
 
-import lib.common.core.AppVariant;
-import lib.common.core.image.AppConfig;
-import lib.common.core.save.SaveOptions;
-import lib.common.core.toast.ToastUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.base.common.save.SaveOptions;
+import app.common.util.toast.ToastUtils;
 import app.clipboard.ui.BackPressClickListener;
 import app.clipboard.ui.StickerDrawable;
 import lib.editor.sticker.CropIconEvent;

@@ -30,12 +30,12 @@ import com.base.common.loading.RotateLoading;
 import com.bramerel.sticker.StickerView;
 import com.s.camera.v2.R;
 
-import app.base.core.AppVariant;
-import app.base.core.dialog.SaveOptions;
-import app.base.core.dialog.SaveDialog;
-import app.base.core.dialog.SaveSize;
-import app.base.core.widget.ToastUtils;
-import app.base.core.util.ImageSaver;
+import app.common.util.AppVariant;
+import app.base.common.save.SaveOptions;
+import app.base.common.save.SaveDialog;
+import app.base.common.save.SaveSize;
+import app.common.util.toast.ToastUtils;
+import app.base.common.util.ImageSaver;
 import app.clipboard.ui.ClipboardResultCallback;
 
 import java.io.File;

@@ -26,11 +26,11 @@ import com.base.common.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.s.camera.v2.R;
 
-import sdk.app.core.AppVariant;
-import sdk.app.core.toast.ToastUtils;
-import sdk.app.core.util.ActivityUtils;
-import sdk.app.core.util.AppConfig;
-import sdk.image.edit.bitmap.BitmapUtils;
+import sdk.app.common.util.AppVariant;
+import sdk.app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
+import common.util.AppConfig;
+import app.image.library.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -35,13 +35,13 @@ import com.base.common.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.s.camera.v2.R;
 
-import lib.editor.common.AppVariant;
-import lib.editor.common.toast.ToastUtils;
-import lib.editor.common.utils.ActivityUtils;
-import lib.editor.common.utils.AppConfig;
-import lib.imaging.core.utils.BitmapUtils;
-import lib.imaging.core.utils.DensityUtils;
-import lib.imaging.core.utils.KeyboardUtils;
+import lib.editor.app.common.util.AppVariant;
+import lib.editor.app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
+import common.util.AppConfig;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
+import app.base.util.KeyboardUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -13,9 +13,9 @@ import com.jalrevik.CutOutEditActivity;
 import com.google.gson.Gson;
 import com.dalvivia.ScenesActivity;
 
-import app.common.io.file.FileUtils;
-import app.editor.core.config.AppConfig;
-import app.editor.core.save.SaveOptions;
+import app.common.core.utils.FileUtils;
+import common.util.AppConfig;
+import app.base.common.save.SaveOptions;
 import app.scenes.callback.BitmapCallback;
 import app.scenes.model.ImageResult;
 import app.scenes.model.ImageState;

@@ -26,11 +26,11 @@ import com.base.common.loading.RotateLoading;
 import com.doodle.gesture.views.GestureFrameLayout;
 import com.s.camera.v2.R;
 
-import base.app.util.AppVariant;
-import base.app.util.toast.ToastUtils;
-import base.app.util.window.ActivityUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
 import base.doodle.model.DoodleStep;
-import base.support.common.util.StringUtils;
+import shared.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

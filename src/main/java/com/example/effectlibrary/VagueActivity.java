@@ -23,9 +23,9 @@ import com.base.common.loading.RotateLoading;
 import com.photoeffect.gesture.views.GestureFrameLayout;
 import com.s.camera.v2.R;
 
-import photo.base.util.AppVariant;
-import photo.base.util.screen.ActivityUtils;
-import photo.base.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import common.util.ActivityUtils;
+import app.common.util.toast.ToastUtils;
 import photo.effect.core.AtmosphereRecyclerTask;
 import photo.effect.core.BasicRecyclerTask;
 import photo.effect.core.BtnEntity;
@@ -37,8 +37,8 @@ import photo.effect.core.MaterialRecyclerTask;
 import photo.effect.core.ProgressState;
 import photo.effect.core.ScrollToEffectTask;
 import photo.effect.core.SelectEffectTask;
-import photo.image.util.tools.BitmapUtils;
-import photo.image.util.tools.DensityUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.s.camera.v2.R;
 
-import lib.app.variant.AppVariant;
+import lib.app.common.util.AppVariant;
 import lib.common.ui.text.TextViewHelper;
-import lib.display.metrics.density.DensityUtils;
+import app.image.library.util.DensityUtils;
 import lib.font.theme.FontTheme;
 import lib.font.listener.AlignCenterClickListener;
 import lib.font.listener.AlignLeftClickListener;

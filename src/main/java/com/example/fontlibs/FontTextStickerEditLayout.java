@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.s.camera.v2.R;
 
-import shared.core.util.text.StringUtils;
-import shared.image.app.utils.BitmapUtils;
-import shared.image.app.utils.ConfigStorage;
-import shared.image.app.utils.DensityUtils;
-import shared.image.app.utils.KeyboardUtils;
+import shared.StringUtils;
+import app.image.library.util.BitmapUtils;
+import app.base.util.ConfigStorage;
+import app.image.library.util.DensityUtils;
+import app.base.util.KeyboardUtils;
 import shared.net.config.PackageUtils;
 import shared.net.data.FontInfo;
 import shared.net.data.HttpUtils;

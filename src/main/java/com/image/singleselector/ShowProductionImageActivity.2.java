@@ -31,10 +31,10 @@ import com.image.singleselector.adapter.CardAdapter;
 import com.image.singleselector.view.SpeedRecyclerView;
 import com.s.camera.v2.R;
 
-import lib.common.app.AppVariant;
-import lib.common.app.widget.ToastUtils;
+import app.common.util.AppVariant;
+import lib.common.app.common.util.toast.ToastUtils;
 import lib.common.app.helper.AdConfig;
-import lib.common.app.helper.ActivityUtils;
+import common.util.ActivityUtils;
 import lib.common.app.helper.EventLogger;
 import lib.gallery.app.scroll.ScrollHelper;
 import lib.gallery.app.store.FavoriteStore;

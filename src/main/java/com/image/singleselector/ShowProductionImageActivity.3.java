@@ -39,17 +39,17 @@ import com.image.singleselector.view.PhotoLinearLayoutManager;
 import com.image.singleselector.view.SpeedRecyclerView;
 import com.s.camera.v2.R;
 
-import lib.ads.manager.AdLoader;
-import lib.base.text.util.StringUtils;
-import lib.core.common.AppVariant;
+import app.base.common.util.AdLoader;
+import shared.StringUtils;
+import lib.core.app.common.util.AppVariant;
 import lib.core.common.kit.AdHelper;
-import lib.core.common.kit.AppConfig;
-import lib.core.common.kit.MediaScanner;
+import common.util.AppConfig;
+import app.media.MediaScanner;
 import lib.core.common.kit.RatingPrompt;
-import lib.core.common.widget.ToastUtils;
-import lib.image.tool.util.DensityUtils;
-import lib.image.tool.util.FileUtils;
-import lib.selector.core.DensityUtil;
+import lib.core.app.common.util.toast.ToastUtils;
+import app.image.library.util.DensityUtils;
+import app.common.core.utils.FileUtils;
+import app.display.util.DensityUtil;
 import lib.selector.core.helper.CardScrollHelper;
 import lib.selector.core.picker.ImageSelector;
 

@@ -20,7 +20,7 @@ import com.image.singleselector.view.PhotoLinearLayoutManager;
 import com.image.singleselector.view.SpeedRecyclerView;
 import com.s.camera.v2.R;
 
-import camera.app.core.AppVariant;
+import camera.app.common.util.AppVariant;
 import camera.app.core.ads.AdHelper;
 import camera.app.core.ads.AdStatus;
 import camera.selector.core.card.CardScaleHelper;

@@ -12,7 +12,7 @@ import com.image.singleselector.adapter.CardAdapter;
 import com.image.singleselector.view.SpeedRecyclerView;
 import com.s.camera.v2.R;
 import design.slider.adapter.pager.CardScaleHelper;
-import device.detect.app.AppVariant;
+import app.common.util.AppVariant;
 import display.base.binding.helper.TintHelper;
 
 import java.io.File;

@@ -28,13 +28,13 @@ import com.image.singleselector.adapter.CardAdapter;
 import com.image.singleselector.view.PhotoLinearLayoutManager;
 import com.image.singleselector.view.SpeedRecyclerView;
 
-import shared.core.util.AppVariant;
-import shared.core.util.rate.AppConfig;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
 import shared.core.util.rate.RatingPrompt;
 import shared.gallery.common.favorite.FavoriteStore;
 import shared.gallery.common.pager.CardScrollHelper;
 import shared.tools.view.color.ColorHelper;
-import shared.widget.support.metrics.DensityUtils;
+import app.image.library.util.DensityUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;

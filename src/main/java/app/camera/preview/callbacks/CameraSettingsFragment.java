@@ -35,10 +35,10 @@ import app.ui.common.DisplayUtils;
 import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
 import app.camera.preview2.CameraController;
-import app.promo.common.AppVariant;
+import app.common.util.AppVariant;
 import app.promo.common.rating.RatingPrompt;
-import app.promo.common.toast.ToastUtils;
-import app.runtime.core.base.AppContextHolder;
+import app.common.util.toast.ToastUtils;
+import app.context.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import app.recorder.MediaEncoder;
 import app.recorder.MuxerWrapper;
 import app.ui.common.DisplayUtils;
 import app.ui.common.GuardUtils;
-import base.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import selector.util.data.ImageHolder;
 
 /**

@@ -10,11 +10,11 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import app.camera.preview.SaveCallback;
-import app.core.AppVariant;
-import app.core.config.AppConfig;
-import app.core.toast.ToastUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.common.util.toast.ToastUtils;
 import app.ui.common.MediaNameUtils;
-import app.util.StringUtils;
+import shared.StringUtils;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;

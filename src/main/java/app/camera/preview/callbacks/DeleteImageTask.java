@@ -11,7 +11,7 @@ import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.ui.ShowPictureActivity;
 import com.s.camera.v2.R;
 
-import app.media.ImageSaver;
+import app.base.common.util.ImageSaver;
 import app.media.MediaScanner;
 
 import java.io.File;

@@ -15,9 +15,9 @@ import com.s.camera.v2.R;
 import java.io.File;
 
 import app.effect.storage.StoragePaths;
-import selector.util.DensityUtil;
-import support.io.FileUtils;
-import support.util.StringUtils;
+import app.display.util.DensityUtil;
+import app.common.core.utils.FileUtils;
+import shared.StringUtils;
 
 /**
  * 删除贴纸监听

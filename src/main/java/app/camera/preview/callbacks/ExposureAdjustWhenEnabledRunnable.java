@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.camera.preview.controller.CameraController;
 import app.camera.preview.manager.CameraManager;
-import app.common.util.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 

@@ -8,7 +8,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 
-import app.common.StringUtils;
+import shared.StringUtils;
 
 /**
  * Selects FHD video size: the FHD icon and fhdText get the accent tint, and every other size icon

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.camera.preview.CameraController;
-import app.toolkit.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import app.ui.common.GuardUtils;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;

@@ -5,7 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import app.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 import com.camera.function.main.ui.CameraApplication;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 
 import app.ui.common.TextFormatter;
-import support.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * ResetPreviewOption 点击监听（隐藏部分面板按钮）

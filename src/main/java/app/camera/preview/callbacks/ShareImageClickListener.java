@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import app.toolkit.AppVariant;
+import app.common.util.AppVariant;
 import com.camera.function.main.ui.ShowPictureActivity;
 import com.s.camera.v2.R;
 

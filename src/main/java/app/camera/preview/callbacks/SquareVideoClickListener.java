@@ -8,7 +8,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 
-import app.common.StringUtils;
+import shared.StringUtils;
 
 /**
  * Selects square video: the 1:1 icon and modeNameLabel get the accent tint, and the other size

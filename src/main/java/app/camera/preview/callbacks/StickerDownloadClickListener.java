@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.effect.storage.StoragePaths;
-import app.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import app.ui.common.NetworkUtils;
 
 import com.camera.function.main.ui.StickerTabAdapter;

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.camera.function.main.ui.ShowVideoActivity;
 import com.s.camera.v2.R;
 
-import app.base.AppVariant;
-import app.base.widget.ToastUtils;
-import app.display.DensityUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import app.image.library.util.DensityUtils;
 
 import java.io.File;
 

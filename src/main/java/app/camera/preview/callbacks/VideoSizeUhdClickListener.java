@@ -7,7 +7,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 
-import app.util.StringUtils;
+import shared.StringUtils;
 
 public class VideoSizeUhdClickListener implements View.OnClickListener {
     public final CameraPreviewActivity activity;

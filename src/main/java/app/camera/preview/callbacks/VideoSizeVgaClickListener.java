@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.helpers.StringUtils;
+import shared.StringUtils;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;

@@ -40,12 +40,12 @@ import com.example.fontlibs.FontStickerContentLayout;
 import com.example.fontlibs.FontTextSticker;
 import com.example.fontlibs.FontTextStickerEditLayout;
 
-import lib.app.core.AppVariant;
-import lib.app.core.config.AppConfig;
-import lib.app.core.save.SaveOptions;
-import lib.app.core.toast.ToastUtils;
-import lib.image.util.common.BitmapUtils;
-import lib.image.util.common.DensityUtils;
+import lib.app.common.util.AppVariant;
+import lib.common.util.AppConfig;
+import app.base.common.save.SaveOptions;
+import lib.app.common.util.toast.ToastUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
 import app.clipboard.ui.StickerDrawable;
 
 import java.io.File;

@@ -51,10 +51,10 @@ import com.example.fontlibs.FontStickerContentLayout;
 import com.example.fontlibs.FontTextSticker;
 import com.example.fontlibs.FontTextStickerEditLayout;
 
-import app.edit.base.AppVariant;
-import app.edit.base.config.AppConfig;
-import app.edit.base.toast.ToastUtils;
-import app.image.core.util.BitmapUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.common.util.toast.ToastUtils;
+import app.image.library.util.BitmapUtils;
 import app.media.core.editor.state.ImageSize;
 import app.media.core.editor.state.RotationInfo;
 import app.filterclick.VignetteBitmapRunnable;

@@ -12,7 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.common.util.AppVariant;
-import app.common.util.bitmap.AppConfig;
+import common.util.AppConfig;
 import app.common.util.toast.ToastUtils;
 import app.editimage.listeners.AutoOpenPanelsRunnable;
 import app.editimage.listeners.ResizeLayoutRunnable;

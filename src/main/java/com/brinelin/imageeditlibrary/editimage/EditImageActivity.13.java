@@ -16,10 +16,10 @@ import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.fragment.MainMenuFragment;
 import com.example.fontlibs.FontStickerContentLayout;
-import app.imagelib.core.AppVariant;
-import app.imagelib.core.dialog.LoadingDialog;
-import app.imagelib.core.settings.SaveSize;
-import app.imagelib.core.config.AppConfig;
+import app.common.util.AppVariant;
+import app.camera.common.dialog.LoadingDialog;
+import app.base.common.save.SaveSize;
+import common.util.AppConfig;
 import app.editimage.listeners.ShareResultRunnable;
 
 import java.io.File;

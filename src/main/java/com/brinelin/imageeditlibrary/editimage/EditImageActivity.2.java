@@ -30,9 +30,9 @@ import com.brinelin.imageeditlibrary.editimage.ui.TextStickerView;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 import com.example.fontlibs.FontTextSticker;
 
-import app.bitmaputil.BitmapUtils;
+import app.image.library.util.BitmapUtils;
 import app.imagetask.TagMergeTask;
-import app.variant.AppVariant;
+import app.common.util.AppVariant;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 

@@ -72,9 +72,9 @@ import com.bramerel.clipboard.ClipboardShapeActivity;
 import com.bramerel.sticker.StickerView;
 import com.s.camera.v2.R;
 
-import app.base.util.AppVariant;
-import app.base.util.config.AppConfig;
-import app.base.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.common.util.toast.ToastUtils;
 import app.clipboard.sticker.CopyIconAction;
 import app.clipboard.sticker.DeleteIconAction;
 import app.clipboard.sticker.FlipIconAction;

@@ -38,12 +38,12 @@ import com.brinelin.imageeditlibrary.editimage.ui.AddTextFragment;
 import com.example.fontlibs.FontStickerContentLayout;
 import com.bramerel.sticker.StickerView;
 
-import dev.editor.app.AppVariant;
-import dev.editor.app.ui.SaveOptions;
-import dev.editor.app.util.AppConfig;
-import dev.editor.app.util.AdLoader;
-import dev.editor.app.util.ActivityUtils;
-import dev.io.common.file.FileUtils;
+import app.common.util.AppVariant;
+import app.base.common.save.SaveOptions;
+import common.util.AppConfig;
+import app.base.common.util.AdLoader;
+import common.util.ActivityUtils;
+import app.common.core.utils.FileUtils;
 import dev.media.picker.core.state.CounterState;
 import dev.media.picker.core.state.SelectionState;
 import app.clipboard.ui.StickerDrawable;

@@ -15,9 +15,9 @@ import com.example.fontlibs.FontStickerContentLayout;
 import com.example.fontlibs.FontTextSticker;
 import com.example.fontlibs.FontTextStickerEditLayout;
 
-import base.common.helper.utils.BitmapUtils;
-import base.common.helper.utils.DensityUtils;
-import base.common.helper.utils.FileUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

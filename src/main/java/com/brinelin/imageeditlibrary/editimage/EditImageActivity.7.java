@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.widget.TextView;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 
-import app.util.io.file.FileUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

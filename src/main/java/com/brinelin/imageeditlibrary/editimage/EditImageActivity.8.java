@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 
-import app.common.io.util.FileUtils;
+import app.common.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -45,17 +45,17 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.s.camera.v2.R;
 
-import base.app.common.AppVariant;
-import base.app.common.toast.ToastUtils;
-import base.app.common.utils.ActivityUtils;
-import base.app.common.utils.AppConfig;
-import base.device.screen.bars.AppContextHolder;
+import base.app.common.util.AppVariant;
+import base.app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
+import common.util.AppConfig;
+import app.context.AppContextHolder;
 import base.helper.shared.views.ViewHelpers;
-import base.tools.android.util.DensityUtils;
-import base.tools.android.util.FileUtils;
+import app.image.library.util.DensityUtils;
+import app.common.core.utils.FileUtils;
 import base.tools.android.util.ScreenUtils;
-import base.tools.android.util.StringUtils;
-import base.video.editor.DensityUtil;
+import shared.StringUtils;
+import app.display.util.DensityUtil;
 import base.video.editor.thumb.ThumbnailGenerator;
 import base.video.editor.thumb.ThumbnailRequest;
 

@@ -28,12 +28,12 @@ import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 
-import lib.text.builder.util.StringUtils;
-import lib.app.common.AppVariant;
-import lib.app.common.toast.ToastUtils;
-import lib.app.common.network.AppConfig;
-import lib.ui.util.common.DensityUtils;
-import lib.ui.util.common.FileUtils;
+import shared.StringUtils;
+import lib.app.common.util.AppVariant;
+import lib.app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
+import app.image.library.util.DensityUtils;
+import app.common.core.utils.FileUtils;
 import app.filterclick.ClipboardDownloadCallback;
 import app.filterclick.ClipboardCancelClickListener;
 

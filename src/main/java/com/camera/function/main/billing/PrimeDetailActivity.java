@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.s.camera.v2.R;
 
-import lib.app.common.utils.ActivityUtils;
-import lib.app.common.utils.ImageSaver;
+import common.util.ActivityUtils;
+import app.base.common.util.ImageSaver;
 
 public class PrimeDetailActivity extends AppCompatActivity {
     public String pageType;

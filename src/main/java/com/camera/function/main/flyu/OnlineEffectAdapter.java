@@ -26,8 +26,8 @@ import lib.camera.app.main.effect.DismissListener;
 import lib.camera.app.main.effect.DownloadCallback;
 import lib.camera.app.main.effect.ItemClickListener;
 import app.effect.storage.StoragePaths;
-import lib.download.state.store.DownloadStateStore;
-import lib.ui.util.display.DensityUtils;
+import app.download.core.store.DownloadStateStore;
+import app.image.library.util.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

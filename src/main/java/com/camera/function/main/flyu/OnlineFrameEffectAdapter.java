@@ -27,8 +27,8 @@ import app.camera.core.effect.online.DownloadCallback;
 import app.camera.core.effect.online.CloseClickListener;
 import app.camera.core.effect.online.DismissListener;
 import app.effect.storage.StoragePaths;
-import app.display.util.metrics.DensityUtils;
-import app.download.state.store.DownloadStateStore;
+import app.image.library.util.DensityUtils;
+import app.download.core.store.DownloadStateStore;
 
 import java.io.File;
 import java.util.ArrayList;

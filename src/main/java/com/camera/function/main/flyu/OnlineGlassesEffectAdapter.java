@@ -23,7 +23,7 @@ import com.camera.function.main.flyu.helper.EffectPathHelper;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.MarqueeTextView;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
-import com.camera.function.main.util.AppConfig;
+import common.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;

@@ -78,12 +78,12 @@ import app.camera.core.main.record.OverlayRenderer;
 import app.camera.core.main.record.RecordingEncoders;
 import app.camera.core.main.sticker.EffectItem;
 import app.camera.preview.callbacks.GraphicsHelper;
-import app.context.holder.base.AppContextHolder;
-import app.media.core.AppVariant;
-import app.media.core.toast.ToastUtils;
-import app.media.core.tools.AppConfig;
+import app.context.AppContextHolder;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
 import app.media.core.tools.FilterFactory;
-import app.ui.widget.metrics.DensityUtils;
+import app.image.library.util.DensityUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

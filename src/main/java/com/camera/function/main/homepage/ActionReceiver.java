@@ -10,9 +10,9 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.image.singleselector.ImageProductionActivity;
 import com.s.camera.v2.R;
 
-import app.base.common.util.StringUtils;
+import shared.StringUtils;
 
-import app.display.common.util.AppConfig;
+import common.util.AppConfig;
 
 import lib.image.beauty.face.model.FacePoint;
 

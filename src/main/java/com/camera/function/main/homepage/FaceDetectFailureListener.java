@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import app.display.common.util.AppConfig;
+import common.util.AppConfig;
 
 import lib.image.beauty.face.model.FacePoint;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.display.common.util.AppConfig;
+import common.util.AppConfig;
 import app.vision.face.detect.model.ContourData;
 import app.vision.face.detect.model.DetectedFace;
 

@@ -2,7 +2,7 @@ package com.camera.function.main.homepage;
 
 import android.graphics.Bitmap;
 
-import app.display.common.util.AppConfig;
+import common.util.AppConfig;
 import app.media.util.MediaUtils;
 import app.vision.face.detect.input.DetectionImage;
 import app.vision.face.detect.model.FaceDetectOptions;

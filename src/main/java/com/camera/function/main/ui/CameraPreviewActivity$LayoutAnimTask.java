@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.s.camera.v2.R;
 
-import shared.common.base.util.StringUtils;
+import shared.StringUtils;
 import app.camera.preview.callbacks.GraphicsHelper;
 import app.ui.common.DisplayUtils;
 

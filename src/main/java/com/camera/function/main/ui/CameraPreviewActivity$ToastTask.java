@@ -1,6 +1,6 @@
 package com.camera.function.main.ui;
 
-import shared.widget.toast.util.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 /**
  * Runnable that shows a toast message to the user.

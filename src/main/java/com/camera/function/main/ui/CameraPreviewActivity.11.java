@@ -149,10 +149,10 @@ import app.ui.common.DisplayUtils;
 import app.camera.core.util.MediaHelper;
 import app.ui.common.NetworkUtils;
 import app.ui.common.UpdateChecker;
-import app.common.context.AppContextHolder;
-import app.common.io.BitmapUtils;
-import app.common.io.ConfigStorage;
-import app.selector.DensityUtil;
+import app.context.AppContextHolder;
+import app.image.library.util.BitmapUtils;
+import app.base.util.ConfigStorage;
+import app.display.util.DensityUtil;
 import app.selector.data.FavoritesTable;
 import app.selector.db.FavoriteDbHelper;
 

@@ -31,7 +31,7 @@ import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.adapter.MoreAdapter;
 import com.camera.function.main.ui.module.TakePhotoButton;
 import com.s.camera.v2.R;
-import app.common.util.base.StringUtils;
+import shared.StringUtils;
 import app.camera.kit.core.capture.CaptureCallbacks;
 import app.camera.kit.core.render.gl.effect.impl.EffectTask;
 import app.effect.storage.ResourceCatalog;

@@ -55,11 +55,11 @@ import lib.camera.app.core.vision.face.FaceFrameProcessor;
 import lib.camera.app.core.vision.orientation.effect.task.EffectTask;
 import app.camera.vision.OrientationTracker;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
-import lib.download.core.state.DownloadStateStore;
-import lib.io.file.util.FileUtils;
-import lib.support.android.AppVariant;
-import lib.support.android.toast.ToastUtils;
-import lib.support.android.window.ActivityUtils;
+import app.download.core.store.DownloadStateStore;
+import app.common.core.utils.FileUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.ActivityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -36,9 +36,9 @@ import app.effect.online.task.EffectTask;
 import app.effect.storage.ResourceCatalog;
 import app.effect.storage.StoragePaths;
 import app.ui.common.SaveFiles;
-import app.common.AppVariant;
-import app.common.toast.ToastUtils;
-import app.common.config.AppConfig;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -34,8 +34,8 @@ import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.camera.function.main.ui.module.TakePhotoButton;
 import com.s.camera.v2.R;
 
-import app.common.base.utils.ActivityUtils;
-import app.camera.main.core.billing.BillingHelper;
+import common.util.ActivityUtils;
+import app.billing.BillingHelper;
 import app.camera.main.core.preview.CameraController;
 import app.camera.main.core.session.CameraSession;
 import app.camera.main.core.gl.effect.filter.base.EffectTask;

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.base.view.util.StringUtils;
+import shared.StringUtils;
 import app.ui.common.SaveFiles;
 import app.camera.main.core.device.CameraController;
 import app.camera.main.core.effect.online.task.base.EffectTask;

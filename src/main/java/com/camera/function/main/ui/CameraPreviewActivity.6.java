@@ -35,7 +35,7 @@ import app.effect.storage.ResourceCatalog;
 import app.effect.task.EffectTask;
 import app.permission.RequestAgainHandler;
 import app.util.ColorUtils;
-import app.util.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;

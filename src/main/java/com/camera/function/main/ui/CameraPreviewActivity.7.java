@@ -50,10 +50,10 @@ import app.camera.core.base.util.DialogNegativeClick;
 import app.camera.core.base.util.DialogPositiveClick;
 import app.camera.core.base.util.ScreenHelper;
 import app.common.utils.screen.DeviceUtils;
-import app.common.utils.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import app.ui.common.DisplayUtils;
-import app.support.context.holder.AppContextHolder;
-import app.ui.kit.base.DensityUtils;
+import app.context.AppContextHolder;
+import app.image.library.util.DensityUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;

@@ -39,9 +39,9 @@ import app.camera.core.base.effect.network.ResourceLoader;
 import app.camera.core.base.effect.online.download.task.EffectTask;
 import app.camera.core.base.preview.PreviewHelper;
 import app.ui.common.DisplayUtils;
-import app.common.ui.toast.ToastUtils;
-import app.display.ui.metrics.DensityUtils;
-import app.screen.util.DensityUtil;
+import app.common.util.toast.ToastUtils;
+import app.image.library.util.DensityUtils;
+import app.display.util.DensityUtil;
 
 import java.io.File;
 import java.util.ArrayList;

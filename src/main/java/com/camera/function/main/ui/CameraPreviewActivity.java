@@ -48,7 +48,7 @@ import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 import com.image.singleselector.view.CustomViewPager;
 import cameraapp.camera.CameraController;
 import cameraapp.capture.CaptureCallbacks;
-import cameraapp.config.AppConfig;
+import common.util.AppConfig;
 import app.camera.preview.callbacks.CollageController;
 import app.camera.preview.callbacks.PreviewLayoutHelper;
 import cameraapp.preview.panel.PreviewPanel;

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.s.camera.v2.R;
 
-import app.helper.ui.util.StringUtils;
+import shared.StringUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

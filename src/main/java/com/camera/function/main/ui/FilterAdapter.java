@@ -21,7 +21,7 @@ import com.s.camera.v2.R;
 
 import app.camera.core.base.callbacks.FilterClickListener;
 import app.camera.core.base.filter.data.FilterNames;
-import app.util.view.text.StringUtils;
+import shared.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

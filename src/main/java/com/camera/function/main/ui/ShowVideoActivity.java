@@ -47,12 +47,12 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.s.camera.v2.R;
 
-import shared.app.util.AppVariant;
-import shared.app.util.toast.ToastUtils;
-import shared.app.util.misc.AppConfig;
-import shared.app.util.misc.MediaScanner;
-import shared.app.util.misc.ActivityUtils;
-import shared.view.common.density.DensityUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
+import app.media.MediaScanner;
+import common.util.ActivityUtils;
+import app.image.library.util.DensityUtils;
 import shared.feature.camera.core.gif.GifEncoder;
 
 import app.camera.preview.callbacks.ShareWhatsAppClickListener;

@@ -22,15 +22,15 @@ import com.telvivo.photolib.collage.adapt.BorderColorAdapter;
 import com.telvivo.photolib.puzzle.PuzzleView;
 import com.s.camera.v2.R;
 
-import app.util.text.format.StringUtils;
+import shared.StringUtils;
 import collage.puzzle.edit.fragment.border.BorderTouchListener;
 import collage.puzzle.edit.fragment.border.CornerTouchListener;
 import collage.puzzle.edit.fragment.border.ShadowTouchListener;
 import collage.puzzle.edit.fragment.border.BorderSeekBarListener;
 import collage.puzzle.edit.fragment.border.CornerSeekBarListener;
 import collage.puzzle.edit.fragment.border.ShadowSeekBarListener;
-import app.common.base.config.AppConfig;
-import common.ui.util.size.DensityUtils;
+import common.util.AppConfig;
+import app.image.library.util.DensityUtils;
 
 /**
  * Edits border width, corner and shadow through three seek bars and picks colors from a popup

@@ -69,11 +69,11 @@ import com.brinelin.imageeditlibrary.editimage.fliter.PhotoProcessing;
 import com.filter.photofilters.imageprocessors.NativeImageProcessor;
 import com.s.camera.v2.R;
 
-import app.common.AppVariant;
-import app.common.config.AppConfig;
-import app.common.dialog.LoadingDialog;
+import app.common.util.AppVariant;
+import common.util.AppConfig;
+import app.camera.common.dialog.LoadingDialog;
 import app.common.filter.FilterItem;
-import app.common.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import collage.filter.listener.ArchitectureMClickListener;
 import collage.filter.listener.ArtDownloadListener;
 import collage.filter.listener.BlackWhite2ClickListener;
@@ -99,8 +99,8 @@ import collage.filter.listener.StilllifeCClickListener;
 import edit.filter.adapter.ReleasableAdapter;
 import edit.filter.listener.FilterSelectListener;
 import edit.filter.resource.FilterResourceUtils;
-import image.utils.BitmapUtils;
-import image.utils.DensityUtils;
+import app.image.library.util.BitmapUtils;
+import app.image.library.util.DensityUtils;
 import photo.filter.ImageFilter;
 
 import java.io.File;

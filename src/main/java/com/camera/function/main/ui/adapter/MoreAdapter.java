@@ -36,7 +36,7 @@ import app.camera.preview.callbacks.ResetPreviewRunnable;
 import app.camera.core.main.preview.TimerState;
 import app.ui.common.DisplayUtils;
 import app.display.util.DensityUtil;
-import app.widget.toast.compat.ToastUtils;
+import app.common.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

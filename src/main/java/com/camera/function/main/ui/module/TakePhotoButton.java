@@ -26,7 +26,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.common.code.util.PermissionUtils;
 import com.s.camera.v2.R;
 
-import app.text.format.helper.StringUtils;
+import shared.StringUtils;
 import app.camera.preview.CameraController;
 import app.camera.preview.callbacks.TakePhotoClickListener;
 import app.camera.preview.core.callbacks.ZoomScrollListener;
@@ -34,7 +34,7 @@ import app.camera.preview.core.callbacks.RecordAnimationRunnable;
 import app.camera.preview.core.callbacks.LongPressListener;
 import app.camera.preview.callbacks.PhotoButtonListener;
 import app.ui.common.GuardUtils;
-import app.image.graphics.util.BitmapUtils;
+import app.image.library.util.BitmapUtils;
 
 public class TakePhotoButton extends View {
     public Paint paint;
