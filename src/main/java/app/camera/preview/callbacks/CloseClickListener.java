@@ -30,7 +30,7 @@ public class CloseClickListener implements View.OnClickListener {
         if (CameraApplication.restartPending || CameraApplication.settingsChanged) {
             CameraApplication.restartPending = false;
             CameraApplication.settingsChanged = false;
-            CameraPreviewActivity.resetSettings(activity);
+            CameraPreviewActivity.cancelHideTimer(activity);
             activity.resetProgressBar();
             activity.enableMoreButton();
             if (activity.cameraManager2 != null) {

@@ -22,7 +22,7 @@ public class PreviewTimerTask extends TimerTask {
             @Override
             public void run() {
                 if (activity.focusHideTask != null) {
-                    activity.configureCamera();
+                    activity.takePicture();
                 }
             }
         });

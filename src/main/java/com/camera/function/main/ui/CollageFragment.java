@@ -156,7 +156,7 @@ public class CollageFragment extends Fragment {
                 case R.id.ib_collage_1x2:
                     // The collage cases do not call setCaptureRatio. The layout string names the
                     // grid, for example "1x2".
-                    activity.applyCollageLayout("1x2");
+                    activity.applyCollage("1x2");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_1x2);
                     autoCollageButton.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_collage_2x1:
-                    activity.applyCollageLayout("2x1");
+                    activity.applyCollage("2x1");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_2x1);
                     autoCollageButton.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_collage_2x2:
-                    activity.applyCollageLayout("2x2");
+                    activity.applyCollage("2x2");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_2x2);
                     autoCollageButton.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_collage_1x3:
-                    activity.applyCollageLayout("1x3");
+                    activity.applyCollage("1x3");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_1x3);
                     autoCollageButton.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_collage_3x1:
-                    activity.applyCollageLayout("3x1");
+                    activity.applyCollage("3x1");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_3x1);
                     autoCollageButton.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_collage_3x3:
-                    activity.applyCollageLayout("3x3");
+                    activity.applyCollage("3x3");
                     updateSwitchVideoButton(false);
                     collageButton.setImageResource(R.drawable.ic_collage_3x3);
                     autoCollageButton.setVisibility(View.VISIBLE);

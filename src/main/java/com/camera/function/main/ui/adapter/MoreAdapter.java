@@ -230,7 +230,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                             }
                             case 1: {
                                 // HDR
-                                if (!CameraPreviewActivity.isCapturing && activity.isHdrSupported()) {
+                                if (!CameraPreviewActivity.isVideoMode && activity.isFeatureEnabled()) {
                                     // Only "hdr_off" turns HDR on. Any other state, "hdr_useless"
                                     // included, goes to closeHdr.
                                     if (activity.moreStates.get(1).equals("hdr_off")) {
@@ -315,7 +315,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     activity.closeHdr();
                                     break;
                                 }
-                                if (!CameraPreviewActivity.isCapturing) {
+                                if (!CameraPreviewActivity.isVideoMode) {
                                     try {
                                         ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0)
                                                 .show();
@@ -606,7 +606,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                             case 11: {
                                 // Collage can start only outside pro mode and when no capture is
                                 // running. Other modes and noise reduction are closed first.
-                                if (!activity.isProModeOn() && !CameraPreviewActivity.isCapturing) {
+                                if (!activity.isProModeOn() && !CameraPreviewActivity.isVideoMode) {
                                     activity.closeOtherModes();
                                     activity.closeReduction();
                                     activity.setCollageMode(true);
