@@ -58,13 +58,13 @@ public abstract class MatrixBitmapTask extends AsyncTask {
         // This task always runs as the frame fragment's task.
         FrameFragment.FrameApplyTask frameTask = (FrameFragment.FrameApplyTask) this;
         if (bitmap != null) {
-            frameTask.this$0.activity.setDisplayBitmap(bitmap);
+            frameTask.this$0.activity.changeMainBitmap(bitmap);
             frameTask.this$0.finishApply();
         } else {
             // On failure the original bitmap is shown again, and the apply step is still finished
             // before the toast.
             EditImageActivity activity = frameTask.this$0.activity;
-            activity.setDisplayBitmap(activity.originalBitmap);
+            activity.changeMainBitmap(activity.originalBitmap);
             frameTask.this$0.finishApply();
             // The toast is shown only while the fragment is attached. Any exception from showing
             // it is ignored.

@@ -96,19 +96,19 @@ public class TagMergeTask extends TagDrawTask {
                 if (this.tagFragment.editText != null) {
                     this.tagFragment.editText.setText("");
                 }
-                this.activity.setDisplayBitmap(result);
+                this.activity.changeMainBitmap(result);
                 // resultBitmap is set before onEditApplied runs.
-                activity.resultBitmap = result;
-                activity.onEditApplied();
+                activity.mainBitmap = result;
+                activity.processImageAsync();
             } catch (Exception e) {
-                this.activity.setDisplayBitmap(this.activity.originalBitmap);
+                this.activity.changeMainBitmap(this.activity.originalBitmap);
                 try {
                     ToastUtils.makeText(this.activity, R.string.error, Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
                 }
             }
         } else {
-            this.activity.setDisplayBitmap(this.activity.originalBitmap);
+            this.activity.changeMainBitmap(this.activity.originalBitmap);
             try {
                 ToastUtils.makeText(this.activity, R.string.error, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

@@ -39,7 +39,7 @@ public class SaveResultListener implements ImageSaveListener {
         }
 
         activity.bannerView = saveOptions;
-        EditImageActivity.applyEditMode(activity);
+        EditImageActivity.applyCurrentMode(activity);
     }
 
     @Override

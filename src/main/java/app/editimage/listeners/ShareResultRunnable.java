@@ -76,10 +76,10 @@ public class ShareResultRunnable implements Runnable {
             try {
                 // The edited bitmap is recycled only when it is a different object from the
                 // original, so the original stays usable.
-                if (host.activity.bitmap != host.activity.originalBitmap) {
-                    if (host.activity.bitmap != null && !host.activity.bitmap.isRecycled()) {
-                        host.activity.bitmap.recycle();
-                        host.activity.bitmap = null;
+                if (host.activity.mainBitmap != host.activity.originalBitmap) {
+                    if (host.activity.mainBitmap != null && !host.activity.mainBitmap.isRecycled()) {
+                        host.activity.mainBitmap.recycle();
+                        host.activity.mainBitmap = null;
                     }
                 }
             } catch (Exception ignored) {
@@ -89,7 +89,7 @@ public class ShareResultRunnable implements Runnable {
             AppConfig.isSharing = false;
         } else {
             // On failure the reference is dropped without recycling.
-            host.activity.bitmap = null;
+            host.activity.mainBitmap = null;
             try {
                 ToastUtils.makeText(host.activity, R.string.error, Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {

@@ -337,7 +337,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 notifyDataSetChanged();
 
                                 if (editActivity != null) {
-                                    editActivity.applyCartoonFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
+                                    editActivity.applyCollageLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
                                 }
                             } catch (Exception e) {
 
@@ -356,7 +356,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                     notifyDataSetChanged();
 
                                     if (editActivity != null) {
-                                        editActivity.applyCartoonFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
+                                        editActivity.applyCollageLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
                                     }
                                 } else {
                                     showDownloadDialog(ClipboardFrameFragment.this, getActivity(), cartoonFrameIds[position], cartoonUrls[position], position, downloadNames[position], getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
@@ -373,7 +373,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 notifyDataSetChanged();
 
                                 if (editActivity != null) {
-                                    editActivity.applyFestivalFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
+                                    editActivity.applyPuzzleLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
                                 }
                             } catch (Exception e) {
 
@@ -387,7 +387,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                     notifyDataSetChanged();
 
                                     if (editActivity != null) {
-                                        editActivity.applyFestivalFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
+                                        editActivity.applyPuzzleLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
                                     }
                                 } else {
                                     showDownloadDialog(ClipboardFrameFragment.this, getActivity(), festivalFrameIds[position], festivalUrls[position], position, downloadNames[position], getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
@@ -404,7 +404,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 notifyDataSetChanged();
 
                                 if (editActivity != null) {
-                                    editActivity.applyFlowerFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Flower_Frame_" + (position + 1));
+                                    editActivity.applyFlowerLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Flower_Frame_" + (position + 1));
                                 }
                             } catch (Exception e) {
 
@@ -435,7 +435,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                     notifyDataSetChanged();
 
                                     if (editActivity != null) {
-                                        editActivity.applyFlowerFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Flower_Frame_" + (position + 1));
+                                        editActivity.applyFlowerLayout(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Flower_Frame_" + (position + 1));
                                     }
                                 } else {
                                     showDownloadDialog(ClipboardFrameFragment.this, getActivity(), flowerFrameIds[position], flowerUrls[position], position, downloadNames[position], getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Flower_Frame_" + (position + 1));
@@ -452,7 +452,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 notifyDataSetChanged();
 
                                 if (editActivity != null) {
-                                    editActivity.applyNatureFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
+                                    editActivity.applyCollageLayout2(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
                                 }
                             } catch (Exception e) {
 
@@ -477,7 +477,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                     notifyDataSetChanged();
 
                                     if (editActivity != null) {
-                                        editActivity.applyNatureFrame(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
+                                        editActivity.applyCollageLayout2(position, getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
                                     }
                                 } else {
                                     showDownloadDialog(ClipboardFrameFragment.this, getActivity(), natureFrameIds[position], natureUrls[position], position, downloadNames[position], getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
@@ -673,29 +673,29 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                 editActivity.stickerView.setVisibility(View.VISIBLE);
             }
 
-            if (editActivity.overlayContainer != null && editActivity.overlayContainer.getChildCount() > 0) {
-                editActivity.overlayContainer.setVisibility(View.VISIBLE);
+            if (editActivity.textStickerView != null && editActivity.textStickerView.getChildCount() > 0) {
+                editActivity.textStickerView.setVisibility(View.VISIBLE);
             }
 
-            if (editActivity.layerContainer != null && editActivity.layerContainer.getChildCount() > 0) {
-                editActivity.layerContainer.setVisibility(View.VISIBLE);
+            if (editActivity.tagStickerView != null && editActivity.tagStickerView.getChildCount() > 0) {
+                editActivity.tagStickerView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
 
         // The values 0 here and 16 in applyFrameLayout are the two modes this fragment switches
         // the activity between.
-        this.editActivity.editMode = 0;
+        this.editActivity.mode = 0;
 
-        this.editActivity.bottomPager.setCurrentItem(0);
+        this.editActivity.viewPager.setCurrentItem(0);
         this.editActivity.optionPanel.setVisibility(View.GONE);
-        this.editActivity.titleText.setText("");
-        this.editActivity.titleBar.setVisibility(View.GONE);
+        this.editActivity.titleLabel.setText("");
+        this.editActivity.topBar.setVisibility(View.GONE);
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.editActivity.bottomPager.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.editActivity.viewPager.getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = DensityUtils.dpToPx(70F);
-        this.editActivity.bottomPager.setLayoutParams(layoutParams);
+        this.editActivity.viewPager.setLayoutParams(layoutParams);
 
         if (adapter != null) {
             selectedPosition = 0;
@@ -713,26 +713,26 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                 editActivity.stickerView.setVisibility(View.GONE);
             }
 
-            if (editActivity.overlayContainer != null && editActivity.overlayContainer.getChildCount() > 0) {
-                editActivity.overlayContainer.setVisibility(View.GONE);
+            if (editActivity.textStickerView != null && editActivity.textStickerView.getChildCount() > 0) {
+                editActivity.textStickerView.setVisibility(View.GONE);
             }
 
-            if (editActivity.layerContainer != null && editActivity.layerContainer.getChildCount() > 0) {
-                editActivity.layerContainer.setVisibility(View.GONE);
+            if (editActivity.tagStickerView != null && editActivity.tagStickerView.getChildCount() > 0) {
+                editActivity.tagStickerView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
 
-        this.editActivity.editMode = 16;
+        this.editActivity.mode = 16;
 
-        this.editActivity.titleBar.setVisibility(View.VISIBLE);
+        this.editActivity.topBar.setVisibility(View.VISIBLE);
         this.editActivity.menuBar.setVisibility(View.GONE);
 
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.editActivity.bottomPager.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.editActivity.viewPager.getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = DensityUtils.dpToPx(100F);
-        this.editActivity.bottomPager.setLayoutParams(layoutParams);
+        this.editActivity.viewPager.setLayoutParams(layoutParams);
 
         // This is a temporary value; the delayed runnable below overwrites it with the saved
         // position.
@@ -741,8 +741,8 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
             adapter.notifyDataSetChanged();
         }
 
-        if (this.editActivity.clipView != null) {
-            this.editActivity.clipView.setVisibility(View.GONE);
+        if (this.editActivity.puzzleView != null) {
+            this.editActivity.puzzleView.setVisibility(View.GONE);
         }
 
         // The saved tab and item are restored 500 ms later, after the layout changes above. The
@@ -766,13 +766,13 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                     adapter.notifyDataSetChanged();
                 }
 
-                if (editActivity.clipView != null) {
-                    editActivity.clipView.setVisibility(View.VISIBLE);
-                    editActivity.clipView.setClipRectF(editActivity.mainImage.getBitmapRect());
-                    editActivity.clipView.invalidate();
+                if (editActivity.puzzleView != null) {
+                    editActivity.puzzleView.setVisibility(View.VISIBLE);
+                    editActivity.puzzleView.setClipRectF(editActivity.mainImage.getBitmapRect());
+                    editActivity.puzzleView.invalidate();
                 }
 
-                editActivity.refreshEditor();
+                editActivity.applySelectedFrame();
             }
         }, 500);
     }

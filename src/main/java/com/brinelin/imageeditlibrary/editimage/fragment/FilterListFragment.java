@@ -695,10 +695,10 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         if (editActivity != null) {
-            filterOptionsLayout = editActivity.filterOptionsLayout;
-            touchOverlay = editActivity.touchLayout;
-            valueLabel = editActivity.opacityValueText;
-            opacitySeekBar = editActivity.opacitySeekBar;
+            filterOptionsLayout = editActivity.filterSeekbarLayout;
+            touchOverlay = editActivity.filterAlphaTouchLayout;
+            valueLabel = editActivity.filterAlphaText;
+            opacitySeekBar = editActivity.filterAlphaSeekBar;
         }
 
         filtersContainer = (LinearLayout) rootView.findViewById(R.id.filters_layout);
@@ -1451,7 +1451,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                 hasMask = false;
                 if (result) {
                     // The activity takes over resultBitmap before the panel is reset.
-                    editActivity.applyFilterResult(resultBitmap);
+                    editActivity.changeMainBitmap(resultBitmap);
                     resetFilterState();
                 }
             } catch (Exception e) {
@@ -1880,15 +1880,15 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             if (editActivity.stickerView != null && editActivity.stickerView.getStickerCount() > 0) {
                 editActivity.stickerView.setVisibility(View.VISIBLE);
             }
-            if (editActivity.textLayout != null && editActivity.textLayout.getChildCount() > 0) {
-                editActivity.textLayout.setVisibility(View.VISIBLE);
+            if (editActivity.textStickerView != null && editActivity.textStickerView.getChildCount() > 0) {
+                editActivity.textStickerView.setVisibility(View.VISIBLE);
             }
-            if (editActivity.overlayLayout != null && editActivity.overlayLayout.getChildCount() > 0) {
-                editActivity.overlayLayout.setVisibility(View.VISIBLE);
+            if (editActivity.tagStickerView != null && editActivity.tagStickerView.getChildCount() > 0) {
+                editActivity.tagStickerView.setVisibility(View.VISIBLE);
             }
             // extraView is shown only if prepareFilterPreview recorded that it was visible.
             if (editActivity.extraViewVisible) {
-                editActivity.extraView.setVisibility(View.VISIBLE);
+                editActivity.puzzleView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
         }
@@ -1940,19 +1940,19 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
     public void resetEditorPanel() {
         if (editActivity != null) {
             editActivity.mainImage.setImageBitmap(editActivity.mainBitmap);
-            editActivity.editMode = 0;
-            editActivity.bottomPager.setCurrentItem(0);
+            editActivity.mode = 0;
+            editActivity.viewPager.setCurrentItem(0);
             editActivity.mainImage.setScaleEnabled(false);
-            editActivity.toolbarLayout.setVisibility(View.GONE);
-            editActivity.titleText.setText("");
+            editActivity.topBar.setVisibility(View.GONE);
+            editActivity.titleLabel.setText("");
             editActivity.filterNameLayout.setVisibility(View.GONE);
             editActivity.compareImage.setVisibility(View.GONE);
             editActivity.compareLayout.setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editActivity.bottomPager.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editActivity.viewPager.getLayoutParams();
             // -1 is MATCH_PARENT.
             params.width = -1;
             params.height = DensityUtils.dpToPx(70.0f);
-            editActivity.bottomPager.setLayoutParams(params);
+            editActivity.viewPager.setLayoutParams(params);
         }
     }
 
@@ -2652,17 +2652,17 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             if (editActivity.stickerView != null && editActivity.stickerView.getStickerCount() > 0) {
                 editActivity.stickerView.setVisibility(View.GONE);
             }
-            if (editActivity.textLayout != null && editActivity.textLayout.getChildCount() > 0) {
-                editActivity.textLayout.setVisibility(View.GONE);
+            if (editActivity.textStickerView != null && editActivity.textStickerView.getChildCount() > 0) {
+                editActivity.textStickerView.setVisibility(View.GONE);
             }
-            if (editActivity.overlayLayout != null && editActivity.overlayLayout.getChildCount() > 0) {
-                editActivity.overlayLayout.setVisibility(View.GONE);
+            if (editActivity.tagStickerView != null && editActivity.tagStickerView.getChildCount() > 0) {
+                editActivity.tagStickerView.setVisibility(View.GONE);
             }
             // Remembers whether extraView was visible, so resetFilterState restores it only in
             // that case.
-            if (editActivity.extraView != null && editActivity.extraView.getVisibility() == View.VISIBLE) {
+            if (editActivity.puzzleView != null && editActivity.puzzleView.getVisibility() == View.VISIBLE) {
                 editActivity.extraViewVisible = true;
-                editActivity.extraView.setVisibility(View.GONE);
+                editActivity.puzzleView.setVisibility(View.GONE);
             } else {
                 editActivity.extraViewVisible = false;
             }
@@ -2693,11 +2693,11 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             sendEditError();
         }
 
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editActivity.bottomPager.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) editActivity.viewPager.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The pager grows to 105 dp for the filter lists; resetEditorPanel puts it back to 70 dp.
         params.height = DensityUtils.dpToPx(105.0f);
-        editActivity.bottomPager.setLayoutParams(params);
+        editActivity.viewPager.setLayoutParams(params);
         // A fresh cache for this session's adapters.
         adapterCache = new ArrayMap<>();
 
@@ -2747,7 +2747,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
      */
     public void setupPreviewLayout() {
         resultBitmap = editActivity.mainBitmap;
-        editActivity.editMode = 2;
+        editActivity.mode = 2;
         editActivity.mainImage.setImageBitmap(resultBitmap);
         editActivity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         editActivity.mainImage.setScaleEnabled(false);
