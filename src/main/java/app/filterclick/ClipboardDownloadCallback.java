@@ -4,8 +4,8 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinelin.imageeditlibrary.editimage.fragment.ClipboardFrameFragment;
 import com.lzy.okgo.model.Progress;
 

@@ -912,7 +912,7 @@ public class CutOutActivity extends AppCompatActivity
         public void onPostExecute(Object o) {
             Bitmap drawingCache = (Bitmap) o;
             super.onPostExecute(drawingCache);
-            loadingView.d();
+            loadingView.stop();
             loadingView.setVisibility(View.GONE);
             if (drawingCache != null) {
                 try {
@@ -933,7 +933,7 @@ public class CutOutActivity extends AppCompatActivity
         public void onPreExecute() {
             super.onPreExecute();
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.c();
+            loadingView.start();
         }
 
         /**

@@ -61,7 +61,7 @@ public class ClipboardExportClickListener implements View.OnClickListener {
             // The loading view is shown here and hidden only in the UI-thread runnable at the end
             // of the worker thread.
             this.activity.loadingView.setVisibility(View.VISIBLE);
-            this.activity.loadingView.startLoading();
+            this.activity.loadingView.start();
             this.activity.stickerView.setShowBorder(false);
             this.activity.stickerView.setShowIcons(false);
             new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class ClipboardExportClickListener implements View.OnClickListener {
                         @Override
                         public void run() {
                             ClipboardExportClickListener.this.activity.loadingView.setVisibility(View.GONE);
-                            ClipboardExportClickListener.this.activity.loadingView.stopLoading();
+                            ClipboardExportClickListener.this.activity.loadingView.stop();
 
                             // Success here depends only on overlayBitmap being non-null, not on
                             // the file write.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.clipboard.sticker.StickerItem;
+import app.sticker.icon.Sticker;
 
 import com.bramerel.clipboard.ClipboardActivity;
 import com.bramerel.sticker.StickerView;
@@ -25,7 +25,7 @@ public class StickerEventListener implements StickerView.OnStickerListener {
      * the border menu.
      */
     @Override
-    public void onStickerSelected(@NonNull StickerItem sticker) {
+    public void onStickerSelected(@NonNull Sticker sticker) {
         try {
             activity.stickerView.setShowBorder(true);
             activity.stickerView.setShowIcons(true);
@@ -89,7 +89,7 @@ public class StickerEventListener implements StickerView.OnStickerListener {
      * Acts only while the border menu is visible; other deletions leave the UI as it is.
      */
     @Override
-    public void onStickerDeleted(@NonNull StickerItem sticker) {
+    public void onStickerDeleted(@NonNull Sticker sticker) {
         try {
             if (activity.borderMenuLayout.getVisibility() == View.VISIBLE) {
                 // Close the sticker edit menu together with the border panel
@@ -102,11 +102,11 @@ public class StickerEventListener implements StickerView.OnStickerListener {
 
     // No-op callbacks
     @Override
-    public void onStickerAdded(@NonNull StickerItem sticker) {
+    public void onStickerAdded(@NonNull Sticker sticker) {
     }
 
     @Override
-    public void onStickerMoved(@NonNull StickerItem sticker) {
+    public void onStickerMoved(@NonNull Sticker sticker) {
     }
 
     @Override
@@ -114,22 +114,22 @@ public class StickerEventListener implements StickerView.OnStickerListener {
     }
 
     @Override
-    public void onStickerDragFinished(@NonNull StickerItem sticker) {
+    public void onStickerDragFinished(@NonNull Sticker sticker) {
     }
 
     @Override
-    public void onStickerZoomFinished(@NonNull StickerItem sticker) {
+    public void onStickerZoomFinished(@NonNull Sticker sticker) {
     }
 
     @Override
-    public void onStickerFlipped(@NonNull StickerItem sticker) {
+    public void onStickerFlipped(@NonNull Sticker sticker) {
     }
 
     @Override
-    public void onStickerTouchedDown(@NonNull StickerItem sticker) {
+    public void onStickerTouchedDown(@NonNull Sticker sticker) {
     }
 
     @Override
-    public void onStickerDoubleTapped(@NonNull StickerItem sticker) {
+    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
     }
 }

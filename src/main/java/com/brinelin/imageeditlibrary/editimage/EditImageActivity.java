@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.UI.AbsorbColorView;
-import com.base.common.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.editimage.fragment.AddTagFragment;
@@ -78,8 +78,8 @@ import app.image.library.util.DensityUtils;
 import app.editimage.listeners.FrameVisibleRunnable;
 import app.editimage.listeners.SaveResultListener;
 import app.clipboard.ui.StickerDrawable;
-import lib.sticker.view.StickerItem;
-import lib.sticker.view.StickerPlacementRunnable;
+import app.sticker.icon.DrawableSticker;
+import app.sticker.icon.AddStickerRunnable;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -430,14 +430,14 @@ public class EditImageActivity extends BaseCommonActivity {
                 stickerDrawable.label = sticker.label;
                 // The copy is always enabled, whatever the source's state was.
                 stickerDrawable.isEnabled = true;
-                StickerItem stickerItem = new StickerItem(stickerDrawable);
+                DrawableSticker stickerItem = new DrawableSticker(stickerDrawable);
                 // place the copy now if the view is laid out, otherwise once it is
                 if (ViewCompat.isLaidOut(stickerView)) {
                     stickerView.addStickerImmediately(stickerItem, newParams);
                 } else {
                     // The deferred path runs later on the view's message queue, when its size is
                     // more likely to be known.
-                    stickerView.post(new StickerPlacementRunnable(stickerView, stickerItem, newParams));
+                    stickerView.post(new AddStickerRunnable(stickerView, stickerItem, newParams));
                 }
                 // The copy is shown with icons and border.
                 stickerView.setShowIcons(true);

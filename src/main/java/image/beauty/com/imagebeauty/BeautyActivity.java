@@ -42,7 +42,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.base.common.UI.CompareButton;
 import com.base.common.imagezoom.ImageViewTouch;
-import com.base.common.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.base.common.shapeview.ScaleRotateView;
 import com.jalrevik.gesture.Settings;
@@ -1759,7 +1759,7 @@ public class BeautyActivity extends BaseCommonActivity {
             // Despite the name, autoExit only triggers the error toast. The activity stays open.
             boolean autoExit = false;
             super.onPostExecute(bitmap);
-            loadingView.d();
+            loadingView.stop();
             loadingView.setVisibility(View.GONE);
             if (bitmap != null) {
                 try {
@@ -1803,7 +1803,7 @@ public class BeautyActivity extends BaseCommonActivity {
         public void onPreExecute() {
             super.onPreExecute();
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.c();
+            loadingView.start();
         }
     }
 

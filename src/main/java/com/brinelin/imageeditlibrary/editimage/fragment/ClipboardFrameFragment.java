@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.lzy.okgo.request.GetRequest;

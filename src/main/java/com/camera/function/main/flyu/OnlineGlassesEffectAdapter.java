@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.helper.EffectPathHelper;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.MarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import common.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -139,18 +139,18 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         state=PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_"+number, null);
         if (null!=state&&state.equals("downloading")) {//正在下载
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            viewHolder.progressBar.a();
+            viewHolder.progressBar.start();
             viewHolder.downloadIcon.setVisibility(View.GONE);
             viewHolder.redPoint.setVisibility(View.GONE);
         } else if (null!=state&&state.equals("downloaded")) {//已下载
             viewHolder.progressBar.setVisibility(View.GONE);
-            viewHolder.progressBar.b();
+            viewHolder.progressBar.stop();
 
             viewHolder.downloadIcon.setVisibility(View.GONE);
             viewHolder.redPoint.setVisibility(View.GONE);
         } else {//未下载
             viewHolder.progressBar.setVisibility(View.GONE);
-            viewHolder.progressBar.b();
+            viewHolder.progressBar.stop();
             viewHolder.downloadIcon.setVisibility(View.VISIBLE);
 
             //红点显示处理
@@ -179,7 +179,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
                 //隐藏角标
                 viewHolder.progressBar.setVisibility(View.GONE);
-                viewHolder.progressBar.b();
+                viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.GONE);
                 viewHolder.redPoint.setVisibility(View.GONE);
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.helper.EffectPathHelper;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.MarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import common.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -124,18 +124,18 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
             if (state != null) {
                 if (state.equals("downloaded")) {//已下载
                     viewHolder.progressBar.setVisibility(View.GONE);
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.redPoint.setVisibility(View.GONE);
                 } else if (state.equals("downloading")) {//正在下载
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
-                    viewHolder.progressBar.a();
+                    viewHolder.progressBar.start();
                     viewHolder.downloadIcon.setVisibility(View.GONE);
                     viewHolder.redPoint.setVisibility(View.GONE);
                 }
             } else {//未下载
                 viewHolder.progressBar.setVisibility(View.GONE);
-                viewHolder.progressBar.b();
+                viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
 
                 //红点显示处理

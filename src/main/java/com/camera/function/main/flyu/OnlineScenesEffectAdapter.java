@@ -23,7 +23,7 @@ import com.bumptech.glide.request.d;
 import com.camera.function.main.flyu.helper.EffectPathHelper;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.MarqueeTextView;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import common.util.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;

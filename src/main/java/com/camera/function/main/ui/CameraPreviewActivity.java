@@ -33,7 +33,7 @@ import com.camera.function.main.flyu.OnlineEffectAdapter;
 import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.glessential.GLRootView;
-import com.camera.function.main.loading.RotateLoading;
+import com.base.common.loading.RotateLoading;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.adapter.ColorAdapter;
 import com.camera.function.main.ui.adapter.FocusAdapter;
