@@ -24,7 +24,7 @@ public class ArchitectureFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early unless FilterShop marks shop entry 8 as available for this activity.
-        if (!FilterShop.isAvailable(fragment.getActivity(), FilterShop.filterShops.get(8))) {
+        if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(8))) {
             return;
         }
         // The flag is set below and never reset here, so only the first click builds the adapter.

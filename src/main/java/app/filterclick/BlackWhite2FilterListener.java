@@ -25,7 +25,7 @@ public class BlackWhite2FilterListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // If the pack is not available for this activity, nothing changes.
-        if (!FilterShop.isFilterAvailable(listFragment.getActivity(), FilterShop.storeFilters.get(14)))
+        if (!FilterShop.isDownloaded(listFragment.getActivity(), FilterShop.filterNames.get(14)))
             return;
         // Repeat clicks on an already selected tab return here, so the adapter is built once.
         if(listFragment.blackWhite2Selected)

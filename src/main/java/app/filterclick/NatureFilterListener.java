@@ -23,7 +23,7 @@ public class NatureFilterListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If the pack is not available to this activity, the click changes nothing.
-        if (!FilterShop.isFilterAvailable(listFragment.getActivity(), FilterShop.storeFilters.get(11)))
+        if (!FilterShop.isDownloaded(listFragment.getActivity(), FilterShop.filterNames.get(11)))
             return;
         // Once the tab is selected, later clicks return early. Nothing here clears the flag.
         if(listFragment.natureSelected)

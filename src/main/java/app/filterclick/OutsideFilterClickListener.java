@@ -24,7 +24,7 @@ public class OutsideFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early unless FilterShop marks shop entry 9 as available for this activity.
-        if (!FilterShop.isAvailable(fragment.getActivity(), FilterShop.filterShops.get(9))) {
+        if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(9))) {
             return;
         }
         // The flag is set below and never cleared here, so later clicks do nothing.

@@ -24,7 +24,7 @@ public class PolaroidFilterListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // An unavailable pack ends the click with no visible change.
-        if (!FilterShop.isFilterAvailable(listFragment.getActivity(), FilterShop.storeFilters.get(13)))
+        if (!FilterShop.isDownloaded(listFragment.getActivity(), FilterShop.filterNames.get(13)))
             return;
         // After the first selection the flag stays set, so later clicks do nothing.
         if(listFragment.polaroidSelected)

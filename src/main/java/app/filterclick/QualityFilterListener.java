@@ -25,7 +25,7 @@ public class QualityFilterListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Returns without any change when the pack is not available to this activity.
-        if (!FilterShop.isFilterAvailable(listFragment.getActivity(), FilterShop.storeFilters.get(12)))
+        if (!FilterShop.isDownloaded(listFragment.getActivity(), FilterShop.filterNames.get(12)))
             return;
         // A selected tab ignores repeat clicks, so the adapter is not rebuilt.
         if(listFragment.qualitySelected)

@@ -24,7 +24,7 @@ public class SeasideFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early unless FilterShop marks shop entry 5 as available for this activity.
-        if (!FilterShop.isAvailable(fragment.getActivity(), FilterShop.filterShops.get(5))) {
+        if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(5))) {
             return;
         }
         // The flag is set below and never cleared here, so only the first click builds the

@@ -24,7 +24,7 @@ public class SeasonFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early unless FilterShop marks shop entry 10 as available for this activity.
-        if (!FilterShop.isAvailable(fragment.getActivity(), FilterShop.filterShops.get(10))) {
+        if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(10))) {
             return;
         }
         // Set below and never cleared here, so only the first click builds the adapter.

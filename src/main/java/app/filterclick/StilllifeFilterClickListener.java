@@ -24,7 +24,7 @@ public class StilllifeFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns early unless FilterShop marks shop entry 7 as available for this activity.
-        if (!FilterShop.isAvailable(fragment.getActivity(), FilterShop.filterShops.get(7))) {
+        if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(7))) {
             return;
         }
         // Once this flag is set it is not cleared here, so repeat clicks never rebuild the

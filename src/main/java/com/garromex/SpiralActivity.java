@@ -353,7 +353,7 @@ public class SpiralActivity extends AppCompatActivity {
                 // The photo is sampled against half the screen size and then scaled against the
                 // full screen size. On a 1080x2400 screen the bounds are 540x1200 for sampling and
                 // 1080x2400 for scaling.
-                Bitmap sampled = FilterShop.loadSampledBitmap(SpiralActivity.this, photoPath, halfWidth, halfHeight);
+                Bitmap sampled = FilterShop.decodeSampledBitmap(SpiralActivity.this, photoPath, halfWidth, halfHeight);
                 if (sampled != null && !sampled.isRecycled()) {
                     mainBitmap = FilterShop.scaleBitmap(sampled, halfWidth * 2, halfHeight * 2);
                     // Rotation is applied after scaling, so segmentation and display both see the

@@ -500,9 +500,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // Gravity.CENTER_VERTICAL.
             attributes.gravity = 16;
             if (this.screenRatio > 1.8d) {
-                attributes.y = -Math.round(FilterShop.dipToPixels(this, 20.0f));
+                attributes.y = -Math.round(FilterShop.dpToPx(this, 20.0f));
             } else {
-                attributes.y = -Math.round(FilterShop.dipToPixels(this, 20.0f));
+                attributes.y = -Math.round(FilterShop.dpToPx(this, 20.0f));
             }
             // Back cancels the dialog, but a touch outside does not.
             dialog.setCancelable(true);

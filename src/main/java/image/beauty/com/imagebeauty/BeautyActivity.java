@@ -1745,7 +1745,7 @@ public class BeautyActivity extends BaseCommonActivity {
         public Bitmap doInBackground(String... strings) {
             Bitmap bitmap = null;
             try {
-                Bitmap decoded = FilterShop.decodeBitmap(BeautyActivity.this, strings[0], halfScreenWidth, halfScreenHeight);
+                Bitmap decoded = FilterShop.decodeSampledBitmap(BeautyActivity.this, strings[0], halfScreenWidth, halfScreenHeight);
                 if (decoded != null) {
                     bitmap = FilterShop.scaleBitmap(decoded, halfScreenWidth * 2, halfScreenHeight * 2);
                 }

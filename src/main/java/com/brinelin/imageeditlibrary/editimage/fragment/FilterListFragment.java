@@ -755,61 +755,61 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         FilterShop.init(getActivity());
         // The indexes into filterGroups must keep this order, from 0 for outside_r to 18 for
         // retro_2, to match the badges.
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(0))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(0))) {
             outsideRDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(1))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(1))) {
             blackWhiteDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(2))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(2))) {
             lifeDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(3))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(3))) {
             portraitBDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(4))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(4))) {
             portraitMDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(5))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(5))) {
             seasideDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(6))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(6))) {
             foodieDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(7))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(7))) {
             stillLifeDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(8))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(8))) {
             architectureDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(9))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(9))) {
             outsideVDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(10))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(10))) {
             seasonDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(11))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(11))) {
             natureDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(12))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(12))) {
             qualityDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(13))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(13))) {
             polaroidDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(14))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(14))) {
             blackWhite2Download.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(15))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(15))) {
             delicacyDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(16))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(16))) {
             fantasticDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(17))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(17))) {
             filmDownload.setVisibility(View.GONE);
         }
-        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterGroups.get(18))) {
+        if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(18))) {
             retro2Download.setVisibility(View.GONE);
         }
 
