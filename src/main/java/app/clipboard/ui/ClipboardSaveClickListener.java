@@ -69,73 +69,73 @@ public class ClipboardSaveClickListener implements View.OnClickListener {
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "Camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isOneS20Camera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "one s20 camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isCoolOsCam(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "cool os cam", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isCoolMiCamera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "cool mi camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isOneS24Camera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "one s24 camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isS24Camera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "s24 camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isSCamera2(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "s camera 2", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isMixCamera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "mix camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isOneHwCamera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "one hw camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isPhotoEditor(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "photo editor", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isS9Camera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "s9 camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             } else if (AppVariant.isOs14Camera(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "os14 camera", separator, "IMG_");
-                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
+                this.activity.outputPath = StringUtils.appendAndBuild(this.activity.dateFormat, builder, ".jpg");
             }
 
             // Defaults to true, so the dialog is shown until ClipboardResultCallback stores false.
