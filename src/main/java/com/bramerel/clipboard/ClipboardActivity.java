@@ -1462,15 +1462,15 @@ public class ClipboardActivity extends AppCompatActivity{
 			// dimensions, or the clip rectangle truncated to int. The catch repeats the same
 			// branch, so a second failure leaves saveImage.
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
+				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
 			} else {
-				sizes = ImageSaver.getCropSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		} catch(Exception e2) {
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
+				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
 			} else {
-				sizes = ImageSaver.getCropSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		}
 		SaveDialog saveDialog = new SaveDialog(ClipboardActivity.this, "Original", ".png", outputPath, sizes, new ImageSaveListener() {
@@ -2712,10 +2712,10 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmap2ok = Bitmap.createScaledBitmap(bitmap2, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmap2.getWidth() * (float) bitmap2.getHeight()), true);
                 Bitmap bitmap3ok = Bitmap.createScaledBitmap(bitmap3, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmap3.getWidth() * (float) bitmap3.getHeight()), true);
                 Bitmap bitmap4ok = Bitmap.createScaledBitmap(bitmap4, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmap4.getWidth() * (float) bitmap4.getHeight()), true);
-                frameView.setFrameVisibility(true, false, true, false, false, true, false, true);
+                frameView.setPiecesVisible(true, false, true, false, false, true, false, true);
                 // Arguments follow the slot order above. Unused slots get null, so each layout
                 // replaces the pieces left by the previous one.
-                frameView.setFrameBitmaps(bitmap1ok, null, bitmap2ok, null, null, bitmap3ok, null, bitmap4ok);
+                frameView.setPieceBitmaps(bitmap1ok, null, bitmap2ok, null, null, bitmap3ok, null, bitmap4ok);
                 frameView.invalidate();
                 break;
             case 2:
@@ -2741,8 +2741,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmapCok = Bitmap.createScaledBitmap(bitmapC, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapC.getWidth() * (float) bitmapC.getHeight()), true);
                 Bitmap bitmapDok = Bitmap.createScaledBitmap(bitmapD, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapD.getWidth() * (float) bitmapD.getHeight()), true);
 
-                frameView.setFrameVisibility(true, false, true, false, false, true, false, true);
-                frameView.setFrameBitmaps(bitmapAok, null, bitmapBok, null, null, bitmapCok, null, bitmapDok);
+                frameView.setPiecesVisible(true, false, true, false, false, true, false, true);
+                frameView.setPieceBitmaps(bitmapAok, null, bitmapBok, null, null, bitmapCok, null, bitmapDok);
                 frameView.invalidate();
                 break;
             case 3:
@@ -2763,8 +2763,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // becomes 1080 by 240.
                 Bitmap bitmapA1ok = Bitmap.createScaledBitmap(bitmapA1, (int) rectF1.width(), (int) ((rectF1.width() / (float) bitmapA1.getWidth()) * bitmapA1.getHeight()), true);
                 Bitmap bitmapB1ok = Bitmap.createScaledBitmap(bitmapB1, (int) rectF1.width(), (int) ((rectF1.width() / (float) bitmapB1.getWidth()) * bitmapB1.getHeight()), true);
-                frameView.setFrameVisibility(false, true, false, false, false, false, true, false);
-                frameView.setFrameBitmaps(null, bitmapA1ok, null, null, null, null, bitmapB1ok, null);
+                frameView.setPiecesVisible(false, true, false, false, false, false, true, false);
+                frameView.setPieceBitmaps(null, bitmapA1ok, null, null, null, null, bitmapB1ok, null);
                 frameView.invalidate();
                 break;
             case 4:
@@ -2782,8 +2782,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // file on an 800-high rect becomes 200 by 800.
                 Bitmap bitmapA2ok = Bitmap.createScaledBitmap(bitmapA2, (int) ((rectF1.height() / (float) bitmapA2.getHeight()) * bitmapA2.getWidth()), (int) rectF1.height(), true);
                 Bitmap bitmapB2ok = Bitmap.createScaledBitmap(bitmapB2, (int) ((rectF1.height() / (float) bitmapB2.getHeight()) * bitmapB2.getWidth()), (int) rectF1.height(), true);
-                frameView.setFrameVisibility(false, false, false, true, true, false, false, false);
-                frameView.setFrameBitmaps(null, null, null, bitmapA2ok, bitmapB2ok, null, null, null);
+                frameView.setPiecesVisible(false, false, false, true, true, false, false, false);
+                frameView.setPieceBitmaps(null, null, null, bitmapA2ok, bitmapB2ok, null, null, null);
                 frameView.invalidate();
                 break;
             case 5:
@@ -2801,8 +2801,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // becomes 500 by 500.
                 Bitmap bitmapA3ok = Bitmap.createScaledBitmap(bitmapA3, (int) rectF1.width() / 2, (int) ((rectF1.width() / 2f) / bitmapA3.getWidth() * (float) bitmapA3.getHeight()), true);
                 Bitmap bitmapB3ok = Bitmap.createScaledBitmap(bitmapB3, (int) rectF1.width() / 2, (int) ((rectF1.width() / 2f) / bitmapB3.getWidth() * (float) bitmapB3.getHeight()), true);
-                frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                frameView.setFrameBitmaps(null, null, bitmapA3ok, null, null, bitmapB3ok, null, null);
+                frameView.setPiecesVisible(false, false, true, false, false, true, false, false);
+                frameView.setPieceBitmaps(null, null, bitmapA3ok, null, null, bitmapB3ok, null, null);
                 frameView.invalidate();
                 break;
             case 6:
@@ -2827,8 +2827,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmapB4ok = Bitmap.createScaledBitmap(bitmapB4, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapB4.getWidth() * (float) bitmapB4.getHeight()), true);
                 Bitmap bitmapC4ok = Bitmap.createScaledBitmap(bitmapC4, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapC4.getWidth() * (float) bitmapC4.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, true, false, true);
-                frameView.setFrameBitmaps(null, bitmapA4ok, null, null, null, bitmapB4ok, null, bitmapC4ok);
+                frameView.setPiecesVisible(false, true, false, false, false, true, false, true);
+                frameView.setPieceBitmaps(null, bitmapA4ok, null, null, null, bitmapB4ok, null, bitmapC4ok);
                 frameView.invalidate();
                 break;
             case 7:
@@ -2838,8 +2838,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 path1 = filePaths.get(0);
                 Bitmap bitmapA5 = BitmapFactory.decodeFile(path1);
                 Bitmap bitmapA5ok = Bitmap.createScaledBitmap(bitmapA5, (int) rectF1.width(), (int) ((rectF1.width() / (float) bitmapA5.getWidth()) * (float) bitmapA5.getHeight()), true);
-                frameView.setFrameVisibility(false, true, false, false, false, false, false, false);
-                frameView.setFrameBitmaps(null, bitmapA5ok, null, null, null, null, null, null);
+                frameView.setPiecesVisible(false, true, false, false, false, false, false, false);
+                frameView.setPieceBitmaps(null, bitmapA5ok, null, null, null, null, null, null);
                 frameView.invalidate();
                 break;
             case 8:
@@ -2861,8 +2861,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmapB6ok = Bitmap.createScaledBitmap(bitmapB6, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapB6.getWidth() * (float) bitmapB6.getHeight()), true);
                 Bitmap bitmapC6ok = Bitmap.createScaledBitmap(bitmapC6, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapC6.getWidth() * (float) bitmapC6.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, true, false, true);
-                frameView.setFrameBitmaps(null, bitmapA6ok, null, null, null, bitmapB6ok, null, bitmapC6ok);
+                frameView.setPiecesVisible(false, true, false, false, false, true, false, true);
+                frameView.setPieceBitmaps(null, bitmapA6ok, null, null, null, bitmapB6ok, null, bitmapC6ok);
                 frameView.invalidate();
                 break;
             case 9:
@@ -2883,8 +2883,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmapB7ok = Bitmap.createScaledBitmap(bitmapB7, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapB7.getWidth() * (float) bitmapB7.getHeight()), true);
                 Bitmap bitmapC7ok = Bitmap.createScaledBitmap(bitmapC7, (int) rectF1.width() / 4, (int) ((rectF1.width() / 4f) / bitmapC7.getWidth() * (float) bitmapC7.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, true, false, true);
-                frameView.setFrameBitmaps(null, bitmapA7ok, null, null, null, bitmapB7ok, null, bitmapC7ok);
+                frameView.setPiecesVisible(false, true, false, false, false, true, false, true);
+                frameView.setPieceBitmaps(null, bitmapA7ok, null, null, null, bitmapB7ok, null, bitmapC7ok);
                 frameView.invalidate();
                 break;
             case 10:
@@ -2892,8 +2892,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 path1 = filePaths.get(0);
                 Bitmap bitmapA8 = BitmapFactory.decodeFile(path1);
                 Bitmap bitmapA8ok = Bitmap.createScaledBitmap(bitmapA8, (int) rectF1.width(), (int) ((rectF1.width() / (float) bitmapA8.getWidth()) * (float) bitmapA8.getHeight()), true);
-                frameView.setFrameVisibility(false, true, false, false, false, false, false, false);
-                frameView.setFrameBitmaps(null, bitmapA8ok, null, null, null, null, null, null);
+                frameView.setPiecesVisible(false, true, false, false, false, false, false, false);
+                frameView.setPieceBitmaps(null, bitmapA8ok, null, null, null, null, null, null);
                 frameView.invalidate();
                 break;
         }
@@ -2968,8 +2968,8 @@ public class ClipboardActivity extends AppCompatActivity{
 
                 // Both calls use the same eight slot positions. A slot's visibility flag and its
                 // bitmap have to change together, or a shown slot gets no bitmap.
-                frameView.setFrameVisibility(true, false, true, false, false, true, false, true);
-                frameView.setFrameBitmaps(bitmap1, null, bitmap2, null, null, bitmap3, null, bitmap4);
+                frameView.setPartsVisible(true, false, true, false, false, true, false, true);
+                frameView.setPartBitmaps(bitmap1, null, bitmap2, null, null, bitmap3, null, bitmap4);
                 frameView.invalidate();
                 break;
             case 2:
@@ -2988,8 +2988,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width()/4, (int) ((rectFF.width()/4)/(float)bitmap1.getWidth()*(float)bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width()/4, (int) ((rectFF.width()/4)/(float)bitmap2.getWidth()*(float)bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                frameView.setFrameBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
+                frameView.setPartsVisible(false, false, true, false, false, true, false, false);
+                frameView.setPartBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
                 frameView.invalidate();
                 break;
             case 3:
@@ -3002,8 +3002,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // so the ratio is not truncated.
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width(), (int)((rectFF.width()/bitmap1.getWidth()) * bitmap1.getHeight()), true);
 
-                frameView.setFrameVisibility(false, false, false, false, false, false, true, false);
-                frameView.setFrameBitmaps(null, null, null, null, null, null, bitmap1, null);
+                frameView.setPartsVisible(false, false, false, false, false, false, true, false);
+                frameView.setPartBitmaps(null, null, null, null, null, null, bitmap1, null);
                 frameView.invalidate();
                 break;
             case 4:
@@ -3022,8 +3022,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap1.getWidth()*(float)bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap2.getWidth()*(float)bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(true, false, false, false, false, false, false, true);
-                frameView.setFrameBitmaps(bitmap1, null, null, null, null, null, null, bitmap2);
+                frameView.setPartsVisible(true, false, false, false, false, false, false, true);
+                frameView.setPartBitmaps(bitmap1, null, null, null, null, null, null, bitmap2);
                 frameView.invalidate();
                 break;
             case 5:
@@ -3039,8 +3039,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap1.getWidth()*(float)bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap2.getWidth()*(float)bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                frameView.setFrameBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
+                frameView.setPartsVisible(false, false, true, false, false, true, false, false);
+                frameView.setPartBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
                 frameView.invalidate();
                 break;
             case 6:
@@ -3059,8 +3059,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width(), (int) ((rectFF.width()/bitmap1.getWidth())*bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width(), (int)	((rectFF.width()/bitmap2.getWidth())*bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, false, true, false);
-                frameView.setFrameBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
+                frameView.setPartsVisible(false, true, false, false, false, false, true, false);
+                frameView.setPartBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
                 frameView.invalidate();
                 break;
             case 7:
@@ -3076,8 +3076,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width(), (int) ((rectFF.width()/bitmap1.getWidth())*bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width(), (int)	((rectFF.width()/bitmap2.getWidth())*bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, false, true, false);
-                frameView.setFrameBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
+                frameView.setPartsVisible(false, true, false, false, false, false, true, false);
+                frameView.setPartBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
                 frameView.invalidate();
                 break;
             case 8:
@@ -3093,8 +3093,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap1.getWidth()*(float)bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap2.getWidth()*(float)bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                frameView.setFrameBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
+                frameView.setPartsVisible(false, false, true, false, false, true, false, false);
+                frameView.setPartBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
                 frameView.invalidate();
                 break;
             case 9:
@@ -3110,8 +3110,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap1.getWidth()*(float)bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width()/2, (int) ((rectFF.width()/2)/(float)bitmap2.getWidth()*(float)bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                frameView.setFrameBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
+                frameView.setPartsVisible(false, false, true, false, false, true, false, false);
+                frameView.setPartBitmaps(null, null, bitmap1, null, null, bitmap2, null, null);
                 frameView.invalidate();
                 break;
             case 10:
@@ -3127,8 +3127,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) rectFF.width(), (int) ((rectFF.width()/bitmap1.getWidth())*bitmap1.getHeight()), true);
                 bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) rectFF.width(), (int)	((rectFF.width()/bitmap2.getWidth())*bitmap2.getHeight()), true);
 
-                frameView.setFrameVisibility(false, true, false, false, false, false, true, false);
-                frameView.setFrameBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
+                frameView.setPartsVisible(false, true, false, false, false, false, true, false);
+                frameView.setPartBitmaps(null, bitmap1, null, null, null, null, bitmap2, null);
                 frameView.invalidate();
                 break;
         }
@@ -3189,8 +3189,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // The eight flags line up with the eight bitmap slots below. Going by the matched
                 // names, slot 1 is leftTop, 3 rightTop, 4 left, 6 leftBottom, 7 bottom and 8
                 // rightBottom. Every slot that is made visible also gets a bitmap.
-                this.frameView.setFrameVisibility(true, false, false, false, false, false, false, true);
-                this.frameView.setFrameBitmaps(leftTopBitmap, null, null, null, null, null, null, otherBitmap);
+                this.frameView.setEdgeVisibility(true, false, false, false, false, false, false, true);
+                this.frameView.setEdgeBitmaps(leftTopBitmap, null, null, null, null, null, null, otherBitmap);
                 this.frameView.invalidate();
                 break;
             }
@@ -3209,8 +3209,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // other file to slot 6.
                 Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, (int) bitmapRect.width() / 2, (int) ((bitmapRect.width() / 2.0f / bitmap.getWidth()) * ((float) bitmap.getHeight())), true);
                 Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap2, (int) bitmapRect.width() / 2, (int) ((bitmapRect.width() / 2.0f / bitmap2.getWidth()) * ((float) bitmap2.getHeight())), true);
-                this.frameView.setFrameVisibility(false, false, true, false, false, true, false, false);
-                this.frameView.setFrameBitmaps(null, null, bitmap3, null, null, bitmap4, null, null);
+                this.frameView.setEdgeVisibility(false, false, true, false, false, true, false, false);
+                this.frameView.setEdgeBitmaps(null, null, bitmap3, null, null, bitmap4, null, null);
                 this.frameView.invalidate();
                 break;
             }
@@ -3220,8 +3220,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // One piece stretched to the full rect width. The float width divided by the int
                 // width is float division, so 1000 / 400 * 50 gives 125 high.
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmapFromFile, (int) bitmapRect.width(), (int) ((bitmapRect.width() / bitmapFromFile.getWidth()) * ((float) bitmapFromFile.getHeight())), true);
-                this.frameView.setFrameVisibility(false, true, false, false, false, false, false, false);
-                this.frameView.setFrameBitmaps(null, bitmap2, null, null, null, null, null, null);
+                this.frameView.setEdgeVisibility(false, true, false, false, false, false, false, false);
+                this.frameView.setEdgeBitmaps(null, bitmap2, null, null, null, null, null, null);
                 this.frameView.invalidate();
                 break;
             }
@@ -3249,8 +3249,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmap6 = Bitmap.createScaledBitmap(bitmap2, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap2.getWidth()) * ((float) bitmap2.getHeight())), true);
                 Bitmap bitmap7 = Bitmap.createScaledBitmap(bitmap3, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap3.getWidth()) * ((float) bitmap3.getHeight())), true);
                 Bitmap bitmap8 = Bitmap.createScaledBitmap(bitmap4, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap4.getWidth()) * ((float) bitmap4.getHeight())), true);
-                this.frameView.setFrameVisibility(true, false, true, false, false, true, false, true);
-                this.frameView.setFrameBitmaps(bitmap5, null, bitmap6, null, null, bitmap7, null, bitmap8);
+                this.frameView.setEdgeVisibility(true, false, true, false, false, true, false, true);
+                this.frameView.setEdgeBitmaps(bitmap5, null, bitmap6, null, null, bitmap7, null, bitmap8);
                 this.frameView.invalidate();
                 break;
             }
@@ -3269,8 +3269,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // An 800 px rect and a 100x400 piece give 200 x 800.
                 Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, (int) ((bitmapRect.height() / ((float) bitmap.getHeight())) * ((float) bitmap.getWidth())), (int) bitmapRect.height(), true);
                 Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap2, (int) ((bitmapRect.height() / ((float) bitmap2.getHeight())) * ((float) bitmap2.getWidth())), (int) bitmapRect.height(), true);
-                this.frameView.setFrameVisibility(false, false, false, true, true, false, false, false);
-                this.frameView.setFrameBitmaps(null, null, null, bitmap3, bitmap4, null, null, null);
+                this.frameView.setEdgeVisibility(false, false, false, true, true, false, false, false);
+                this.frameView.setEdgeBitmaps(null, null, null, bitmap3, bitmap4, null, null, null);
                 this.frameView.invalidate();
                 break;
             }
@@ -3288,8 +3288,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // Same loading and layout as layout 5 but from a different folder.
                 Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, (int) ((bitmapRect.height() / ((float) bitmap.getHeight())) * ((float) bitmap.getWidth())), (int) bitmapRect.height(), true);
                 Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap2, (int) ((bitmapRect.height() / ((float) bitmap2.getHeight())) * ((float) bitmap2.getWidth())), (int) bitmapRect.height(), true);
-                this.frameView.setFrameVisibility(false, false, false, true, true, false, false, false);
-                this.frameView.setFrameBitmaps(null, null, null, bitmap3, bitmap4, null, null, null);
+                this.frameView.setEdgeVisibility(false, false, false, true, true, false, false, false);
+                this.frameView.setEdgeBitmaps(null, null, null, bitmap3, bitmap4, null, null, null);
                 this.frameView.invalidate();
                 break;
             }
@@ -3297,8 +3297,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 this.clipActive = true;
                 Bitmap bitmapFromFile2 = BitmapFactory.decodeFile(paths.get(0));
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmapFromFile2, (int) bitmapRect.width(), (int) ((bitmapRect.width() / bitmapFromFile2.getWidth()) * ((float) bitmapFromFile2.getHeight())), true);
-                this.frameView.setFrameVisibility(false, true, false, false, false, false, false, false);
-                this.frameView.setFrameBitmaps(null, bitmap2, null, null, null, null, null, null);
+                this.frameView.setEdgeVisibility(false, true, false, false, false, false, false, false);
+                this.frameView.setEdgeBitmaps(null, bitmap2, null, null, null, null, null, null);
                 this.frameView.invalidate();
                 break;
             }
@@ -3322,8 +3322,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap bitmap6 = Bitmap.createScaledBitmap(bitmap2, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap2.getWidth()) * ((float) bitmap2.getHeight())), true);
                 Bitmap bitmap7 = Bitmap.createScaledBitmap(bitmap3, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap3.getWidth()) * ((float) bitmap3.getHeight())), true);
                 Bitmap bitmap8 = Bitmap.createScaledBitmap(bitmap4, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap4.getWidth()) * ((float) bitmap4.getHeight())), true);
-                this.frameView.setFrameVisibility(true, false, true, false, false, true, false, true);
-                this.frameView.setFrameBitmaps(bitmap5, null, bitmap6, null, null, bitmap7, null, bitmap8);
+                this.frameView.setEdgeVisibility(true, false, true, false, false, true, false, true);
+                this.frameView.setEdgeBitmaps(bitmap5, null, bitmap6, null, null, bitmap7, null, bitmap8);
                 this.frameView.invalidate();
                 break;
             }
@@ -3356,8 +3356,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 // The bottom strip spans the full width, unlike the quarter-width corners. It goes
                 // to slot 7, between leftBottom and rightBottom.
                 Bitmap bitmap10 = Bitmap.createScaledBitmap(bitmap5, (int) bitmapRect.width(), (int) ((bitmapRect.width() / bitmap5.getWidth()) * ((float) bitmap5.getHeight())), true);
-                this.frameView.setFrameVisibility(true, false, true, false, false, true, true, true);
-                this.frameView.setFrameBitmaps(bitmap6, null, bitmap7, null, null, bitmap8, bitmap10, bitmap9);
+                this.frameView.setEdgeVisibility(true, false, true, false, false, true, true, true);
+                this.frameView.setEdgeBitmaps(bitmap6, null, bitmap7, null, null, bitmap8, bitmap10, bitmap9);
                 this.frameView.invalidate();
                 break;
             }
@@ -3376,8 +3376,8 @@ public class ClipboardActivity extends AppCompatActivity{
                 }
                 Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap.getWidth()) * ((float) bitmap.getHeight())), true);
                 Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap2, (int) bitmapRect.width() / 4, (int) ((bitmapRect.width() / 4.0f / bitmap2.getWidth()) * ((float) bitmap2.getHeight())), true);
-                this.frameView.setFrameVisibility(false, false, false, false, false, true, false, true);
-                this.frameView.setFrameBitmaps(null, null, null, null, null, bitmap3, null, bitmap4);
+                this.frameView.setEdgeVisibility(false, false, false, false, false, true, false, true);
+                this.frameView.setEdgeBitmaps(null, null, null, null, null, bitmap3, null, bitmap4);
                 this.frameView.invalidate();
                 break;
             }

@@ -31,6 +31,7 @@ import com.image.singleselector.view.SpeedRecyclerView;
 import app.common.util.AppVariant;
 import common.util.AppConfig;
 import shared.core.util.rate.RatingPrompt;
+import shared.tools.view.color.ColorHelper;
 import app.image.library.util.DensityUtils;
 
 import lib.selector.core.picker.ImageSelector;
@@ -93,23 +94,18 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public SimpleDateFormat dateFormat;
     public BitmapFactory.Options decodeOptions;
     public File imageFile;
-    public Intent resultIntent;
     public CardAdapter cardAdapter;
     public PhotoLinearLayoutManager layoutManager;
-    public int enterCount;
     public String imagePath;
     public LinearLayout burstButton;
     /**
      * Set by a successful delete and cleared by cancelling a delete dialog.
      */
     public boolean hasChanges;
-    public ObjectAnimator rotateAnimator;
     public String filePath;
-    public int imageCount;
     public Calendar calendar;
     public float screenRatio;
     public LinearLayout bottomPanel;
-    public LinearLayout shareLayout;
     public LinearLayout favoriteLayout;
     public LinearLayout editLayout;
     public LinearLayout deleteLayout;
@@ -121,52 +117,41 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public TextView moreShareText;
     public SpeedRecyclerView recyclerView;
     public LinearLayout coinLayout;
-    public ImageView editIcon;
     public LinearLayout cropLayout;
     public ImageView deleteIcon;
     /**
      * Time of the last accepted click. Most handlers ignore clicks that come within 500 ms of it.
      */
     public long lastChangeTime;
-    public RelativeLayout contentLayout;
     public FrameLayout adFrame;
     public LinearLayout backToMainLayout;
     public FrameLayout nativeAdFrame;
     public LinearLayout actionLayout;
     public ImageView rotateImage;
     public ImageView backImage;
-    public ImageView shareButton;
     public LinearLayout editBar;
     public LinearLayout filterLayout;
     public LinearLayout bottomLayout;
     public LinearLayout deleteButton;
-    public LinearLayout editButton;
     public TextView coinText;
     public LinearLayout favoriteButton;
     public ImageView playImage;
     public ImageView backToMainIcon;
-    public AnimationDrawable burstAnimation;
     public ImageView favoriteImage;
     public RelativeLayout backButton;
     public ImageView deleteImage;
     public ImageView downArrow;
-    public FrameLayout bannerFrame;
-    public ImageView arrowImage;
     public String currentPath;
-    public ImageView editImage;
     /**
      * Holds the SIZE column in bytes for the detail dialog.
      */
     public String createdDate;
-    public ImageView cropImage;
     public String dateTaken;
-    public TextView sizeText;
     public String displayName;
     public View bottomDivider;
     public String currentName;
     public View topDivider;
     public String lastPath;
-    public String mimeType;
     /**
      * Stored by the delete worker when consent is needed, and read in onPostExecute to launch the
      * prompt.
@@ -177,7 +162,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      */
     public ArrayList<String> imagePaths = new ArrayList<>();
     public CardScaleHelper scrollHelper = null;
-    public String pendingPath = null;
     public int currentIndex = 0;
     public boolean isLoading = false;
     /**
@@ -192,7 +176,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
      * True only between a RecoverableSecurityException and the consent prompt being launched.
      */
     public boolean awaitingPermission = false;
-    public int currentPosition = -1;
     public boolean enableSwipe = true;
     public boolean enableShare = true;
     public boolean enableDelete = true;
@@ -401,23 +384,23 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             // The tint colour depends on the app variant; a variant not listed
                             // keeps the filled icon untinted.
                             if (AppVariant.isCoolMi(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.cool_mi_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.cool_mi_accent_color, favoriteImage);
                             } else if (AppVariant.isCoolS20(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.cool_s20_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.cool_s20_accent_color, favoriteImage);
                             } else if (AppVariant.isOs13(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.os13_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.os13_accent_color, favoriteImage);
                             } else if (AppVariant.isOneHw(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.hw_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.hw_accent_color, favoriteImage);
                             } else if (AppVariant.isOneS10(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.s10_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.s10_accent_color, favoriteImage);
                             } else if (AppVariant.isOneS20(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.s20_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.s20_accent_color, favoriteImage);
                             } else if (AppVariant.isS2(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.s2_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.s2_accent_color, favoriteImage);
                             } else if (AppVariant.isMix(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.mix_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.mix_accent_color, favoriteImage);
                             } else if (AppVariant.isOs14(getPackageName())) {
-                                TintHelper.setTintColor(this, com.s.camera.v2.R.color.os14_accent_color, favoriteImage);
+                                ColorHelper.applyTint(this, com.s.camera.v2.R.color.os14_accent_color, favoriteImage);
                             }
                             isFavorite = true;
                             break;
@@ -622,35 +605,19 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         }
     }
 
-
-    public long elapsedtime;
-    public BitmapFactory.Options options;
-    public File file;
-    public Intent launchIntent;
     public ObjectAnimator animator;
     public int enterSize;
-    public LinearLayout ll_edit;
     public TextView detailText;
     public TextView shareText;
     public TextView deleteText;
     public TextView favoriteText;
     public LinearLayout ll_large_native_ad_container;
-    public LinearLayout ll_back;
-    public LinearLayout ll_detail;
-    public LinearLayout ll_delete;
-    public LinearLayout ll_share;
     public AnimationDrawable animation;
     public RelativeLayout rootView;
-    public ImageView iv_editbutton2;
     public ImageView backIcon;
-    public FrameLayout fl_preview;
     public ImageView detailIcon;
     public ImageView toolbarDeleteIcon;
     public ImageView toolbarShareIcon;
-    public String dateString;
-    public String beginTime;
-    public String endTime;
-    public String extraPath = null;
     /**
      * Index into imagePaths of the item the open delete dialog will remove. It is a list position,
      * not a media ID.
@@ -1127,11 +1094,6 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     }
     public File currentFile;
     public LinearLayout facebookLayout;
-    public ImageView previewIcon;
-    public ImageView stateIcon;
-    public ImageView menuIcon;
-    public ImageView extraIcon;
-    public FrameLayout contentFrame;
     /**
      * Width of the item shown in the detail dialog, stored as text.
      */
@@ -2539,15 +2501,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         });
     }
-
-    public long timeMillis;
     public Intent intent;
     public TextView dateText2;
     public LinearLayout bannerAdLayout;
     public ImageView editIcon2;
     public FrameLayout adFrame2;
-    public String fileName;
-    public boolean dataChanged = false;
 
     /**
      * Binds the views, reads the launch extras and sets up the horizontal card pager, the ads and
