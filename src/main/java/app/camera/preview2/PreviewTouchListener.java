@@ -17,7 +17,7 @@ import com.s.camera.v2.R;
 import app.camera.preview.CameraCore;
 import app.camera.preview.callbacks.PreviewEventHolder;
 import app.camera.preview.callbacks.PreviewStateHolder;
-import app.filter.names.FilterNames;
+import app.camera.core.main.filter.names.FilterNames;
 import app.ui.common.LineViewAnimator;
 import app.ui.common.RoundViewAnimator;
 import app.ui.common.TextFormatter;
@@ -426,7 +426,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             // enum's range.
                             stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
                             stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
-                            stateHolder.activity.showFilterName(FilterNames.nameOf(FilterType.values()[position]));
+                            stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                             stateHolder.activity.refreshFilterUi();
                         } else {
                             CameraPreviewActivity panelActivity = stateHolder.activity;
@@ -467,7 +467,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         adapter.selectedPosition = position;
                         adapter.notifyDataSetChanged();
                         stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
-                        stateHolder.activity.showFilterName(FilterNames.nameOf(FilterType.values()[position]));
+                        stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                         stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
                         stateHolder.activity.refreshFilterUi();
                         stateHolder.activity.filterStrengthBar.setVisibility(0);
@@ -536,7 +536,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float[] center = render.circleTiltShiftFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.circleTiltShiftFilter.size = normalizedRadius;
+                        render.circleTiltShiftFilter.radius = normalizedRadius;
                     } else if (this.host.activity.isTiltLineShiftOn()) {
                         LineViewAnimator lineAnimator = this.host.lineAnimator;
                         float centerX = lineAnimator.dragPoint.x;
@@ -555,7 +555,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float[] center = render.lineTiltShiftFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.lineTiltShiftFilter.size = normalizedSpacing;
+                        render.lineTiltShiftFilter.radius = normalizedSpacing;
                     }
                 }
                 // A gesture an overlay consumed ends here, after the renderer has received the new

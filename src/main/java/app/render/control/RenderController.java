@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.camera.function.main.glessential.GLRender;
 
-import app.camera.core.main.gl.filter.effect.task.EffectTask;
-import app.camera.core.main.gl.filter.effect.task.RenderSettings;
+import app.camera.core.main.face.effect.program.base.EffectTask;
+import app.camera.core.main.face.effect.program.base.RenderSettings;
 
 public class RenderController {
 

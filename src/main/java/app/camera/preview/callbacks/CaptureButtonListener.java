@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.camera.preview2.CameraController;
-import app.recorder.MediaEncoder;
-import app.recorder.MuxerWrapper;
+import app.camera.core.main.record.MediaEncoder;
+import app.camera.core.main.record.RecordingEncoders;
 import app.ui.common.DisplayUtils;
 import app.ui.common.GuardUtils;
 import app.common.util.toast.ToastUtils;
@@ -61,7 +61,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 					// pauseTime is read back on resume to work out how long recording was paused.
 					GLRender glRender = controller.glRender;
 					if (glRender != null) {
-						MuxerWrapper muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.muxerWrapper;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {
@@ -102,7 +102,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 					controller.totalPauseTime += pausedFor;
 					GLRender glRender = controller.glRender;
 					if (glRender != null) {
-						MuxerWrapper muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.muxerWrapper;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.effect.render.filter.EffectTask;
+import app.camera.core.main.face.effect.program.base.EffectTask;
 import app.effect.storage.StoragePaths;
 
 import com.camera.function.main.filter.helper.FilterType;

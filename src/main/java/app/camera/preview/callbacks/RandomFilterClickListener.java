@@ -2,7 +2,7 @@ package app.camera.preview.callbacks;
 
 import android.view.View;
 
-import app.filter.names.FilterNames;
+import app.camera.core.main.filter.names.FilterNames;
 import app.ui.common.SaveFiles;
 
 import com.camera.function.main.filter.helper.FilterType;

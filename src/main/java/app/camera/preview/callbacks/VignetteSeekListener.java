@@ -6,8 +6,8 @@ import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-import app.filter.gl.effect.VignetteFilter;
-import base.filter.FilterFactory;
+import app.camera.core.main.filter.effect.adjust.VignetteFilter;
+import app.media.core.tools.FilterFactory;
 
 /**
  * 暗角强度 SeekBar 监听：更新暗角效果强度
@@ -29,7 +29,7 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         GLRender glRender = activity.glRender;
         // 根据进度条设置暗角比例，最小 0.1
         float vignetteScale = (progress + 1) / 10f;
-        VignetteFilter vignetteFilter = (VignetteFilter) FilterFactory.createFilter(FilterType.VIGNETTE_FILTER);
+        VignetteFilter vignetteFilter = (VignetteFilter) FilterFactory.getGLFilter(FilterType.VIGNETTE_FILTER);
         vignetteFilter.scale = vignetteScale;
         glRender.vignetteScale = vignetteScale;
         // 暗角滤镜已在滤镜链中时，用新实例替换

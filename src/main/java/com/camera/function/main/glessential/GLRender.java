@@ -30,20 +30,20 @@ import android.renderscript.RSRuntimeException;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.camera.function.main.constant.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.hdr.HDRProcessor;
 import com.camera.function.main.hdr.HDRProcessorException;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.testeffect.effect.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import com.s.camera.v2.R;
 
 import app.ui.common.DisplayUtils;
 import app.camera.core.main.common.ImageSaveTask;
 import app.ui.common.MediaNameUtils;
-import app.camera.core.main.common.TextureCoords;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 import app.camera.preview.CameraController;
 import app.camera.core.main.device.PhotoSaveCallback;
 import app.camera.core.main.display.output.DisplayFilter;
@@ -51,7 +51,7 @@ import app.camera.core.main.face.FrameProcessor;
 import app.camera.core.main.face.detect.FrameRenderer;
 import app.camera.core.main.face.effect.program.base.EffectTask;
 import app.camera.core.main.face.effect.program.impl.DefaultEffectTask;
-import app.camera.core.main.face.effect.program.texture.TextureUtils;
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import app.camera.vision.OrientationTracker;
 import app.camera.core.main.face.pool.objects.ObjectPool;
 import app.camera.core.main.filter.balance.WhiteBalanceFilter;
@@ -584,7 +584,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         this.postedRunnables = new LinkedList<>();
         this.vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.vertexBuffer.put(VERTEX_COORDS).position(0);
-        this.textureBuffer = ByteBuffer.allocateDirect(TextureCoords.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         Rotation rotation = Rotation.NORMAL;
         this.mirrorX = false;
         this.mirrorY = false;
@@ -1325,7 +1325,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             float ratioWidth = (float) newScaledWidth / viewRatioW;
             float ratioHeight = (float) newScaledHeight / viewRatioH;
             float[] cubeArray = VERTEX_COORDS;
-            float[] textureArray = TextureCoords.getRotation(this.rotation, this.mirrorX, this.mirrorY);
+            float[] textureArray = TextureRotationUtil.getRotation(this.rotation, this.mirrorX, this.mirrorY);
             // Centre crop pulls the texture coordinates in by half the excess on each side. With
             // ratioHeight 1.219 the vertical offset is (1 - 1/1.219) / 2, about 0.09, so y runs
             // from 0.09 to 0.91. flip relies on each coordinate being exactly 0 or 1.
@@ -1432,7 +1432,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 int w = inputBitmap.getWidth();
                 int h = inputBitmap.getHeight();
 
-                int texBeforeFilter = TextureUtils.loadTexture(inputBitmap, -1, false);
+                int texBeforeFilter = OpenGlUtils.loadTexture(inputBitmap, -1, false);
 
                 // Creates an empty w x h texture, attaches it to a new framebuffer as the render
                 // target, then unbinds both. The same block repeats before every pass.

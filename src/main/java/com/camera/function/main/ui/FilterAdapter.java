@@ -20,7 +20,7 @@ import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.s.camera.v2.R;
 
 import app.camera.core.base.callbacks.FilterClickListener;
-import app.camera.core.base.filter.data.FilterNames;
+import app.camera.core.main.filter.names.FilterNames;
 import shared.StringUtils;
 
 import java.io.File;
