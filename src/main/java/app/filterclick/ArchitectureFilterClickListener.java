@@ -61,6 +61,6 @@ public class ArchitectureFilterClickListener implements View.OnClickListener {
         fragment.filtersList.setAdapter(fragment.architectureAdapter);
         fragment.filtersContainer.setVisibility(View.VISIBLE);
         fragment.getContext();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 }

@@ -90,7 +90,7 @@ public class ClipboardDownloadCallback extends DownloadCallback {
                         fragment.editActivity.applyCollageLayout2(position, savePath);
                     }
                 }
-                AppVariant.recordSelection(fragment.frameList, position);
+                AppVariant.markDownloaded(fragment.frameList, position);
                 fragment.selectedPosition = position;
                 RecyclerView.Adapter a = fragment.adapter;
                 if (a != null) a.notifyDataSetChanged();

@@ -61,6 +61,6 @@ public class OutsideFilterClickListener implements View.OnClickListener {
         fragment.filtersList.setAdapter(fragment.outsideVAdapter);
         fragment.filtersContainer.setVisibility(View.VISIBLE);
         fragment.getContext();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 }

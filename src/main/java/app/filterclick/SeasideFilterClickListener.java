@@ -62,6 +62,6 @@ public class SeasideFilterClickListener implements View.OnClickListener {
         fragment.filtersList.setAdapter(fragment.seasideAdapter);
         fragment.filtersContainer.setVisibility(View.VISIBLE);
         fragment.getContext();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 }

@@ -61,6 +61,6 @@ public class SeasonFilterClickListener implements View.OnClickListener {
         fragment.filtersList.setAdapter(fragment.seasonAdapter);
         fragment.filtersContainer.setVisibility(View.VISIBLE);
         fragment.getContext();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 }

@@ -62,6 +62,6 @@ public class StilllifeFilterClickListener implements View.OnClickListener {
         fragment.filtersList.setAdapter(fragment.stillLifeAdapter);
         fragment.filtersContainer.setVisibility(View.VISIBLE);
         fragment.getContext();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 }

@@ -577,7 +577,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             // In these two variants every icon gets an explicit colour on each selection: accent
             // for the chosen one, white for the rest. The saturation icon is never tinted; it
             // changes by drawable only.
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -587,7 +587,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.art_cam_editor_accent_color, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -601,7 +601,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.saturationIcon) {
             adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_select_icon);
             adjustPhotoActivity.saturationText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.poster_ic_saturation_select_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -611,7 +611,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.art_ic_saturation_select_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -625,7 +625,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.brightnessIcon) {
             adjustPhotoActivity.brightnessIcon.setImageResource(R.drawable.ic_brightness_select_icon);
             adjustPhotoActivity.brightnessText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.brightnessIcon);
@@ -635,7 +635,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.art_cam_editor_accent_color, adjustPhotoActivity.brightnessIcon);
@@ -649,7 +649,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.toneIcon) {
             adjustPhotoActivity.toneIcon.setImageResource(R.drawable.ic_tone_select_icon);
             adjustPhotoActivity.toneText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -659,7 +659,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -673,7 +673,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.hslIcon) {
             adjustPhotoActivity.hslIcon.setImageResource(R.drawable.ic_hsl_select_icon);
             adjustPhotoActivity.hslText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -683,7 +683,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -697,7 +697,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.hueIcon) {
             adjustPhotoActivity.hueIcon.setImageResource(R.drawable.ic_hue_select_icon);
             adjustPhotoActivity.hueText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -707,7 +707,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -721,7 +721,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.curveIcon) {
             adjustPhotoActivity.curveIcon.setImageResource(R.drawable.ic_curve_select_icon);
             adjustPhotoActivity.curveText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -731,7 +731,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -745,7 +745,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.sharpnessIcon) {
             adjustPhotoActivity.sharpnessIcon.setImageResource(R.drawable.ic_sharpness_select_icon);
             adjustPhotoActivity.sharpnessText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -755,7 +755,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -769,7 +769,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.whiteBalanceIcon) {
             adjustPhotoActivity.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_select_icon);
             adjustPhotoActivity.whiteBalanceText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -779,7 +779,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -1727,17 +1727,17 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             // Layout and status bar depend on the app variant. Every layout must supply the ids
             // bindViews looks up, since several are dereferenced there.
-            if (AppVariant.isCutBgApp(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
                 setContentView(R.layout.activity_adjust_photo_for_cutbg);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_adjust_photo_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     getWindow().setStatusBarColor(-16053493);
                 } else {
                     getWindow().addFlags(1024);
                 }
-            } else if (AppVariant.isCujiApp(getPackageName())) {
+            } else if (AppVariant.isCujiCamVariant(getPackageName())) {
                 ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
                 setContentView(R.layout.activity_adjust_photo_for_cuji);
             } else {

@@ -329,14 +329,14 @@ public class SpiralActivity extends AppCompatActivity {
                 // API 29 the rotation is applied before measuring, so the width and height follow
                 // the rotated image.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    rotation = AppConfig.getImageRotation(SpiralActivity.this, photoPath);
+                    rotation = AppConfig.readRotation(SpiralActivity.this, photoPath);
 
-                    Bitmap temp = AppVariant.loadBitmap(SpiralActivity.this, photoPath);
+                    Bitmap temp = AppVariant.decodeBitmap(SpiralActivity.this, photoPath);
                     imageWidth = temp.getWidth();
                     imageHeight = temp.getHeight();
                 } else {
                     Bitmap temp = BitmapFactory.decodeFile(photoPath);
-                    rotation = AppConfig.getImageRotation(SpiralActivity.this, photoPath);
+                    rotation = AppConfig.readRotation(SpiralActivity.this, photoPath);
                     temp = AppConfig.rotateBitmap(rotation, temp);
 
                     imageWidth = temp.getWidth();
@@ -416,7 +416,7 @@ public class SpiralActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    AppConfig.cutoutReady = CutOutEditActivity.isReady;
+                    AppConfig.cutOutReady = CutOutEditActivity.isReady;
                     // cutoutBitmap comes back as the task result. If it is null, onPostExecute
                     // reports an error.
                     return cutoutBitmap;
@@ -573,7 +573,7 @@ public class SpiralActivity extends AppCompatActivity {
                     String suffix = getSaveParams(SpiralActivity.this).getSuffix();
                     String folderName = null;
                     if (".png".equals(suffix)) {
-                        if (AppConfig.useDefaultCameraFolder()) {
+                        if (AppConfig.useCameraFolder()) {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png";
                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                                     File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
@@ -586,7 +586,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one s20 camera";
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 folderName = "one s24 camera";
@@ -600,7 +600,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one hw camera";
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 folderName = "os14 camera";
                             }
 
@@ -608,7 +608,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
@@ -622,25 +622,25 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             }
                             saveResult = AppVariant.savePngToGallery(SpiralActivity.this, saveBitmap, fileName, folderName);
                         }
                         return saveResult;
                     } else if (".jpg".equals(suffix)) {
-                        if (AppConfig.useDefaultCameraFolder()) {
+                        if (AppConfig.useCameraFolder()) {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                                     File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            saveResult = AppVariant.saveJpgToGallery(SpiralActivity.this, saveBitmap, fileName, "Camera");
+                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, "Camera");
                         } else {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
                             if (AppVariant.isOneS20Camera(getPackageName())) {
                                 folderName = "one s20 camera";
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 folderName = "one s24 camera";
@@ -654,7 +654,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one hw camera";
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 folderName = "os14 camera";
                             }
 
@@ -662,7 +662,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
@@ -676,10 +676,10 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             }
-                            saveResult = AppVariant.saveJpgToGallery(SpiralActivity.this, saveBitmap, fileName, folderName);
+                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, folderName);
                         }
                         return saveResult;
                     } else {
@@ -808,7 +808,7 @@ public class SpiralActivity extends AppCompatActivity {
                 }
 
                 // These variants never show the badge, whatever the flags say.
-                if (AppVariant.isOs14Camera(getPackageName())) {
+                if (AppVariant.isOs14(getPackageName())) {
                     itemViewHolder.itemPrimeIcon.setVisibility(View.GONE);
                 }
                 if (AppVariant.isSCamera2(getPackageName())) {
@@ -896,7 +896,7 @@ public class SpiralActivity extends AppCompatActivity {
 
                         final String closeUrl = thumbUrl;
 
-                        if (AppConfig.isNetworkConnected(SpiralActivity.this)) {
+                        if (AppConfig.isNetworkAvailable(SpiralActivity.this)) {
                             final int downloadIndex = position;
                             View view = View.inflate(SpiralActivity.this, R.layout.dialog_base_download, null);
 
@@ -948,8 +948,8 @@ public class SpiralActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                int style = ToastUtils.style;
-                                ToastUtils.create(SpiralActivity.this,
+                                int style = ToastUtils.duration;
+                                ToastUtils.makeText(SpiralActivity.this,
                                         SpiralActivity.this.getResources().getText(R.string.no_network_tip),
                                         Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -1122,8 +1122,8 @@ public class SpiralActivity extends AppCompatActivity {
             saveTask = new SaveImageTask();
             saveTask.execute(cloneBitmap);
         } catch (Exception e) {
-            int style = ToastUtils.style;
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            int style = ToastUtils.duration;
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1171,8 +1171,8 @@ public class SpiralActivity extends AppCompatActivity {
             // Any failure during setup, including running out of memory, closes the screen with an
             // error toast.
             finish();
-            int style = ToastUtils.style;
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            int style = ToastUtils.duration;
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1323,7 +1323,7 @@ public class SpiralActivity extends AppCompatActivity {
         } else if (AppVariant.isS24Camera(getPackageName())) {
             configUrl = "https://res1.example/cool_s20_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "cool_s20_res_cfg.txt";
-        } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+        } else if (AppVariant.isCoolMi(getPackageName())) {
             configUrl = "https://res1.example/cool_mi_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "cool_mi_res_cfg.txt";
         } else if (AppVariant.isSCamera2(getPackageName())) {
@@ -1338,14 +1338,14 @@ public class SpiralActivity extends AppCompatActivity {
         } else if (AppVariant.isOneS20Camera(getPackageName())) {
             configUrl = "https://res3.example/s20_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "s20_res_cfg.txt";
-        } else if (AppVariant.isOs14Camera(getPackageName())) {
+        } else if (AppVariant.isOs14(getPackageName())) {
             configUrl = "https://res4.example/os14_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "os14_res_cfg.txt";
         }
 
         // The top prime icon appears only in the isOs14Camera variant, and only without a
         // subscription.
-        if (AppVariant.isOs14Camera(getPackageName())) {
+        if (AppVariant.isOs14(getPackageName())) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) ||
                     PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                 primeIcon.setVisibility(View.GONE);
@@ -1363,7 +1363,7 @@ public class SpiralActivity extends AppCompatActivity {
         resourcePaths.add("");
 
         // Without a network connection no config is read, and the list holds only the store tile.
-        if (AppConfig.isNetworkConnected(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1497,7 +1497,7 @@ public class SpiralActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // In the isOs14Camera variant, saving without a subscription only asks for the
                 // prime view.
-                if (AppVariant.isOs14Camera(getPackageName())) {
+                if (AppVariant.isOs14(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getBoolean("is_remove_ad", false) &&
                             !PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getBoolean("is_prime_month", false)) {
                         Intent intent = new Intent("show_prime_view");
@@ -1557,7 +1557,7 @@ public class SpiralActivity extends AppCompatActivity {
 
                 // Below API 29 this path is written to as given. On API 29+ SaveImageTask builds
                 // its own path.
-                if (AppConfig.useDefaultCameraFolder()) {
+                if (AppConfig.useCameraFolder()) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
@@ -1572,7 +1572,7 @@ public class SpiralActivity extends AppCompatActivity {
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
                             + ".jpg";
-                } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                } else if (AppVariant.isCoolMi(getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
@@ -1612,7 +1612,7 @@ public class SpiralActivity extends AppCompatActivity {
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
                             + ".jpg";
-                } else if (AppVariant.isOs14Camera(getPackageName())) {
+                } else if (AppVariant.isOs14(getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())

@@ -109,7 +109,7 @@ public class CutOutActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            if (AppVariant.isPosterVariant(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_photo_cutout_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     CutOutActivity.this.getWindow().setStatusBarColor(Color.parseColor("#0B0B0B"));
@@ -144,7 +144,7 @@ public class CutOutActivity extends AppCompatActivity
         } catch (Exception | OutOfMemoryError e) {
             this.finish();
             int duration = ToastUtils.duration;
-            ToastUtils.makeToast(this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
         }
 
     }
@@ -955,7 +955,7 @@ public class CutOutActivity extends AppCompatActivity
                         // Bounds-only pass: no pixels are decoded, only outWidth and outHeight are
                         // filled.
                         options.inJustDecodeBounds = true;
-                        AppVariant.decodeBitmapWithOptions(CutOutActivity.this, imagePath[0], options);
+                        AppVariant.decodeBitmap(CutOutActivity.this, imagePath[0], options);
                         // Both sides must be under 3500 for a full decode. A 3499 × 3499 image at
                         // four bytes per pixel is about 49 MB. A 4000 × 3000 image instead decodes
                         // with inSampleSize 4 to 1000 × 750, a sixteenth of the pixels. If the
@@ -966,7 +966,7 @@ public class CutOutActivity extends AppCompatActivity
                         } else {
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = 4;
-                            drawingCache = AppVariant.decodeBitmapWithOptions(CutOutActivity.this, imagePath[0], options);
+                            drawingCache = AppVariant.decodeBitmap(CutOutActivity.this, imagePath[0], options);
                         }
                     } else {
 

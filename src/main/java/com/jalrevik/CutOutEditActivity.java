@@ -157,7 +157,7 @@ public class CutOutEditActivity extends AppCompatActivity {
         // toast instead of leaving a half-built editor.
         try {
             super.onCreate(savedInstanceState);
-            if (AppVariant.isPoster(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_photo_cutout_edit_for_poster);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getWindow().setStatusBarColor(0xFF0B0B0B);
@@ -166,7 +166,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }else{
-                if (AppVariant.isVideo(getPackageName()) || AppVariant.isNiceVideo(getPackageName())) {
+                if (AppVariant.isVideoEditorApp(getPackageName()) || AppVariant.isNiceVideoApp(getPackageName())) {
                     ActivityUtils.setStatusBarColor(this, 0xFF1E1E1E);
 
                 } else {
@@ -178,7 +178,7 @@ public class CutOutEditActivity extends AppCompatActivity {
             topBar = (FrameLayout) findViewById(R.id.top_bar);
             bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
 
-            if (AppVariant.isPoster(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 topBar.setBackgroundColor(0xFF0B0B0B);
                 bottomBar.setBackgroundColor(0xFF0B0B0B);
             } else {
@@ -203,7 +203,7 @@ public class CutOutEditActivity extends AppCompatActivity {
         } catch (Exception | OutOfMemoryError ignored) {
             finish();
 
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -382,12 +382,12 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         undoLayout = (LinearLayout) findViewById(R.id.undo_layout);
         undoBtn = (ImageView) findViewById(R.id.undo_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             undoBtn.setImageResource(R.drawable.poster_cutout_undo_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 undoBtn.setImageResource(R.drawable.video_cutout_undo_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 undoBtn.setImageResource(R.drawable.nice_video_cutout_undo_selector);
             } else {
                 undoBtn.setImageResource(R.drawable.cutout_undo_selector);
@@ -427,12 +427,12 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         redoLayout = (LinearLayout) findViewById(R.id.redo_layout);
         redoBtn = (ImageView) findViewById(R.id.redo_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             redoBtn.setImageResource(R.drawable.poster_cutout_redo_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 redoBtn.setImageResource(R.drawable.video_cutout_redo_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 redoBtn.setImageResource(R.drawable.nice_video_cutout_redo_selector);
             } else {
                 redoBtn.setImageResource(R.drawable.cutout_redo_selector);
@@ -559,12 +559,12 @@ public class CutOutEditActivity extends AppCompatActivity {
         autoLayout = (LinearLayout) findViewById(R.id.auto_layout);
 
         autoBtn = (ImageView) findViewById(R.id.auto_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             autoBtn.setImageResource(R.drawable.poster_cutout_auto_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 autoBtn.setImageResource(R.drawable.video_cutout_auto_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 autoBtn.setImageResource(R.drawable.nice_video_cutout_auto_selector);
             } else {
                 autoBtn.setImageResource(R.drawable.cutout_auto_selector);
@@ -778,12 +778,12 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         lassoLayout = (LinearLayout) findViewById(R.id.lasso_layout);
         lassoBtn = (ImageView) findViewById(R.id.lasso_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             lassoBtn.setImageResource(R.drawable.poster_cutout_lasso_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 lassoBtn.setImageResource(R.drawable.video_cutout_lasso_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 lassoBtn.setImageResource(R.drawable.nice_video_cutout_lasso_selector);
             } else {
                 lassoBtn.setImageResource(R.drawable.cutout_lasso_selector);
@@ -863,12 +863,12 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         manualLayout = (LinearLayout) findViewById(R.id.manual_layout);
         manualBtn = (ImageView) findViewById(R.id.manual_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             manualBtn.setImageResource(R.drawable.poster_cutout_pencil_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 manualBtn.setImageResource(R.drawable.video_cutout_pencil_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 manualBtn.setImageResource(R.drawable.nice_video_cutout_pencil_selector);
             } else {
                 manualBtn.setImageResource(R.drawable.cutout_pencil_selector);
@@ -941,12 +941,12 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         repairLayout = (LinearLayout) findViewById(R.id.repair_layout);
         repairBtn = (ImageView) findViewById(R.id.repair_btn);
-        if (AppVariant.isPoster(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             repairBtn.setImageResource(R.drawable.poster_cutout_repair_selector);
         } else {
-            if (AppVariant.isVideo(getPackageName())) {
+            if (AppVariant.isVideoEditorApp(getPackageName())) {
                 repairBtn.setImageResource(R.drawable.video_cutout_repair_selector);
-            } else if (AppVariant.isNiceVideo(getPackageName())) {
+            } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 repairBtn.setImageResource(R.drawable.nice_video_cutout_repair_selector);
             } else {
                 repairBtn.setImageResource(R.drawable.cutout_repair_selector);

@@ -748,14 +748,14 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                 capabilities = new CameraCapabilities();
                 capabilities.zoomSupported = params.isZoomSupported();
                 if (capabilities.zoomSupported) {
-                    CameraApplication.maxZoomLevel = params.getMaxZoom();
+                    CameraApplication.maxZoom = params.getMaxZoom();
                     capabilities.maxZoom = params.getMaxZoom();
 
                     try {
                         capabilities.zoomRatios = params.getZoomRatios();
                     } catch (NumberFormatException exception) {
                         // Unparsable zoom ratios disable zoom entirely, so callers never see
-                        // zoomSupported with a null ratio list. CameraApplication.maxZoomLevel
+                        // zoomSupported with a null ratio list. CameraApplication.maxZoom
                         // keeps the value already stored.
                         capabilities.zoomSupported = false;
                         capabilities.zoomRatios = null;
@@ -1173,7 +1173,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     // Must follow getCameraInfo above, because the orientation listener reads
                     // cameraInfo.orientation.
                     computePreviewRotation(cameraId);
-                    (new OrientationEventListener(CameraApplication.getAppContext()) {
+                    (new OrientationEventListener(CameraApplication.appContext) {
                         public void onOrientationChanged(int orientation) {
                             CameraController controller = CameraController.this;
                             Objects.requireNonNull(controller);
@@ -1217,7 +1217,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     List<Camera.Size> supportedVideoSize = cameraParameters.getSupportedVideoSizes();
                     List<Camera.Size> supportedPreviewSize = cameraParameters.getSupportedPreviewSizes();
                     CameraApplication.videoSizes = supportedVideoSize;
-                    boolean isFirstGetPictureSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                    boolean isFirstGetPictureSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                             .getBoolean("first_get_picture_size", true);
                     int index;
                     // Runs once per install. The flag is cleared below, so later opens skip both
@@ -1225,19 +1225,19 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     if (isFirstGetPictureSize) {
                         for (index = 0; index < supportedPictureSize.size(); ++index) {
                             if (supportedPictureSize.get(index).width == 3840 && supportedPictureSize.get(index).height == 2160) {
-                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
                                         .putBoolean("is_support_4k_record", true).apply();
                                 break;
                             }
                         }
                         for (index = 0; index < supportedVideoSize.size(); ++index) {
                             if (supportedVideoSize.get(index).width == 1440 && supportedVideoSize.get(index).height == 1440) {
-                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit()
+                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
                                         .putBoolean("is_support_preview_square_1440", true).apply();
                                 break;
                             }
                         }
-                        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit()
+                        PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
                                 .putBoolean("first_get_picture_size", false).apply();
                     }
                     if (cameraParameters.isVideoStabilizationSupported()) {
@@ -1252,12 +1252,12 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     List<String> supportedFlashModeList = cameraParameters.getSupportedFlashModes();
                     if (supportedFlashModeList == null || supportedFlashModeList.size() == 0) {
                         Intent intent = new Intent("is_not_support_flash");
-                        CameraApplication.getAppContext()
-                                .sendBroadcast(intent.setPackage(CameraApplication.getAppContext().getPackageName()));
+                        CameraApplication.appContext
+                                .sendBroadcast(intent.setPackage(CameraApplication.appContext.getPackageName()));
                     }
                     List<String> supportedAntibandingList = cameraParameters.getSupportedAntibanding();
                     if (supportedAntibandingList != null && supportedAntibandingList.size() > 0) {
-                        String antiBanding = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                        String antiBanding = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                 .getString("preference_antibanding", "Auto");
 
                         for (int i = 0; i < supportedAntibandingList.size(); i++) {
@@ -1335,11 +1335,11 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                         if (renderer.isFrontCamera()) {
                             // The memory class only picks the default used when no video size is
                             // stored. A stored preference always wins.
-                            if (CameraApplication.getMemoryClassMb() <= 1024L) {
-                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            if (CameraApplication.totalMemory <= 1024L) {
+                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                         .getString("front_camera_video_size", "video_size_vga");
                             } else {
-                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                         .getString("front_camera_video_size", "video_size_hd");
                             }
                             if (videoSize == null) {
@@ -1362,14 +1362,14 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                 videoWidth = 640;
                             }
                         } else {
-                            if (CameraApplication.getMemoryClassMb() <= 1024L) {
-                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            if (CameraApplication.totalMemory <= 1024L) {
+                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                         .getString("rear_camera_video_size", "video_size_vga");
-                            } else if (CameraApplication.getMemoryClassMb() > 1024L && CameraApplication.getMemoryClassMb() <= 2048L) {
-                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
+                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                         .getString("rear_camera_video_size", "video_size_hd");
                             } else {
-                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                                videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext)
                                         .getString("rear_camera_video_size", "video_size_fhd");
                             }
 

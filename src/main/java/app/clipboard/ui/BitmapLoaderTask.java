@@ -22,7 +22,7 @@ public class BitmapLoaderTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = AppConfig.decodeBitmap(fragment.getActivity(), path);
+        Bitmap bitmap = AppConfig.loadBitmap(fragment.getActivity(), path);
         // Hand the decoded bitmap over on the main thread
         new Handler(Looper.getMainLooper()).post(() -> {
             // The activity is checked at delivery time. If it is null by then, the bitmap is

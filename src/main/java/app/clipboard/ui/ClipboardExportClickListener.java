@@ -123,8 +123,8 @@ public class ClipboardExportClickListener implements View.OnClickListener {
                                 // Exit animation only; 0 means no enter animation.
                                 activity.overridePendingTransition(0, R.anim.clipboard_scale_out);
                             } else {
-                                int duration = ToastUtils.defaultDuration;
-                                ToastUtils.showToast(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT);
+                                int duration = ToastUtils.duration;
+                                ToastUtils.makeText(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -64,7 +64,7 @@ public class ClipboardSaveClickListener implements View.OnClickListener {
             }
 
             // Output file path
-            if (AppConfig.saveToCameraFolder()) {
+            if (AppConfig.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
@@ -82,7 +82,7 @@ public class ClipboardSaveClickListener implements View.OnClickListener {
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "cool os cam", separator, "IMG_");
                 this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
-            } else if (AppVariant.isCoolMiCamera(this.activity.getPackageName())) {
+            } else if (AppVariant.isCoolMi(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;
@@ -130,7 +130,7 @@ public class ClipboardSaveClickListener implements View.OnClickListener {
                 String separator = File.separator;
                 StringUtils.appendAll(builder, separator, "s9 camera", separator, "IMG_");
                 this.activity.outputPath = StringUtils.appendAndBuild(this.activity.imageName, builder, ".jpg");
-            } else if (AppVariant.isOs14Camera(this.activity.getPackageName())) {
+            } else if (AppVariant.isOs14(this.activity.getPackageName())) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.DIRECTORY_DCIM);
                 String separator = File.separator;

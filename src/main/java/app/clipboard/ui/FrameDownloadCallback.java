@@ -101,7 +101,7 @@ public class FrameDownloadCallback extends DownloadCallback {
 
     @Override
     public void onProgress(Progress progress) {
-        int progressInt = StringUtils.ratioPercent(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
+        int progressInt = StringUtils.computePercent(progress.currentSize * 1.0f, progress.totalSize, 1.0f, 100.0f);
         progressBar.setProgress(progressInt);
 
         // "Downloaded" only shows when currentSize equals totalSize exactly.

@@ -41,7 +41,7 @@ public class ShareResultRunnable implements Runnable {
             shareIntent.putExtra("enter_from_camera", false);
             shareIntent.putExtra("extra_output", activity.outputPath);
             
-            AppVariant.scanMediaFile(activity.getApplicationContext(), activity.outputPath);
+            AppVariant.scanFile(activity.getApplicationContext(), activity.outputPath);
             
             activity.startActivity(shareIntent);
             activity.overridePendingTransition(R.anim.activity_in, 0);

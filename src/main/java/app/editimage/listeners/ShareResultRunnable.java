@@ -38,13 +38,13 @@ public class ShareResultRunnable implements Runnable {
             if (isTemplateFlow) {
                 host.activity.finish();
                 PreferenceManager.getDefaultSharedPreferences(host.activity).edit().putBoolean("is_from_template", false).apply();
-            } else if (AppVariant.isArtCamPackage(host.activity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(host.activity.getPackageName())) {
                 // If the ArtCam share screen cannot be started, this falls back to the generic
                 // share screen with the same output path.
                 try {
                     Intent shareIntent = new Intent(host.activity, ArtCamShareActivity.class);
                     shareIntent.putExtra("extra_output", host.activity.outputPath);
-                    AppVariant.recordShare(host.activity.getApplicationContext(), host.activity.outputPath);
+                    AppVariant.scanFile(host.activity.getApplicationContext(), host.activity.outputPath);
 
                     host.activity.startActivity(shareIntent);
                     host.activity.overridePendingTransition(R.anim.activity_in, 0);
@@ -55,7 +55,7 @@ public class ShareResultRunnable implements Runnable {
                     Intent intent = new Intent(host.activity, ShareActivity.class);
                     intent.putExtra("enter_from_camera", isFromCamera);
                     intent.putExtra("extra_output", host.activity.outputPath);
-                    AppVariant.recordShare(host.activity.getApplicationContext(), host.activity.outputPath);
+                    AppVariant.scanFile(host.activity.getApplicationContext(), host.activity.outputPath);
 
                     host.activity.startActivity(intent);
                     host.activity.overridePendingTransition(R.anim.activity_in, 0);
@@ -67,7 +67,7 @@ public class ShareResultRunnable implements Runnable {
                 Intent intent = new Intent(host.activity, ShareActivity.class);
                 intent.putExtra("enter_from_camera", isFromCamera);
                 intent.putExtra("extra_output", host.activity.outputPath);
-                AppVariant.recordShare(host.activity.getApplicationContext(), host.activity.outputPath);
+                AppVariant.scanFile(host.activity.getApplicationContext(), host.activity.outputPath);
 
                 host.activity.startActivity(intent);
                 host.activity.overridePendingTransition(R.anim.activity_in, 0);

@@ -48,7 +48,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                     if (activity.isFinished) {
                         // Copies the flag so that segmentReady is true only when a mask was
                         // applied. A fallback bitmap leaves it false.
-                        AppConfig.segmentReady = CutOutEditActivity.isReady;
+                        AppConfig.cutOutReady = CutOutEditActivity.isReady;
                         return activity.resultBitmap;
                     }
                     // The flag is checked every 500 ms. An interrupt is ignored and waiting
@@ -77,7 +77,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                 while (true) {
                     DoubleExposureActivity activity = this.host.activity;
                     if (activity.isFinished) {
-                        AppConfig.segmentReady = CutOutEditActivity.isReady;
+                        AppConfig.cutOutReady = CutOutEditActivity.isReady;
                         return activity.resultBitmap;
                     }
                     try {

@@ -124,8 +124,8 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                String dirPath = "";
                // The camera-folder setting overrides every per-variant folder below.
                if (AppConfig.useCameraFolder()) {
-                   StringBuilder fileNameBuilder = StringUtils.newNameBuilder("IMG_");
-                   fileName = StringUtils.buildFileName(model.dateFormat, fileNameBuilder, ".png");
+                   StringBuilder fileNameBuilder = StringUtils.newBuilder("IMG_");
+                   fileName = StringUtils.buildImagePath(model.dateFormat, fileNameBuilder, ".png");
                    StringBuilder dirPathBuilder = new StringBuilder();
                    dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                    dirPathBuilder.append(File.separator);
@@ -136,14 +136,14 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                    dirPath = "Camera";
                    // savePng gets only the folder name, while model.imagePath records the
                    // DCIM-prefixed location. If a folder is renamed, keep both strings in step.
-                   return AppVariant.savePng(context, model.cachedBitmap, fileName, dirPath);
+                   return AppVariant.savePngToGallery(context, model.cachedBitmap, fileName, dirPath);
                } else {
-                   StringBuilder fileNameBuilder = StringUtils.newNameBuilder("IMG_");
-                   fileName = StringUtils.buildFileName(model.dateFormat, fileNameBuilder, ".png");
+                   StringBuilder fileNameBuilder = StringUtils.newBuilder("IMG_");
+                   fileName = StringUtils.buildImagePath(model.dateFormat, fileNameBuilder, ".png");
                    // Variants are matched on the package name and the first match wins. Order
                    // matters where one check could overlap another, e.g. isOneS24 is tested before
                    // isOneS and isS24.
-                   if (AppVariant.isOneS24(context.getPackageName())) {
+                   if (AppVariant.isOneS24Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -152,7 +152,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".png");
                        dirPath = "one s24 camera";
-                   } else if (AppVariant.isCoolOs(context.getPackageName())) {
+                   } else if (AppVariant.isCoolOsCam(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -179,7 +179,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".png");
                        dirPath = "one s camera";
-                   } else if (AppVariant.isS24(context.getPackageName())) {
+                   } else if (AppVariant.isS24Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -206,7 +206,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".png");
                        dirPath = "mix camera";
-                   } else if (AppVariant.isOneHw(context.getPackageName())) {
+                   } else if (AppVariant.isOneHwCamera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -224,7 +224,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".png");
                        dirPath = "photo editor";
-                   } else if (AppVariant.isS9(context.getPackageName())) {
+                   } else if (AppVariant.isS9Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -244,7 +244,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPath = "os14 camera";
                    }
 
-                   return AppVariant.savePng(context, model.cachedBitmap, fileName, dirPath);
+                   return AppVariant.savePngToGallery(context, model.cachedBitmap, fileName, dirPath);
                }
            } else if (".jpg".equals(extension)) {
                String fileName;
@@ -253,8 +253,8 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                String dirPath = "";
                // As with PNG, the camera-folder setting takes priority over the variant folders.
                if (AppConfig.useCameraFolder()) {
-                   StringBuilder fileNameBuilder = StringUtils.newNameBuilder("IMG_");
-                   fileName = StringUtils.buildFileName(model.dateFormat, fileNameBuilder, ".jpg");
+                   StringBuilder fileNameBuilder = StringUtils.newBuilder("IMG_");
+                   fileName = StringUtils.buildImagePath(model.dateFormat, fileNameBuilder, ".jpg");
                    StringBuilder dirPathBuilder = new StringBuilder();
                    dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                    dirPathBuilder.append(File.separator);
@@ -266,9 +266,9 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
                    return AppVariant.saveJpg(context, model.cachedBitmap, fileName, dirPath);
                } else {
-                   StringBuilder fileNameBuilder = StringUtils.newNameBuilder("IMG_");
-                   fileName = StringUtils.buildFileName(model.dateFormat, fileNameBuilder, ".jpg");
-                   if (AppVariant.isOneS24(context.getPackageName())) {
+                   StringBuilder fileNameBuilder = StringUtils.newBuilder("IMG_");
+                   fileName = StringUtils.buildImagePath(model.dateFormat, fileNameBuilder, ".jpg");
+                   if (AppVariant.isOneS24Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -277,7 +277,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".jpg");
                        dirPath = "one s24 camera";
-                   } else if (AppVariant.isCoolOs(context.getPackageName())) {
+                   } else if (AppVariant.isCoolOsCam(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -304,7 +304,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".jpg");
                        dirPath = "one s camera";
-                   } else if (AppVariant.isS24(context.getPackageName())) {
+                   } else if (AppVariant.isS24Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -331,7 +331,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".jpg");
                        dirPath = "mix camera";
-                   } else if (AppVariant.isOneHw(context.getPackageName())) {
+                   } else if (AppVariant.isOneHwCamera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);
@@ -349,7 +349,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
                        dirPathBuilder.append("IMG_");
                        model.imagePath = StringUtils.buildImagePath(model.dateFormat, dirPathBuilder, ".jpg");
                        dirPath = "photo editor";
-                   } else if (AppVariant.isS9(context.getPackageName())) {
+                   } else if (AppVariant.isS9Camera(context.getPackageName())) {
                        StringBuilder dirPathBuilder = new StringBuilder();
                        dirPathBuilder.append(Environment.DIRECTORY_DCIM);
                        dirPathBuilder.append(File.separator);

@@ -48,8 +48,8 @@ public final class SegmentTask extends AsyncTask<String, Integer, Void> {
         Bitmap decodeFile = FilterShop.decodeSampledBitmap(context, strArr[0], BitmapUtils.screenWidth() / 2, BitmapUtils.screenHeight() / 2);
         if (decodeFile != null) {
             decodeFile = FilterShop.scaleBitmap(decodeFile, BitmapUtils.screenWidth(), BitmapUtils.screenHeight());
-            int rotation = AppConfig.getRotation(context, strArr[0]);
-            Bitmap rotated = AppConfig.rotate(rotation, decodeFile);
+            int rotation = AppConfig.readRotation(context, strArr[0]);
+            Bitmap rotated = AppConfig.rotateBitmap(rotation, decodeFile);
             // If the view model has been collected, nothing is stored and no segmentation runs.
             ScenesViewModel sceneViewModel = viewModelRef.get();
             if (sceneViewModel != null) {
@@ -57,7 +57,7 @@ public final class SegmentTask extends AsyncTask<String, Integer, Void> {
                 // resultBitmap starts as a copy of the rotated bitmap and is replaced once a
                 // listener finishes.
                 imageState.bitmap = Bitmap.createBitmap(rotated);
-                imageState.rotation = AppConfig.getRotation(context, strArr[0]);
+                imageState.rotation = AppConfig.readRotation(context, strArr[0]);
                 imageState.resultBitmap = Bitmap.createBitmap(imageState.bitmap);
                 imageState.width = imageState.bitmap.getWidth();
                 imageState.height = imageState.bitmap.getHeight();

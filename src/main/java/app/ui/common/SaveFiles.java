@@ -63,7 +63,7 @@ public class SaveFiles {
                         new ScanCompletionListener(this, false, false, false));
             }
         }
-        return new File(StringUtils.joinPath(new StringBuilder().append(dir.getPath()), File.separator, str));
+        return new File(StringUtils.concat(new StringBuilder().append(dir.getPath()), File.separator, str));
     }
 
     public File getDirectory() {
@@ -73,7 +73,7 @@ public class SaveFiles {
 
     public String getSaveLocation() {
         var prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        if (AppConfig.isEnabled())
+        if (AppConfig.useCameraFolder())
             return prefs.getString("preference_save_location", "Camera");
         else
             return prefs.getString("preference_save_location", "s camera 2");

@@ -112,7 +112,7 @@ public class BlurActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            if (AppVariant.isPosterVariant(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_blur_for_poster);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -166,7 +166,7 @@ public class BlurActivity extends AppCompatActivity {
 
             } else {
                 finish();
-                ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
             }
 
             getWindow().setBackgroundDrawable(null);
@@ -177,7 +177,7 @@ public class BlurActivity extends AppCompatActivity {
             // Any setup failure, including running out of memory while copying a large bitmap,
             // closes the screen with the error toast.
             finish();
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,63 +260,63 @@ public class BlurActivity extends AppCompatActivity {
 
         // At most one variant branch applies. Any other package keeps the thumbnails from the
         // layout.
-        if (AppVariant.isOs13Variant(getPackageName())) {
+        if (AppVariant.isOs13(getPackageName())) {
             aiButton.setImageResource(R.drawable.os13_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.os13_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.os13_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.os13_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.os13_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.os13_ic_radiation_thumb);
-        } else if (AppVariant.isCoolS20Variant(getPackageName())) {
+        } else if (AppVariant.isCoolS20(getPackageName())) {
             aiButton.setImageResource(R.drawable.cool_s20_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.cool_s20_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.cool_s20_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.cool_s20_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.cool_s20_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.cool_s20_ic_radiation_thumb);
-        } else if (AppVariant.isCoolMiVariant(getPackageName())) {
+        } else if (AppVariant.isCoolMi(getPackageName())) {
             aiButton.setImageResource(R.drawable.cool_mi_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.cool_mi_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.cool_mi_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.cool_mi_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.cool_mi_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.cool_mi_ic_radiation_thumb);
-        } else if (AppVariant.isS2Variant(getPackageName())) {
+        } else if (AppVariant.isSCamera2(getPackageName())) {
             aiButton.setImageResource(R.drawable.s2_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.s2_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.s2_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.s2_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.s2_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.s2_ic_radiation_thumb);
-        } else if (AppVariant.isMixVariant(getPackageName())) {
+        } else if (AppVariant.isMixCamera(getPackageName())) {
             aiButton.setImageResource(R.drawable.mix_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.mix_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.mix_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.mix_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.mix_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.mix_ic_radiation_thumb);
-        } else if (AppVariant.isS10Variant(getPackageName())) {
+        } else if (AppVariant.isS10(getPackageName())) {
             aiButton.setImageResource(R.drawable.s10_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.s10_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.s10_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.s10_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.s10_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.s10_ic_radiation_thumb);
-        } else if (AppVariant.isS20Variant(getPackageName())) {
+        } else if (AppVariant.isS20(getPackageName())) {
             aiButton.setImageResource(R.drawable.s20_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.s20_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.s20_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.s20_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.s20_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.s20_ic_radiation_thumb);
-        } else if (AppVariant.isOs14Variant(getPackageName())) {
+        } else if (AppVariant.isOs14(getPackageName())) {
             aiButton.setImageResource(R.drawable.os14_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.os14_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.os14_ic_linear_thumb);
             classicButton.setImageResource(R.drawable.os14_ic_classic_thumb);
             dynamicButton.setImageResource(R.drawable.os14_ic_dynamic_thumb);
             radiationButton.setImageResource(R.drawable.os14_ic_radiation_thumb);
-        } else if (AppVariant.isCutBgVariant(getPackageName())) {
+        } else if (AppVariant.isCutBg(getPackageName())) {
             aiButton.setImageResource(R.drawable.cutbg_ic_ai_thumb);
             circleButton.setImageResource(R.drawable.cutbg_ic_circle_thumb);
             linearButton.setImageResource(R.drawable.cutbg_ic_linear_thumb);
@@ -714,7 +714,7 @@ public class BlurActivity extends AppCompatActivity {
                 // the prime screen, and nothing is exported in any mode.
                 if (!PreferenceManager.getDefaultSharedPreferences(BlurActivity.this).getBoolean("is_remove_ad", false)
                         && !PreferenceManager.getDefaultSharedPreferences(BlurActivity.this).getBoolean("is_prime_month", false)
-                        && AppVariant.isS10Variant(getPackageName())) {
+                        && AppVariant.isS10(getPackageName())) {
                     Intent intent = new Intent("show_prime_view");
                     intent.setPackage(BlurActivity.this.getPackageName());
                     sendBroadcast(intent);
@@ -747,7 +747,7 @@ public class BlurActivity extends AppCompatActivity {
                         if (imageRectF != null) {
                             exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
-                        AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
+                        AppVariant.showUnlockDialog(BlurActivity.this, exportBitmap);
                     } else {
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.start();
@@ -796,7 +796,7 @@ public class BlurActivity extends AppCompatActivity {
                         if (imageRectF != null) {
                             exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
-                        AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
+                        AppVariant.showUnlockDialog(BlurActivity.this, exportBitmap);
                     } else {
                         // Any earlier BlurTask is cancelled first, so two tasks never write
                         // blur.jpg at once from this screen.
@@ -831,7 +831,7 @@ public class BlurActivity extends AppCompatActivity {
                         if (imageRectF != null) {
                             exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
-                        AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
+                        AppVariant.showUnlockDialog(BlurActivity.this, exportBitmap);
                     } else {
                         loadingImage.setVisibility(View.VISIBLE);
                         loadingImage.start();

@@ -141,7 +141,7 @@ public class ClipboardActivity extends AppCompatActivity {
             } else if (AppVariant.isCoolOsCam(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "cool os cam";
-            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+            } else if (AppVariant.isCoolMi(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "cool mi camera";
             } else if (AppVariant.isOneS24Camera(getPackageName())) {
@@ -162,7 +162,7 @@ public class ClipboardActivity extends AppCompatActivity {
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "photo editor";
-            } else if (AppVariant.isOs14Camera(getPackageName())) {
+            } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
             } else {
               // An unrecognised package gets a null folder and leaves the output path as it was.
@@ -174,7 +174,7 @@ public class ClipboardActivity extends AppCompatActivity {
             if (AppConfig.useCameraFolder()) {
               fileName = "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg";
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
-              return AppVariant.saveJpegToGallery(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, "Camera");
+              return AppVariant.saveJpg(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, "Camera");
             }
             fileName = "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg";
             if (AppVariant.isOneS20Camera(getPackageName())) {
@@ -183,7 +183,7 @@ public class ClipboardActivity extends AppCompatActivity {
             } else if (AppVariant.isCoolOsCam(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "cool os cam";
-            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+            } else if (AppVariant.isCoolMi(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "cool mi camera";
             } else if (AppVariant.isOneS24Camera(getPackageName())) {
@@ -204,12 +204,12 @@ public class ClipboardActivity extends AppCompatActivity {
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "photo editor";
-            } else if (AppVariant.isOs14Camera(getPackageName())) {
+            } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
             } else {
               brandFolder = null;
             }
-            return AppVariant.saveJpegToGallery(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, brandFolder);
+            return AppVariant.saveJpg(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, brandFolder);
           }
         } else {
           String extension = getImageHelper(ClipboardActivity.this).getExtension();

@@ -160,7 +160,7 @@ public class ClipboardActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppVariant.isPosterApp(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             setContentView(R.layout.activity_clipboard_for_poster);
             // From M onward the status bar is tinted with a packed ARGB colour int. Older versions
             // hide the status bar instead.
@@ -172,7 +172,7 @@ public class ClipboardActivity extends AppCompatActivity {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else {
-            ActivityUtils.applyStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
+            ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
             setContentView(R.layout.activity_clipboard);
         }
 
@@ -297,9 +297,9 @@ public class ClipboardActivity extends AppCompatActivity {
 
         // The normal mix label is the one highlighted at start. Its index 0 matches
         // StickerOption0Listener and the first sticker's mixMode.
-        if (AppVariant.isArtCamApp(getPackageName())) {
+        if (AppVariant.isArtCamEditor(getPackageName())) {
             colorLabel1.setTextColor(getResources().getColor(R.color.art_cam_editor_accent_color));
-        } else if (AppVariant.isPosterApp(getPackageName())) {
+        } else if (AppVariant.isPosterMaker(getPackageName())) {
             colorLabel1.setTextColor(getResources().getColor(R.color.poster_maker_accent_color));
         } else {
             colorLabel1.setTextColor(getResources().getColor(R.color.accent_color));

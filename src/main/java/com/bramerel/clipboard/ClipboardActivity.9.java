@@ -93,7 +93,7 @@ public class ClipboardActivity extends AppCompatActivity {
                     imageHeight = bitmapLoad.getHeight();
                 } else {
                     Bitmap bitmapLoad = BitmapFactory.decodeFile(args[0]);
-                    Bitmap bitmapRotate = AppConfig.rotateBitmap(AppConfig.getImageRotation(ClipboardActivity.this, args[0]), bitmapLoad);
+                    Bitmap bitmapRotate = AppConfig.rotateBitmap(AppConfig.readRotation(ClipboardActivity.this, args[0]), bitmapLoad);
                     imageWidth = bitmapRotate.getWidth();
                     imageHeight = bitmapRotate.getHeight();
                 }
@@ -171,7 +171,7 @@ public class ClipboardActivity extends AppCompatActivity {
                 try {
                     workingBitmap = bitmap;
                     Bitmap bitmapOriginal = bitmap;
-                    int degrees = AppConfig.getImageRotation(ClipboardActivity.this, imagePath);
+                    int degrees = AppConfig.readRotation(ClipboardActivity.this, imagePath);
                     try {
                         // Xoay ảnh dựa trên bitmap gốc đã load (tránh decode lại full size)
                         bitmapRotate = AppConfig.rotateBitmap(degrees, bitmapOriginal);

@@ -228,7 +228,7 @@ public class ClipboardActivity extends AppCompatActivity{
         BitmapFactory.Options opts;
         try {
             // Before Q the file is read directly by path. From Q on it is read through the content
-            // resolver using the Uri from AppVariant.getUri.
+            // resolver using the Uri from AppVariant.getFileUri.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
@@ -246,7 +246,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 // already been read.
                 try {
                     pfd = ctx.getApplicationContext().getContentResolver().openFileDescriptor(
-                            AppVariant.getUri(ctx, path), "r");
+                            AppVariant.getFileUri(ctx, path), "r");
                     if (pfd != null && pfd.getFileDescriptor() != null) {
                         BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, info);
                     }
@@ -261,7 +261,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap result = null;
                 try {
                     pfd = ctx.getApplicationContext().getContentResolver().openFileDescriptor(
-                            AppVariant.getUri(ctx, path), "r");
+                            AppVariant.getFileUri(ctx, path), "r");
                     if (pfd != null && pfd.getFileDescriptor() != null) {
                         result = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, info);
                     }

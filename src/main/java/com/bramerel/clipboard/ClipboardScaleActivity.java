@@ -114,7 +114,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
             // The poster variant uses its own layout. On API 23 and up it colors the status bar;
             // below that it hides the status bar with full screen mode. The other variant sets the
             // bar color through ActivityUtils before inflating its layout.
-            if (AppVariant.isPosterApp(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_clipboard_scale_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     //  设置状态栏颜色
@@ -138,7 +138,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
             // as a missing input bitmap.
             if (inputBitmap == null || mainImage == null) {
                 finish();
-                ToastUtils.makeToast(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -171,7 +171,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         } catch (Exception e) {
             // The activity is finished first. The toast still uses this activity as its context.
             finish();
-            ToastUtils.makeToast(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -346,7 +346,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
 
                 // Icons are tinted only in the poster variant. In the other variant only the
                 // pressed drawable and the text color mark the selection.
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(accentColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -391,7 +391,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(accentColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -437,7 +437,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(accentColor);
@@ -481,7 +481,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -525,7 +525,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -569,7 +569,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -615,7 +615,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -659,7 +659,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -703,7 +703,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -747,7 +747,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(accentColor);
                 cropRatio3To2Text.setTextColor(unselectedColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);
@@ -791,7 +791,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 cropRatio3To4Text.setTextColor(unselectedColor);
                 cropRatio3To2Text.setTextColor(accentColor);
 
-                if (AppVariant.isPosterApp(getPackageName())) {
+                if (AppVariant.isPosterMaker(getPackageName())) {
                     cropCustomImage.setColorFilter(unselectedColor);
                     cropRatio1To1Image.setColorFilter(unselectedColor);
                     cropRatio4To5Image.setColorFilter(unselectedColor);

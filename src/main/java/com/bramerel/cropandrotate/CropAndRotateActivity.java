@@ -211,7 +211,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
                                     try {
                                         KeyboardUtils.hideKeyboard(CropAndRotateActivity.this);
                                         dialog.dismiss();
-                                        ToastUtils.makeToast(CropAndRotateActivity.this,
+                                        ToastUtils.makeText(CropAndRotateActivity.this,
                                                 "Width and height cannot exceed 5000",
                                                 0).show();
                                     } catch (Exception exx) {
@@ -1482,7 +1482,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
                 }, 300);
             } else {
                 finish();
-                ToastUtils.makeToast(this, getResources().getText(R.string.error),
+                ToastUtils.makeText(this, getResources().getText(R.string.error),
                         0).show();
             }
             getWindow().setBackgroundDrawable(null);
@@ -1490,7 +1490,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception | OutOfMemoryError ee) {
             finish();
-            ToastUtils.makeToast(this, getResources().getText(R.string.error),
+            ToastUtils.makeText(this, getResources().getText(R.string.error),
                     0).show();
         }
     }
@@ -1544,13 +1544,13 @@ public class CropAndRotateActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean logging = AppConfig.logEnabled;
+        boolean logging = AppConfig.debug;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        boolean logging = AppConfig.logEnabled;
+        boolean logging = AppConfig.debug;
     }
 
     @Override

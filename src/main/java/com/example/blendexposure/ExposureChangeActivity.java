@@ -316,7 +316,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             }
         }
         if (!scaled) {
-            ToastUtils.makeToast(activity, activity.getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(activity, activity.getResources().getText(R.string.error), 0).show();
             return;
         }
         // At most one SaveTask runs at a time. A save still in progress is cancelled before the
@@ -434,7 +434,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Taps within 500 ms of the previous one are ignored
                 if (System.currentTimeMillis() - lastClickTime > 500) {
-                    boolean debugMode = AppConfig.debugMode;
+                    boolean debugMode = AppConfig.debug;
                     showExitDialog();
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -463,72 +463,72 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     ExposureChangeActivity.captureView(ExposureChangeActivity.this, exposureView);
                     if (snapshotBitmap != null) {
                         // Build DCIM/<folder>/IMG_<date>.jpg for the current app variant
-                        if (AppConfig.hasCameraDir()) {
+                        if (AppConfig.useCameraFolder()) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "Camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
-                        } else if (AppVariant.isOneS20(getPackageName())) {
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                        } else if (AppVariant.isOneS20Camera(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "one s20 camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
-                        } else if (AppVariant.isCoolOs(getPackageName())) {
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                        } else if (AppVariant.isCoolOsCam(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "cool os cam", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         } else if (AppVariant.isCoolMi(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "cool mi camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
-                        } else if (AppVariant.isOneS24(getPackageName())) {
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                        } else if (AppVariant.isOneS24Camera(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "one s24 camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
-                        } else if (AppVariant.isS24(getPackageName())) {
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                        } else if (AppVariant.isS24Camera(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "s24 camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         } else if (AppVariant.isSCamera2(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "s camera 2", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         } else if (AppVariant.isMixCamera(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "mix camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
-                        } else if (AppVariant.isOneHw(getPackageName())) {
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                        } else if (AppVariant.isOneHwCamera(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "one hw camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         } else if (AppVariant.isPhotoEditor(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "photo editor", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         } else if (AppVariant.isOs14(getPackageName())) {
                             StringBuilder builder = new StringBuilder();
                             builder.append(Environment.DIRECTORY_DCIM);
                             String separator = File.separator;
                             StringUtils.appendAll(builder, separator, "os14 camera", separator, "IMG_");
-                            setSavePath(ExposureChangeActivity.this, StringUtils.buildFileName(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
+                            setSavePath(ExposureChangeActivity.this, StringUtils.buildImagePath(getDateFormat(ExposureChangeActivity.this), builder, ".jpg"));
                         }
                         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("doubleexposure_save_dialog_need_show", true)) {
                             showSaveDialog();
@@ -875,11 +875,11 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     if (!exposureView.isBackgroundTouch) {
                         exposureView.isBackgroundTouch = true;
                         touchIcon.setImageResource(R.drawable.ic_back_touch);
-                        ToastUtils.makeToast(ExposureChangeActivity.this, "Action background image", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(ExposureChangeActivity.this, "Action background image", Toast.LENGTH_SHORT).show();
                     } else {
                         exposureView.isBackgroundTouch = false;
                         touchIcon.setImageResource(R.drawable.ic_front_touch);
-                        ToastUtils.makeToast(ExposureChangeActivity.this, "Action foreground image", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(ExposureChangeActivity.this, "Action foreground image", Toast.LENGTH_SHORT).show();
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -919,7 +919,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         mixedBtn.setVisibility(View.INVISIBLE);
                         shapeBtn.setVisibility(View.INVISIBLE);
                         adjustBtn.setVisibility(View.INVISIBLE);
-                        ToastUtils.makeToast(ExposureChangeActivity.this, "Switch mode two", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(ExposureChangeActivity.this, "Switch mode two", Toast.LENGTH_SHORT).show();
                     } else {
                         exposureView.isModeTwo = false;
                         modeIcon.setImageResource(R.drawable.ic_mode_1);
@@ -927,7 +927,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         mixedBtn.setVisibility(View.VISIBLE);
                         shapeBtn.setVisibility(View.VISIBLE);
                         adjustBtn.setVisibility(View.VISIBLE);
-                        ToastUtils.makeToast(ExposureChangeActivity.this, "Switch mode one", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(ExposureChangeActivity.this, "Switch mode one", Toast.LENGTH_SHORT).show();
                     }
                     exposureView.invalidate();
                     lastClickTime = System.currentTimeMillis();
@@ -1055,7 +1055,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         Bitmap decodeResource;
                         if (AppVariant.isPhotoEditor(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.photoeditor_scenery_1);
-                        } else if (AppVariant.isS24(getPackageName())) {
+                        } else if (AppVariant.isS24Camera(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.cool_s20_scenery_1);
                         } else if (AppVariant.isCoolMi(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.cool_mi_scenery_1);
@@ -1063,7 +1063,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.s2_scenery_1);
                         } else if (AppVariant.isMixCamera(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.mix_scenery_1);
-                        } else if (AppVariant.isOneS24(getPackageName())) {
+                        } else if (AppVariant.isOneS24Camera(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.s10_scenery_1);
                         } else if (AppVariant.isOs14(getPackageName())) {
                             decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.os14_scenery_1);
@@ -1206,7 +1206,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                             // capture. Example: 1080 x 1920 gives top 420 and a 1080 x 1080
                             // square. This needs the capture to be at least as tall as it is wide.
                             Bitmap cropBitmap = BitmapUtils.cropBitmap(bitmap, 0, (bitmap.getHeight() - bitmap.getWidth()) / 2, bitmap.getWidth(), bitmap.getWidth());
-                            AppVariant.saveToGallery(ExposureChangeActivity.this, cropBitmap);
+                            AppVariant.showUnlockDialog(ExposureChangeActivity.this, cropBitmap);
                         } else {
                             Intent it = new Intent("show_prime_view");
                             it.setPackage(getPackageName());
@@ -1329,14 +1329,14 @@ public class ExposureChangeActivity extends AppCompatActivity {
             // limits its intent to this package. It is unregistered in onDestroy.
             ContextCompat.registerReceiver(this, finishReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             initViews();
-            boolean debugMode = AppConfig.debugMode;
+            boolean debugMode = AppConfig.debug;
             // Removes the window background; the content view paints the whole screen.
             this.getWindow().setBackgroundDrawable(null);
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It keeps this window out of
             // screenshots and off non-secure displays.
             this.getWindow().addFlags(8192);
         } catch (Exception | OutOfMemoryError ex) {
-            ToastUtils.makeToast(this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
         }
     }
 
@@ -1374,7 +1374,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             backupBitmap = null;
         }
 
-        ActivityUtils.releaseResources();
+        ActivityUtils.release();
     }
 
     @Override
@@ -1387,7 +1387,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 // is never closed directly from here; leaving always goes through the exit dialog.
                 backImage.performClick();
             } else {
-                boolean debugMode = AppConfig.debugMode;
+                boolean debugMode = AppConfig.debug;
                 showExitDialog();
             }
             return true;
@@ -1398,13 +1398,13 @@ public class ExposureChangeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        boolean debugMode = AppConfig.debugMode;
+        boolean debugMode = AppConfig.debug;
 
         try {
             // A cutout result found in the files directory is used as the new foreground once. The
@@ -1608,7 +1608,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         String moduleName = null;
                         // Any extension other than ".png" or ".jpg" gives false.
                         if (".png".equals(format)) {
-                            if (AppConfig.hasCameraDir()) {
+                            if (AppConfig.useCameraFolder()) {
                                 String path = "IMG_" + ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()) + ".png";
                                 ExposureChangeActivity activity = ExposureChangeActivity.this;
                                 StringBuilder sb = new StringBuilder();
@@ -1621,10 +1621,10 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                 sb.append(ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()));
                                 sb.append(".png");
                                 ExposureChangeActivity.this.setSavePath(activity, Environment.getExternalStoragePublicDirectory(sb.toString()).getPath());
-                                saveSuccess = Boolean.valueOf(AppVariant.saveAsPng(ExposureChangeActivity.this, params[0], path, "Camera"));
+                                saveSuccess = Boolean.valueOf(AppVariant.savePngToGallery(ExposureChangeActivity.this, params[0], path, "Camera"));
                             } else {
                                 String filename = "IMG_" + ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()) + ".png";
-                                if (AppVariant.isOneS20(getPackageName())) {
+                                if (AppVariant.isOneS20Camera(getPackageName())) {
                                     ExposureChangeActivity activity2 = ExposureChangeActivity.this;
                                     StringBuilder sb2 = new StringBuilder();
                                     sb2.append(Environment.DIRECTORY_DCIM);
@@ -1637,7 +1637,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb2.append(".png");
                                     ExposureChangeActivity.this.setSavePath(activity2, Environment.getExternalStoragePublicDirectory(sb2.toString()).getPath());
                                     moduleName = "one s20 camera";
-                                } else if (AppVariant.isCoolOs(getPackageName())) {
+                                } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                     ExposureChangeActivity activity3 = ExposureChangeActivity.this;
                                     StringBuilder sb3 = new StringBuilder();
                                     sb3.append(Environment.DIRECTORY_DCIM);
@@ -1663,7 +1663,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb4.append(".png");
                                     ExposureChangeActivity.this.setSavePath(activity4, Environment.getExternalStoragePublicDirectory(sb4.toString()).getPath());
                                     moduleName = "cool mi camera";
-                                } else if (AppVariant.isOneS24(getPackageName())) {
+                                } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                     ExposureChangeActivity activity5 = ExposureChangeActivity.this;
                                     StringBuilder sb5 = new StringBuilder();
                                     sb5.append(Environment.DIRECTORY_DCIM);
@@ -1676,7 +1676,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb5.append(".png");
                                     ExposureChangeActivity.this.setSavePath(activity5, Environment.getExternalStoragePublicDirectory(sb5.toString()).getPath());
                                     moduleName = "one s24 camera";
-                                } else if (AppVariant.isS24(getPackageName())) {
+                                } else if (AppVariant.isS24Camera(getPackageName())) {
                                     ExposureChangeActivity activity6 = ExposureChangeActivity.this;
                                     StringBuilder sb6 = new StringBuilder();
                                     sb6.append(Environment.DIRECTORY_DCIM);
@@ -1715,7 +1715,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb8.append(".png");
                                     ExposureChangeActivity.this.setSavePath(activity8, Environment.getExternalStoragePublicDirectory(sb8.toString()).getPath());
                                     moduleName = "mix camera";
-                                } else if (AppVariant.isOneHw(getPackageName())) {
+                                } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                     ExposureChangeActivity activity9 = ExposureChangeActivity.this;
                                     StringBuilder sb9 = new StringBuilder();
                                     sb9.append(Environment.DIRECTORY_DCIM);
@@ -1757,10 +1757,10 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                 }
                                 // The file name and savePath each take their own timestamp from a
                                 // separate format call.
-                                saveSuccess = Boolean.valueOf(AppVariant.saveAsPng(ExposureChangeActivity.this, params[0], filename, moduleName));
+                                saveSuccess = Boolean.valueOf(AppVariant.savePngToGallery(ExposureChangeActivity.this, params[0], filename, moduleName));
                             }
                         } else if (".jpg".equals(format)) {
-                            if (AppConfig.hasCameraDir()) {
+                            if (AppConfig.useCameraFolder()) {
                                 String path2 = "IMG_" + ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()) + ".jpg";
                                 ExposureChangeActivity activity12 = ExposureChangeActivity.this;
                                 StringBuilder sb12 = new StringBuilder();
@@ -1773,10 +1773,10 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                 sb12.append(ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()));
                                 sb12.append(".jpg");
                                 ExposureChangeActivity.this.setSavePath(activity12, Environment.getExternalStoragePublicDirectory(sb12.toString()).getPath());
-                                saveSuccess = Boolean.valueOf(AppVariant.saveAsJpg(ExposureChangeActivity.this, params[0], path2, "Camera"));
+                                saveSuccess = Boolean.valueOf(AppVariant.saveJpg(ExposureChangeActivity.this, params[0], path2, "Camera"));
                             } else {
                                 String filename2 = "IMG_" + ExposureChangeActivity.this.getDateFormat(ExposureChangeActivity.this).format(new Date()) + ".jpg";
-                                if (AppVariant.isOneS20(getPackageName())) {
+                                if (AppVariant.isOneS20Camera(getPackageName())) {
                                     ExposureChangeActivity activity13 = ExposureChangeActivity.this;
                                     StringBuilder sb13 = new StringBuilder();
                                     sb13.append(Environment.DIRECTORY_DCIM);
@@ -1789,7 +1789,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb13.append(".jpg");
                                     ExposureChangeActivity.this.setSavePath(activity13, Environment.getExternalStoragePublicDirectory(sb13.toString()).getPath());
                                     moduleName = "one s20 camera";
-                                } else if (AppVariant.isCoolOs(getPackageName())) {
+                                } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                     ExposureChangeActivity activity14 = ExposureChangeActivity.this;
                                     StringBuilder sb14 = new StringBuilder();
                                     sb14.append(Environment.DIRECTORY_DCIM);
@@ -1815,7 +1815,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb15.append(".jpg");
                                     ExposureChangeActivity.this.setSavePath(activity15, Environment.getExternalStoragePublicDirectory(sb15.toString()).getPath());
                                     moduleName = "cool mi camera";
-                                } else if (AppVariant.isOneS24(getPackageName())) {
+                                } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                     ExposureChangeActivity activity16 = ExposureChangeActivity.this;
                                     StringBuilder sb16 = new StringBuilder();
                                     sb16.append(Environment.DIRECTORY_DCIM);
@@ -1828,7 +1828,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb16.append(".jpg");
                                     ExposureChangeActivity.this.setSavePath(activity16, Environment.getExternalStoragePublicDirectory(sb16.toString()).getPath());
                                     moduleName = "one s24 camera";
-                                } else if (AppVariant.isS24(getPackageName())) {
+                                } else if (AppVariant.isS24Camera(getPackageName())) {
                                     ExposureChangeActivity activity17 = ExposureChangeActivity.this;
                                     StringBuilder sb17 = new StringBuilder();
                                     sb17.append(Environment.DIRECTORY_DCIM);
@@ -1867,7 +1867,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     sb19.append(".jpg");
                                     ExposureChangeActivity.this.setSavePath(activity19, Environment.getExternalStoragePublicDirectory(sb19.toString()).getPath());
                                     moduleName = "mix camera";
-                                } else if (AppVariant.isOneHw(getPackageName())) {
+                                } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                     ExposureChangeActivity activity20 = ExposureChangeActivity.this;
                                     StringBuilder sb20 = new StringBuilder();
                                     sb20.append(Environment.DIRECTORY_DCIM);
@@ -1907,7 +1907,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                                     ExposureChangeActivity.this.setSavePath(activity22, Environment.getExternalStoragePublicDirectory(sb22.toString()).getPath());
                                     moduleName = "os14 camera";
                                 }
-                                saveSuccess = Boolean.valueOf(AppVariant.saveAsJpg(ExposureChangeActivity.this, params[0], filename2, moduleName));
+                                saveSuccess = Boolean.valueOf(AppVariant.saveJpg(ExposureChangeActivity.this, params[0], filename2, moduleName));
                             }
                         } else {
                             saveSuccess = false;

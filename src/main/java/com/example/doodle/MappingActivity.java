@@ -176,7 +176,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // The layout and status bar colour are chosen from the package name. Each layout must
             // contain every id bindViews uses. A missing id gives null, and the first call on it
             // throws into the outer catch, which finishes the screen.
-            if (AppVariant.isCutBgApp(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 ActivityUtils.setStatusBarColor(this, Color.BLACK); // 设置状态栏为默认颜色
                 setContentView(R.layout.activity_map_for_cutbg);// 使用 XML 文件定义的布局
             } else {
@@ -186,7 +186,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                     ActivityUtils.setStatusBarColor(this, 0xFF181818); // 设置状态栏为默认颜色
                     setContentView(R.layout.activity_map_for_nicevideoeditor);// 使用 XML 文件定义的布局
-                } else if (AppVariant.isPosterMakerApp(getPackageName())) {
+                } else if (AppVariant.isPosterMaker(getPackageName())) {
                     setContentView(R.layout.activity_map_for_poster);// 使用 XML 文件定义的布局
                     // For the poster maker variant, no status bar colour is set below API 23; the
                     // window goes fullscreen instead.
@@ -372,31 +372,31 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         // isBaseApp and the fallback share accent_color here and differ only in the tab text
         // colour.
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#3d89fb"));
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#55BEB0"));
-        } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+        } else if (AppVariant.isPosterMaker(getPackageName())) {
+            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#1359F1"));
         } else if (AppVariant.isBaseApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#67efff"));
         } else {
-            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#f7b935"));
         }
 
         // Lock badges on P3–P14 show only on the prime variant when neither "is_remove_ad" nor
         // "is_prime_month" is true. The flags are read once here, so a purchase made while the
         // screen is open does not hide them. "watch_ad_success" is not considered.
-        if (AppVariant.isPrimeApp(getPackageName())) {
+        if (AppVariant.isPrimeVariant(getPackageName())) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) ||
                     PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                 p3PrimeIcon.setVisibility(View.GONE);
@@ -449,15 +449,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.video_accent_color, paintStyleCurve);
+            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintStyleCurve);
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintStyleCurve);
-        } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintStyleCurve);
+            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintStyleCurve);
+        } else if (AppVariant.isPosterMaker(getPackageName())) {
+            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintStyleCurve);
         } else if (AppVariant.isBaseApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.accent_color, paintStyleCurve);
+            StringUtils.applyColorFilter(this, R.color.accent_color, paintStyleCurve);
         } else {
-            StringUtils.setViewTint(this, R.color.accent_color, paintStyleCurve);
+            StringUtils.applyColorFilter(this, R.color.accent_color, paintStyleCurve);
         }
         paintStyleCurve.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,15 +468,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleCurve);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleCurve);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCurve);
-                } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCurve);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCurve);
+                } else if (AppVariant.isPosterMaker(getPackageName())) {
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCurve);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCurve);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCurve);
                 } else {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCurve);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCurve);
                 }
             }
         });
@@ -489,15 +489,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleLine);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleLine);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleLine);
-                } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleLine);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleLine);
+                } else if (AppVariant.isPosterMaker(getPackageName())) {
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleLine);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleLine);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleLine);
                 } else {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleLine);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleLine);
                 }
 
             }
@@ -511,15 +511,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleCircle);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleCircle);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCircle);
-                } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCircle);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCircle);
+                } else if (AppVariant.isPosterMaker(getPackageName())) {
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCircle);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCircle);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCircle);
                 } else {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCircle);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCircle);
                 }
 
             }
@@ -533,15 +533,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleRect);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleRect);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleRect);
-                } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleRect);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleRect);
+                } else if (AppVariant.isPosterMaker(getPackageName())) {
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleRect);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleRect);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleRect);
                 } else {
-                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleRect);
+                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleRect);
                 }
 
 
@@ -670,34 +670,34 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
     public void updateUndoRedoButtons() {
         if (canvasView.canUndo() && canvasView.canRedo()) {
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.video_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.video_accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, redoButton);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, redoButton);
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, redoButton);
             } else {
-                StringUtils.setViewTint(this, R.color.accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, redoButton);
             }
 
             undoButton.setImageResource(R.drawable.doodle_undo_active);
             redoButton.setImageResource(R.drawable.doodle_redo_active);
         } else if (canvasView.canUndo() && !canvasView.canRedo()) {
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.video_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
             } else {
-                StringUtils.setViewTint(this, R.color.accent_color, undoButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
             }
 
             undoButton.setImageResource(R.drawable.doodle_undo_active);
@@ -706,17 +706,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             undoButton.setImageResource(R.drawable.doodle_undo_inactive);
             redoButton.setImageResource(R.drawable.doodle_redo_active);
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
-                StringUtils.setViewTint(this, R.color.video_accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, redoButton);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, redoButton);
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
+                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, redoButton);
             } else {
-                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
-                StringUtils.setViewTint(this, R.color.accent_color, redoButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, redoButton);
             }
 
         } else if (!canvasView.canRedo() && !canvasView.canUndo()) {
@@ -724,8 +724,8 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             redoButton.setImageResource(R.drawable.doodle_redo_inactive);
 
             // 设置为未激活状态
-            StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
-            StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
+            StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
+            StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
         }
     }
 
@@ -1202,17 +1202,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // The eraser takes the highlight, shows no tool background and hides the panel with
             // its open button. showOpenPanel restores both when another tool is picked.
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.video_accent_color, eraserButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, eraserButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, eraserButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
             } else {
-                StringUtils.setViewTint(this, R.color.accent_color, eraserButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
             }
 
             // 更新按钮图示
@@ -1242,7 +1242,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 basePaintTab.setTextColor(Color.parseColor("#3d89fb"));
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 basePaintTab.setTextColor(Color.parseColor("#55BEB0"));
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
                 basePaintTab.setTextColor(Color.parseColor("#1359F1"));
             } else if (AppVariant.isBaseApp(getPackageName())) {
                 basePaintTab.setTextColor(Color.parseColor("#67efff"));
@@ -1257,17 +1257,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             stickerTextTab.setVisibility(View.INVISIBLE);
             showOpenPanel();
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
+                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
             } else {
-                StringUtils.setViewTint(this, R.color.accent_color, paintButton);
-                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
+                StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);
+                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
             }
 
             paintButton.setImageResource(R.drawable.ic_doodle_paint_selected);
@@ -1291,7 +1291,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 stickerPaintTab.setTextColor(Color.parseColor("#3d89fb"));
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
                 stickerPaintTab.setTextColor(Color.parseColor("#55BEB0"));
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
                 stickerPaintTab.setTextColor(Color.parseColor("#1359F1"));
             } else if (AppVariant.isBaseApp(getPackageName())) {
                 stickerPaintTab.setTextColor(Color.parseColor("#67efff"));
@@ -1332,7 +1332,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // On the prime variant, confirm unlocks if "is_remove_ad", "is_prime_month" or
             // "watch_ad_success" is true. "watch_ad_success" is reset to false here, so one
             // successful ad covers one confirm. Every other variant always unlocks.
-            if (AppVariant.isPrimeApp(getPackageName())) {
+            if (AppVariant.isPrimeVariant(getPackageName())) {
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) ||
                         PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false) ||
                         PreferenceManager.getDefaultSharedPreferences(this).getBoolean("watch_ad_success", false)) {
@@ -1345,7 +1345,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 adUnlockPending = false;
             }
             // isPremiumLocked is set by P3–P14 and cleared only by P1 or by the unlock above. A
-            // selection that is still locked skips saving and goes to AppVariant.handleExport. In
+            // selection that is still locked skips saving and goes to AppVariant.showUnlockDialog. In
             // that case renderResult runs on the UI thread.
             if (!isPremiumLocked && !adUnlockPending) {
                 // The confirm icon is swapped before the save starts, so it shows as committed
@@ -1420,7 +1420,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception ignored) {
                 }
             } else {
-                AppVariant.handleExport(this, canvasView.renderResult());
+                AppVariant.showUnlockDialog(this, canvasView.renderResult());
             }
 
         }
@@ -1466,17 +1466,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         // Only marks the brush as selected and the eraser as not selected; it does not change
         // canvasView's tool.
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
-        } else if (AppVariant.isPosterMakerApp(getPackageName())) {
-            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+        } else if (AppVariant.isPosterMaker(getPackageName())) {
+            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         } else {
-            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         }
         paintButton.setImageResource(R.drawable.ic_doodle_paint_selected);
         eraserButton.setImageResource(R.drawable.ic_doodle_eraser_normal);

@@ -301,11 +301,11 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // A failure anywhere in setup closes the activity with an error toast.
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         } catch (OutOfMemoryError error) {
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         }
     }
 
@@ -1486,7 +1486,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // cases.
             if (isFull) {
                 if (AppVariant.isRewardAdVariant(getPackageName())) {
-                    AppVariant.showRewardAdDialog(EffectActivity.this, VagueView.getResultBitmap());
+                    AppVariant.showUnlockDialog(EffectActivity.this, VagueView.getResultBitmap());
                 } else {
                     // 跳转付费\广告界面
                     Intent intent = new Intent("show_prime_view");

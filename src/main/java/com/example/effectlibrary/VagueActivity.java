@@ -603,7 +603,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
         // The Basics tab starts out selected, matching the strip's initial position at its start.
         if (AppVariant.isPosterMaker(getPackageName())) {
             basicsTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-        } else if (AppVariant.isArtApp(getPackageName())) {
+        } else if (AppVariant.isArtCamEditor(getPackageName())) {
             basicsTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
         } else {
             basicsTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
@@ -787,7 +787,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 resetTabs();
                 if (AppVariant.isPosterMaker(getPackageName())) {
                     basicsTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-                } else if (AppVariant.isArtApp(getPackageName())) {
+                } else if (AppVariant.isArtCamEditor(getPackageName())) {
                     basicsTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
                 } else {
                     basicsTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
@@ -811,7 +811,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 resetTabs();
                 if (AppVariant.isPosterMaker(getPackageName())) {
                     haloTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-                } else if (AppVariant.isArtApp(getPackageName())) {
+                } else if (AppVariant.isArtCamEditor(getPackageName())) {
                     haloTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
                 } else {
                     haloTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
@@ -820,7 +820,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 // smoothScrollBy is relative. Subtracting scrollOffset means the strip ends 189 dp
                 // from its start, provided scrollOffset holds the current horizontal scroll in
                 // pixels.
-                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(189.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(189.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -837,14 +837,14 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 resetTabs();
                 if (AppVariant.isPosterMaker(getPackageName())) {
                     atmosphereTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-                } else if (AppVariant.isArtApp(getPackageName())) {
+                } else if (AppVariant.isArtCamEditor(getPackageName())) {
                     atmosphereTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
                 } else {
                     atmosphereTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
                 }
                 atmosphereRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1071 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1071.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1071.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -860,14 +860,14 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 resetTabs();
                 if (AppVariant.isPosterMaker(getPackageName())) {
                     chromatismTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-                } else if (AppVariant.isArtApp(getPackageName())) {
+                } else if (AppVariant.isArtCamEditor(getPackageName())) {
                     chromatismTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
                 } else {
                     chromatismTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
                 }
                 chromatismRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1512 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1512.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1512.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -883,14 +883,14 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 resetTabs();
                 if (AppVariant.isPosterMaker(getPackageName())) {
                     dvTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-                } else if (AppVariant.isArtApp(getPackageName())) {
+                } else if (AppVariant.isArtCamEditor(getPackageName())) {
                     dvTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
                 } else {
                     dvTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
                 }
                 dvRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1891 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1891.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1891.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -905,14 +905,14 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             resetTabs();
             if (AppVariant.isPosterMaker(getPackageName())) {
                 materialTab.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
-            } else if (AppVariant.isArtApp(getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(getPackageName())) {
                 materialTab.setBackgroundResource(R.drawable.art_item_tab_select_bg);
             } else {
                 materialTab.setBackgroundResource(R.drawable.effect_tab_select_bg);
             }
             materialRecycler.setVisibility(View.VISIBLE);
             // The same relative scroll is used, with a target of 2267 dp.
-            effectScrollView.smoothScrollBy(DensityUtils.dp2pix(2267.0F) - scrollOffset, 0);
+            effectScrollView.smoothScrollBy(DensityUtils.dpToPx(2267.0F) - scrollOffset, 0);
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -928,7 +928,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            if (AppVariant.isCutBgApp(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 // -16777216 is opaque black.
                 ActivityUtils.setStatusBarColor(this, -16777216);
                 setContentView(R.layout.activity_vague_for_cutbg);

@@ -270,7 +270,7 @@ public class FontTextColorFunctionLayout extends RelativeLayout
             if (bendingNoneSelView != null) {
                 bendingNoneSelView.setBackgroundResource(0);
             }
-            if (AppVariant.isPosterApp(this.context.getPackageName())) {
+            if (AppVariant.isPosterMaker(this.context.getPackageName())) {
                 if (bendingDefaultSelView != null) {
                     bendingDefaultSelView.setBackgroundResource(R.drawable.font_poster_bending_item_sel);
                 }

@@ -159,7 +159,7 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
         File file = new File(path);
         if (!file.exists())
             file.mkdirs();
-        file = new File(StringUtils.joinPath(path, "/", fileName));
+        file = new File(StringUtils.concat(path, "/", fileName));
         if (!file.exists())
             file.createNewFile();
         byte[] dataByte = data.getBytes();
@@ -1184,7 +1184,7 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
     }
 
     public final void loadFontList(String paramString) {
-        File localFile = new File(StringUtils.buildPath(new StringBuilder().append(PackageUtils.getCacheDir(this.context)), File.separator, "newfontJson.json"));
+        File localFile = new File(StringUtils.concat(new StringBuilder().append(PackageUtils.getCacheDir(this.context)), File.separator, "newfontJson.json"));
         // When the cache file exists, its contents are used and the URL is never requested. This
         // method only fetches the config when there is no cached copy yet. In this branch the
         // lists are appended to without being cleared first, which relies on them being empty at
@@ -1362,13 +1362,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_CENTER) {
@@ -1376,13 +1376,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_OPPOSITE) {
@@ -1390,13 +1390,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     // getFontPath must not return null, or contains throws inside the delayed
@@ -1521,13 +1521,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_CENTER) {
@@ -1535,13 +1535,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_OPPOSITE) {
@@ -1549,13 +1549,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     String str = FontTextStickerEditLayout.this.currentSticker.getFontPath();
@@ -1702,14 +1702,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignLeft);
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignLeft);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
                     return;
                 }
-                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignLeft);
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignLeft);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
                 return;
             }
             if (paramView == this.alignCenter) {
@@ -1718,14 +1718,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
-                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignCenter);
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignCenter);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
                     return;
                 }
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
-                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignCenter);
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignCenter);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
                 return;
             }
             if (paramView == this.alignRight) {
@@ -1734,14 +1734,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
-                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
-                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignRight);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
+                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignRight);
                     return;
                 }
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
-                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
-                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignRight);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
+                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignRight);
                 return;
             }
             // Shows or hides the keyboard and highlights this tab only while the keyboard is being

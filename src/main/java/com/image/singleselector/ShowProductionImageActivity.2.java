@@ -127,9 +127,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     if (!AppVariant.isVideoPath(currentPath)) {
-                        getApplicationContext().getContentResolver().delete(AppVariant.getImageUri(this, currentPath), null, null);
+                        getApplicationContext().getContentResolver().delete(AppVariant.getImageContentUri(this, currentPath), null, null);
                     } else {
-                        getApplicationContext().getContentResolver().delete(AppVariant.getVideoUri(this, currentPath), null, null);
+                        getApplicationContext().getContentResolver().delete(AppVariant.getVideoContentUri(this, currentPath), null, null);
                     }
                     // With one item or fewer there is nothing left to show, so this screen closes
                     // and the preview is opened again. A null list takes this path too.
@@ -189,7 +189,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     updateFavoriteState();
                     refreshOverlays();
                 } catch (Exception exception) {
-                    int toastDuration = ToastUtils.defaultDuration;
+                    int toastDuration = ToastUtils.duration;
                     ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -227,7 +227,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (AppVariant.isBannerlessVariant(getPackageName()) || AppVariant.isCoinVariant(getPackageName()) || AppVariant.isPreviewBackVariant(getPackageName()) ||
                     AppVariant.isRatePromptVariant(getPackageName()) ||
                     AppVariant.isVipVariant(getPackageName()) || AppVariant.isBackEventVariant(getPackageName()) || AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isBackLogVariant(getPackageName())
-                    || AppVariant.isRateReminderVariant(getPackageName()) || AppVariant.isBackTrackVariant(getPackageName()) || AppVariant.isBackReportVariant(getPackageName())
+                    || AppVariant.isRatePromptVariant(getPackageName()) || AppVariant.isBackTrackVariant(getPackageName()) || AppVariant.isBackReportVariant(getPackageName())
             ) {
                 calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_YEAR);
@@ -350,7 +350,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             finish();
-            int toastDuration = ToastUtils.defaultDuration;
+            int toastDuration = ToastUtils.duration;
             ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }

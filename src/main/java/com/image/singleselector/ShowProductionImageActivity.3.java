@@ -164,11 +164,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 // Both branches finish this activity. The preference decides between a plain
                 // return and reopening the selector.
                 if (System.currentTimeMillis() - lastChangeTime > 500) {// Digunakan untuk mencegah klik berulang
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // "is_reload_image_from_sdcard" is written true on this branch and false on
                     // the other, recording which way the preview was closed.
                     if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_select_image_from_gallery", false)) {
-                        if (AppVariant.isMix(getPackageName())
+                        if (AppVariant.isMixCamera(getPackageName())
                                 && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)) {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false);
                         }
@@ -184,7 +184,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         // Because of the negation, the interstitial is shown only for these eight
                         // variants, and only when neither ad preference is set.
                         if (!AppVariant.isS10(getPackageName()) && !AppVariant.isCoolMi(getPackageName()) && !AppVariant.isOs13(getPackageName()) && !AppVariant.isHw(getPackageName()) && !AppVariant.isCoolS20(getPackageName()) && !AppVariant.isS20(getPackageName()) && !AppVariant.isAdEnabledVariant(getPackageName()) && !AppVariant.isOs14(getPackageName())) {
-                            if (AppVariant.isMix(getPackageName())
+                            if (AppVariant.isMixCamera(getPackageName())
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)) {
                                 PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false);
                             }
@@ -220,10 +220,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         sendBroadcast(new Intent("start_main_activity").setPackage(getPackageName()));
                     } else {
                         if (!AppVariant.isS10(getPackageName()) && !AppVariant.isCoolMi(getPackageName()) && !AppVariant.isOs13(getPackageName()) && !AppVariant.isHw(getPackageName()) && !AppVariant.isCoolS20(getPackageName()) && !AppVariant.isS20(getPackageName()) && !AppVariant.isAdEnabledVariant(getPackageName()) && !AppVariant.isOs14(getPackageName())) {
-                            if (AppVariant.isMix(getPackageName())
+                            if (AppVariant.isMixCamera(getPackageName())
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false)) {
-                                boolean debug = AppConfig.isDebug;
+                                boolean debug = AppConfig.debug;
                             }
                         } else if (!PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)
                                 && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false)) {
@@ -323,9 +323,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.os14_accent_color));
@@ -334,7 +334,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // after a removal.
                                     ShowProductionImageActivity.setLoading(ShowProductionImageActivity.this, true);
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 } else {
                                     image.setDateAdded(dateAdded);
                                     image.setDuration(duration);
@@ -352,16 +352,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     ShowProductionImageActivity.setLoading(ShowProductionImageActivity.this, true);
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // Ini adalah gambar
@@ -411,16 +411,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     ShowProductionImageActivity.setLoading(ShowProductionImageActivity.this, true);
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 } else {
                                     image.setDateAdded(dateAdded);
                                     image.setDuration(0);
@@ -438,16 +438,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         ShowProductionImageActivity.getFavoriteImage(ShowProductionImageActivity.this).setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     ShowProductionImageActivity.setLoading(ShowProductionImageActivity.this, true);
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -465,7 +465,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Passes a target package name to shareMedia. The next three layouts differ
                     // from this one only in that name.
                     ShowProductionImageActivity.shareMedia(ShowProductionImageActivity.this, "com.facebook.katana");
@@ -478,7 +478,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia with a package name; no deletion happens
                     // here.
                     ShowProductionImageActivity.shareMedia(ShowProductionImageActivity.this, "com.instagram.android");
@@ -491,7 +491,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia; no editing happens here.
                     ShowProductionImageActivity.shareMedia(ShowProductionImageActivity.this, "com.twitter.android");
                     lastChangeTime = System.currentTimeMillis();
@@ -503,7 +503,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia; no filter is applied here.
                     ShowProductionImageActivity.shareMedia(ShowProductionImageActivity.this, "com.whatsapp");
                     lastChangeTime = System.currentTimeMillis();
@@ -515,7 +515,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Position rule with coinShown as the flag.
                     int pos = scrollHelper.currentItemPos;
                     if (coinShown && pos != currentIndex) {
@@ -646,7 +646,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
                     bottomPanel.setVisibility(View.VISIBLE);
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Dapatkan objek ObjectAnimator dan atur waktu animasi
                     ObjectAnimator animator = ObjectAnimator.ofFloat(bottomPanel, "translationY", bottomPanel.getHeight(), 0);
                     animator.setDuration(350);
@@ -662,7 +662,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     final Dialog dialog;
                     // Hapus gambar atau video
                     deletePosition = scrollHelper.currentItemPos;
@@ -697,32 +697,32 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             dialogMessage.setText(R.string.delete_photo);
                         }
                         if (AppVariant.isCoolMi(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, deleteButton);
                         } else if (AppVariant.isCoolS20(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, deleteButton);
                         } else if (AppVariant.isOs13(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, deleteButton);
                         } else if (AppVariant.isHw(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, deleteButton);
                         } else if (AppVariant.isS10(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, deleteButton);
                         } else if (AppVariant.isS20(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, deleteButton);
-                        } else if (AppVariant.isS2(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, deleteButton);
-                        } else if (AppVariant.isMix(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, deleteButton);
+                        } else if (AppVariant.isSCamera2(getPackageName())) {
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, deleteButton);
+                        } else if (AppVariant.isMixCamera(getPackageName())) {
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, deleteButton);
                         } else if (AppVariant.isOs14(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, deleteButton);
                         }
                         dialog = new Dialog(ShowProductionImageActivity.this);
                         dialog.setContentView(deleteDialog);
@@ -854,11 +854,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                 if (ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this).contains("burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this)));
                                                                 }
-                                                            } else if (AppVariant.isS2(getPackageName())) {
+                                                            } else if (AppVariant.isSCamera2(getPackageName())) {
                                                                 if (ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this).contains("s2_burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this)));
                                                                 }
-                                                            } else if (AppVariant.isMix(getPackageName())) {
+                                                            } else if (AppVariant.isMixCamera(getPackageName())) {
                                                                 if (ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this).contains("mix_burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(ShowProductionImageActivity.getCurrentPath(ShowProductionImageActivity.this)));
                                                                 }
@@ -1143,7 +1143,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             dialog.show();
                             Window dialogWindow = dialog.getWindow();
                             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                            lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                            lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             lp.gravity = Gravity.CENTER_VERTICAL;
                             // Back dismisses the dialog, but a touch outside it does not.
@@ -1191,7 +1191,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 EditImageActivity.startEditor(ShowProductionImageActivity.this, currentPath, "", 2, "single_image_to_edit");
                             }
                         }
-                        boolean debug = AppConfig.isDebug;
+                        boolean debug = AppConfig.debug;
                     } catch (Exception ignore) {
                     }
                     lastChangeTime = System.currentTimeMillis();
@@ -1204,7 +1204,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     int pos = scrollHelper.currentItemPos;
                     // Position rule with enableShare as the flag.
                     if (enableShare && pos != currentIndex) {
@@ -1318,9 +1318,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     enterText.setTextColor(getResources().getColor(R.color.s10_accent_color));
                                 } else if (AppVariant.isS20(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.s20_accent_color));
-                                } else if (AppVariant.isS2(getPackageName())) {
+                                } else if (AppVariant.isSCamera2(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.s2_accent_color));
-                                } else if (AppVariant.isMix(getPackageName())) {
+                                } else if (AppVariant.isMixCamera(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.mix_accent_color));
                                 } else if (AppVariant.isOs14(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.os14_accent_color));
@@ -1347,7 +1347,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 dialog.show();
                                 Window dialogWindow = dialog.getWindow();
                                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                                lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                                lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -1456,23 +1456,23 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             mFilePath.setText(getResources().getString(R.string.image_path) + ": " + filePath);
 
                             if (AppVariant.isCoolMi(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, enterText);
                             } else if (AppVariant.isCoolS20(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, enterText);
                             } else if (AppVariant.isOs13(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, enterText);
                             } else if (AppVariant.isHw(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, enterText);
                             } else if (AppVariant.isS10(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, enterText);
                             } else if (AppVariant.isS20(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, enterText);
-                            } else if (AppVariant.isS2(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, enterText);
-                            } else if (AppVariant.isMix(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, enterText);
+                            } else if (AppVariant.isSCamera2(getPackageName())) {
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, enterText);
+                            } else if (AppVariant.isMixCamera(getPackageName())) {
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, enterText);
                             } else if (AppVariant.isOs14(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, enterText);
                             }
 
                             final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
@@ -1497,7 +1497,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 dialog.show();
                                 Window dialogWindow = dialog.getWindow();
                                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                                lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                                lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);

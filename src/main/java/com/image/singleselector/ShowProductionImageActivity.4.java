@@ -164,9 +164,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         }
 
         if (lastPath.equals("select_image_from_main")) {
-            if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMiVariant(getPackageName()) ||
-                    AppVariant.isOs13Variant(getPackageName()) || AppVariant.isOneHwVariant(getPackageName()) ||
-                    AppVariant.isS20Variant(getPackageName()) || AppVariant.isOneS20Variant(getPackageName()) ||
+            if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMi(getPackageName()) ||
+                    AppVariant.isOs13(getPackageName()) || AppVariant.isOneHwCamera(getPackageName()) ||
+                    AppVariant.isS20(getPackageName()) || AppVariant.isOneS20Camera(getPackageName()) ||
                     AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isDefaultVariant(getPackageName())) {
                 // An ad is shown only when neither flag is set. Missing keys count as false, so a
                 // fresh install sees ads.
@@ -176,7 +176,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         .getBoolean("is_prime_month", false)) {
                     AdHelper.showAd(this, "preview");
                 }
-            } else if (AppVariant.isMixVariant(getPackageName())) {
+            } else if (AppVariant.isMixCamera(getPackageName())) {
                 if (!PreferenceManager.getDefaultSharedPreferences(this)
                         .getBoolean("is_remove_ad", false) && 
                     !PreferenceManager.getDefaultSharedPreferences(this)
@@ -204,9 +204,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // From the gallery, an ad is considered only when the "notification" preference is
             // true, and that preference defaults to false.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
-                if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMiVariant(getPackageName()) ||
-                        AppVariant.isOs13Variant(getPackageName()) || AppVariant.isOneHwVariant(getPackageName()) ||
-                        AppVariant.isS20Variant(getPackageName()) || AppVariant.isOneS20Variant(getPackageName()) ||
+                if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMi(getPackageName()) ||
+                        AppVariant.isOs13(getPackageName()) || AppVariant.isOneHwCamera(getPackageName()) ||
+                        AppVariant.isS20(getPackageName()) || AppVariant.isOneS20Camera(getPackageName()) ||
                         AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isDefaultVariant(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(this)
                             .getBoolean("is_remove_ad", false) && 
@@ -214,7 +214,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             .getBoolean("is_prime_month", false)) {
                         AdHelper.showAd(this, "preview");
                     }
-                } else if (AppVariant.isMixVariant(getPackageName())) {
+                } else if (AppVariant.isMixCamera(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(this)
                             .getBoolean("is_remove_ad", false) && 
                         !PreferenceManager.getDefaultSharedPreferences(this)
@@ -310,7 +310,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isS2Variant(getPackageName())) {
+                    } else if (AppVariant.isSCamera2(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("s2_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isMixVariant(getPackageName())) {
+                    } else if (AppVariant.isMixCamera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("mix_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOneS20Variant(getPackageName())) {
+                    } else if (AppVariant.isOneS20Camera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("ones20_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                    } else if (AppVariant.isOneHwCamera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("onehw_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOs13Variant(getPackageName())) {
+                    } else if (AppVariant.isOs13(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("os13_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isS20Variant(getPackageName())) {
+                    } else if (AppVariant.isS20(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("s20_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isCoolMiVariant(getPackageName())) {
+                    } else if (AppVariant.isCoolMi(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("coolmi_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         });
         
         // Produce variant features
-        if (AppVariant.isPrimeVariant(getPackageName()) || AppVariant.isMixVariant(getPackageName())
+        if (AppVariant.isPrimeVariant(getPackageName()) || AppVariant.isMixCamera(getPackageName())
                 || AppVariant.isOneS10Variant(getPackageName())) {
             bannerAdLayout = (LinearLayout) findViewById(R.id.prime);
             backImage = (ImageView) findViewById(R.id.prime_icon);
@@ -521,7 +521,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         }
 
-        if (AppVariant.isCoolMiVariant(getPackageName())) {
+        if (AppVariant.isCoolMi(getPackageName())) {
             coinLayout = (LinearLayout) findViewById(R.id.coin_layout);
             coinText = (TextView) findViewById(R.id.coin_text);
             // The coin entry starts hidden. Only its click handling is prepared here.

@@ -139,9 +139,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         TintHelper.setTintColor(this, R.color.s10_accent_color, editIcon2);
                     else if (AppVariant.isS20(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s20_accent_color, editIcon2);
-                    else if (AppVariant.isS2(getPackageName()))
+                    else if (AppVariant.isSCamera2(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s2_accent_color, editIcon2);
-                    else if (AppVariant.isMix(getPackageName()))
+                    else if (AppVariant.isMixCamera(getPackageName()))
                         TintHelper.setTintColor(this, R.color.mix_accent_color, editIcon2);
                     else if (AppVariant.isOs14(getPackageName()))
                         TintHelper.setTintColor(this, R.color.os14_accent_color, editIcon2);
@@ -166,9 +166,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         TintHelper.setTintColor(this, R.color.s10_accent_color, editIcon2);
                     else if (AppVariant.isS20(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s20_accent_color, editIcon2);
-                    else if (AppVariant.isS2(getPackageName()))
+                    else if (AppVariant.isSCamera2(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s2_accent_color, editIcon2);
-                    else if (AppVariant.isMix(getPackageName()))
+                    else if (AppVariant.isMixCamera(getPackageName()))
                         TintHelper.setTintColor(this, R.color.mix_accent_color, editIcon2);
                     else if (AppVariant.isOs14(getPackageName()))
                         TintHelper.setTintColor(this, R.color.os14_accent_color, editIcon2);
@@ -180,10 +180,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (AppVariant.isOs14(getPackageName())) {
                 if (currentPath.contains("burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
-            } else if (AppVariant.isS2(getPackageName())) {
+            } else if (AppVariant.isSCamera2(getPackageName())) {
                 if (currentPath.contains("s2_burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
-            } else if (AppVariant.isMix(getPackageName())) {
+            } else if (AppVariant.isMixCamera(getPackageName())) {
                 if (currentPath.contains("mix_burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
             } else if (AppVariant.isS10(getPackageName())) {

@@ -213,11 +213,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         .getBoolean("is_remove_ad", false)
                                         && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this)
                                         .getBoolean("is_prime_month", false)
-                                        && !AppVariant.isOneHw(ShowProductionImageActivity.this.getPackageName())) {
+                                        && !AppVariant.isOneHwCamera(ShowProductionImageActivity.this.getPackageName())) {
                                     // OneS10 shows its native ad frame; every other eligible
                                     // variant shows the banner frame. In both cases a dismissed ad
                                     // stays hidden.
-                                    if (!AppVariant.isOneS10(ShowProductionImageActivity.this.getPackageName())) {
+                                    if (!AppVariant.isOneS10Variant(ShowProductionImageActivity.this.getPackageName())) {
                                         ShowProductionImageActivity owner = ShowProductionImageActivity.this;
                                         if (!owner.adDismissed) {
                                             FrameLayout frame = owner.adFrame;
@@ -345,15 +345,15 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.cool_s20_accent_color, favoriteImage);
                             } else if (AppVariant.isOs13(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.os13_accent_color, favoriteImage);
-                            } else if (AppVariant.isOneHw(getPackageName())) {
+                            } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.hw_accent_color, favoriteImage);
-                            } else if (AppVariant.isOneS10(getPackageName())) {
+                            } else if (AppVariant.isOneS10Variant(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.s10_accent_color, favoriteImage);
-                            } else if (AppVariant.isOneS20(getPackageName())) {
+                            } else if (AppVariant.isOneS20Camera(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.s20_accent_color, favoriteImage);
-                            } else if (AppVariant.isS2(getPackageName())) {
+                            } else if (AppVariant.isSCamera2(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.s2_accent_color, favoriteImage);
-                            } else if (AppVariant.isMix(getPackageName())) {
+                            } else if (AppVariant.isMixCamera(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.mix_accent_color, favoriteImage);
                             } else if (AppVariant.isOs14(getPackageName())) {
                                 ColorHelper.applyTint(this, com.s.camera.v2.R.color.os14_accent_color, favoriteImage);
@@ -382,31 +382,31 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     } else {
                         burstLayout.setVisibility(8);
                     }
-                } else if (AppVariant.isS2(getPackageName())) {
+                } else if (AppVariant.isSCamera2(getPackageName())) {
                     if (currentPath.contains("s2_burst_")) {
                         burstLayout.setVisibility(0);
                     } else {
                         burstLayout.setVisibility(8);
                     }
-                } else if (AppVariant.isMix(getPackageName())) {
+                } else if (AppVariant.isMixCamera(getPackageName())) {
                     if (currentPath.contains("mix_burst_")) {
                         burstLayout.setVisibility(0);
                     } else {
                         burstLayout.setVisibility(8);
                     }
-                } else if (AppVariant.isOneS10(getPackageName())) {
+                } else if (AppVariant.isOneS10Variant(getPackageName())) {
                     if (currentPath.contains("ones10_burst_")) {
                         burstLayout.setVisibility(0);
                     } else {
                         burstLayout.setVisibility(8);
                     }
-                } else if (AppVariant.isOneS20(getPackageName())) {
+                } else if (AppVariant.isOneS20Camera(getPackageName())) {
                     if (currentPath.contains("ones20_burst_")) {
                         burstLayout.setVisibility(0);
                     } else {
                         burstLayout.setVisibility(8);
                     }
-                } else if (AppVariant.isOneHw(getPackageName())) {
+                } else if (AppVariant.isOneHwCamera(getPackageName())) {
                     if (currentPath.contains("onehw_burst_")) {
                         burstLayout.setVisibility(0);
                     } else {
@@ -478,7 +478,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppVariant.openStorePage(ShowProductionImageActivity.this, ShowProductionImageActivity.this.getPackageName());
+                AppVariant.openMarket(ShowProductionImageActivity.this, ShowProductionImageActivity.this.getPackageName());
                 // Only the reset path writes had_goto_google_play_rate as false; the store page
                 // opens either way.
                 if (resetRatePreference) {

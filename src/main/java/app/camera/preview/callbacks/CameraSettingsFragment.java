@@ -412,7 +412,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
             	if (System.currentTimeMillis() - lastClickTime > 500) {
             		// When verifyAddress returns true, the click is consumed without the
             		// openMarket call and without updating lastClickTime.
-            		if (TextureUtils.verifyAddress(AppContextHolder.getContext())) {
+            		if (TextureUtils.verifyAddress(AppContextHolder.getAppKey())) {
             			return true;
             		}
             		AppVariant.openMarket(getActivity(), getActivity().getPackageName());
@@ -457,7 +457,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
             	if ((System.currentTimeMillis() - lastClickTime) > 500) {
             		// The rating prompt is skipped when verifyAddress returns true, but the click
             		// still counts for the debounce.
-            		if (!TextureUtils.verifyAddress(AppContextHolder.getContext())) {
+            		if (!TextureUtils.verifyAddress(AppContextHolder.getAppKey())) {
 	        			RatingPrompt.show(getActivity(), false);
 	        		}
             		lastClickTime = System.currentTimeMillis();
@@ -473,7 +473,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
             	if ((System.currentTimeMillis() - lastClickTime) > 500) {
             		// The share sheet is gated on verifyText. The debounce time is updated either
             		// way.
-            		if (!TextFormatter.verifyText(AppContextHolder.getContext())) {
+            		if (!TextFormatter.verifyText(AppContextHolder.getAppKey())) {
             			try {
                 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 			intent.setType("text/plain");
@@ -706,10 +706,10 @@ public class CameraSettingsFragment extends PreferenceFragment {
         	// each time the screen opens.
         	boolean isChangeRearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getBoolean("change_rear_video_size", false);
         	if (!isChangeRearVideoSize) {
-            	if (CameraApplication.memoryMb <= 1024) {
+            	if (CameraApplication.totalMemory <= 1024) {
             		rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_camera_video_size));
             		rearVideoSizePref.setSummary("VGA 640x480");
-            	} else if ((CameraApplication.memoryMb > 1024) && (CameraApplication.memoryMb <= 2048)) {
+            	} else if ((CameraApplication.totalMemory > 1024) && (CameraApplication.totalMemory <= 2048)) {
             		rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_front_camera_video_size));
             		rearVideoSizePref.setSummary("HD 1280x720");	
             	} else {
@@ -746,10 +746,10 @@ public class CameraSettingsFragment extends PreferenceFragment {
             boolean isChangeRearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getBoolean("change_rear_video_size", false);
             // Same memory tiers as the 4K branch.
             if (!isChangeRearVideoSize) {
-            	if (CameraApplication.memoryMb <= 1024) {
+            	if (CameraApplication.totalMemory <= 1024) {
             		rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_camera_video_size));
             		rearVideoSizePref.setSummary("VGA 640x480");
-            	} else if ((CameraApplication.memoryMb > 1024) && (CameraApplication.memoryMb <= 2048)) {
+            	} else if ((CameraApplication.totalMemory > 1024) && (CameraApplication.totalMemory <= 2048)) {
             		rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_front_camera_video_size));
             		rearVideoSizePref.setSummary("HD 1280x720");	
             	} else {
@@ -787,7 +787,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
         // defaults to FHD.
         boolean isChangeFrontVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getBoolean("change_front_video_size", false);
         if (!isChangeFrontVideoSize) {
-        	if (CameraApplication.memoryMb <= 1024) {
+        	if (CameraApplication.totalMemory <= 1024) {
                 frontVideoSizePref.setValue(getResources().getString(R.string.preference_default_camera_video_size));
                 frontVideoSizePref.setSummary("VGA 640x480");
             } else {
@@ -1606,7 +1606,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
      */
     public static void disable4kRecordItem(CameraSettingsFragment fragment) {
     	PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("is_select_4k_record_item", false).apply();
-    	if (CameraApplication.memoryMb <= 2048) {
+    	if (CameraApplication.totalMemory <= 2048) {
     		try {
                 ToastUtils.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.might_fail_record_video), 0).show();
             } catch(Exception e) {}

@@ -34,7 +34,7 @@ public class CaptureButtonClickListener implements View.OnClickListener {
         // The repeat-click guard is keyed on R.id.ib_switch_video, not on the clicked view.
         if (!GuardUtils.isRepeatClick(R.id.ib_switch_video)) {
             // Returns early when verifyKey reports true.
-            if (GuardUtils.verifyKey(AppContextHolder.getContext())) return;
+            if (GuardUtils.verifyKey(AppContextHolder.getAppKey())) return;
             if (activity.isBeautyEnabled()) {
                 activity.hideMoreMenu();
             }

@@ -139,7 +139,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 				activity.beforeOpenGallery();
 
 				try {
-					if (GuardUtils.verifyKey(CameraApplication.appContext)) {
+					if (GuardUtils.verifyKey(CameraApplication.appKey)) {
 						return;
 					}
 					// collageOptions is rebuilt from scratch on each open, so paths from an

@@ -27,9 +27,9 @@ public class CloseClickListener implements View.OnClickListener {
         activity.resetBeauty();
         // Both flags are cleared before the reset, and the reset runs only when at least one was
         // set.
-        if (CameraApplication.restartPending || CameraApplication.settingsChanged) {
-            CameraApplication.restartPending = false;
-            CameraApplication.settingsChanged = false;
+        if (CameraApplication.needsRestart || CameraApplication.needsCleanup) {
+            CameraApplication.needsRestart = false;
+            CameraApplication.needsCleanup = false;
             CameraPreviewActivity.resetSettings(activity);
             activity.resetProgressBar();
             activity.enableMoreButton();

@@ -485,7 +485,7 @@ public class CollageController {
                             // Records where the gallery copy is expected to be.
                             GLRender.lastSavedPath = newImageFile.getAbsolutePath();
 
-                            AppVariant.saveToGallery(activity, tempPath, photoName, dirName);
+                            AppVariant.copyToMediaStore(activity, tempPath, photoName, dirName);
                         } catch (Exception ignored) {
 
                         }
@@ -493,7 +493,7 @@ public class CollageController {
 
                         // Without an activity, the gallery path is built from DCIM and the
                         // configured folder choice.
-                        if (AppConfig.useDefaultFolder()) {
+                        if (AppConfig.useCameraFolder()) {
 
                             final String photoName = MediaNameUtils.newPhotoName();
                             final String dirName = "Camera";
@@ -501,7 +501,7 @@ public class CollageController {
                             GLRender.lastSavedPath = StringUtils.concat(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)),
                                     File.separator, "Camera", File.separator, photoName);
 
-                            AppVariant.saveToGallery(CameraApplication.instance, tempPath, photoName, dirName);
+                            AppVariant.copyToMediaStore(CameraApplication.instance, tempPath, photoName, dirName);
                         } else {
 
                             final String photoName = MediaNameUtils.newPhotoName();
@@ -510,7 +510,7 @@ public class CollageController {
                             GLRender.lastSavedPath = StringUtils.concat(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)),
                                     File.separator, "s camera 2", File.separator, photoName);
 
-                            AppVariant.saveToGallery(CameraApplication.instance, tempPath, photoName, dirName);
+                            AppVariant.copyToMediaStore(CameraApplication.instance, tempPath, photoName, dirName);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class FrontFlashClickListener implements View.OnClickListener {
         }
         activity.closePanels();
         // Panels are already closed when this check or the next one returns early.
-        if (GuardUtils.verifyKey(CameraApplication.licenseKey)) {
+        if (GuardUtils.verifyKey(CameraApplication.appKey)) {
             return;
         }
         if (activity.isProModeOn()) {

@@ -38,7 +38,7 @@ public class FrontVideoSizeListener implements Preference.OnPreferenceChangeList
             }
         }
 
-        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.context);
+        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext);
         defaultPref.edit().putBoolean("change_front_video_size", true).apply();
         return true;
     }

@@ -26,7 +26,7 @@ public class ModeSwitchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 1.1 检查不通过就直接退出
-        if (!TextFormatter.verifyText(CameraApplication.appContext)) {
+        if (!TextFormatter.verifyText(CameraApplication.appKey)) {
             // 1.2 重置滤镜
             activity.resetFilter();
             // 1.3点击之后都隐藏掉面板

@@ -25,7 +25,7 @@ public class MoreClickListener implements View.OnClickListener {
         boolean isScreensave = CameraPreviewActivity.isVideoMode;
         // Panels close before the check below, so they close even when the click goes no further.
         activity.closePanels();
-        if (TextFormatter.verifyText(AppContextHolder.getContext())) {
+        if (TextFormatter.verifyText(AppContextHolder.getAppKey())) {
             return;
         }
         // A selected button means the panel is open, so the click closes it instead.

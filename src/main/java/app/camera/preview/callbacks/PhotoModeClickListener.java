@@ -22,7 +22,7 @@ public class PhotoModeClickListener implements View.OnClickListener {
             activity.hideMoreMenu();
         }
         activity.hideCollageBackground();
-        if (TextFormatter.verifyText(CameraApplication.instance)) {
+        if (TextFormatter.verifyText(CameraApplication.appKey)) {
             return;
         }
         activity.filterList.setVisibility(View.INVISIBLE);

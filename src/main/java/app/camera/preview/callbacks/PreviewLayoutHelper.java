@@ -194,14 +194,14 @@ public class PreviewLayoutHelper {
             if (CameraPreviewActivity.isCapturing()) {
                 String size;
                 if (activity.getGlRender().isFrontFacing()) {
-                    if (CameraApplication.getTotalMemory() <= 1024) {
+                    if (CameraApplication.totalMemory <= 1024) {
                         size = prefs.getString("front_camera_video_size","video_size_vga");
                     } else {
                         size = prefs.getString("front_camera_video_size", "video_size_hd");
                     }
-                } else if (CameraApplication.getTotalMemory() <= 1024) {
+                } else if (CameraApplication.totalMemory <= 1024) {
                     size = prefs.getString("rear_camera_video_size","video_size_vga");
-                } else if (CameraApplication.getTotalMemory() > 1024 && CameraApplication.getTotalMemory() <= 2048) {
+                } else if (CameraApplication.totalMemory > 1024 && CameraApplication.totalMemory <= 2048) {
                     size = prefs.getString("rear_camera_video_size", "video_size_hd");
                 } else {
                     size = prefs.getString("rear_camera_video_size","video_size_fhd");
@@ -288,7 +288,7 @@ public class PreviewLayoutHelper {
                         // When DisplayUtils.ready is false, the navigation bar height is added to
                         // screen_height for the full-screen height. The same rule repeats in every
                         // full-screen branch.
-                        if (DisplayUtils.hasNavigationBar(CameraApplication.getInstance())) {
+                        if (DisplayUtils.hasNavigationBar(CameraApplication.instance)) {
                             if (DisplayUtils.ready) previewLayoutParams.height = screen_height;
                             else previewLayoutParams.height = screen_height + AppContextHolder.getNavigationBarHeight();
                         } else {
@@ -299,7 +299,7 @@ public class PreviewLayoutHelper {
                         break;
                     default:
                         previewLayoutParams.topMargin = 0;
-                        if (DisplayUtils.hasNavigationBar(CameraApplication.getInstance())) {
+                        if (DisplayUtils.hasNavigationBar(CameraApplication.instance)) {
                             if (DisplayUtils.ready) previewLayoutParams.height = screen_height;
                             else previewLayoutParams.height = screen_height + AppContextHolder.getNavigationBarHeight();
                         } else {
@@ -333,7 +333,7 @@ public class PreviewLayoutHelper {
                         break;
                     case "fs":
                         previewLayoutParams.topMargin = 0;
-                        if (DisplayUtils.hasNavigationBar(CameraApplication.getInstance())) {
+                        if (DisplayUtils.hasNavigationBar(CameraApplication.instance)) {
                             if (DisplayUtils.ready) previewLayoutParams.height = screen_height;
                             else previewLayoutParams.height = screen_height + AppContextHolder.getNavigationBarHeight();
                         } else {
@@ -344,7 +344,7 @@ public class PreviewLayoutHelper {
                         break;
                     default:
                         previewLayoutParams.topMargin = 0;
-                        if (DisplayUtils.hasNavigationBar(CameraApplication.getInstance())) {
+                        if (DisplayUtils.hasNavigationBar(CameraApplication.instance)) {
                             if (DisplayUtils.ready) previewLayoutParams.height = screen_height;
                             else previewLayoutParams.height = screen_height + AppContextHolder.getNavigationBarHeight();
                         } else {
@@ -391,24 +391,24 @@ public class PreviewLayoutHelper {
             // and colour temperature views, use the shifted value. Moving these blocks changes
             // which views see the shift.
             if (CameraPreviewActivity.screenRatio > 2.05) {
-                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin + Math.round(FilterShop.dpToPx(CameraApplication.getInstance(), 50));
+                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin + Math.round(FilterShop.dpToPx(CameraApplication.instance, 50));
                 bottom_bar.setLayoutParams(bottomLayoutParams);
             } else if (CameraPreviewActivity.screenRatio > 1.9 && CameraPreviewActivity.screenRatio <= 2.05) {
-                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin + Math.round(FilterShop.dpToPx(CameraApplication.getInstance(), 25));
+                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin + Math.round(FilterShop.dpToPx(CameraApplication.instance, 25));
                 bottom_bar.setLayoutParams(bottomLayoutParams);
             } else if (CameraPreviewActivity.screenRatio > 1.52) {
                 bottom_bar.setLayoutParams(bottomLayoutParams);
             } else {
-                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin - Math.round(FilterShop.dpToPx(CameraApplication.getInstance(), 30));
+                bottomLayoutParams.topMargin = bottomLayoutParams.topMargin - Math.round(FilterShop.dpToPx(CameraApplication.instance, 30));
                 bottom_bar.setLayoutParams(bottomLayoutParams);
             }
 
             if (CameraPreviewActivity.screenRatio > 1.9) {
                 // The photo count sits above tpb by tpb's height plus a margin: 100dp above a
                 // screenRatio of 1.9, and 80dp otherwise.
-                showTakePhotoCountTvLayoutParams.topMargin = thumbnailProgressLayoutParams.topMargin - thumbnailProgress.getHeight() - Math.round(FilterShop.dpToPx(CameraApplication.getInstance(), 100));
+                showTakePhotoCountTvLayoutParams.topMargin = thumbnailProgressLayoutParams.topMargin - thumbnailProgress.getHeight() - Math.round(FilterShop.dpToPx(CameraApplication.instance, 100));
             } else {
-                showTakePhotoCountTvLayoutParams.topMargin = thumbnailProgressLayoutParams.topMargin - thumbnailProgress.getHeight() - Math.round(FilterShop.dpToPx(CameraApplication.getInstance(), 80));
+                showTakePhotoCountTvLayoutParams.topMargin = thumbnailProgressLayoutParams.topMargin - thumbnailProgress.getHeight() - Math.round(FilterShop.dpToPx(CameraApplication.instance, 80));
             }
 
             thumbnailProgress.setLayoutParams(thumbnailProgressLayoutParams);
@@ -450,7 +450,7 @@ public class PreviewLayoutHelper {
                 // The removal broadcast is sent for 1x1 and 4x3, never for fs or any other ratio.
                 // setPackage limits delivery to receivers in this app's package.
                 if (CameraApplication.scenesEffectOn) {
-                    CameraApplication.getInstance().sendBroadcast((new Intent("remove_scenes_effect_when_not_full_mode")).setPackage(CameraApplication.getInstance().getPackageName()));
+                    CameraApplication.instance.sendBroadcast((new Intent("remove_scenes_effect_when_not_full_mode")).setPackage(CameraApplication.instance.getPackageName()));
                 }
             } else if (ratio.equals("4x3")) {
                 mask_square1.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class PreviewLayoutHelper {
                 effect_divider_bottom.setBackgroundColor(resources.getColor(R.color.translucent_effect_background));
                 tab_list.setBackgroundColor(resources.getColor(R.color.translucent_effect_background));
                 if (CameraApplication.scenesEffectOn) {
-                    CameraApplication.getInstance().sendBroadcast((new Intent("remove_scenes_effect_when_not_full_mode")).setPackage(CameraApplication.getInstance().getPackageName()));
+                    CameraApplication.instance.sendBroadcast((new Intent("remove_scenes_effect_when_not_full_mode")).setPackage(CameraApplication.instance.getPackageName()));
                 }
             } else {
                 mask_square1.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class PreviewLayoutHelper {
             // Above a screenRatio of 1.9, pro mode sits 25dp lower, still measured from the
             // already shifted bottom bar.
             if (CameraPreviewActivity.screenRatio > 1.9) {
-                pro_mode_layout_params.topMargin = bottomLayoutParams.topMargin - pro_mode_layout.getHeight() + Math.round(FilterShop.dpToPx(CameraApplication.getInstance(),25));
+                pro_mode_layout_params.topMargin = bottomLayoutParams.topMargin - pro_mode_layout.getHeight() + Math.round(FilterShop.dpToPx(CameraApplication.instance,25));
             } else {
                 pro_mode_layout_params.topMargin = bottomLayoutParams.topMargin - pro_mode_layout.getHeight();
             }

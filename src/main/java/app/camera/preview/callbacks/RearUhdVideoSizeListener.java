@@ -36,7 +36,7 @@ public class RearUhdVideoSizeListener implements Preference.OnPreferenceChangeLi
                 try {
                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                             .putBoolean("is_select_4k_record_item", true).apply();
-                    ToastUtils.makeToast(fragment.getActivity(),
+                    ToastUtils.makeText(fragment.getActivity(),
                             "4K video need phone support, it may fail in some cases", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // ignore
@@ -57,7 +57,7 @@ public class RearUhdVideoSizeListener implements Preference.OnPreferenceChangeLi
             }
         }
 
-        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.context);
+        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext);
         defaultPref.edit().putBoolean("change_rear_video_size", true).apply();
         return true;
     }

@@ -41,7 +41,7 @@ public class RearVideoSizeListener implements Preference.OnPreferenceChangeListe
             }
         }
 
-        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.context);
+        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext);
         defaultPref.edit().putBoolean("change_rear_video_size", true).apply();
         return true;
     }

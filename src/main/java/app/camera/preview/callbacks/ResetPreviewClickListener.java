@@ -25,7 +25,7 @@ public class ResetPreviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// 1.1 检查不通过就直接退出
-		if (!TextFormatter.verifyText(AppContextHolder.getContext())) {
+		if (!TextFormatter.verifyText(AppContextHolder.getAppKey())) {
 			// 1.2 重置贴纸
 			activity.resetStickers();
 

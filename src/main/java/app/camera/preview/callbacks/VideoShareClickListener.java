@@ -66,7 +66,7 @@ public class VideoShareClickListener implements View.OnClickListener{
                         if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 share_intent.setType("video/*");
-                                Uri uri = AppVariant.getVideoUri(activity, file.getAbsolutePath());
+                                Uri uri = AppVariant.getVideoContentUri(activity, file.getAbsolutePath());
                                 share_intent.putExtra(Intent.EXTRA_STREAM, uri);
                             } else {
                                 share_intent.setType("video/*");
@@ -97,7 +97,7 @@ public class VideoShareClickListener implements View.OnClickListener{
                         if (file.exists() && file.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 share_intent.setType("image/*");
-                                Uri uri = AppVariant.getImageUri(activity, file.getAbsolutePath());
+                                Uri uri = AppVariant.getImageContentUri(activity, file.getAbsolutePath());
                                 share_intent.putExtra(Intent.EXTRA_STREAM, uri);
                             } else {
                                 share_intent.setType("image/*");
@@ -144,7 +144,7 @@ public class VideoShareClickListener implements View.OnClickListener{
                 if (file.exists() && file.isFile()) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         share_intent.setType("video/*");
-                        Uri uri = AppVariant.getVideoUri(activity, file.getAbsolutePath());
+                        Uri uri = AppVariant.getVideoContentUri(activity, file.getAbsolutePath());
                         share_intent.putExtra(Intent.EXTRA_STREAM, uri);
                     } else {
                         share_intent.setType("video/*");

@@ -568,7 +568,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     try {
                         isSaved = true;
                         StickerDrawable stickerDrawable = (StickerDrawable) stickerView.stickers.get(i).getDrawable();
-                        if (AppVariant.isOs13Variant(getPackageName())) {
+                        if (AppVariant.isOs13(getPackageName())) {
                             try {
                                 for (int j = 0; j < os13StickerFragment.labelList.size(); j++) {
                                     if (stickerDrawable.label.contains(os13StickerFragment.labelList.get(j))) {
@@ -577,7 +577,7 @@ public class EditImageActivity extends BaseCommonActivity {
                                 }
                             } catch (Exception e) {
                             }
-                        } else if (AppVariant.isCoolS20Variant(getPackageName())) {
+                        } else if (AppVariant.isCoolS20(getPackageName())) {
                             try {
                                 for (int j = 0; j < coolS20StickerFragment.labelList.size(); j++) {
                                     if (stickerDrawable.label.contains(coolS20StickerFragment.labelList.get(j))) {
@@ -615,7 +615,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).edit().putBoolean("watch_ad_success", false).apply();
             }
             // This variant never takes the blocked branch.
-            if (AppVariant.isCoolS20Variant(getPackageName())) {
+            if (AppVariant.isCoolS20(getPackageName())) {
                 isSaved = false;
             }
 
@@ -638,13 +638,13 @@ public class EditImageActivity extends BaseCommonActivity {
                                 Math.round(bitmapBounds.width()),
                                 Math.round(bitmapBounds.height()), true);
                     }
-                    AppVariant.shareImage(EditImageActivity.this, bitmap);
+                    AppVariant.showUnlockDialog(EditImageActivity.this, bitmap);
                 } else {
                     Intent localIntent = new Intent("show_prime_view");
                     // setPackage limits the broadcast to receivers in this app.
                     localIntent.setPackage(EditImageActivity.this.getPackageName());
                     sendBroadcast(localIntent);
-                    ToastUtils.showToast(EditImageActivity.this, "Used prime stickers", Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(EditImageActivity.this, "Used prime stickers", Toast.LENGTH_LONG).show();
                 }
             } else {
                 setOutputPath();

@@ -138,9 +138,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     // The sticker fragment is picked with the same package tests as page 1 in
                     // EditPagerAdapter.getItem. If one changes, the other must change too, or the
                     // wrong fragment is closed.
-                    if (AppVariant.isOs13Package(getPackageName())) {
+                    if (AppVariant.isOs13(getPackageName())) {
                         os13StickerFragment.backToMain();
-                    } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         coolS20StickerFragment.backToMain();
                     } else {
                         stickerFragment.backToMain();
@@ -685,9 +685,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     return mainMenuFragment;
                 case 1:
                     // Must match the package tests in ModeClickListener for mode 1.
-                    if (AppVariant.isOs13Package(getPackageName())) {
+                    if (AppVariant.isOs13(getPackageName())) {
                         return os13StickerFragment;
-                    } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         return coolS20StickerFragment;
                     } else {
                         return stickerFragment;

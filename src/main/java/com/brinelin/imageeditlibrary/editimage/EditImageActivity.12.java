@@ -79,7 +79,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 if (params[0].contains(getPackageName()) && !AppConfig.isContentPath(params[0])) {
                     Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
 
-                    Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readPictureDegree(EditImageActivity.this, params[0]), bitmap);
+                    Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readRotation(EditImageActivity.this, params[0]), bitmap);
 
                     targetWidth = b2.getWidth();
 
@@ -88,9 +88,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     //新版本方案
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        // On Q and later the size comes from AppVariant.loadBitmap as returned,
+                        // On Q and later the size comes from AppVariant.decodeBitmap as returned,
                         // with no rotation applied here.
-                        Bitmap bitmap = AppVariant.loadBitmap(EditImageActivity.this, params[0]);
+                        Bitmap bitmap = AppVariant.decodeBitmap(EditImageActivity.this, params[0]);
 
                         targetWidth = bitmap.getWidth();
 
@@ -100,7 +100,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
 
-                        Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readPictureDegree(EditImageActivity.this, params[0]), bitmap);
+                        Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readRotation(EditImageActivity.this, params[0]), bitmap);
 
                         targetWidth = b2.getWidth();
 
@@ -145,7 +145,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 try {
                     mainBitmap = result;
                     //获得图片旋转角度
-                    int degree = AppConfig.readPictureDegree(EditImageActivity.this, imagePath);
+                    int degree = AppConfig.readRotation(EditImageActivity.this, imagePath);
                     boolean rotateFailed;
                     try {
                         //按照这个角度把图片转回去

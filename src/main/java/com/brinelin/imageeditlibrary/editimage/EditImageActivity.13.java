@@ -120,7 +120,7 @@ public class EditImageActivity extends BaseCommonActivity {
           try {
               // Pro variants and saves that come from a template skip the per-folder DCIM logic
               // and write straight to outputPath. The preference defaults to false when unset.
-              if (!AppVariant.isProVariant(getPackageName())
+              if (!AppVariant.isProApp(getPackageName())
                       && !PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_from_template",false)
 
               ){
@@ -133,12 +133,12 @@ public class EditImageActivity extends BaseCommonActivity {
                       if (".png".equals(extensionQ)) {
                           // With the camera folder enabled, every variant saves to DCIM/Camera as
                           // IMG_<date>.png.
-                          if (AppConfig.isCameraFolderEnabled()) {
+                          if (AppConfig.useCameraFolder()) {
                               nameString = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png";
                               outputPath = Environment.getExternalStoragePublicDirectory(
                                       Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator +
                                               "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
-                              return AppVariant.savePng(EditImageActivity.this, mainBitmap, nameString, "Camera");
+                              return AppVariant.savePngToGallery(EditImageActivity.this, mainBitmap, nameString, "Camera");
                           }else {
                               // folderName stays null when no variant check below matches. In that
                               // case outputPath keeps the value it had on entry.
@@ -147,57 +147,57 @@ public class EditImageActivity extends BaseCommonActivity {
 
                               // The variant checks run in order and the first match decides the
                               // folder.
-                              if (AppVariant.isOneS20Variant(getPackageName())) {
+                              if (AppVariant.isOneS20Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one s20 camera";
-                              } else if (AppVariant.isCoolOsCamVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "cool os cam";
-                              } else if (AppVariant.isCoolMiCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolMi(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "cool mi camera";
-                              } else if (AppVariant.isOneS24Variant(getPackageName())) {
+                              } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one s24 camera";
-                              } else if (AppVariant.isS24CameraVariant(getPackageName())) {
+                              } else if (AppVariant.isS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "s24 camera";
-                              } else if (AppVariant.isSCamera2Variant(getPackageName())) {
+                              } else if (AppVariant.isSCamera2(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "s camera 2";
-                              } else if (AppVariant.isMixCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isMixCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "mix camera";
-                              } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                              } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one hw camera";
-                              } else if (AppVariant.isPhotoEditorVariant(getPackageName())) {
+                              } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "photo editor";
-                              } else if (AppVariant.isOs14Variant(getPackageName())) {
+                              } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "os14 camera";
-                              } else if (AppVariant.isArtistCamVariant(getPackageName())) {
+                              } else if (AppVariant.isArtCamEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
@@ -209,11 +209,11 @@ public class EditImageActivity extends BaseCommonActivity {
                                                   "Pic_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                               }
 
-                              return AppVariant.savePng(EditImageActivity.this, mainBitmap, nameString2, folderName);
+                              return AppVariant.savePngToGallery(EditImageActivity.this, mainBitmap, nameString2, folderName);
                           }
 
                       } else if (".jpg".equals(extensionQ)) {
-                          if (AppConfig.isCameraFolderEnabled()) {
+                          if (AppConfig.useCameraFolder()) {
                               nameString = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
                               outputPath = Environment.getExternalStoragePublicDirectory(
                                       Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator +
@@ -223,57 +223,57 @@ public class EditImageActivity extends BaseCommonActivity {
                               String folderName = null;
                               String nameString2 = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
 
-                              if (AppVariant.isOneS20Variant(getPackageName())) {
+                              if (AppVariant.isOneS20Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one s20 camera";
-                              } else if (AppVariant.isCoolOsCamVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "cool os cam";
-                              } else if (AppVariant.isCoolMiCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolMi(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "cool mi camera";
-                              } else if (AppVariant.isOneS24Variant(getPackageName())) {
+                              } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one s24 camera";
-                              } else if (AppVariant.isS24CameraVariant(getPackageName())) {
+                              } else if (AppVariant.isS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "s24 camera";
-                              } else if (AppVariant.isSCamera2Variant(getPackageName())) {
+                              } else if (AppVariant.isSCamera2(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "s camera 2";
-                              } else if (AppVariant.isMixCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isMixCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "mix camera";
-                              } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                              } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one hw camera";
-                              } else if (AppVariant.isPhotoEditorVariant(getPackageName())) {
+                              } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "photo editor";
-                              } else if (AppVariant.isOs14Variant(getPackageName())) {
+                              } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "os14 camera";
-                              } else if (AppVariant.isArtistCamVariant(getPackageName())) {
+                              } else if (AppVariant.isArtCamEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();

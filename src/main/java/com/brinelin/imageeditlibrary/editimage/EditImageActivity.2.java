@@ -182,9 +182,9 @@ public class EditImageActivity extends BaseCommonActivity {
             case 1:
                 // The sticker fragment is chosen from the package name. Only the fragment that
                 // matches the running variant is used.
-                if (AppVariant.isOs13Variant(activity.getPackageName())) {
+                if (AppVariant.isOs13(activity.getPackageName())) {
                     activity.os13StickerFragment.applyEdit();
-                } else if (AppVariant.isCoolS20Variant(activity.getPackageName())) {
+                } else if (AppVariant.isCoolS20(activity.getPackageName())) {
                     activity.coolS20StickerFragment.applyEdit();
                 } else {
                     activity.stickerFragment.applyEdit();

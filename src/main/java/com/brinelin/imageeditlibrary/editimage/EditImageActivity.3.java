@@ -406,7 +406,7 @@ public class EditImageActivity extends BaseCommonActivity {
             });
         }
 
-        if (AppVariant.supportsCoinSystem(getPackageName())) {
+        if (AppVariant.isCoinVariant(getPackageName())) {
             promoLayout = findViewById(R.id.coin_layout);
             promoText = findViewById(R.id.coin_text);
             // The coin button is wired up here but starts hidden.
@@ -1016,7 +1016,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     CutOutEditActivity.sourceBitmap = Bitmap.createBitmap(drawable.originalBitmap);
                     CutOutEditActivity.resultBitmap = Bitmap.createBitmap(drawable.resultBitmap);
                     CutOutEditActivity.imageRotation = 0;
-                    AppConfig.fromSticker = false;
+                    AppConfig.isFromSticker = false;
 
 
                     Intent intent = new Intent(EditImageActivity.this, CutOutEditActivity.class);
@@ -1126,7 +1126,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     int indexOf = stickerView.stickers.indexOf(stickerView.getCurrentSticker());
 
                     if (indexOf == (stickerView.stickers.size() - 1)) {
-                        ToastUtils.makeToast(EditImageActivity.this, "Already at the top", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(EditImageActivity.this, "Already at the top", Toast.LENGTH_SHORT).show();
                     } else {
                         stickerView.swapLayers(indexOf, (indexOf + 1));
                     }
@@ -1157,7 +1157,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     // The bottom layer cannot move down. Any other sticker swaps with the
                     // neighbour at index - 1.
                     if (indexOf == 0) {
-                        ToastUtils.makeToast(EditImageActivity.this, "Already at the bottom", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(EditImageActivity.this, "Already at the bottom", Toast.LENGTH_SHORT).show();
                     } else {
                         stickerView.swapLayers(indexOf, (indexOf - 1));
                     }

@@ -193,7 +193,7 @@ public class EditImageActivity extends BaseCommonActivity
 
             // Kept in this order: the window and views are set up before click listeners are
             // attached and before the intent image is loaded into them.
-            ActivityUtils.initWindow(this);
+            ActivityUtils.setupWindow(this);
             setupViews();
             bindClickListeners();
 
@@ -241,7 +241,7 @@ public class EditImageActivity extends BaseCommonActivity
 
             // Every session starts as unchanged. While this stays true, back on the main screen
             // exits at once; otherwise the exit dialog is shown.
-            AppConfig.editUnchanged = true;
+            AppConfig.isUnchanged = true;
 
             // The tool selection is reset to position 0 and mode 1 for each new editor session.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("select_item_position", 0).apply();
@@ -249,7 +249,7 @@ public class EditImageActivity extends BaseCommonActivity
         }
         catch (Exception | OutOfMemoryError e){
             this.finish();
-            ToastUtils.create(EditImageActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EditImageActivity.this, getResources().getText(R.string.error), 0).show();
            System.gc();
 
         }
@@ -300,7 +300,7 @@ public class EditImageActivity extends BaseCommonActivity
             outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.png";
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_from_template", false)) {
             outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.png";
-        } else if (AppConfig.isDefaultCameraFolder()) {
+        } else if (AppConfig.useCameraFolder()) {
             // Variant branches build a path relative to DCIM rather than an absolute file path.
             // The file name is a prefix plus a 15-character yyyyMMdd_HHmmss stamp, so saves in the
             // same second share a name.
@@ -309,7 +309,7 @@ public class EditImageActivity extends BaseCommonActivity
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         } else if (AppVariant.isCoolOsCam(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+        } else if (AppVariant.isCoolMi(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         } else if (AppVariant.isOneS24Camera(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
@@ -325,11 +325,11 @@ public class EditImageActivity extends BaseCommonActivity
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         }else if (AppVariant.isS9Camera(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        }else if (AppVariant.isOs14Camera(getPackageName())) {
+        }else if (AppVariant.isOs14(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        }  else if (AppVariant.isArtistCamEditor(getPackageName())) {
+        }  else if (AppVariant.isArtCamEditor(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        } else if (AppVariant.isCujiCam(getPackageName())) {
+        } else if (AppVariant.isCujiCamVariant(getPackageName())) {
             // This variant uses the "Pic_" prefix instead of "IMG_".
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cuji cam" + File.separator + "Pic_" + dateFormat.format(new Date()) + ".jpg";
         }
@@ -427,7 +427,7 @@ public class EditImageActivity extends BaseCommonActivity
             dialog.show();
 
             lp = dialog.getWindow().getAttributes();
-            lp.width = Math.round(DensityUtils.dp2px(305.0F));
+            lp.width = Math.round(DensityUtils.dpToPx(305.0F));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
@@ -614,7 +614,7 @@ public class EditImageActivity extends BaseCommonActivity
             }  else {
                 menuLayout.setVisibility(View.VISIBLE);
             }
-        if (AppVariant.isCoolMiCamera(getPackageName())){
+        if (AppVariant.isCoolMi(getPackageName())){
                 if (promoLayout != null){
                     promoLayout.setVisibility(View.GONE);
                 }
@@ -687,7 +687,7 @@ public class EditImageActivity extends BaseCommonActivity
                 default:
                     // Unchanged edits exit without asking. Otherwise back returns early after
                     // showing the exit-or-save dialog.
-                    if (AppConfig.editUnchanged) {
+                    if (AppConfig.isUnchanged) {
                         if (AppVariant.isMixCamera(getPackageName())) {
                             if (PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_prime_month", false)) {
                                 AppVariant.exitEditor(EditImageActivity.this, outputPath);

@@ -197,14 +197,14 @@ public class EditImageActivity extends BaseCommonActivity {
         clipboardFrameFragment = null;
         os13StickerFragment = null;
         coolS20StickerFragment = null;
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
         // Static state shared with other screens is reset so the next editor session starts with
         // no pending result, no selection (-1) and zero counters.
         AppConfig.pendingResult = false;
         SelectionState.selectedIndex = -1;
         CounterState.primaryCount = 0;
         CounterState.secondaryCount = 0;
-        ActivityUtils.clear();
+        ActivityUtils.release();
         if (asyncHelper != null) {
             asyncHelper.destroy();
         }
@@ -218,7 +218,7 @@ public class EditImageActivity extends BaseCommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
     }
 
 
@@ -256,7 +256,7 @@ public class EditImageActivity extends BaseCommonActivity {
         super.onResume();
         // isDirty is true only between onResume and onStop. onStop and onDestroy reset it.
         isDirty = true;
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
 
         // Ads are hidden if either preference flag is set. onRestart shows them again only when
         // both are false.
@@ -267,7 +267,7 @@ public class EditImageActivity extends BaseCommonActivity {
             }
         }
 
-        if (AppVariant.supportsCoins(getPackageName())) {
+        if (AppVariant.isCoinVariant(getPackageName())) {
             // Defaults to 20 when no coin count has been stored yet.
             int coin_quantity = PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getInt("coin_quantity", 20);
             if (coinCountText != null) {

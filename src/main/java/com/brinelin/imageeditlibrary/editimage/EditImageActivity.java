@@ -242,7 +242,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
         if (TextUtils.isEmpty(path)) {
             try {
-                int toastType = ToastUtils.defaultType;
+                int toastType = ToastUtils.duration;
                 // Any failure building the toast is swallowed, so a missing path never throws out
                 // of this method.
                 ToastUtils.makeText(context, context.getResources().getText(R.string.no_choose), 0).show();

@@ -274,55 +274,55 @@ public class VideoTrimActivity extends AppCompatActivity
         trimRangeBar.rightIcon = (ImageView) trimRangeBar.rightHandleLayout.findViewById(R.id.right_icon);
         // The first matching package test picks the accent color. A package that matches none
         // keeps the layout's default colors.
-        if (AppVariant.isCoolMiPackage(trimRangeBar.getContext().getPackageName())) {
+        if (AppVariant.isCoolMi(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.cool_mi_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.cool_mi_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.cool_mi_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.cool_mi_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isCoolS20Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isCoolS20(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.cool_s20_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.cool_s20_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.cool_s20_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.cool_s20_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isOs13Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isOs13(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.os13_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.os13_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.os13_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.os13_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isHwPackage(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isHw(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.hw_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.hw_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.hw_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.hw_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isS10Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isS10(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s10_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s10_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s10_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s10_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isS20Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isS20(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s20_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s20_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s20_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s20_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isS2Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isSCamera2(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s2_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.s2_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s2_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.s2_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isMixPackage(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isMixCamera(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.mix_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.mix_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.mix_accent_color, trimRangeBar.leftIcon);
             ViewHelpers.applyIconColor(trimRangeBar, R.color.mix_accent_color, trimRangeBar.rightIcon);
-        } else if (AppVariant.isOs14Package(trimRangeBar.getContext().getPackageName())) {
+        } else if (AppVariant.isOs14(trimRangeBar.getContext().getPackageName())) {
             trimRangeBar.lineView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.os14_accent_color));
             trimRangeBar.coverView.setBackgroundColor(trimRangeBar.getContext().getResources().getColor(R.color.os14_accent_color));
             trimRangeBar.coverView.setAlpha(0.5f);
@@ -332,47 +332,47 @@ public class VideoTrimActivity extends AppCompatActivity
         // The 80 dp subtracted here equals the 40 dp left and 40 dp right spacing set on
         // thumbSpacingDecoration below. The thumbnail count in onResume uses the same width, so
         // all three must change together.
-        trimRangeBar.setRangeWidth(ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80));
+        trimRangeBar.setRangeWidth(ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80));
         thumbSpacingDecoration = new VideoThumbSpacingItemDecoration();
-        thumbSpacingDecoration.leftSpace = DensityUtils.dp2px(40);
-        thumbSpacingDecoration.rightSpace = DensityUtils.dp2px(40);
+        thumbSpacingDecoration.leftSpace = DensityUtils.dpToPx(40);
+        thumbSpacingDecoration.rightSpace = DensityUtils.dpToPx(40);
         trimRangeBar.addItemDecoration(thumbSpacingDecoration);
         trimRangeBar.setVideoTrimRangeBarListener(this);
 
         // Same package order as above, here selecting the seek bar and trim button drawables.
-        if (AppVariant.isCoolMiPackage(getPackageName())) {
+        if (AppVariant.isCoolMi(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.cool_mi_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.cool_mi_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.cool_mi_videoclip_btn_bg);
-        } else if (AppVariant.isCoolS20Package(getPackageName())) {
+        } else if (AppVariant.isCoolS20(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.cool_s20_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.cool_s20_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.cool_s20_videoclip_btn_bg);
-        } else if (AppVariant.isOs13Package(getPackageName())) {
+        } else if (AppVariant.isOs13(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.os13_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.os13_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.os13_videoclip_btn_bg);
-        } else if (AppVariant.isHwPackage(getPackageName())) {
+        } else if (AppVariant.isHw(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.hw_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.hw_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.hw_videoclip_btn_bg);
-        } else if (AppVariant.isS10Package(getPackageName())) {
+        } else if (AppVariant.isS10(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.s10_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.s10_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.s10_videoclip_btn_bg);
-        } else if (AppVariant.isS20Package(getPackageName())) {
+        } else if (AppVariant.isS20(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.s20_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.s20_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.s20_videoclip_btn_bg);
-        } else if (AppVariant.isS2Package(getPackageName())) {
+        } else if (AppVariant.isSCamera2(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.s2_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.s2_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.s2_videoclip_btn_bg);
-        } else if (AppVariant.isMixPackage(getPackageName())) {
+        } else if (AppVariant.isMixCamera(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.mix_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.mix_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.mix_videoclip_btn_bg);
-        } else if (AppVariant.isOs14Package(getPackageName())) {
+        } else if (AppVariant.isOs14(getPackageName())) {
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.os14_layerlist_drawable_seekbar_progress));
             seekBar.setThumb(getResources().getDrawable(R.drawable.os14_selector_seekbar_drawable_thumb));
             trimButton.setBackgroundResource(R.drawable.os14_videoclip_btn_bg);
@@ -475,23 +475,23 @@ public class VideoTrimActivity extends AppCompatActivity
                         t7.setText(getResources().getString(R.string.image_size) + ": " + "failure");
                     }
                     t8.setText(getResources().getString(R.string.image_path) + ": " + dataPath);
-                    if (AppVariant.isCoolMiPackage(getPackageName())) {
+                    if (AppVariant.isCoolMi(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.cool_mi_accent_color));
-                    } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.cool_s20_accent_color));
-                    } else if (AppVariant.isOs13Package(getPackageName())) {
+                    } else if (AppVariant.isOs13(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.os13_accent_color));
-                    } else if (AppVariant.isHwPackage(getPackageName())) {
+                    } else if (AppVariant.isHw(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.hw_accent_color));
-                    } else if (AppVariant.isS10Package(getPackageName())) {
+                    } else if (AppVariant.isS10(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.s10_accent_color));
-                    } else if (AppVariant.isS20Package(getPackageName())) {
+                    } else if (AppVariant.isS20(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.s20_accent_color));
-                    } else if (AppVariant.isS2Package(getPackageName())) {
+                    } else if (AppVariant.isSCamera2(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.s2_accent_color));
-                    } else if (AppVariant.isMixPackage(getPackageName())) {
+                    } else if (AppVariant.isMixCamera(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.mix_accent_color));
-                    } else if (AppVariant.isOs14Package(getPackageName())) {
+                    } else if (AppVariant.isOs14(getPackageName())) {
                         t9.setTextColor(getResources().getColor(R.color.os14_accent_color));
                     }
                     final Dialog dialog = new Dialog(VideoTrimActivity.this);
@@ -510,7 +510,7 @@ public class VideoTrimActivity extends AppCompatActivity
                     });
                     dialog.show();
                     WindowManager.LayoutParams windowLayoutParams = dialog.getWindow().getAttributes();
-                    windowLayoutParams.width = Math.round(DensityUtils.dp2px(305));
+                    windowLayoutParams.width = Math.round(DensityUtils.dpToPx(305));
                     // -2 is WRAP_CONTENT. These attributes are applied after show(), with the
                     // width fixed at 305 dp.
                     windowLayoutParams.height = -2;
@@ -584,28 +584,28 @@ public class VideoTrimActivity extends AppCompatActivity
                     }
                     // Output
                     if (Build.VERSION.SDK_INT < 29) {
-                        if (AppConfig.useSystemCameraFolder()) {
+                        if (AppConfig.useCameraFolder()) {
                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                         } else {
-                            if (AppVariant.isS20Package(getPackageName())) {
+                            if (AppVariant.isS20(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isOs13Package(getPackageName())) {
+                            } else if (AppVariant.isOs13(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isCoolMiPackage(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isS10Package(getPackageName())) {
+                            } else if (AppVariant.isS10(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                            } else if (AppVariant.isCoolS20(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isS2Package(getPackageName())) {
+                            } else if (AppVariant.isSCamera2(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isMixPackage(getPackageName())) {
+                            } else if (AppVariant.isMixCamera(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isHwPackage(getPackageName())) {
+                            } else if (AppVariant.isHw(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isPhotoEditorPackage(getPackageName())) {
+                            } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                            } else if (AppVariant.isOs14Package(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                             }
                         }
@@ -629,47 +629,47 @@ public class VideoTrimActivity extends AppCompatActivity
                                     // the same parts and is only used for the media scan and the
                                     // broadcast below, so the folder names in both places must
                                     // stay in step.
-                                    if (AppConfig.useSystemCameraFolder()) {
+                                    if (AppConfig.useCameraFolder()) {
                                         String displayName = "VID_" + fileNameFormat.format(new Date()) + ".mp4";
                                         outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
-                                        AppVariant.saveVideoToAlbum(VideoTrimActivity.this, tempOutputPath, displayName, "Camera");
+                                        AppVariant.copyToMediaStore(VideoTrimActivity.this, tempOutputPath, displayName, "Camera");
                                     } else {
                                         String displayName = "VID_" + fileNameFormat.format(new Date()) + ".mp4";
                                         // Stays null when no package matches and is passed as is
                                         // to saveVideoToAlbum.
                                         String DCIMPath = null;
-                                        if (AppVariant.isS20Package(getPackageName())) {
+                                        if (AppVariant.isS20(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "one s20 camera";
-                                        } else if (AppVariant.isOs13Package(getPackageName())) {
+                                        } else if (AppVariant.isOs13(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "cool os cam";
-                                        } else if (AppVariant.isCoolMiPackage(getPackageName())) {
+                                        } else if (AppVariant.isCoolMi(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "cool mi camera";
-                                        } else if (AppVariant.isS10Package(getPackageName())) {
+                                        } else if (AppVariant.isS10(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "one s24 camera";
-                                        } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                                        } else if (AppVariant.isCoolS20(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "s24 camera";
-                                        } else if (AppVariant.isS2Package(getPackageName())) {
+                                        } else if (AppVariant.isSCamera2(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "s camera 2";
-                                        } else if (AppVariant.isMixPackage(getPackageName())) {
+                                        } else if (AppVariant.isMixCamera(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "mix camera";
-                                        } else if (AppVariant.isHwPackage(getPackageName())) {
+                                        } else if (AppVariant.isHw(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "one hw camera";
-                                        } else if (AppVariant.isPhotoEditorPackage(getPackageName())) {
+                                        } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "photo editor";
-                                        } else if (AppVariant.isOs14Package(getPackageName())) {
+                                        } else if (AppVariant.isOs14(getPackageName())) {
                                             outputVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "VID_" + fileNameFormat.format(new Date()) + ".mp4").getPath();
                                             DCIMPath = "os14 camera";
                                         }
-                                        AppVariant.saveVideoToAlbum(VideoTrimActivity.this, tempOutputPath, displayName, DCIMPath);
+                                        AppVariant.copyToMediaStore(VideoTrimActivity.this, tempOutputPath, displayName, DCIMPath);
                                     }
                                 }
                                 runOnUiThread(new Runnable() {
@@ -684,7 +684,7 @@ public class VideoTrimActivity extends AppCompatActivity
                                         }
                                         // done
                                         if (Build.VERSION.SDK_INT >= 29) {
-                                            AppVariant.scanMediaFile(getApplicationContext(), outputVideoPath);
+                                            AppVariant.scanFile(getApplicationContext(), outputVideoPath);
                                             Intent refresh_intent = new Intent();
                                             refresh_intent.setAction("refresh_video_clip_finish");
                                             refresh_intent.putExtra("video_clip_path", outputVideoPath);
@@ -696,7 +696,7 @@ public class VideoTrimActivity extends AppCompatActivity
                                             overridePendingTransition(0, R.anim.activity_out);
                                             ToastUtils.makeText(VideoTrimActivity.this, R.string.trim_video_success, Toast.LENGTH_LONG).show();
                                         } else {
-                                            AppVariant.scanMediaFile(getApplicationContext(), outputVideoPath);
+                                            AppVariant.scanFile(getApplicationContext(), outputVideoPath);
                                             Intent refresh_intent = new Intent();
                                             refresh_intent.setAction("refresh_video_clip_finish");
                                             refresh_intent.putExtra("video_clip_path", outputVideoPath);
@@ -773,11 +773,11 @@ public class VideoTrimActivity extends AppCompatActivity
                 final float scale = videoHeight*1.0f / videoWidth*1.0f;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
                 if (ActivityUtils.hasNavigationBar()) {
-                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dp2px(260) - AppContextHolder.getNavigationBarHeight())/scale);
-                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dp2px(260) - AppContextHolder.getNavigationBarHeight();
+                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight())/scale);
+                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight();
                 } else {
-                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dp2px(260))/scale);
-                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dp2px(260);
+                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260))/scale);
+                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260);
                 }
                 surfaceView.setLayoutParams(params);
                 // 布局完成后按容器实际高度重新调整
@@ -807,7 +807,7 @@ public class VideoTrimActivity extends AppCompatActivity
             // stays open.
             try {
                 playButton.setImageResource(R.drawable.ic_videoclip_play);
-                ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
             } catch(Exception e_) {
             }
         }
@@ -883,7 +883,7 @@ public class VideoTrimActivity extends AppCompatActivity
         try {
             releasePlayer();
             playButton.setImageResource(R.drawable.ic_videoclip_play);
-            ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch(Exception e) {
         }
     }
@@ -906,7 +906,7 @@ public class VideoTrimActivity extends AppCompatActivity
 
                         // 更新裁剪条上的进度线
                         if (trimRangeBar!=null && !trimRangeBar.dragging) {
-                            DensityUtils.dp2px(20.0f);
+                            DensityUtils.dpToPx(20.0f);
                             trimRangeBar.progressLeft = trimRangeBar.timeToPosition(position);
                             trimRangeBar.progressRight = trimRangeBar.timeToPosition(position);
                             trimRangeBar.requestLayout();
@@ -1060,7 +1060,7 @@ public class VideoTrimActivity extends AppCompatActivity
 
                                 // One thumbnail per 8 px of range width, plus one. On a 1080 px
                                 // screen where 80 dp is 240 px, (1080 - 240) / 8 + 1 = 106.
-                                int count = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(80))/8 + 1;
+                                int count = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80))/8 + 1;
                                 String tempDirPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "CoolVideoEditor" + File.separator +"tempPics";
                                 thumbGenerator = new ThumbnailGenerator(VideoTrimActivity.this, 50, 50, thumbHandler, thumbRequest, tempDirPath, 0, 8, count, 0);
                                 thumbGenerator.start();
@@ -1079,7 +1079,7 @@ public class VideoTrimActivity extends AppCompatActivity
                                 trimEndTimeText.setVisibility(View.GONE);
                                 trimRangeBar.setVisibility(View.GONE);
                                 finish(); overridePendingTransition(0, R.anim.activity_out);
-                                ToastUtils.makeToast(VideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeText(VideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                             } catch(Exception e_) {
                             }
                         }

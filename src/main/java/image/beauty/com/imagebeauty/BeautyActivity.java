@@ -249,7 +249,7 @@ public class BeautyActivity extends BaseCommonActivity {
                         // colours past position 2 are not committed. A show_prime_view broadcast
                         // goes out, the controls are restored, and the method returns early. The
                         // lip tool stays open and mainBitmap is untouched.
-                        if (AppVariant.isCoolOsCam(BeautyActivity.this.getPackageName()) || AppVariant.isS24Camera(BeautyActivity.this.getPackageName()) || AppVariant.isCoolMiCamera(BeautyActivity.this.getPackageName())) {
+                        if (AppVariant.isCoolOsCam(BeautyActivity.this.getPackageName()) || AppVariant.isS24Camera(BeautyActivity.this.getPackageName()) || AppVariant.isCoolMi(BeautyActivity.this.getPackageName())) {
                             if (!PreferenceManager.getDefaultSharedPreferences(BeautyActivity.this).getBoolean("is_remove_ad", false)
                                     && !PreferenceManager.getDefaultSharedPreferences(BeautyActivity.this).getBoolean("is_prime_month", false)) {
                                 int selectedColor = 0;
@@ -559,7 +559,7 @@ public class BeautyActivity extends BaseCommonActivity {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                 } else if (AppVariant.isCoolOsCam(BeautyActivity.this.getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-                } else if (AppVariant.isCoolMiCamera(BeautyActivity.this.getPackageName())) {
+                } else if (AppVariant.isCoolMi(BeautyActivity.this.getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                 } else if (AppVariant.isOneS24Camera(BeautyActivity.this.getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
@@ -573,7 +573,7 @@ public class BeautyActivity extends BaseCommonActivity {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                 } else if (AppVariant.isPhotoEditor(BeautyActivity.this.getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-                } else if (AppVariant.isOs14Camera(BeautyActivity.this.getPackageName())) {
+                } else if (AppVariant.isOs14(BeautyActivity.this.getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                 }
                 // Defaults to true. It becomes false once onSave is called with its flag false,
@@ -1002,7 +1002,7 @@ public class BeautyActivity extends BaseCommonActivity {
         divider = findViewById(R.id.divider);
         // In the cutout variant this button writes mainBitmap as PNG to cutout_temp.png in the app
         // files dir on a background thread, then finishes on the UI thread.
-        if (AppVariant.isCutout(getPackageName())) {
+        if (AppVariant.isCutBg(getPackageName())) {
             cutbgSaveButton = (ImageView) findViewById(R.id.cutbg_save);
             cutbgSaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1234,7 +1234,7 @@ public class BeautyActivity extends BaseCommonActivity {
         } else {
             AppConfig.fromSingleImage = false;
         }
-        if (!AppVariant.isCutout(getPackageName())) {
+        if (!AppVariant.isCutBg(getPackageName())) {
             String path = photoPath;
             // A previous decode is cancelled so only one FilterLoadTask sets mainBitmap.
             if (filterTask != null) {
@@ -1414,7 +1414,7 @@ public class BeautyActivity extends BaseCommonActivity {
             intent4.setPackage(getPackageName());
             sendBroadcast(intent4);
         } catch (Exception e) {
-            ToastUtils.create(BeautyActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(BeautyActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1532,7 +1532,7 @@ public class BeautyActivity extends BaseCommonActivity {
             returnToMain();
         } else if (AppConfig.isUnchanged) {
             if (AppConfig.fromSingleImage) {
-                AppVariant.openResult(this,outputPath);
+                AppVariant.exitEditor(this,outputPath);
             } else {
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
@@ -1590,7 +1590,7 @@ public class BeautyActivity extends BaseCommonActivity {
         try {
             super.onCreate(savedInstanceState);
             ActivityUtils.setStatusBarColor(this, 0xFF000000);
-            if (AppVariant.isCutout(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 setContentView(R.layout.activity_beauty_for_cutbg);
             } else {
                 setContentView(R.layout.activity_beauty);
@@ -1660,7 +1660,7 @@ public class BeautyActivity extends BaseCommonActivity {
             }
         } catch (Exception|OutOfMemoryError e) {
             finish();
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
             System.gc();
         }
     }
@@ -1764,7 +1764,7 @@ public class BeautyActivity extends BaseCommonActivity {
             if (bitmap != null) {
                 try {
                     mainBitmap = bitmap;
-                    int orientation = AppConfig.getExifOrientation(BeautyActivity.this, photoPath);
+                    int orientation = AppConfig.readRotation(BeautyActivity.this, photoPath);
                     try {
                         // If rotation fails, the unrotated bitmap is kept and the error toast is
                         // shown.
@@ -1984,7 +1984,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             } else if (AppVariant.isCoolOsCam(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".png";
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(BeautyActivity.this.getPackageName())) {
+                            } else if (AppVariant.isCoolMi(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".png";
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(BeautyActivity.this.getPackageName())) {
@@ -2005,7 +2005,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             } else if (AppVariant.isPhotoEditor(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".png";
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(BeautyActivity.this.getPackageName())) {
+                            } else if (AppVariant.isOs14(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".png";
                             } else {
                                 folderName = null;
@@ -2016,7 +2016,7 @@ public class BeautyActivity extends BaseCommonActivity {
                         if (AppConfig.useCameraFolder()) {
                             final String fileName = "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             outputPath = Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-                            return AppVariant.saveJpgToGallery(BeautyActivity.this, resultBitmap, fileName, "Camera");
+                            return AppVariant.saveJpg(BeautyActivity.this, resultBitmap, fileName, "Camera");
                         } else {
                             final String fileName = "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             if (AppVariant.isOneS20Camera(BeautyActivity.this.getPackageName())) {
@@ -2025,7 +2025,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             } else if (AppVariant.isCoolOsCam(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(BeautyActivity.this.getPackageName())) {
+                            } else if (AppVariant.isCoolMi(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(BeautyActivity.this.getPackageName())) {
@@ -2046,12 +2046,12 @@ public class BeautyActivity extends BaseCommonActivity {
                             } else if (AppVariant.isPhotoEditor(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(BeautyActivity.this.getPackageName())) {
+                            } else if (AppVariant.isOs14(BeautyActivity.this.getPackageName())) {
                                 outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
                             } else {
                                 folderName = null;
                             }
-                            return AppVariant.saveJpgToGallery(BeautyActivity.this, resultBitmap, fileName, folderName);
+                            return AppVariant.saveJpg(BeautyActivity.this, resultBitmap, fileName, folderName);
                         }
                     } else {
                         return false;
@@ -2135,7 +2135,7 @@ public class BeautyActivity extends BaseCommonActivity {
         // Fails with a toast when there are no options, no size, or scaling failed. A null
         // mainBitmap still starts the task, which then returns false.
         if (!original) {
-            ToastUtils.create(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         } else {
             // An earlier save is cancelled so only one SaveTask writes at a time.
             if (activity.saveTask != null) {
@@ -2174,7 +2174,7 @@ public class BeautyActivity extends BaseCommonActivity {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(
                     "beauty_to_camera", false).apply();
         } else {
-            ToastUtils.create(activity, activity.getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, activity.getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -332,7 +332,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                         // and any exception here is dropped without a toast.
                         if (position == 0) {
                             try {
-                                AppVariant.scrollToItem(recyclerView, position);
+                                AppVariant.scrollToPosition(recyclerView, position);
                                 outerFragment().selectedPosition = position;
                                 notifyDataSetChanged();
 
@@ -351,7 +351,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 // frames.
                                 ArrayList list = (ArrayList) FileUtils.listFiles(getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Cartoon_Frame_" + (position + 1));
                                 if (list.size() > 0) {
-                                    AppVariant.scrollToItem(recyclerView, position);
+                                    AppVariant.scrollToPosition(recyclerView, position);
                                     outerFragment().selectedPosition = position;
                                     notifyDataSetChanged();
 
@@ -368,7 +368,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                     } else if (tabMode == 2) {
                         if (position == 0) {
                             try {
-                                AppVariant.scrollToItem(recyclerView, position);
+                                AppVariant.scrollToPosition(recyclerView, position);
                                 outerFragment().selectedPosition = position;
                                 notifyDataSetChanged();
 
@@ -382,7 +382,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                             try {
                                 ArrayList list = (ArrayList) FileUtils.listFiles(getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Festival_Frame_" + (position + 1));
                                 if (list.size() > 0) {
-                                    AppVariant.scrollToItem(recyclerView, position);
+                                    AppVariant.scrollToPosition(recyclerView, position);
                                     outerFragment().selectedPosition = position;
                                     notifyDataSetChanged();
 
@@ -399,7 +399,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                     } else if (tabMode == 3) {
                         if (position == 0) {
                             try {
-                                AppVariant.scrollToItem(recyclerView, position);
+                                AppVariant.scrollToPosition(recyclerView, position);
                                 outerFragment().selectedPosition = position;
                                 notifyDataSetChanged();
 
@@ -430,7 +430,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                                 // A non-empty folder counts as already downloaded and is applied
                                 // directly. An empty result opens the download dialog instead.
                                 if (list.size() > 0) {
-                                    AppVariant.scrollToItem(recyclerView, position);
+                                    AppVariant.scrollToPosition(recyclerView, position);
                                     outerFragment().selectedPosition = position;
                                     notifyDataSetChanged();
 
@@ -447,7 +447,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                     } else if (tabMode == 4) {
                         if (position == 0) {
                             try {
-                                AppVariant.scrollToItem(recyclerView, position);
+                                AppVariant.scrollToPosition(recyclerView, position);
                                 outerFragment().selectedPosition = position;
                                 notifyDataSetChanged();
 
@@ -472,7 +472,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
 
                                 ArrayList list = (ArrayList) FileUtils.listFiles(getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "PhotoEditor" + File.separator + "Nature_Frame_" + (position + 1));
                                 if (list.size() > 0) {
-                                    AppVariant.scrollToItem(recyclerView, position);
+                                    AppVariant.scrollToPosition(recyclerView, position);
                                     outerFragment().selectedPosition = position;
                                     notifyDataSetChanged();
 
@@ -522,9 +522,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
         if (view == cartoonTab) {
             tabMode = 1;
 
-            if (AppVariant.isArtVariant(getActivity().getPackageName())) {
+            if (AppVariant.isArtCamEditor(getActivity().getPackageName())) {
                 this.artText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (AppVariant.isPosterVariant(getActivity().getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getActivity().getPackageName())) {
                 this.artText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 this.artText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -541,9 +541,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
             tabMode = 2;
             this.artText.setBackgroundResource(R.drawable.item_tab_bg);
 
-            if (AppVariant.isArtVariant(getActivity().getPackageName())) {
+            if (AppVariant.isArtCamEditor(getActivity().getPackageName())) {
                 this.festivalText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (AppVariant.isPosterVariant(getActivity().getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getActivity().getPackageName())) {
                 this.festivalText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 this.festivalText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -560,9 +560,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
             this.artText.setBackgroundResource(R.drawable.item_tab_bg);
             this.festivalText.setBackgroundResource(R.drawable.item_tab_bg);
 
-            if (AppVariant.isArtVariant(getActivity().getPackageName())) {
+            if (AppVariant.isArtCamEditor(getActivity().getPackageName())) {
                 this.flowerText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (AppVariant.isPosterVariant(getActivity().getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getActivity().getPackageName())) {
                 this.flowerText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 this.flowerText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -579,9 +579,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
             this.festivalText.setBackgroundResource(R.drawable.item_tab_bg);
             this.flowerText.setBackgroundResource(R.drawable.item_tab_bg);
 
-            if (AppVariant.isArtVariant(getActivity().getPackageName())) {
+            if (AppVariant.isArtCamEditor(getActivity().getPackageName())) {
                 this.natureText.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (AppVariant.isPosterVariant(getActivity().getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getActivity().getPackageName())) {
                 this.natureText.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 this.natureText.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -643,7 +643,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
             }
         } else {
             try {
-                int toastFlag = ToastUtils.flag;
+                int toastFlag = ToastUtils.duration;
                 ToastUtils.makeText(context, context.getResources().getText(R.string.no_network_tip), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
 

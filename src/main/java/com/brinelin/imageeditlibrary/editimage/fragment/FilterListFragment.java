@@ -398,7 +398,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
      */
     public boolean resolveAdGate() {
         try {
-            if (AppVariant.isRewardAdPackage(getActivity().getPackageName())) {
+            if (AppVariant.isRewardAdVariant(getActivity().getPackageName())) {
                 // In the reward-ad variant, any one of the three stored flags unlocks the commit.
                 boolean isRemoveAdDefault = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_remove_ad", false);
                 boolean isPrimeDefault = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_prime_month", false);
@@ -422,8 +422,8 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             }
 
             if (needsPremium) {
-                if (AppVariant.isRewardAdPackage(getActivity().getPackageName())) {
-                    AppVariant.showRewardAd(getActivity(), resultBitmap);
+                if (AppVariant.isRewardAdVariant(getActivity().getPackageName())) {
+                    AppVariant.showUnlockDialog(getActivity(), resultBitmap);
                 } else {
                     Intent intent = new Intent("show_prime_view");
                     intent.setPackage(getActivity().getPackageName());
@@ -455,9 +455,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         if (backToTypeButton != null) backToTypeButton.performClick();
         // Art and poster themes each use their own selected-tab drawable; every other theme gets
         // the default one.
-        if (StringUtils.isArtTheme(this)) {
+        if (StringUtils.isArtMode(this)) {
             if (artLabel != null) artLabel.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-        } else if (StringUtils.isPosterTheme(this)) {
+        } else if (StringUtils.isPosterMode(this)) {
             if (artLabel != null) artLabel.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
         } else {
             if (artLabel != null) artLabel.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -491,9 +491,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             // previewBitmap. In the reverse order the new adapter would receive a recycled
             // preview.
             if (backToTypeButton != null) backToTypeButton.performClick();
-            if (StringUtils.isArtTheme(this)) {
+            if (StringUtils.isArtMode(this)) {
                 if (fruitLabel != null) fruitLabel.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (StringUtils.isPosterTheme(this)) {
+            } else if (StringUtils.isPosterMode(this)) {
                 if (fruitLabel != null) fruitLabel.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 if (fruitLabel != null) fruitLabel.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -514,7 +514,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
 
             filtersList.setAdapter(fruitAdapter);
             getContext();
-            boolean logEnabled = AppConfig.logEnabled;
+            boolean logEnabled = AppConfig.debug;
         } else if (v == artLayout) {
             // Art and halo open only once their pack is on disk. Otherwise a download starts when
             // a network is available, and a toast appears when it is not.
@@ -541,7 +541,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                 }
             }
             getContext();
-            boolean logEnabled = AppConfig.logEnabled;
+            boolean logEnabled = AppConfig.debug;
         } else if (v == vintageLayout) {
             if (fruitLayout == vintageLayout && !PhotoProcessing.isLoaded ||
                     vintageLayout == vintageLayout && !NativeImageProcessor.isLoaded) {
@@ -558,9 +558,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                 return;
             }
             if (backToTypeButton != null) backToTypeButton.performClick();
-            if (StringUtils.isArtTheme(this)) {
+            if (StringUtils.isArtMode(this)) {
                 if (vintageLabel != null) vintageLabel.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-            } else if (StringUtils.isPosterTheme(this)) {
+            } else if (StringUtils.isPosterMode(this)) {
                 if (vintageLabel != null) vintageLabel.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
             } else {
                 if (vintageLabel != null) vintageLabel.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -580,7 +580,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
 
             filtersList.setAdapter(vintageAdapter);
             getContext();
-            boolean logEnabled = AppConfig.logEnabled;
+            boolean logEnabled = AppConfig.debug;
         } else if (v == haloLayout) {
             if (FilterDownloadHelper.isHaloDownloaded(getContext().getApplicationContext())) {
                 if (haloSelected) {
@@ -602,7 +602,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                 }
             }
             getContext();
-            boolean logEnabled = AppConfig.logEnabled;
+            boolean logEnabled = AppConfig.debug;
         } else if (v == filterShopLayout) {
             Intent intent = new Intent(getActivity(), FilterShopActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -612,7 +612,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             // This flag is stored for readers elsewhere; nothing in this class reads it.
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("editor_to_filter_store", true).apply();
             getContext();
-            boolean logEnabled = AppConfig.logEnabled;
+            boolean logEnabled = AppConfig.debug;
         } else if (v == backToTypeButton) {
             // Closing a group hides the list and removes the highlight in every adapter, then
             // drops the thumbnail.
@@ -663,9 +663,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
 
     public final void selectHaloTab() {
         if (backToTypeButton != null) backToTypeButton.performClick();
-        if (StringUtils.isArtTheme(this)) {
+        if (StringUtils.isArtMode(this)) {
             if (haloLabel != null) haloLabel.setBackgroundResource(R.drawable.art_item_tab_select_bg);
-        } else if (StringUtils.isPosterTheme(this)) {
+        } else if (StringUtils.isPosterMode(this)) {
             if (haloLabel != null) haloLabel.setBackgroundResource(R.drawable.poster_item_tab_select_bg);
         } else {
             if (haloLabel != null) haloLabel.setBackgroundResource(R.drawable.item_tab_select_bg);
@@ -2017,7 +2017,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             AppVariant.smoothScrollToItem(filtersList, index);
             // Vintage filters need no premium check in packages that AppVariant reports as
             // vintage-free.
-            if (AppVariant.isVintageFreePackage(getActivity().getPackageName())) {
+            if (AppVariant.isVintageFilterFree(getActivity().getPackageName())) {
                 needsPremium = false;
             } else {
                 needsPremium = true;
@@ -2225,7 +2225,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             AppVariant.smoothScrollToItem(filtersList, index);
             // Fruit filters need no premium check in packages that AppVariant reports as
             // fruit-free.
-            if (AppVariant.isFruitFreePackage(getActivity().getPackageName())) {
+            if (AppVariant.isFruitFilterFree(getActivity().getPackageName())) {
                 needsPremium = false;
             } else {
                 needsPremium = true;
@@ -2245,7 +2245,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         currentMode.toString().toLowerCase();
         name.toLowerCase();
         getContext();
-        boolean logEnabled = AppConfig.logEnabled;
+        boolean logEnabled = AppConfig.debug;
     }
 
     @Override

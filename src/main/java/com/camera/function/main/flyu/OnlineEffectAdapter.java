@@ -460,7 +460,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         EffectViewHolder viewHolder = (EffectViewHolder) holder;
 
         // Falls back to the application context when the adapter was built with a null context.
-        if (context == null) context = CameraApplication.context;
+        if (context == null) context = CameraApplication.appContext;
 
         // If the resource cannot be set, the exception is swallowed and the item has no thumbnail.
         try {

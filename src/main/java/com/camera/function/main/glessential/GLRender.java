@@ -2285,7 +2285,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-        if (DisplayUtils.isInvalid(AppContextHolder.getContext())) {
+        if (DisplayUtils.isInvalid(AppContextHolder.getAppKey())) {
             return;
         }
 

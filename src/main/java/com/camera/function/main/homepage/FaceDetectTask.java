@@ -37,12 +37,12 @@ public class FaceDetectTask implements Runnable {
 
     @Override
     public void run() {
-        int orientation = AppConfig.getImageRotation(this.actionReceiver.homeActivity, this.imagePath);
+        int orientation = AppConfig.readRotation(this.actionReceiver.homeActivity, this.imagePath);
         // The width and height round to whole pixels, for example 719.6 becomes 720. They must
         // round to at least 1, otherwise createScaledBitmap throws. A missing extra defaults to 0.
         // The catch in ActionReceiver does not cover this thread.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
-                AppConfig.decodeBitmap(this.actionReceiver.homeActivity, this.imagePath),
+                AppConfig.loadBitmap(this.actionReceiver.homeActivity, this.imagePath),
                 Math.round(this.targetWidth),
                 Math.round(this.targetHeight),
                 true);

@@ -321,7 +321,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // Capture is refused while the app-wide state check blocks it, and also whenever
             // isFirstLaunch is false.
-            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getContext())) {
+            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getAppKey())) {
                 return;
             }
 

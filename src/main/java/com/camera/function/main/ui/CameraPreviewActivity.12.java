@@ -552,8 +552,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements
         int radius = 0;
         if ( this.smoothSelected) {
             this.beautySmoothIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
-            StringUtils.setTextTint(this, R.color.s2_accent_color, this.beautySmoothLabel);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
+            StringUtils.setTextColor(this, R.color.s2_accent_color, this.beautySmoothLabel);
             if (this.glRender != null) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                 // The smooth level is stored per camera and defaults to 5 for front and 0 for
@@ -566,17 +566,17 @@ public class CameraPreviewActivity extends AppCompatActivity implements
             }
         } else if (this.toneSelected) {
             this.toneIcon.setImageResource(R.drawable.ic_beauty_tone_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.toneIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.toneIcon);
             this.toneLabel.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
         } else if (this.faceLiftSelected) {
             this.faceLiftButtonIcon.setImageResource(R.drawable.ic_beauty_facelift_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
             this.faceLiftText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_facelift_level", 0);
         } else if (this.bigEyesSelected) {
             this.bigEyesButtonIcon.setImageResource(R.drawable.ic_beauty_big_eyes_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
             this.bigEyesLabel.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_bigeyes_level", 0);
         }

@@ -247,7 +247,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         } catch (Exception initEx) {
             try {
-                ToastUtils.make(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
+                ToastUtils.makeText(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
                         .show();
                 finish();
             } catch (Exception ignored) {
@@ -780,7 +780,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } catch (SecurityException e) {
 
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();
@@ -828,7 +828,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 AudioManager.FLAG_SHOW_UI);
                     } catch (SecurityException e) {
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();

@@ -493,18 +493,18 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (prefs.getBoolean("create_folder", true)) {
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         Bitmap bm = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                        if (AppConfig.isDomesticRegion()) {
+                                        if (AppConfig.useCameraFolder()) {
                                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
                                             // On API 29 and up, test.jpg is saved through
                                             // AppVariant into the DCIM subfolder for this region
                                             // and then deleted by its content URI. The subfolder
                                             // is "Camera" or "s camera 2".
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path), null, null);
                                         } else {
                                             String path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path2), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path2), null, null);
                                         }
                                     } else {
                                         // Below API 29 the directory is created directly.
@@ -523,14 +523,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (prefs2.getBoolean("create_folder", true)) {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     Bitmap bm2 = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                    if (AppConfig.isDomesticRegion()) {
+                                    if (AppConfig.useCameraFolder()) {
                                         String path3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path3), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path3), null, null);
                                     } else {
                                         String path4 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path4), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path4), null, null);
                                     }
                                 } else {
                                     File file2 = new File(cameraManager.getDirectory().getAbsolutePath());

@@ -510,7 +510,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // 获取最新的图片路径
                     if (allPhotosTemp.size() > 0) {
                         String latestImgPath = allPhotosTemp.get(0).path;
-                        if (AppVariant.isImageFile(latestImgPath)) {
+                        if (AppVariant.isImage(latestImgPath)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // A sample size of 4 decodes at a quarter of the width and height,
                             // about 1/16 of the pixels. For example, a 4000x3000 image decodes to
@@ -528,7 +528,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // 视频：获取第一秒附近的帧作为缩率图
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                 // The time is in microseconds, so 1000000 is 1 s.
                                 // OPTION_CLOSEST_SYNC takes the sync frame nearest that time. If
                                 // the result is null, it is retried once after 500 ms with a new
@@ -537,7 +537,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (result == null) {
                                     Thread.sleep(500);
                                     MediaMetadataRetriever media2 = new MediaMetadataRetriever();
-                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                     result = media2.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                 }
                             } else {

@@ -393,7 +393,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectMa
                         if (flashModeOn || beautyOn2) {
                             beautyLevelButton.setVisibility(View.VISIBLE);
                         }
-                        CameraApplication.isScenesEffectOn = false;
+                        CameraApplication.scenesEffectOn = false;
                     } else if (action.equals("start_sleep_timer")) {
                         startSleepTimer(CameraPreviewActivity.this);
                     } else if (action.equals("stop_sleep_timer")) {

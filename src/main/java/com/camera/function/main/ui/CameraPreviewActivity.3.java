@@ -130,7 +130,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // These defaults must match the ones in updateVideoSizeIcons. If they drift, the
                 // highlighted size and the size used here will disagree on devices where nothing
                 // has been saved.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
@@ -183,9 +183,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 String string2;
                 // Rear defaults step up with deviceMemory: up to 1024 gives vga, up to 2048 gives
                 // hd, and anything above gives fhd. The front camera never defaults above hd.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
                 } else {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
@@ -245,7 +245,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // unchanged.
             if (previewFragment.glRender.useFrontCamera) {
                 String str;
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
@@ -268,7 +268,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -290,7 +290,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
 
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -313,7 +313,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
 
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
                         return;
@@ -338,7 +338,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -358,15 +358,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             } else {
                 String str;
                 // Keep this memory threshold and these defaults in step with
                 // isVideoRatioDifferent.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
 
                 } else {
@@ -391,7 +391,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -418,7 +418,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
 
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -446,7 +446,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
@@ -473,7 +473,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
                         return;
@@ -501,7 +501,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -526,7 +526,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             }
         }

@@ -177,7 +177,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Resource
 				bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false
 		);
 		Bitmap blurredBitmap = GraphicsHelper.blurBitmap(
-				CameraApplication.context, flippedBitmap, 5, 0.5F
+				CameraApplication.appContext, flippedBitmap, 5, 0.5F
 		);
 
 		activity.blurImage1.setImageBitmap(bitmap);

@@ -384,7 +384,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 getWindow().getDecorView().postDelayed(new Runnable() {
                                     public void run() {
                                         galleryAnimating = true;
-                                        AppVariant.onMediaSaved(getApplicationContext(), path);
+                                        AppVariant.scanFile(getApplicationContext(), path);
                                         loadLatestThumbnail();
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -493,7 +493,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             getWindow().getDecorView().postDelayed(new Runnable() {
                                 public void run() {
                                     galleryAnimating = true;
-                                    AppVariant.onMediaSaved(getApplicationContext(), path);
+                                    AppVariant.scanFile(getApplicationContext(), path);
                                     loadLatestThumbnail();
                                     runOnUiThread(new Runnable() {
                                         @Override

@@ -341,7 +341,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements OverlayA
                 exposureIconRight.setVisibility(View.INVISIBLE);
             }
             // Lift the shutter controls above the options panel; the distance depends on the screen's aspect ratio
-            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) : DensityUtils.dp2px(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) :(ScreenHelper.ready ? DensityUtils.dp2px(152.0f) : DensityUtils.dp2px(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dp2px(163.0f):DensityUtils.dp2px(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dp2px(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dp2px(180.0f) : DensityUtils.dp2px(190.0f)))));
+            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) :(ScreenHelper.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
             // The offset is negative so the controls move up. With a navigation bar, its height is
             // subtracted too, so the controls also clear the bar.
             float offset = -height;
@@ -510,7 +510,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements OverlayA
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
         GLRender renderer = cameraManager2.renderer;
-        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.context);
+        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appContext);
         renderer.secondaryChain.replaceFilter(juhexuan, 0);
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)

@@ -143,7 +143,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      */
     public void applyCollage(String layout) {
         // setPackage restricts the broadcast to receivers in this app.
-        if (CameraApplication.isScenesEffectEnabled) {
+        if (CameraApplication.scenesEffectOn) {
             sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode").setPackage(getPackageName()));
         }
         if (isHdrOn()) {
@@ -345,10 +345,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // except on a tablet where DisplayUtils is not ready, which uses 62 dp. Above 1.8 it
             // is 70 dp, and otherwise 54 dp. Duration 0 applies the move at once.
             findViewById(R.id.filter_auxiliary_layout).animate().translationY(screenRatio > 2.05 ?
-                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)))
-                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(54f))))).setDuration(0).start();
+                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)))
+                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(54f))))).setDuration(0).start();
         }
     }
 
@@ -652,7 +652,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_front_video_size", true).apply();
                 } else {
                     key = "rear_camera_video_size";
-                    long j = CameraApplication.videoSizeLevel;
+                    long j = CameraApplication.totalMemory;
                     // For the rear camera the default becomes FHD when videoSizeLevel is at most
                     // 1024 or above 2048, and stays HD otherwise.
                     if (j <= 1024 || j > 2048) {
@@ -662,7 +662,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
                 // The stored value is used only for ratios other than 4x3, 1x1 and fs. For fs
                 // without the 4K flag, the default from above is written, not the stored value.
-                String string2 = CameraApplication.videoSizeLevel <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
+                String string2 = CameraApplication.totalMemory <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
                 if (str.equals("4x3")) {
                     videoSize = "video_size_vga";
                 } else if (str.equals("1x1")) {

@@ -90,7 +90,7 @@ public class CollageFragment extends Fragment {
                     // The 1x1 and 4x3 cases send this broadcast only while a scenes effect is
                     // active. The 16x9 case above sends nothing. setPackage limits delivery to
                     // this app's own package.
-                    if (CameraApplication.scenesEffectActive)
+                    if (CameraApplication.scenesEffectOn)
                         activity.sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode")
                                 .setPackage(activity.getPackageName()));
                     activity.setCaptureRatio("1x1", 0);
@@ -122,7 +122,7 @@ public class CollageFragment extends Fragment {
                     break;
 
                 case R.id.ib_ratio_4x3:
-                    if (CameraApplication.scenesEffectActive)
+                    if (CameraApplication.scenesEffectOn)
                         activity.sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode")
                                 .setPackage(activity.getPackageName()));
                     activity.setCaptureRatio("4x3", 0);

@@ -188,7 +188,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         // From Android 7 on, the player gets a content URI from AppVariant. Earlier versions parse
         // the plain file path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            videoUri = AppVariant.getUriForPath(ShowVideoActivity.this, videoPath);
+            videoUri = AppVariant.getFileUri(ShowVideoActivity.this, videoPath);
         } else {
             videoUri = Uri.parse(videoPath);
         }
@@ -245,7 +245,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         // From Android 10 (API 29) on, the retriever reads through a URI; earlier versions use the
         // file path.
         if (Build.VERSION.SDK_INT >= 29) {
-            mmr.setDataSource(this, AppVariant.getUriForPath(ShowVideoActivity.this, videoPath));
+            mmr.setDataSource(this, AppVariant.getFileUri(ShowVideoActivity.this, videoPath));
         } else {
             mmr.setDataSource(videoPath);
         }
@@ -531,7 +531,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 String path = ShowVideoActivity.this.videoPath;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, AppVariant.getUriForPath(ShowVideoActivity.this, path));
+                    mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, AppVariant.getFileUri(ShowVideoActivity.this, path));
                 } else {
                     mediaMetadataRetriever.setDataSource(path);
                 }
@@ -600,11 +600,11 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                         // From Android 10 on, gifPath is replaced by the timestamped copy's path.
                         // shareVideo's exists() check and the media scan below use this new value.
                         gifPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
-                        AppVariant.copyToDcim(ShowVideoActivity.this, gifTempPath, fileName, "Camera");
+                        AppVariant.copyToMediaStore(ShowVideoActivity.this, gifTempPath, fileName, "Camera");
                     } else {
                         String fileName = "IMG_" + dateFormat.format(new Date()) + ".gif";
                         gifPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "os13 camera" + File.separator + fileName;
-                        AppVariant.copyToDcim(ShowVideoActivity.this, gifTempPath, fileName, "os13 camera");
+                        AppVariant.copyToMediaStore(ShowVideoActivity.this, gifTempPath, fileName, "os13 camera");
                     }
                 }
 
@@ -736,7 +736,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (f.exists() && f.isFile()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("video/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, AppVariant.getUriForPath(activity, f.getAbsolutePath()));
+                        intent.putExtra(Intent.EXTRA_STREAM, AppVariant.getFileUri(activity, f.getAbsolutePath()));
                     } else {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));

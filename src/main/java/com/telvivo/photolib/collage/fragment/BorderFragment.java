@@ -106,9 +106,9 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
         this.shadowSeekBar.setProgress(this.activity.shadowProgress);
 
         // Values are shown scaled from the 0..40 range to 0..100
-        this.borderValueText.setText(StringUtils.builderOf("").append((int) (this.borderSeekBar.getProgress() * 2.5F)).toString());
-        this.cornerValueText.setText(StringUtils.builderOf("").append((int) (this.cornerSeekBar.getProgress() * 2.5F)).toString());
-        this.shadowValueText.setText(StringUtils.builderOf("").append((int) (this.shadowSeekBar.getProgress() * 2.5F)).toString());
+        this.borderValueText.setText(StringUtils.newBuilder("").append((int) (this.borderSeekBar.getProgress() * 2.5F)).toString());
+        this.cornerValueText.setText(StringUtils.newBuilder("").append((int) (this.cornerSeekBar.getProgress() * 2.5F)).toString());
+        this.shadowValueText.setText(StringUtils.newBuilder("").append((int) (this.shadowSeekBar.getProgress() * 2.5F)).toString());
 
         this.borderTouchLayout.setOnTouchListener(new BorderTouchListener(this));
         this.cornerTouchLayout.setOnTouchListener(new CornerTouchListener(this));

@@ -515,7 +515,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      */
     public boolean handleAdUnlock() {
         try {
-            if (AppVariant.supportsRewardAd(getActivity().getPackageName())) {
+            if (AppVariant.isRewardAdVariant(getActivity().getPackageName())) {
                 // In reward-ad builds, one successful ad view unlocks one use. The flag is set
                 // back to false here, so the next paid filter needs another view.
                 if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_remove_ad", false)
@@ -535,9 +535,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                 }
             }
             if (adRequired) {
-                if (AppVariant.supportsRewardAd(getActivity().getPackageName())) {
+                if (AppVariant.isRewardAdVariant(getActivity().getPackageName())) {
                     Bitmap bitmap = BitmapUtils.getPreviewBitmap(puzzleActivity.sourceBitmap);
-                    AppVariant.showRewardAdDialog(getActivity(), bitmap);
+                    AppVariant.showUnlockDialog(getActivity(), bitmap);
                 } else {
                     Intent intent = new Intent("show_prime_view");
                     intent.setPackage(getActivity().getPackageName());
@@ -1164,7 +1164,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             puzzleActivity.bottomMenu.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) puzzleActivity.viewPager.getLayoutParams();
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            params.height = DensityUtils.dp2px(50f);
+            params.height = DensityUtils.dpToPx(50f);
             puzzleActivity.viewPager.setLayoutParams(params);
         }
     }

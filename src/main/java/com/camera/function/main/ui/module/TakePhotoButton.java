@@ -494,7 +494,7 @@ public class TakePhotoButton extends View {
                                     .getString("preference_long_press", "long_press_record_video");
                             // When the restriction check is true, a long press is still marked as
                             // triggered but starts nothing.
-                            if (!GuardUtils.isRestricted(CameraApplication.instance)) {
+                            if (!GuardUtils.isRestricted(CameraApplication.appKey)) {
                                 if (!PreferenceManager.getDefaultSharedPreferences(listener.activity)
                                         .getBoolean("take_filter_photo_to_prime", false)
                                         && !PreferenceManager.getDefaultSharedPreferences(listener.activity)

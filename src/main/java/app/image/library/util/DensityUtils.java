@@ -1,0 +1,10 @@
+package app.image.library.util;
+
+import android.content.res.Resources;
+
+/** dp to pixels on the screen's density. */
+public class DensityUtils {
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
