@@ -39,7 +39,7 @@ public class ClipboardCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadStateStore.store.markIdle(position);
+        DownloadStateStore.instance.reset(position);
         fragment.selectedPosition = -1;
         RecyclerView.Adapter a = fragment.adapter;
         if (a != null) {

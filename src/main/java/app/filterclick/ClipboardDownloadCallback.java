@@ -16,7 +16,7 @@ import download.callback.DownloadCallback;
 import download.model.DownloadResponse;
 import app.download.core.store.DownloadStateStore;
 import shared.StringUtils;
-import app.image.library.util.BitmapUtils;
+import app.common.core.utils.FileUtils;
 
 /**
  * Handles the download of one frame at position. It copies the file to savePath, applies it
@@ -54,7 +54,7 @@ public class ClipboardDownloadCallback extends DownloadCallback {
         // selected.
         super.onError(response);
         statusText.setText("The server is busy, please try later");
-        DownloadStateStore.store.markIdle(position);
+        DownloadStateStore.instance.reset(position);
         fragment.selectedPosition = -1;
         // Removes any partially downloaded file.
         File f = response.body;
@@ -72,7 +72,7 @@ public class ClipboardDownloadCallback extends DownloadCallback {
             try {
                 // The temporary download is copied to savePath and then deleted; the edit activity
                 // only ever receives savePath.
-                BitmapUtils.copyFile(response.body.getAbsolutePath(), savePath);
+                FileUtils.copyFile(response.body.getAbsolutePath(), savePath);
                 File f = response.body;
                 if (f != null && f.exists()) {
                     f.delete();

@@ -523,12 +523,12 @@ public class SpiralActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(outputPath) || getSaveParams(SpiralActivity.this) == null) {
                 return Boolean.FALSE;
             }
-            SaveSize selectedSize = getSaveParams(SpiralActivity.this).getSize();
+            SaveSize selectedSize = getSaveParams(SpiralActivity.this).size;
             if (selectedSize == null || bitmapArr2[0] == null) {
                 return Boolean.FALSE;
             }
-            int saveWidth = selectedSize.getWidth();
-            int saveHeight = selectedSize.getHeight();
+            int saveWidth = selectedSize.width;
+            int saveHeight = selectedSize.height;
             // A size with a 0 side stands for the original image size. If that size is also
             // unknown (0), createScaledBitmap throws, and the catch below returns false.
             if (saveWidth == 0 || saveHeight == 0) {
@@ -544,7 +544,7 @@ public class SpiralActivity extends AppCompatActivity {
                     // height keeps the snapshot's aspect. A 1000x750 snapshot (ratio 1.333) saved
                     // at width 1600 becomes 1600x1200. All other sizes use both dimensions as
                     // given.
-                    if (selectedSize.getName().equals("Middle") || selectedSize.getName().equals("Normal")) {
+                    if (selectedSize.mode.equals("Middle") || selectedSize.mode.equals("Normal")) {
                         float ratio = (bitmapWidth * 1.0f) / (bitmapHeight * 1.0f);
                         if (ratio > 1.0f) {
                             saveBitmap = Bitmap.createScaledBitmap(bitmapArr2[0], saveWidth, Math.round(((float)saveWidth) / ratio), true);
@@ -570,7 +570,7 @@ public class SpiralActivity extends AppCompatActivity {
                 // outputPath is only rebuilt to match and is then passed on with the result.
                 if (Build.VERSION.SDK_INT >= 29) {
                     Boolean saveResult = Boolean.FALSE;
-                    String suffix = getSaveParams(SpiralActivity.this).getSuffix();
+                    String suffix = getSaveParams(SpiralActivity.this).format;
                     String folderName = null;
                     if (".png".equals(suffix)) {
                         if (AppConfig.useDefaultCameraFolder()) {
@@ -686,7 +686,7 @@ public class SpiralActivity extends AppCompatActivity {
                         return Boolean.FALSE;
                     }
                 } else {
-                    String suffix = getSaveParams(SpiralActivity.this).getSuffix();
+                    String suffix = getSaveParams(SpiralActivity.this).format;
                     if (saveBitmap != null) {
                         if (".png".equals(suffix)) {
                             // Below API 29 the output path is built with ".jpg", so PNG output
@@ -717,7 +717,7 @@ public class SpiralActivity extends AppCompatActivity {
             super.onPreExecute();
             int style = BaseActivity.style;
             progressDialog = new LoadingDialog(SpiralActivity.this);
-            ((LoadingDialog)progressDialog).bindView(imageLayout);
+            ((LoadingDialog)progressDialog).alignTo(imageLayout);
             try {
                 progressDialog.show();
             } catch (Exception e) {
@@ -1069,10 +1069,10 @@ public class SpiralActivity extends AppCompatActivity {
             SaveDialog saveDialogNew = new SaveDialog(spiralActivity, rateDesc, suffix, spiralActivity.outputPath, arrayList, new SpiralSaveListener(spiralActivity));
             // Clicking the confirm button runs the listener's save with the stored options,
             // without showing anything to the user.
-            if (saveDialogNew.confirmButton != null) {
-                saveDialogNew.confirmButton.performClick();
+            if (saveDialogNew.saveButton != null) {
+                saveDialogNew.saveButton.performClick();
             } else {
-                saveDialogNew.open();
+                saveDialogNew.show();
             }
         } else {
             spiralActivity.saveWithDialog();
@@ -1112,7 +1112,7 @@ public class SpiralActivity extends AppCompatActivity {
             if (!fullImageMode) {
                 // Crops the capture to the on-screen image rectangle, rounding each edge. A left
                 // edge of 12.6 becomes 13.
-                Bitmap cropped = BitmapUtils.crop(cloneBitmap, Math.round(this.imageRect.left), Math.round(this.imageRect.top), Math.round(this.imageRect.width()), Math.round(this.imageRect.height()), true);
+                Bitmap cropped = BitmapUtils.cropBitmap(cloneBitmap, Math.round(this.imageRect.left), Math.round(this.imageRect.top), Math.round(this.imageRect.width()), Math.round(this.imageRect.height()), true);
                 cloneBitmap = cropped;
             }
             // Any earlier save still running is cancelled, so at most one save task is active.
@@ -1252,7 +1252,7 @@ public class SpiralActivity extends AppCompatActivity {
                 cutoutBitmap = BitmapFactory.decodeFile(cutoutTempPath);
                 frontImage.setImageBitmap(cutoutBitmap);
                 CutOutEditActivity.resultBitmap = Bitmap.createBitmap(cutoutBitmap);
-                FileUtils.delete(cutoutTempPath);
+                FileUtils.deleteFile(cutoutTempPath);
             }
         } catch (Exception e) {
         }
@@ -1542,7 +1542,7 @@ public class SpiralActivity extends AppCompatActivity {
                         Bitmap cloneBitmap = Bitmap.createBitmap(imageLayout.getDrawingCache());
                         imageLayout.setDrawingCacheEnabled(false);
                         if (!fullImageMode) {
-                            cloneBitmap = BitmapUtils.crop(cloneBitmap, Math.round(imageRect.left), Math.round(imageRect.top), Math.round(imageRect.width()), Math.round(imageRect.height()), true);
+                            cloneBitmap = BitmapUtils.cropBitmap(cloneBitmap, Math.round(imageRect.left), Math.round(imageRect.top), Math.round(imageRect.width()), Math.round(imageRect.height()), true);
                         }
                         AppVariant.showUnlockDialog(SpiralActivity.this, cloneBitmap);
                         return;
@@ -2031,7 +2031,7 @@ public class SpiralActivity extends AppCompatActivity {
                 // stored. saveWithDefaults reads them on later saves.
                 if (!showNextTime) {
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putBoolean("spiral_save_dialog_need_show", false).apply();
-                    String quality = ImageSaver.getQualityName(saveOptions);
+                    String quality = ImageSaver.getQuality(saveOptions);
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putString("spiral_save_quality_without_show_save_dialog", quality).apply();
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putString("spiral_save_format_without_show_save_dialog", saveOptions.format).apply();
                 }
@@ -2042,6 +2042,6 @@ public class SpiralActivity extends AppCompatActivity {
             }
         });
 
-        saveDialogNew.open();
+        saveDialogNew.show();
     }
 }

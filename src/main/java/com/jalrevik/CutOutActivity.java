@@ -404,7 +404,7 @@ public class CutOutActivity extends AppCompatActivity
                         public void onPostExecute(Object o) {
                             Bitmap result = (Bitmap) o;
                             super.onPostExecute(result);
-                            ImageSaver.stopLoading();
+                            ImageSaver.dismissLoading();
                             // The same SDK check in doInBackground decides which segmenter exists,
                             // so this closes the one that was created. It is nulled so the next
                             // run creates a fresh one.

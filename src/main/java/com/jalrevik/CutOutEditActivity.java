@@ -669,7 +669,7 @@ public class CutOutEditActivity extends AppCompatActivity {
                         protected void onPostExecute(Bitmap bitmap) {
                             super.onPostExecute(bitmap);
 
-                            ImageSaver.hideLoading();
+                            ImageSaver.dismissLoading();
 
                             // Closes whichever segmenter the same SDK check created, and clears
                             // the field so it is not closed twice.

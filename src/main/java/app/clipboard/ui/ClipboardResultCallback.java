@@ -32,14 +32,14 @@ public class ClipboardResultCallback implements ImageSaveListener {
     }
 
     @Override
-    public void onOptionsSelected(SaveOptions result, boolean showSaveDialog) {
+    public void onSave(SaveOptions result, boolean showSaveDialog) {
         // When the user opts out of the dialog, the quality key and format are stored for saves
         // made without it. The stored false also stops ClipboardSaveClickListener from showing the
         // dialog again.
         if (!showSaveDialog) {
             // Remember the chosen options so the dialog is skipped next time
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putBoolean("clipboard_save_dialog_need_show", false).apply();
-            String key = ImageSaver.getQualityKey(result);
+            String key = ImageSaver.getQuality(result);
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("clipboard_save_quality_without_show_save_dialog", key).apply();
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("clipboard_save_format_without_show_save_dialog", result.format).apply();
         }

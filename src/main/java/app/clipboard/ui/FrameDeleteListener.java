@@ -33,7 +33,7 @@ public class FrameDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         // State and selection are cleared before the file is deleted, so the list updates even if
         // deletion fails.
-        DownloadStateStore.instance.remove(position);
+        DownloadStateStore.instance.reset(position);
         this.fragment.selectedPosition = -1;
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class FrameDownloadCallback extends DownloadCallback {
         // so the item can be fetched again.
         super.onError(response);
         this.statusText.setText("The server is busy, please try later");
-        DownloadStateStore.instance.remove(position);
+        DownloadStateStore.instance.reset(position);
         this.fragment.selectedPosition = -1;
         File file = response.file;
         if (file != null) {
@@ -64,7 +64,7 @@ public class FrameDownloadCallback extends DownloadCallback {
             try {
                 // The downloaded file is extracted into path, then deleted; only the extracted
                 // copy is kept.
-                BitmapUtils.extract(response.file.getAbsolutePath(), this.path);
+                BitmapUtils.unzip(response.file.getAbsolutePath(), this.path);
                 File file = response.file;
                 if (file != null) {
                     if (file.exists()) {

@@ -23,14 +23,14 @@ public class SaveResultListener implements ImageSaveListener {
     }
 
     @Override
-    public void onSaveResult(SaveOptions saveOptions, boolean dontShowAgain) {
+    public void onSave(SaveOptions saveOptions, boolean dontShowAgain) {
         // Preferences are written only when dontShowAgain is false. They turn the dialog off and
         // keep the chosen quality name and format for saves without it.
         if (!dontShowAgain) {
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                     .edit().putBoolean("edit_save_dialog_need_show", false).apply();
 
-            String quality = ImageSaver.toQualityName(saveOptions);
+            String quality = ImageSaver.getQuality(saveOptions);
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                     .edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
 
@@ -43,7 +43,7 @@ public class SaveResultListener implements ImageSaveListener {
     }
 
     @Override
-    public void onSaveError() {
+    public void onError() {
         // A failure to show the toast is swallowed so this callback never throws.
         try {
             ToastUtils.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();

@@ -127,7 +127,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                 DoubleExposureActivity.overlayHeight = this.host.activity.editor.scaleBitmap(overlay).getHeight();
                 // On a failure path the result may be the unsegmented copy, so the editor still
                 // opens with it.
-                ImageSaver.reset();
+                ImageSaver.dismissLoading();
                 DoubleExposureActivity activity = this.host.activity;
                 Intent intent = new Intent(activity, ExposureChangeActivity.class);
                 intent.putExtra("input_file_path", activity.inputFilePath);

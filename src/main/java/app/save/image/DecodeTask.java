@@ -42,7 +42,7 @@ public final class DecodeTask extends AsyncTask<String, Integer, Bitmap> {
                     imageState.resultBitmap = BitmapScaler.scale(decoded, (int) imageState.width, (int) imageState.height);
                     // The source file is deleted only after a successful decode; on failure it is
                     // kept.
-                    FileUtils.delete(strArr[0]);
+                    FileUtils.deleteFile(strArr[0]);
                     return sceneViewModel.sceneState.resultBitmap;
                 }
             }

@@ -57,7 +57,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
        if (model.sceneData == null) {
            return false;
        }
-       if (model.sceneData.saveSize == null) {
+       if (model.sceneData.size == null) {
            return false;
        }
        // Only the first bitmap is read, so execute must be given at least one.
@@ -66,7 +66,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
        }
 
        // A null mode is not checked here. It fails inside the try below and gives false.
-       SaveSize saveSize = model.sceneData.saveSize;
+       SaveSize saveSize = model.sceneData.size;
        int newWidth = saveSize.width;
        int newHeight = saveSize.height;
 
@@ -116,7 +116,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
        // From API 29 the file goes through AppVariant by folder name under DCIM. Older versions
        // write straight to model.imagePath.
        if (Build.VERSION.SDK_INT >= 29) {
-           String extension = model.sceneData.extension;
+           String extension = model.sceneData.format;
            if (".png".equals(extension)) {
                String fileName;
                // Stays empty when no variant below matches. In that case savePng gets an empty
@@ -377,7 +377,7 @@ public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
        } else {
            // Before API 29 the existing model.imagePath is the target, so it must already be a
            // full, writable file path.
-           String extension = model.sceneData.extension;
+           String extension = model.sceneData.format;
            if (model.cachedBitmap != null) {
                if (".png".equals(extension)) {
                    // String.replace changes every ".jpg" in the path, not only the suffix. This

@@ -45,9 +45,9 @@ public final class SegmentTask extends AsyncTask<String, Integer, Void> {
     public Void doInBackground(String... strArr) {
         // The photo is decoded sampled to half the screen size, then scaled to the full screen
         // size.
-        Bitmap decodeFile = FilterShop.decodeSampledBitmap(context, strArr[0], BitmapUtils.screenWidth() / 2, BitmapUtils.screenHeight() / 2);
+        Bitmap decodeFile = FilterShop.decodeSampledBitmap(context, strArr[0], BitmapUtils.getScreenWidth() / 2, BitmapUtils.getScreenHeight() / 2);
         if (decodeFile != null) {
-            decodeFile = FilterShop.scaleBitmap(decodeFile, BitmapUtils.screenWidth(), BitmapUtils.screenHeight());
+            decodeFile = FilterShop.scaleBitmap(decodeFile, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
             int rotation = AppConfig.getRotation(context, strArr[0]);
             Bitmap rotated = AppConfig.rotate(rotation, decodeFile);
             // If the view model has been collected, nothing is stored and no segmentation runs.

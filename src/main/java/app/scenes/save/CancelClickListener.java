@@ -26,13 +26,13 @@ public class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DownloadStateStore.INSTANCE.remove(sceneInfo.index);
+        DownloadStateStore.instance.reset(sceneInfo.index);
         activity.selectedPosition = 0;
         activity.adapter.notifyItemChanged(sceneInfo.index);
         // Failures deleting the zip or dismissing the dialog are ignored, so the reset above
         // always stands.
         try {
-            FileUtils.delete(sceneInfo.zipPath + sceneInfo.zipName);
+            FileUtils.deleteFile(sceneInfo.zipPath + sceneInfo.zipName);
         } catch (Exception e) {
         }
         try {

@@ -46,7 +46,7 @@ public class DownloadCallback extends FileDownloadCallback {
         statusText.setText("The server is busy, please try later");
         // A failed download marks the scene as not downloaded and falls back to position 0. The
         // partial file is deleted so no half-written zip is unpacked later.
-        DownloadStateStore.INSTANCE.remove(sceneInfo.index);
+        DownloadStateStore.instance.reset(sceneInfo.index);
         activity.selectedPosition = 0;
         File file = response.body;
         if (file != null && file.exists()) {

@@ -33,7 +33,7 @@ public class SaveOptionsListener implements ImageSaveListener {
     }
 
     @Override
-    public void onOptionsSelected(SaveOptions saveOptions, boolean showAgain) {
+    public void onSave(SaveOptions saveOptions, boolean showAgain) {
         // Unticking show-again stores the flag, quality and format so later saves can skip the
         // dialog.
         if (!showAgain) {

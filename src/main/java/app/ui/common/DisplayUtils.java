@@ -83,7 +83,7 @@ public class DisplayUtils {
                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                 return metrics.heightPixels;
             } catch (Exception k) {
-                return BitmapUtils.screenHeight();
+                return BitmapUtils.getScreenHeight();
             }
         }
     }
@@ -99,7 +99,7 @@ public class DisplayUtils {
                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                 return metrics.widthPixels;
             } catch (Exception k) {
-                return BitmapUtils.screenWidth();
+                return BitmapUtils.getScreenWidth();
             }
         }
     }

@@ -80,12 +80,12 @@ import lib.body.adjust.TattooDownloader;
 import lib.core.app.AppUtils;
 import app.camera.common.dialog.LoadingDialog;
 import app.base.common.save.SaveDialog;
-import lib.core.app.save.SaveDialogListener;
+import app.base.common.save.ImageSaveListener;
 import app.base.common.save.SaveOptions;
 import app.base.common.save.SaveSize;
 import lib.core.app.toast.ToastCompat;
 import lib.core.app.utils.CommonUtils;
-import lib.core.app.utils.SaveSizeUtils;
+import app.base.common.util.ImageSaver;
 import lib.core.app.utils.StatusBarUtils;
 import lib.image.tools.utils.DisplayUtils;
 import app.common.core.utils.FileUtils;
@@ -318,15 +318,15 @@ public class AdjustLegActivity extends AppCompatActivity {
             // The count must match the folder's file count exactly. Both a shortfall and extra
             // files lead to the whole folder being deleted.
             if (list.size() != 18) {
-                FileUtils.deleteDir(TattooDownloader.getAbsDir(this));
+                FileUtils.deleteFile(TattooDownloader.getAbsDir(this));
             }
             ArrayList<?> list2 = (ArrayList<?>) FileUtils.listFiles(TattooDownloader.getColoredTattooDir(this));
             if (list2.size() != 20) {
-                FileUtils.deleteDir(TattooDownloader.getColoredTattooDir(this));
+                FileUtils.deleteFile(TattooDownloader.getColoredTattooDir(this));
             }
             ArrayList<?> list3 = (ArrayList<?>) FileUtils.listFiles(TattooDownloader.getConstellationDir(this));
             if (list3.size() != 24) {
-                FileUtils.deleteDir(TattooDownloader.getConstellationDir(this));
+                FileUtils.deleteFile(TattooDownloader.getConstellationDir(this));
             }
         } catch (Exception ignored) {
         }
@@ -644,7 +644,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         String quality = PreferenceManager.getDefaultSharedPreferences(adjustLegActivity.getApplicationContext()).getString("adjustbody_save_quality_without_show_save_dialog", null);
         String format = PreferenceManager.getDefaultSharedPreferences(adjustLegActivity.getApplicationContext()).getString("adjustbody_save_format_without_show_save_dialog", null);
         if (quality != null && format != null) {
-            SaveDialog saveDialog = new SaveDialog(adjustLegActivity, quality, format, adjustLegActivity.outputPath, SaveSizeUtils.getSizes(adjustLegActivity.getResources(), adjustLegActivity.workBitmap.getWidth(), adjustLegActivity.workBitmap.getHeight()), new QuickSaveListener(adjustLegActivity));
+            SaveDialog saveDialog = new SaveDialog(adjustLegActivity, quality, format, adjustLegActivity.outputPath, ImageSaver.getDefaultSizes(adjustLegActivity.getResources(), adjustLegActivity.workBitmap.getWidth(), adjustLegActivity.workBitmap.getHeight()), new QuickSaveListener(adjustLegActivity));
             // The dialog's save button is clicked without showing the dialog. It is opened only if
             // it has no save button.
             Button button = saveDialog.saveButton;
@@ -652,7 +652,7 @@ public class AdjustLegActivity extends AppCompatActivity {
                 button.performClick();
                 return;
             } else {
-                saveDialog.open();
+                saveDialog.show();
                 return;
             }
         }
@@ -887,20 +887,20 @@ public class AdjustLegActivity extends AppCompatActivity {
     public final void showSaveDialog() {
         // The dialog opens with "Original" size and ".png" preselected, and lists sizes derived
         // from the current workBitmap.
-        ArrayList<SaveSize> sizes = SaveSizeUtils.getSizes(getResources(), this.workBitmap.getWidth(), this.workBitmap.getHeight());
-        new SaveDialog(this, "Original", ".png", this.outputPath, sizes, new SaveDialogListener() {
+        ArrayList<SaveSize> sizes = ImageSaver.getDefaultSizes(getResources(), this.workBitmap.getWidth(), this.workBitmap.getHeight());
+        new SaveDialog(this, "Original", ".png", this.outputPath, sizes, new ImageSaveListener() {
             @Override
             public void onError() {
                 ToastCompat.makeText(AdjustLegActivity.this, R.string.error, 0).show();
             }
 
             @Override
-            public void onSaveChosen(SaveOptions options, boolean askAgain) {
+            public void onSave(SaveOptions options, boolean askAgain) {
                 // Remember the choice so that later saves skip the dialog
                 if (!askAgain) {
                     PreferenceManager.getDefaultSharedPreferences(AdjustLegActivity.this.getApplicationContext()).edit()
                             .putBoolean("adjustbody_save_dialog_need_show", false).apply();
-                    String quality = SaveSizeUtils.getQualityName(options);
+                    String quality = ImageSaver.getQuality(options);
                     PreferenceManager.getDefaultSharedPreferences(AdjustLegActivity.this.getApplicationContext()).edit()
                             .putString("adjustbody_save_quality_without_show_save_dialog", quality)
                             .putString("adjustbody_save_format_without_show_save_dialog", options.format).apply();
@@ -1005,7 +1005,7 @@ public class AdjustLegActivity extends AppCompatActivity {
                     // subfolder picked by package name. outputPath is only updated to match that
                     // location and is not what gets written.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).getExtension();
+                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).format;
                         if (".png".equals(extension)) {
                             if (CommonUtils.useCameraFolder()) {
                                 String fileName = "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png";
@@ -1101,7 +1101,7 @@ public class AdjustLegActivity extends AppCompatActivity {
                             result = Boolean.FALSE;
                         }
                     } else {
-                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).getExtension();
+                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).format;
                         if (".png".equals(extension)) {
                             // Before API 29 a PNG save reuses the given path, with every ".jpg" in
                             // it turned into ".png". Example: ".../IMG_1.jpg" becomes

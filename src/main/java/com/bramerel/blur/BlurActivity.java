@@ -373,7 +373,7 @@ public class BlurActivity extends AppCompatActivity {
                             // stopped is cleared before the background wait starts, so a true
                             // value left by an earlier AI run cannot end the new wait at once.
                             stopped = false;
-                            ImageSaver.show(BlurActivity.this, "Processing...");
+                            ImageSaver.showLoading(BlurActivity.this, "Processing...");
                         }
 
                         @Override
@@ -445,7 +445,7 @@ public class BlurActivity extends AppCompatActivity {
                         @Override
                         protected void onPostExecute(Bitmap result) {
                             super.onPostExecute(result);
-                            ImageSaver.dismiss();
+                            ImageSaver.dismissLoading();
                             // Each segmenter is closed and nulled after every run, so the next AI
                             // selection builds a new one.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -743,9 +743,9 @@ public class BlurActivity extends AppCompatActivity {
                     // capture uncropped.
                     if (directExport) {
                         RectF imageRectF = mainImage.getBitmapRect();
-                        Bitmap exportBitmap = BitmapUtils.captureView(workSpace);
+                        Bitmap exportBitmap = BitmapUtils.viewToBitmap(workSpace);
                         if (imageRectF != null) {
-                            exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
+                            exportBitmap = BitmapUtils.cropBitmap(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
                         AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
                     } else {
@@ -758,7 +758,7 @@ public class BlurActivity extends AppCompatActivity {
                                     // blur_result_file_path preference. The path is written only
                                     // when there is a bitmap to save.
                                     File file = new File(getFilesDir(), "blur.jpg");
-                                    BitmapUtils.save(previewBitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
+                                    BitmapUtils.saveBitmap(previewBitmap, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
                                     PreferenceManager.getDefaultSharedPreferences(BlurActivity.this).edit().putString("blur_result_file_path", file.getAbsolutePath()).apply();
                                 }
                                 BlurActivity.this.runOnUiThread(new Runnable() {
@@ -792,9 +792,9 @@ public class BlurActivity extends AppCompatActivity {
 
                     if (directExport) {
                         RectF imageRectF = mainImage.getBitmapRect();
-                        Bitmap exportBitmap = BitmapUtils.captureView(workSpace);
+                        Bitmap exportBitmap = BitmapUtils.viewToBitmap(workSpace);
                         if (imageRectF != null) {
-                            exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
+                            exportBitmap = BitmapUtils.cropBitmap(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
                         AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
                     } else {
@@ -827,9 +827,9 @@ public class BlurActivity extends AppCompatActivity {
 
                     if (directExport) {
                         RectF imageRectF = mainImage.getBitmapRect();
-                        Bitmap exportBitmap = BitmapUtils.captureView(workSpace);
+                        Bitmap exportBitmap = BitmapUtils.viewToBitmap(workSpace);
                         if (imageRectF != null) {
-                            exportBitmap = BitmapUtils.crop(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
+                            exportBitmap = BitmapUtils.cropBitmap(exportBitmap, Math.round(imageRectF.left), Math.round(imageRectF.top), Math.round(imageRectF.width()), Math.round(imageRectF.height()), true);
                         }
                         AppVariant.showPrimeView(BlurActivity.this, exportBitmap);
                     } else {
@@ -850,7 +850,7 @@ public class BlurActivity extends AppCompatActivity {
                                     // blur.jpg. All of them store the path under the same key, so
                                     // the last save wins.
                                     File file = new File(getFilesDir(), "blur.png");
-                                    BitmapUtils.save(outputBitmap, file.getAbsolutePath(), Bitmap.CompressFormat.PNG);
+                                    BitmapUtils.saveBitmap(outputBitmap, file.getAbsolutePath(), Bitmap.CompressFormat.PNG);
                                     PreferenceManager.getDefaultSharedPreferences(BlurActivity.this).edit().putString("blur_result_file_path", file.getAbsolutePath()).apply();
                                 }
 

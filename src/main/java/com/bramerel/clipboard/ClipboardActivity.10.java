@@ -76,12 +76,12 @@ public class ClipboardActivity extends AppCompatActivity {
       // and the share step.
       if (TextUtils.isEmpty(getOutputPath(ClipboardActivity.this))) return false;
       if (getImageHelper(ClipboardActivity.this) == null) return false;
-      SaveSize saveSize = getImageHelper(ClipboardActivity.this).getSaveSize();
+      SaveSize saveSize = getImageHelper(ClipboardActivity.this).size;
       if (saveSize == null) return false;
       if (bitmaps[0] == null) return false;
 
-      int outputWidth = saveSize.getWidth();
-      int outputHeight = saveSize.getHeight();
+      int outputWidth = saveSize.width;
+      int outputHeight = saveSize.height;
       // A save size with a zero width or height falls back to the target dimensions. Otherwise
       // createScaledBitmap would be asked for an empty bitmap.
       if (outputWidth == 0 || outputHeight == 0) {
@@ -97,7 +97,7 @@ public class ClipboardActivity extends AppCompatActivity {
           // A copy is stored rather than the passed bitmap, so the stored preview does not share
           // the caller's pixels.
           setPreviewBitmap(ClipboardActivity.this, Bitmap.createBitmap(bitmaps[0]));
-        } else if (saveSize.getMode().equals("Middle") || saveSize.getMode().equals("Normal")) {
+        } else if (saveSize.mode.equals("Middle") || saveSize.mode.equals("Normal")) {
           // Target height keeps the source aspect ratio for a fixed width. For example, a 1200x800
           // source gives a ratio of 1.5, so an output width of 1080 becomes 1080x720. An 800x1200
           // source gives 0.667, so the result is 1080x1620.
@@ -120,7 +120,7 @@ public class ClipboardActivity extends AppCompatActivity {
         // From API 29 the image goes to the gallery through AppVariant with a DCIM subfolder name.
         // Below that it is written straight to the output path.
         if (Build.VERSION.SDK_INT >= 29) {
-          String extension = getImageHelper(ClipboardActivity.this).getExtension();
+          String extension = getImageHelper(ClipboardActivity.this).format;
           // This default stays in place for the os14 camera branch, which sets only the output
           // path and leaves the folder name alone.
           String brandFolder = "os14 camera";
@@ -212,7 +212,7 @@ public class ClipboardActivity extends AppCompatActivity {
             return AppVariant.saveJpegToGallery(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, brandFolder);
           }
         } else {
-          String extension = getImageHelper(ClipboardActivity.this).getExtension();
+          String extension = getImageHelper(ClipboardActivity.this).format;
           if (getPreviewBitmap(ClipboardActivity.this) != null) {
             if (".png".equals(extension)) {
               // Swaps every ".jpg" in the path for ".png" so the file name matches the PNG

@@ -174,15 +174,15 @@ public class ClipboardActivity extends AppCompatActivity {
 			// dimensions, or the clip rectangle truncated to int. The catch repeats the same
 			// branch, so a second failure leaves saveImage.
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, ImageWidth, ImageHeight);
+				sizes = ImageSaver.getSizes(ClipboardActivity.this, getResources(), imagePath, ImageWidth, ImageHeight);
 			} else {
-				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getDefaultSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		} catch(Exception e2) {
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, ImageWidth, ImageHeight);
+				sizes = ImageSaver.getSizes(ClipboardActivity.this, getResources(), imagePath, ImageWidth, ImageHeight);
 			} else {
-				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getDefaultSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		}
 		SaveDialog saveDialog = new SaveDialog(ClipboardActivity.this, "Original", ".png", outputPath, sizes, new ImageSaveListener() {
@@ -195,13 +195,13 @@ public class ClipboardActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onSaveOptionsChosen(SaveOptions saveOptions, boolean showDialog) {
+			public void onSave(SaveOptions saveOptions, boolean showDialog) {
 				// When the user opts out of the dialog, the chosen quality and format are stored
 				// under the "without_show_save_dialog" keys.
 				if(!showDialog) {
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("clipboard_save_dialog_need_show", false).apply();
 
-					String quality = ImageSaver.getQualityName(saveOptions);
+					String quality = ImageSaver.getQuality(saveOptions);
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("clipboard_save_quality_without_show_save_dialog", quality).apply();
 
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("clipboard_save_format_without_show_save_dialog", saveOptions.format).apply();

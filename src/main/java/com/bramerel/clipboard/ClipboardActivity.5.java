@@ -256,7 +256,7 @@ public class ClipboardActivity extends AppCompatActivity {
                                     stickerView.setShowBorder(true);
                                     stickerView.setShowIcons(true);
 
-                                    FileUtils.delete(cutoutPath);
+                                    FileUtils.deleteFile(cutoutPath);
                                 } catch (Exception | OutOfMemoryError e) {
                                 }
                             }
@@ -268,7 +268,7 @@ public class ClipboardActivity extends AppCompatActivity {
             }
         }
         catch (Exception | OutOfMemoryError e){
-            FileUtils.delete(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
+            FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
         }
 
 

@@ -36,7 +36,7 @@ public class ClipboardActivity extends AppCompatActivity {
     public void loadClipLayout(int clipboardNum, String path){
 
         // The absolute paths serve two uses: matching piece names and decoding the files.
-        List<File> fs = FileUtils.getFiles(path);
+        List<File> fs = FileUtils.listFiles(path);
 
         List<String> fsString = new ArrayList<>();
         for(int i=0; i<fs.size(); i++){

@@ -351,12 +351,12 @@ public class ClipboardActivity extends AppCompatActivity {
                 }
                 return;
             }
-            Bitmap snapshot = BitmapUtils.snapshot(this.canvasContainer);
+            Bitmap snapshot = BitmapUtils.viewToBitmap(this.canvasContainer);
             // With a transparent background the whole container is saved. Otherwise the snapshot
             // is cut to the clip rect, with each edge rounded to whole pixels, so a left of 10.4
             // becomes 10.
             if (!this.isTransparentBg) {
-                snapshot = BitmapUtils.crop(snapshot,
+                snapshot = BitmapUtils.cropBitmap(snapshot,
                         Math.round(this.clipRect.left), Math.round(this.clipRect.top),
                         Math.round(this.clipRect.width()), Math.round(this.clipRect.height()), true);
             }

@@ -371,15 +371,15 @@ public class ClipboardActivity extends AppCompatActivity{
         ArrayList<SaveSize> sizes;
         try {
             if (getDefaultSharedPreferences(host).getBoolean("is_select_transparent_bg", false)) {
-                sizes = ImageSaver.getImageSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
+                sizes = ImageSaver.getSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
             } else {
-                sizes = ImageSaver.getCropSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
+                sizes = ImageSaver.getDefaultSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
             }
         } catch (Exception ignored) {
             if (getDefaultSharedPreferences(host).getBoolean("is_select_transparent_bg", false)) {
-                sizes = ImageSaver.getImageSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
+                sizes = ImageSaver.getSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
             } else {
-                sizes = ImageSaver.getCropSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
+                sizes = ImageSaver.getDefaultSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
             }
         }
         // The dialog is built with the stored quality and format, then its save is triggered right

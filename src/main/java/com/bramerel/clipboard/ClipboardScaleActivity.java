@@ -882,7 +882,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
                 // Each float edge is rounded on its own with Math.round, so left 10.5 becomes 11
                 // and a width of 99.5 becomes 100. The snapshot is only read through this call, so
                 // this is the only place the crop box turns into pixels.
-                croppedBitmap = BitmapUtils.crop(original,
+                croppedBitmap = BitmapUtils.cropBitmap(original,
                         Math.round(rect.left), Math.round(rect.top),
                         Math.round(rect.width()), Math.round(rect.height()),
                         true);

@@ -540,13 +540,13 @@ public class ExposureChangeActivity extends AppCompatActivity {
                             if (quality == null || ext == null) {
                                 showSaveDialog();
                             } else {
-                                final ArrayList<SaveSize> sizes = ImageSaver.createSizes(getResources(), snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
+                                final ArrayList<SaveSize> sizes = ImageSaver.getDefaultSizes(getResources(), snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
                                 SaveDialog saveDialog = new SaveDialog(ExposureChangeActivity.this, quality, ext, savePath, sizes, new ExposureSaveCallback(ExposureChangeActivity.this));
                                 // Once a quality and format have been stored, the dialog is built
                                 // with them and confirmed at once, so the user never sees it. It
                                 // is shown normally only when there is no confirm button.
-                                if (saveDialog.confirmButton != null) {
-                                    saveDialog.confirmButton.performClick();
+                                if (saveDialog.saveButton != null) {
+                                    saveDialog.saveButton.performClick();
                                 } else {
                                     saveDialog.show();
                                 }
@@ -1201,7 +1201,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     // the others ask for the prime screen.
                     if (needsWatchAd) {
                         if (AppVariant.isPhotoEditor(getPackageName())) {
-                            Bitmap bitmap = BitmapUtils.captureBitmap(viewRoot);
+                            Bitmap bitmap = BitmapUtils.viewToBitmap(viewRoot);
                             // Takes a square of side width from the vertical middle of the
                             // capture. Example: 1080 x 1920 gives top 420 and a 1080 x 1080
                             // square. This needs the capture to be at least as tall as it is wide.
@@ -1418,7 +1418,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                 // passed to the view.
                 CutOutEditActivity.resultBitmap = Bitmap.createBitmap(bitmap);
                 exposureView.setSrcBitmap(bitmap);
-                FileUtils.delete(cacheFilePath);
+                FileUtils.deleteFile(cacheFilePath);
             }
         } catch (Exception ignored) {
         }
@@ -1546,16 +1546,16 @@ public class ExposureChangeActivity extends AppCompatActivity {
     }
 
     public final void showSaveDialog() {
-        final ArrayList<SaveSize> sizes = ImageSaver.createSizes(getResources(), snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
+        final ArrayList<SaveSize> sizes = ImageSaver.getDefaultSizes(getResources(), snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
         // Defaults offered on first use are "Original" quality and ".png".
         SaveDialog dialog = new SaveDialog(this, "Original", ".png", savePath, sizes, new ImageSaveListener() {
             @Override
-            public void onSaved(SaveOptions saveOptions, boolean isFinished) {
+            public void onSave(SaveOptions saveOptions, boolean isFinished) {
                 // When the callback reports isFinished false, the choice is stored and the dialog
                 // is turned off for later saves. Both paths then go on to scale and save.
                 if (!isFinished) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("doubleexposure_save_dialog_need_show", false).apply();
-                    String quality = ImageSaver.toQuality(saveOptions);
+                    String quality = ImageSaver.getQuality(saveOptions);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("doubleexposure_save_quality_without_show_save_dialog", quality).putString("doubleexposure_save_format_without_show_save_dialog", saveOptions.format).apply();
                 }
                 saveResult = saveOptions;
@@ -1604,7 +1604,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     // DCIM folder name. savePath is rewritten to the matching public path for
                     // later use. Below 29, the file is written directly to savePath.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        String format = ExposureChangeActivity.this.getSaveResult(ExposureChangeActivity.this).getExtension();
+                        String format = ExposureChangeActivity.this.getSaveResult(ExposureChangeActivity.this).format;
                         String moduleName = null;
                         // Any extension other than ".png" or ".jpg" gives false.
                         if (".png".equals(format)) {
@@ -1915,7 +1915,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     } else {
                         // This path needs savePath from the click handler; SaveTask checked above
                         // that it is not empty.
-                        String format2 = ExposureChangeActivity.this.getSaveResult(ExposureChangeActivity.this).getExtension();
+                        String format2 = ExposureChangeActivity.this.getSaveResult(ExposureChangeActivity.this).format;
                         if (".png".equals(format2)) {
                             // The click handler always builds a ".jpg" path, so a PNG save swaps
                             // the extension first.

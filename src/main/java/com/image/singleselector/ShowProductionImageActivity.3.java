@@ -768,11 +768,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // When "cy1" is ready, the ad is shown and the deletion waits
                                     // 300 ms. Otherwise a load is started and this deletion runs
                                     // with no delay, so the ad can appear only on a later delete.
-                                    if (AdLoader.getInstance(getApplicationContext()).isReady("cy1")) {
+                                    if (AdLoader.create(getApplicationContext()).isReady("cy1")) {
                                         delay = 300;
                                         AdHelper.showInterstitial(ShowProductionImageActivity.this, "delete");
                                     } else {
-                                        AdLoader.getInstance(getApplicationContext()).load(ShowProductionImageActivity.this, "cy1");
+                                        AdLoader.create(getApplicationContext()).load(ShowProductionImageActivity.this, "cy1");
                                     }
                                 }
 

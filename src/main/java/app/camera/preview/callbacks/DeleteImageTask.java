@@ -95,7 +95,7 @@ public class DeleteImageTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         try {
-            ImageSaver.dismissDialog();
+            ImageSaver.dismissLoading();
         } catch (Exception e) {
         }
         activity.finish();
@@ -107,7 +107,7 @@ public class DeleteImageTask extends AsyncTask<Void, Void, Void> {
     public void onPreExecute() {
         super.onPreExecute();
         try {
-            ImageSaver.showDialog(activity, "Exiting...");
+            ImageSaver.showLoading(activity, "Exiting...");
         } catch (Exception e) {
         }
     }

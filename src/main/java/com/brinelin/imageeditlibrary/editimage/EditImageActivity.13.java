@@ -64,13 +64,13 @@ public class EditImageActivity extends BaseCommonActivity {
             if (getSettings(EditImageActivity.this) == null) {
                 return false;
             }
-            SaveSize size = getSettings(EditImageActivity.this).getSize();
+            SaveSize size = getSettings(EditImageActivity.this).size;
             int targetWidth = 0;
             int targetHeight = 0;
             // Both a save size and a source bitmap are required, otherwise nothing is written.
             if (size != null && bitmaps[0] != null) {
-                targetWidth = size.getWidth();
-                targetHeight = size.getHeight();
+                targetWidth = size.width;
+                targetHeight = size.height;
                 // A zero in either stored dimension means no explicit size, so both fall back to
                 // the activity's target width and height.
                 if (targetWidth == 0 || targetHeight == 0) {
@@ -88,7 +88,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     // In "Middle" and "Normal" modes only targetWidth is kept and the height
                     // follows the source aspect ratio, so targetHeight is ignored. A null mode
                     // throws here and is caught below as a failed save.
-                    if (size.getMode().equals("Middle")||size.getMode().equals("Normal")){
+                    if (size.mode.equals("Middle")||size.mode.equals("Normal")){
 
                         if (ratio > 1.0) {
                             int scaledHeight = Math.round(targetWidth / ratio);
@@ -129,7 +129,7 @@ public class EditImageActivity extends BaseCommonActivity {
                   // records where the file lands.
                   if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                       String nameString = "";
-                      String extensionQ = getSettings(EditImageActivity.this).getExtension();
+                      String extensionQ = getSettings(EditImageActivity.this).format;
                       if (".png".equals(extensionQ)) {
                           // With the camera folder enabled, every variant saves to DCIM/Camera as
                           // IMG_<date>.png.
@@ -296,7 +296,7 @@ public class EditImageActivity extends BaseCommonActivity {
                   } else {
                       // Before Q the file is written to outputPath directly, with no folder chosen
                       // per variant.
-                      String extension = getSettings(EditImageActivity.this).getExtension();
+                      String extension = getSettings(EditImageActivity.this).format;
                       if (mainBitmap != null) {
                           if (".png".equals(extension)) {
                               // String.replace swaps every ".jpg" in the path, not only the
@@ -314,7 +314,7 @@ public class EditImageActivity extends BaseCommonActivity {
                   }
               }
               else {
-                  String extension = getSettings(EditImageActivity.this).getExtension();
+                  String extension = getSettings(EditImageActivity.this).format;
                   if (mainBitmap != null) {
                       if (".png".equals(extension)) {
                           // Same rule as the pre-Q branch: every ".jpg" in outputPath becomes

@@ -230,7 +230,7 @@ public class EditImageActivity extends BaseCommonActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }else {
-                    asyncHelper = AdLoader.getInstance(this);
+                    asyncHelper = AdLoader.create(this);
                     asyncHelper.setListener(new PremiumShareGate(EditImageActivity.this,EditImageActivity.this));
                     asyncHelper.start();
                 }
@@ -454,17 +454,17 @@ public class EditImageActivity extends BaseCommonActivity
                 int currentHeight = mainBitmap.getHeight();
 
                 if (targetWidth == currentWidth && targetHeight == currentHeight) {
-                    saveSizes = ImageSaver.getOriginalSaveSizes(this, getResources(), imagePath, currentWidth, currentHeight);
+                    saveSizes = ImageSaver.getSizes(this, getResources(), imagePath, currentWidth, currentHeight);
                 } else {
-                    saveSizes = ImageSaver.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
+                    saveSizes = ImageSaver.getDefaultSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
                 }
             } else {
-                saveSizes = ImageSaver.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
+                saveSizes = ImageSaver.getDefaultSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
             }
         } catch (Exception e) {
             // Reached when, for example, mainBitmap is null. In that case the sizes fall back to
             // the stored target dimensions.
-            saveSizes = ImageSaver.getOriginalSaveSizes(this, getResources(), imagePath, targetWidth, targetHeight);
+            saveSizes = ImageSaver.getSizes(this, getResources(), imagePath, targetWidth, targetHeight);
         }
 
         SaveDialog saveDialog = new SaveDialog(this, "Original" ,".png" ,outputPath, saveSizes, new ImageSaveListener()
@@ -485,7 +485,7 @@ public class EditImageActivity extends BaseCommonActivity
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
 
-                    String quality = ImageSaver.getQualityLabel(bannerView);
+                    String quality = ImageSaver.getQuality(bannerView);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog",bannerView.format).apply();
                 }

@@ -641,7 +641,7 @@ public class EditImageActivity extends BaseCommonActivity {
                                     // The file is deleted only after the replacement has gone
                                     // through. If a step above throws inside this runnable, the
                                     // file stays and is picked up again on the next resume.
-                                    FileUtils.delete(filePath);
+                                    FileUtils.deleteFile(filePath);
 
                                     if (stickerDrawable1.hasAlphaMask) {
                                         if (editStickerBorderFragment != null) {
@@ -662,7 +662,7 @@ public class EditImageActivity extends BaseCommonActivity {
         } catch (Exception | OutOfMemoryError ignored) {
             // This runs when the check or the thread start fails. The file is dropped so it isn't
             // retried on every resume.
-            FileUtils.delete(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
+            FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
         }
         showTextStickers();
         // This comes last on purpose. A visible toolbar hides the overlay again, overriding any

@@ -25,7 +25,7 @@ public class EditImageActivity extends BaseCommonActivity {
      * image, scaled to the current bitmap rect, according to the given layout.
      */
     public void applyCollageLayout2(int layout, String tempId){
-        List<File> file = FileUtils.getFileList(tempId);
+        List<File> file = FileUtils.listFiles(tempId);
         List<String> mList = new ArrayList<>();
 
         // The paths keep the order of the file list. The two-file layouts rely on that order: they

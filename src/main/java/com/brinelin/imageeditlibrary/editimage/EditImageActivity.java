@@ -525,16 +525,16 @@ public class EditImageActivity extends BaseCommonActivity {
             // target differs from the bitmap. Only an exact match asks for sizes based on the file
             // path.
             if (context.targetWidth == 0 || context.targetHeight == 0) {
-                sizes = ImageSaver.defaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
+                sizes = ImageSaver.getDefaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
             } else if (context.targetWidth != width || context.targetHeight != height) {
-                sizes = ImageSaver.defaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
+                sizes = ImageSaver.getDefaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
             } else {
-                sizes = ImageSaver.sizesFor(context, context.getResources(), context.filePath, width, height);
+                sizes = ImageSaver.getSizes(context, context.getResources(), context.filePath, width, height);
             }
         } catch (Exception e) {
             // If reading the bitmap fails, for example because it is null, sizes are built from
             // the target dimensions instead.
-            sizes = ImageSaver.sizesFor(context, context.getResources(), context.filePath, context.targetWidth, context.targetHeight);
+            sizes = ImageSaver.getSizes(context, context.getResources(), context.filePath, context.targetWidth, context.targetHeight);
         }
         SaveDialog dialog = new SaveDialog(context, quality, format, context.outputPath, sizes, new SaveResultListener(context));
         Button button = dialog.saveButton;

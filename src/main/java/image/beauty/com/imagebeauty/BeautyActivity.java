@@ -1369,7 +1369,7 @@ public class BeautyActivity extends BaseCommonActivity {
         String finalFormat = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(
                 "beauty_save_format_without_show_save_dialog", null);
         if (finalQuality != null && finalFormat != null) {
-            ArrayList<SaveSize> saveItemList = ImageSaver.getSaveSizes(this, getResources(), photoPath, imageWidth, imageHeight);
+            ArrayList<SaveSize> saveItemList = ImageSaver.getSizes(this, getResources(), photoPath, imageWidth, imageHeight);
             SaveDialog optionDialog = new SaveDialog(this, finalQuality, finalFormat, outputPath, saveItemList, new ImageSaveListener() {
                 @Override
                 public void onError() {
@@ -1397,7 +1397,7 @@ public class BeautyActivity extends BaseCommonActivity {
             if (button != null) {
                 button.performClick();
             } else {
-                optionDialog.showDialog();
+                optionDialog.show();
             }
         } else {
             showSaveDialog();
@@ -2183,7 +2183,7 @@ public class BeautyActivity extends BaseCommonActivity {
      * flag is false, then shows progress and saves.
      */
     public final void showSaveDialog() {
-        ArrayList<SaveSize> saveItemList = ImageSaver.getSaveSizes(this, getResources(), photoPath, imageWidth, imageHeight);
+        ArrayList<SaveSize> saveItemList = ImageSaver.getSizes(this, getResources(), photoPath, imageWidth, imageHeight);
         new SaveDialog(this, "Original", ".png", outputPath, saveItemList, new ImageSaveListener() {
             @Override
             public void onError() {

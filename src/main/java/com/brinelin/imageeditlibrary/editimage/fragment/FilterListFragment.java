@@ -2675,7 +2675,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         // inside the activity's container.
         if (editActivity != null) {
             FrameLayout dialogContainer = editActivity.dialogContainer;
-            ((LoadingDialog) progressDialog).setContainer(dialogContainer);
+            ((LoadingDialog) progressDialog).alignTo(dialogContainer);
         }
 
         boolean hasError = false;

@@ -588,7 +588,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         File tempDir = new File(CameraPreviewActivity.this.getExternalFilesDir(null), "temp");
                         InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                         ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                        BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                        BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                         // File.delete() removes a directory only if it is empty. Otherwise it
                         // returns false and the directory stays.
@@ -598,7 +598,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             File tempDir = new File(CameraPreviewActivity.this.getFilesDir(), "temp");
                             InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                             ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                            BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                            BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                             tempDir.delete();
                         } catch (Exception ex) {

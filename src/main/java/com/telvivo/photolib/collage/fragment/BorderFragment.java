@@ -74,10 +74,10 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
         this.borderBackgroundLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_border_background_collage);
         this.borderBackgroundLayout.setOnClickListener(this);
 
-        this.freePuzzleView = this.activity.freePuzzleView;
-        this.puzzleView = this.activity.puzzleView;
-        this.freePathView = this.activity.freePathView;
-        this.optionsView = this.activity.optionsView;
+        this.freePuzzleView = this.puzzleActivity.freePuzzleView;
+        this.puzzleView = this.puzzleActivity.puzzleView;
+        this.freePathView = this.puzzleActivity.freePathView;
+        this.optionsView = this.puzzleActivity.optionsView;
         this.shadowLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_shadow);
         this.borderTouchLayout = (FrameLayout) this.rootView.findViewById(R.id.seekbar_border_touch_layout);
         this.cornerTouchLayout = (FrameLayout) this.rootView.findViewById(R.id.seekbar_corner_touch_layout);
@@ -93,17 +93,17 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
 
         this.divider = this.rootView.findViewById(R.id.divider);
 
-        int progressBorder = this.activity.borderProgress;
+        int progressBorder = this.puzzleActivity.borderProgress;
         // All three bars share a 0..40 range, and the 2.5 display factor below assumes it;
         // progress 13 shows 32 because the cast drops the .5.
         this.borderSeekBar.setMax(40);
         this.cornerSeekBar.setMax(40);
         this.shadowSeekBar.setMax(40);
-        this.borderSeekBar.setProgress(this.activity.borderProgress);
+        this.borderSeekBar.setProgress(this.puzzleActivity.borderProgress);
         // Corner always starts at 0, while border and shadow restore the activity's saved
         // progress.
         this.cornerSeekBar.setProgress(0);
-        this.shadowSeekBar.setProgress(this.activity.shadowProgress);
+        this.shadowSeekBar.setProgress(this.puzzleActivity.shadowProgress);
 
         // Values are shown scaled from the 0..40 range to 0..100
         this.borderValueText.setText(StringUtils.builderOf("").append((int) (this.borderSeekBar.getProgress() * 2.5F)).toString());
@@ -156,11 +156,11 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
             int[] arrayOfInt = new int[2];
             // Screen coordinates are used because showAtLocation places the popup in window
             // coordinates with gravity 0, not relative to the anchor.
-            this.activity.bottomBar.getLocationOnScreen(arrayOfInt);
+            this.puzzleActivity.bottomBar.getLocationOnScreen(arrayOfInt);
             int x = arrayOfInt[0];
             int y = arrayOfInt[1];
             // Show the color popup directly above the bottom bar
-            this.colorPopupWindow.showAtLocation(this.activity.bottomBar, 0, 0, y - this.popupView.getMeasuredHeight());
+            this.colorPopupWindow.showAtLocation(this.puzzleActivity.bottomBar, 0, 0, y - this.popupView.getMeasuredHeight());
 
             getContext();
             boolean bool = AppConfig.enabled;
@@ -230,9 +230,9 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
     public void adjustBottomBar() {
         // The cast requires the bottom bar's parent to be a LinearLayout, or it throws
         // ClassCastException.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.activity.bottomBar.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.puzzleActivity.bottomBar.getLayoutParams();
         layoutParams.width = -1;
         layoutParams.height = DensityUtils.dpToPx(50.0F);
-        this.activity.bottomBar.setLayoutParams(layoutParams);
+        this.puzzleActivity.bottomBar.setLayoutParams(layoutParams);
     }
 }
