@@ -62,9 +62,9 @@ import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 import shared.StringUtils;
 
-import gpu.image.core.render.gl.filter.HighlightShadowFilter;
-import gpu.image.core.render.gl.filter.SharpenFilter;
-import gpu.image.core.render.gl.filter.WhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1020,7 +1020,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_SHARPNESS;
                             // The sharpness seekbar passes raw progress to this adjuster, whose
                             // range is 0 to 10.
-                            SharpenFilter sharpnessFilter = new SharpenFilter(0f);
+                            GPUImageSharpenFilter sharpnessFilter = new GPUImageSharpenFilter(0f);
                             activeFilter = new SharpnessAdjuster(sharpnessFilter, 0f, 10f);
                             gpuImageView.setFilter(sharpnessFilter);
 
@@ -1063,7 +1063,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_BRIGHTNESS;
                             // Highlight drives adjust and shadow drives adjustSecondary on this
                             // adjuster.
-                            HighlightShadowFilter brightnessFilter = new HighlightShadowFilter(0f, 1f);
+                            GPUImageHighlightShadowFilter brightnessFilter = new GPUImageHighlightShadowFilter(0f, 1f);
                             activeFilter = new HighlightShadowAdjuster(brightnessFilter, 0f, 10f);
                             gpuImageView.setFilter(brightnessFilter);
 
@@ -1106,7 +1106,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_TINT;
                             // Starts at 5000 and 0. Both seekbars are reset to 0 below so the
                             // controls match the new filter.
-                            WhiteBalanceFilter whiteBalanceFilter = new WhiteBalanceFilter(5000.0f, 0f);
+                            GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter(5000.0f, 0f);
                             activeFilter = new WhiteBalanceAdjuster(whiteBalanceFilter, -5.0f, 5.0f);
                             gpuImageView.setFilter(whiteBalanceFilter);
 

@@ -84,8 +84,8 @@ import app.image.library.util.BitmapUtils;
 import app.base.util.ConfigStorage;
 import app.image.library.util.DensityUtils;
 import app.common.core.utils.FileUtils;
-import d.e.a.j.i.i_2;
-import d.e.a.n.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -200,7 +200,7 @@ public class SpiralActivity extends AppCompatActivity {
     public long lastHueChangeTime;
     public String configUrl;
     public String configPath;
-    public d_2 requestOptions = new d_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     /**
      * Checked by the save button. While it is true, saving goes to the unlock or prime flow
@@ -770,13 +770,13 @@ public class SpiralActivity extends AppCompatActivity {
             itemViewHolder.itemPrimeIcon.setVisibility(View.GONE);
 
             if (position == 0) {
-                d.e.a.f_2 requestManager = d.e.a.b_2.g(SpiralActivity.this);
-                requestManager.n(requestOptions);
-                requestManager.l(R.drawable.ic_spiral_store).e(itemViewHolder.itemImage);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(R.drawable.ic_spiral_store).into(itemViewHolder.itemImage);
             } else {
-                d.e.a.f_2 requestManager = d.e.a.b_2.g(SpiralActivity.this);
-                requestManager.n(requestOptions);
-                requestManager.m(resourcePaths.get(position)).e(itemViewHolder.itemImage);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(resourcePaths.get(position)).into(itemViewHolder.itemImage);
             }
 
             if (selectedIndex == position) {
@@ -905,12 +905,10 @@ public class SpiralActivity extends AppCompatActivity {
                             MarqueeTextView marqueeTextView = (MarqueeTextView) view.findViewById(R.id.content);
                             NumberProgressBar numberProgressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
 
-                            d.e.a.f_2 logoRequestManager = d.e.a.b_2.f(SpiralActivity.this);
-                            logoRequestManager.n(requestOptions);
-                            d.e.a.e_2 logoRequest = logoRequestManager.i();
-                            logoRequest.k = thumbImage;
-                            logoRequest.m = true;
-                            logoRequest.e(logoImage);
+                            com.bumptech.glide.RequestManager logoRequestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                            logoRequestManager.applyDefaultRequestOptions(requestOptions);
+                            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> logoRequest = logoRequestManager.asDrawable();
+                            logoRequest.load(thumbImage).into(logoImage);
 
                             final Dialog downloadDialog = new Dialog(SpiralActivity.this);
 
@@ -1309,7 +1307,7 @@ public class SpiralActivity extends AppCompatActivity {
         resourceRecycler.setLayoutManager(layoutManager);
 
         adapter = new SpiralItemAdapter();
-        requestOptions.e(i_2.a).f().g().m(R.drawable.sticker_place_holder_icon);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.sticker_place_holder_icon);
 
         resourceRecycler.setAdapter(adapter);
 

@@ -160,8 +160,8 @@ public class CutOutActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 View layout = View.inflate(CutOutActivity.this, R.layout.dialog_guide_cutout, null);
-                d.e.a.n.d_2 requestOptions = new d.e.a.n.d_2();
-                requestOptions.e(d.e.a.j.i.i_2.a);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 guideLayout = layout.findViewById(R.id.cutout_guide_layout);
                 guideExitButton = layout.findViewById(R.id.cutout_guide_exit);
                 guideImage = layout.findViewById(R.id.cutout_guide_img);
@@ -182,9 +182,9 @@ public class CutOutActivity extends AppCompatActivity
                 linearLayoutParams.width = Math.round(DensityUtils.dpToPx(308));
                 linearLayoutParams.height = Math.round(DensityUtils.dpToPx(549));
                 guideLayout.setLayoutParams(linearLayoutParams);
-                d.e.a.f_2 requestBuilder = d.e.a.b_2.g(CutOutActivity.this);
-                requestBuilder.n(requestOptions);
-                requestBuilder.l(R.drawable.cutout_auto_guide).e(guideImage);
+                com.bumptech.glide.RequestManager requestBuilder = com.bumptech.glide.Glide.with(CutOutActivity.this);
+                requestBuilder.applyDefaultRequestOptions(requestOptions);
+                requestBuilder.load(R.drawable.cutout_auto_guide).into(guideImage);
                 guideExitButton.setOnClickListener(new DismissClickListener(CutOutActivity.this, dialog));
                 dialog.show();
                 // The guide dialog fills the screen and closes on back or on any touch outside it.

@@ -36,8 +36,8 @@ import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenter;
 import com.s.camera.v2.R;
 
-import d.e.a.j.i.i_2;
-import d.e.a.n.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.common.util.AppVariant;
 import lib.core.app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
@@ -1219,8 +1219,8 @@ public class CutOutEditActivity extends AppCompatActivity {
      */
     private void ShowGuideDialog() {
         View guideView = View.inflate(CutOutEditActivity.this, R.layout.dialog_guide_cutout, null);
-        final d_2 photoRequestOptions = new d_2();
-        photoRequestOptions.e(i_2.a);
+        final RequestOptions photoRequestOptions = new RequestOptions();
+        photoRequestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         guideLayout = (FrameLayout) guideView.findViewById(R.id.cutout_guide_layout);
         guideExit = (ImageView) guideView.findViewById(R.id.cutout_guide_exit);
         guideImg = (ImageView) guideView.findViewById(R.id.cutout_guide_img);
@@ -1240,9 +1240,9 @@ public class CutOutEditActivity extends AppCompatActivity {
 
         guideLayout.setLayoutParams(guideParams);
 
-        d.e.a.f_2 requestManager = d.e.a.b_2.g(CutOutEditActivity.this);
-        requestManager.n(photoRequestOptions);
-        requestManager.l(R.drawable.cutout_auto_guide).e(guideImg);
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(CutOutEditActivity.this);
+        requestManager.applyDefaultRequestOptions(photoRequestOptions);
+        requestManager.load(R.drawable.cutout_auto_guide).into(guideImg);
         guideExit.setOnClickListener(new GuideCloseListener(CutOutEditActivity.this, guideDialog));
         guideDialog.show();
 

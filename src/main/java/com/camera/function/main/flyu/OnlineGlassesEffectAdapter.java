@@ -51,18 +51,18 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
         this.context = context;
         effectDir=new File(EffectPathHelper.getPath());
         thumbOptions
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .k()
-                .j()
-                .a(R.drawable.ic_smile)
-                .b(R.drawable.ic_smile)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.ic_smile)
+                .error(R.drawable.ic_smile)
                 .override(150, 150);
         stickerOptions
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .k()
-                .j()
-                .a(R.drawable.sticker_world_cup_9)
-                .b(R.drawable.sticker_world_cup_9)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.sticker_world_cup_9)
+                .error(R.drawable.sticker_world_cup_9)
                 .override(150, 150);
     }
 
@@ -102,16 +102,16 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             if (AppConfig.isDomestic) {
                 String imgIndex = "";
                 Glide.with(context)
-                        .a(thumbOptions)
+                        .applyDefaultRequestOptions(thumbOptions)
                         .load(UrlHelper.format(imgIndex)+number+".png")
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(viewHolder.thumb);
             } else {
                 String imgIndex = "";
                 Glide.with(context)
-                        .a(thumbOptions)
+                        .applyDefaultRequestOptions(thumbOptions)
                         .load(UrlHelper.format(imgIndex)+number+".png")
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(viewHolder.thumb);
 
             }
@@ -169,9 +169,9 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
                 //显示占位缩略图
                 try {
                     Glide.with(context)
-                            .a(stickerOptions)
+                            .applyDefaultRequestOptions(stickerOptions)
                             .load("")
-                            .a(0.2f)
+                            .thumbnail(0.2f)
                             .into(viewHolder.thumb);
                }catch (Exception e){
 
@@ -280,16 +280,16 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
             if (AppConfig.isDomestic) {
                 String imgIndex = "";
                 Glide.with(adapter.context)
-                        .a(adapter.thumbOptions)
+                        .applyDefaultRequestOptions(adapter.thumbOptions)
                         .load(UrlHelper.format(imgIndex)+number+".png")
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(logo);
             } else {
                 String imgIndex = "";
                 Glide.with(adapter.context)
-                        .a(adapter.thumbOptions)
+                        .applyDefaultRequestOptions(adapter.thumbOptions)
                         .load(UrlHelper.format(imgIndex)+number+".png")
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(logo);
             }
         }catch (Exception e){

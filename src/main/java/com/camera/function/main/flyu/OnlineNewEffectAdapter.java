@@ -52,11 +52,11 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
         this.context = context;
         effectDir = new File(EffectPathHelper.getPath());
         thumbOptions
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .k()
-                .j()
-                .a(R.drawable.ic_smile)
-                .b(R.drawable.ic_smile)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.ic_smile)
+                .error(R.drawable.ic_smile)
                 .override(150, 150);
     }
 
@@ -91,9 +91,9 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
         if (previewUrls.size() == AppConfig.newEffectCount) {
             try {
                 Glide.with(context)
-                        .a(thumbOptions)
+                        .applyDefaultRequestOptions(thumbOptions)
                         .load(previewUrls.get(position))
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(viewHolder.thumb);
             } catch (Exception e) {
 
@@ -243,9 +243,9 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
         if (adapter.previewUrls.size() == AppConfig.newEffectCount) {
             try {
                 Glide.with(adapter.context)
-                        .a(adapter.thumbOptions)
+                        .applyDefaultRequestOptions(adapter.thumbOptions)
                         .load(adapter.previewUrls.get(position))
-                        .a(0.2f)
+                        .thumbnail(0.2f)
                         .into(logo);
             } catch (Exception e) {
 

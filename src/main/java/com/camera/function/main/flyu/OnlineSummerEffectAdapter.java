@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.base.common.util.UrlHelper;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.engine.o;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.camera.function.main.flyu.helper.EffectPathHelper;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.MarqueeTextView;
@@ -40,7 +40,7 @@ public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
     public int selectedIndex = -1;
     boolean loading = false;
 
-    d requestOptions;
+    RequestOptions requestOptions;
 
     ArrayList<String> urls = new ArrayList();
 
@@ -119,9 +119,9 @@ public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
         }
         try {
             if (AppConfig.isGooglePlay) {
-                b_2.b(this.context).a(this.requestOptions).a(UrlHelper.resolve("") + (position + 1) + ".png").a(0.2F).a(itemHolder.thumbImage);
+                Glide.with(this.context).applyDefaultRequestOptions(this.requestOptions).load(UrlHelper.resolve("") + (position + 1) + ".png").thumbnail(0.2F).into(itemHolder.thumbImage);
             } else {
-                b_2.b(this.context).a(this.requestOptions).a(UrlHelper.resolve("") + (position + 1) + ".png").a(0.2F).a(itemHolder.thumbImage);
+                Glide.with(this.context).applyDefaultRequestOptions(this.requestOptions).load(UrlHelper.resolve("") + (position + 1) + ".png").thumbnail(0.2F).into(itemHolder.thumbImage);
             }
         } catch (Exception e) {
 
@@ -170,8 +170,8 @@ public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
     public OnlineSummerEffectAdapter(Context ctx) {
         this.context = ctx;
         this.cacheDir = new File(EffectPathHelper.getEffectPath());
-        this.requestOptions = new d();
-        this.requestOptions.b(o.a).k().j().a(R.drawable.ic_smile).b(R.drawable.ic_smile).a(150, 150);
+        this.requestOptions = new RequestOptions();
+        this.requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).override(150, 150);
     }
 
     // Shows the download dialog and starts downloading the summer effect archive.
@@ -190,9 +190,9 @@ public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
         RelativeLayout downloadLayout = view.findViewById(R.id.download_layout);
         try {
             if (AppConfig.isGooglePlay) {
-                b_2.b(adapter.context).a(adapter.requestOptions).a(UrlHelper.resolve("") + number + ".png").a(0.2F).a(logo);
+                Glide.with(adapter.context).applyDefaultRequestOptions(adapter.requestOptions).load(UrlHelper.resolve("") + number + ".png").thumbnail(0.2F).into(logo);
             } else {
-                b_2.b(adapter.context).a(adapter.requestOptions).a(UrlHelper.resolve("") + number + ".png").a(0.2F).a(logo);
+                Glide.with(adapter.context).applyDefaultRequestOptions(adapter.requestOptions).load(UrlHelper.resolve("") + number + ".png").thumbnail(0.2F).into(logo);
             }
         } catch (Exception e) {
 
