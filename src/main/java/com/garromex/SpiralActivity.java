@@ -1367,7 +1367,7 @@ public class SpiralActivity extends AppCompatActivity {
                 public void run() {
                     // The cached config is reused for 15 days before it is downloaded again.
                     if (FileUtils.exists(configPath) && (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getLong("read_config_time", 0)) / 1000 < 1296000) {
-                        String cfgString = ConfigStorage.read(configPath);
+                        String cfgString = ConfigStorage.load(configPath);
                         if (cfgString != null) {
                             try {
                                 thumbUrls.clear();
@@ -1429,7 +1429,7 @@ public class SpiralActivity extends AppCompatActivity {
                                     try {
                                         // The cached copy is written before parsing, so the next
                                         // run within the cache window can parse it locally.
-                                        ConfigStorage.write(configPath, response.a.toString());
+                                        ConfigStorage.save(configPath, response.a.toString());
                                         thumbUrls.clear();
                                         thumbNames.clear();
                                         resourceNames.clear();

@@ -19,7 +19,7 @@ public class StickerScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // Only scrolls toward later items by more than 5 px in one event hide a visible keyboard.
         // Small jitters and upward scrolls leave it open.
-        if (dy > 5 && KeyboardUtils.isKeyboardVisible(activity)) {
+        if (dy > 5 && KeyboardUtils.isKeyboardShowing(activity)) {
             KeyboardUtils.hideKeyboard(activity);
         }
     }

@@ -1,6 +1,8 @@
 package app.ui.common;
 
 import java.text.SimpleDateFormat;
+
+import shared.StringUtils;
 import java.util.Random;
 
 public class MediaNameUtils {
@@ -14,16 +16,16 @@ public class MediaNameUtils {
     }
 
     public static String newPhotoName() {
-        return d.b.b.a.a.Y(new SimpleDateFormat(
+        return StringUtils.buildImagePath(new SimpleDateFormat(
                         "yyyyMMdd_HHmmss"),
-                d.b.b.a.a.a0("IMG_"),
+                StringUtils.newBuilder("IMG_"),
                 ".jpg");
     }
 
     public static String newVideoName() {
-        return d.b.b.a.a.Y(new SimpleDateFormat(
+        return StringUtils.buildImagePath(new SimpleDateFormat(
                         "yyyyMMdd_HHmmss"),
-                d.b.b.a.a.a0("VID_"),
+                StringUtils.newBuilder("VID_"),
                 ".mp4");
     }
 }

@@ -213,7 +213,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             config_info.put("effect_name", effect_names_array);
                             String config_json = config_info.toString();
-                            ConfigStorage.writeText(configPath, config_json);
+                            ConfigStorage.save(configPath, config_json);
 
                             // 重新刷新
                             loadEffectNames();
@@ -576,7 +576,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     public final void loadEffectNames() {
         try {
             // 获取本地的ConfigJson
-            String json = ConfigStorage.readText(configPath);
+            String json = ConfigStorage.load(configPath);
             // If the file cannot be read, effectList_res and effectList_item are left as they
             // were.
             if (json != null) {

@@ -179,9 +179,9 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
                 sendBroadcast(new Intent("update_takephoto_btn_state").setPackage(getPackageName()));
 
                 if (purchase.a().contains("mix_camera_subs_yearly_s")) {
-                    ConfigStorage.writeToFile(StringUtils.concat(new StringBuilder().append(this.getFilesDir().getAbsolutePath()), File.separator, "sub_month.txt"), String.valueOf(System.currentTimeMillis()));
+                    ConfigStorage.save(StringUtils.concat(new StringBuilder().append(this.getFilesDir().getAbsolutePath()), File.separator, "sub_month.txt"), String.valueOf(System.currentTimeMillis()));
                 } else if (purchase.a().contains("mix_camera_subs_yearly_s")) {
-                    ConfigStorage.writeToFile(StringUtils.concat(new StringBuilder().append(this.getFilesDir().getAbsolutePath()), File.separator, "sub_year.txt"), String.valueOf(System.currentTimeMillis()));
+                    ConfigStorage.save(StringUtils.concat(new StringBuilder().append(this.getFilesDir().getAbsolutePath()), File.separator, "sub_year.txt"), String.valueOf(System.currentTimeMillis()));
                 }
             } else if (purchase.a().contains("s_cam_one_time_pay")) {
                 isPrimeUser = true;
@@ -193,7 +193,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
                 sendBroadcast(new Intent("update_sticker_state").setPackage(getPackageName()));
                 sendBroadcast(new Intent("update_takephoto_btn_state").setPackage(getPackageName()));
 
-                ConfigStorage.writeToFile(this.getFilesDir().getAbsolutePath() + File.separator + "pay.txt", "one_time_pay");
+                ConfigStorage.save(this.getFilesDir().getAbsolutePath() + File.separator + "pay.txt", "one_time_pay");
             }
         }
     }
