@@ -368,7 +368,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // Without RECORD_AUDIO the method returns before isRecording is set,
                             // so the recording state stays unchanged while permission is
                             // requested.
-                            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                            if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
                                 requestMicrophonePermission();
                                 return;
                             }

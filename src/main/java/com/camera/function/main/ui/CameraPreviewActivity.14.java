@@ -238,7 +238,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // The permission is checked again on every restart, because it may have been revoked
             // while the activity was stopped.
-            if (!PermissionUtils.isGranted("android.permission.CAMERA")) {
+            if (!PermissionUtils.d("android.permission.CAMERA")) {
                 requestCameraPermissions();
             }
         } catch (Exception e) {
@@ -485,7 +485,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // API 33 and up checks READ_MEDIA_IMAGES, and older versions check
                         // READ_EXTERNAL_STORAGE. Both branches do the same one-time folder setup.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")) {
+                            if (PermissionUtils.d("android.permission.READ_MEDIA_IMAGES")) {
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                                 // The folder setup runs only while "create_folder" is true, and it
                                 // is set to false afterwards. It runs once unless the preferences
@@ -518,7 +518,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     prefs.edit().putBoolean("create_folder", false).apply();
                                 }
                             }
-                        } else if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                        } else if (PermissionUtils.d("android.permission.READ_EXTERNAL_STORAGE")) {
                             SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                             if (prefs2.getBoolean("create_folder", true)) {
                                 if (Build.VERSION.SDK_INT >= 29) {

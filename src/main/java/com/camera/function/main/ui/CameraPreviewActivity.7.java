@@ -232,14 +232,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements OverlayA
         try
         {
             PermissionUtils permissionUtils = new PermissionUtils(new String[]{"MICROPHONE"});
-            permissionUtils.rationaleListener = (activity, explain) ->
+            permissionUtils.f = (activity, explain) ->
             {
                 // When a rationale is needed, the request is repeated instead of being dropped.
-                explain.again(true);
+                explain.proceed(true);
             };
-            permissionUtils.permissionCallback = new PermissionUtils.OnPermissionCallback() {
+            permissionUtils.g = new PermissionUtils.a() {
                 @Override
-                public void onDenied(List<String> denied, List<String> fullDenied)
+                public void b(List<String> denied, List<String> fullDenied)
                 {
                     // The forever-denied dialog is shown only when some permission was actually
                     // denied.
@@ -270,16 +270,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements OverlayA
                 }
 
                 @Override
-                public void onAllGranted(List<String> allGranted)
+                public void a(List<String> allGranted)
                 {
                 }
             };
             // The permission window is kept fullscreen to match the camera screen.
-            permissionUtils.windowCallback = (act) ->
+            permissionUtils.h = (act) ->
             {
                 act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             };
-            permissionUtils.request();
+            permissionUtils.f();
         }
         catch (Exception e)
         {

@@ -1,0 +1,24 @@
+package app.feature.camera.home.permission;
+
+import android.app.Activity;
+
+import com.camera.function.main.homepage.CameraHomePageActivity;
+import com.common.code.util.PermissionUtils;
+
+import common.util.ActivityUtils;
+
+/**
+ * Gives the storage permission request screen the home screen's status bar colour.
+ */
+public class StoragePermissionHandler implements PermissionUtils.e_2 {
+    public final CameraHomePageActivity activity;
+
+    public StoragePermissionHandler(CameraHomePageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Activity requestActivity) {
+        ActivityUtils.setStatusBarColor(requestActivity, 0xFFF2F2F2);
+    }
+}
