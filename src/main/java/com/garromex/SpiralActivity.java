@@ -42,10 +42,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.UI.seekbar.NumberProgressBar;
+import com.camera.function.main.ui.MarqueeTextView;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.base.common.imagezoom.ImageViewTouch;
-import com.base.common.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.jalrevik.CutOutEditActivity;
 import com.brinelin.imageeditlibrary.BaseActivity;
@@ -353,7 +353,7 @@ public class SpiralActivity extends AppCompatActivity {
                 // The photo is sampled against half the screen size and then scaled against the
                 // full screen size. On a 1080x2400 screen the bounds are 540x1200 for sampling and
                 // 1080x2400 for scaling.
-                Bitmap sampled = FilterShop.loadSampledBitmap(SpiralActivity.this, photoPath, halfWidth, halfHeight);
+                Bitmap sampled = FilterShop.decodeSampledBitmap(SpiralActivity.this, photoPath, halfWidth, halfHeight);
                 if (sampled != null && !sampled.isRecycled()) {
                     mainBitmap = FilterShop.scaleBitmap(sampled, halfWidth * 2, halfHeight * 2);
                     // Rotation is applied after scaling, so segmentation and display both see the
