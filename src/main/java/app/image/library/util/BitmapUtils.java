@@ -1,6 +1,8 @@
 package app.image.library.util;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -8,8 +10,10 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.common.core.utils.FileUtils;
+import app.context.AppContextHolder;
 
 /**
  * Bitmap, screen-size and archive helpers shared by the editors and the camera.
@@ -38,14 +43,18 @@ public class BitmapUtils {
 
     // Full display size, system bars included.
     public static int getRealWidth() {
-        DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
-        return m.widthPixels;
+        return realMetrics().widthPixels;
     }
 
     public static int getRealHeight() {
-        DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
-        int id = Resources.getSystem().getIdentifier("navigation_bar_height", "dimen", "android");
-        return m.heightPixels + (id > 0 ? Resources.getSystem().getDimensionPixelSize(id) : 0);
+        return realMetrics().heightPixels;
+    }
+
+    private static DisplayMetrics realMetrics() {
+        DisplayMetrics m = new DisplayMetrics();
+        WindowManager wm = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(m);
+        return m;
     }
 
     public static Bitmap cropBitmap(Bitmap src, int x, int y, int width, int height) {
@@ -167,8 +176,28 @@ public class BitmapUtils {
         }
     }
 
+    // The file behind a file: or content: uri; content without a file path is copied to the cache.
     public static File getFileFromUri(Uri uri) {
-        return new File(uri.getPath());
+        if (!"content".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        Context context = AppContextHolder.getContext();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return new File(cursor.getString(0));
+            }
+        } catch (Exception ignored) {
+        }
+        File copy = new File(context.getCacheDir(), "shared_" + uri.getLastPathSegment());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[FileUtils.bufferSize];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } catch (Exception ignored) {
+        }
+        return copy;
     }
 
     // Extracts every entry of the zip at zipPath under destDir, refusing entries that leave it.
