@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.base.common.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
+import com.bramerel.cropandrotate.CropImageView;
 import com.s.camera.v2.R;
 
 import sdk.app.common.util.AppVariant;
@@ -50,7 +51,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
     public ImageView backButton;
     public FrameLayout imageLayout;
     public ImageViewTouch mainImage;
-    public ClipboardScaleImageView cropPanel;
+    public CropImageView cropPanel;
     public RotateLoading loadingImage;
     public LinearLayout cropCustom;
     public LinearLayout cropRatio1To1;
@@ -97,7 +98,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
 
     /**
      * This is the displayed bitmap's rectangle in view coordinates. It is read again after layout
-     * and is the bounds argument of every applyRatio call.
+     * and is the bounds argument of every setRatioCropRect call.
      */
     public RectF bitmapRect;
 
@@ -249,7 +250,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
 
         imageLayout = (FrameLayout) findViewById(R.id.image_layout);
         mainImage = (ImageViewTouch) findViewById(R.id.main_image);
-        cropPanel = (ClipboardScaleImageView) findViewById(R.id.crop_panel);
+        cropPanel = (CropImageView) findViewById(R.id.crop_panel);
         loadingImage = (RotateLoading) findViewById(R.id.loading_image);
 
         cropCustom = (LinearLayout) findViewById(R.id.crop_custom);
@@ -312,10 +313,10 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropCustom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every ratio button passes the current bitmapRect to applyRatio, so bitmapRect
+                // Every ratio button passes the current bitmapRect to setRatioCropRect, so bitmapRect
                 // must already hold the fitted image rectangle. The custom button passes -1 where
                 // the others pass a ratio.
-                cropPanel.applyRatio(bitmapRect, -1);
+                cropPanel.setRatioCropRect(bitmapRect, -1);
 
                 // Each ratio listener sets all eleven icons, texts and, in the poster variant,
                 // color filters, so exactly one option looks selected. A new ratio button has to
@@ -365,7 +366,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio1To1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 1);
+                cropPanel.setRatioCropRect(bitmapRect, 1);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1_pressed);
@@ -411,7 +412,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Float division is needed here: 4.0f / 5.0f is 0.8, while the integer expression
                 // 4 / 5 would be 0. The same holds for every fractional ratio below.
-                cropPanel.applyRatio(bitmapRect, 4.0f / 5.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 4.0f / 5.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -455,7 +456,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio4To3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 4.0f / 3.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 4.0f / 3.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -499,7 +500,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio2To1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 2);
+                cropPanel.setRatioCropRect(bitmapRect, 2);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -543,7 +544,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio2To3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 2.0f / 3.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 2.0f / 3.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -589,7 +590,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This ratio is a fixed literal, not a quotient of two label numbers like the
                 // other buttons.
-                cropPanel.applyRatio(bitmapRect, 2.660f);
+                cropPanel.setRatioCropRect(bitmapRect, 2.660f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -633,7 +634,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio16To9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 16.0f / 9.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 16.0f / 9.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -677,7 +678,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio9To16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 9.0f / 16.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 9.0f / 16.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -721,7 +722,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio3To4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 3.0f / 4.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 3.0f / 4.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);
@@ -765,7 +766,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         cropRatio3To2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPanel.applyRatio(bitmapRect, 3.0f / 2.0f);
+                cropPanel.setRatioCropRect(bitmapRect, 3.0f / 2.0f);
 
                 cropCustomImage.setImageResource(R.drawable.ratio_original);
                 cropRatio1To1Image.setImageResource(R.drawable.ratio_1_1);

@@ -35,8 +35,8 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.base.common.loading.RotateLoading;
 import com.s.camera.v2.R;
 
-import lib.editor.app.common.util.AppVariant;
-import lib.editor.app.common.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import app.image.library.util.BitmapUtils;
