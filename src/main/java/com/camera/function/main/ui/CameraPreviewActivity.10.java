@@ -48,7 +48,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CameraPreviewActivity extends AppCompatActivity implements EffectTask.EffectChangeListener, View.OnClickListener,
-        SensorEventListener, BillingHelper.PurchaseCallback {
+        SensorEventListener, BillingHelper.PurchaseListener {
     /**
      * These statics are shared by every instance of the activity and outlive it.
      */

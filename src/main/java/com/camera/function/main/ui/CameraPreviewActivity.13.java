@@ -42,7 +42,7 @@ import com.camera.function.main.glessential.GLRootView;
 import com.camera.function.main.ui.module.CircleProgressBar;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.s.camera.v2.R;
-import lib.camera.app.core.ads.AdManager;
+import app.billing.BillingHelper;
 import lib.camera.app.core.device.CameraController;
 import app.ui.common.DisplayUtils;
 import lib.camera.app.core.pipeline.CameraPipeline;
@@ -68,7 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class CameraPreviewActivity extends AppCompatActivity implements EffectTask.Callback,
-        View.OnClickListener, SensorEventListener, AdManager.AdListener {
+        View.OnClickListener, SensorEventListener, BillingHelper.PurchaseListener {
     public static boolean isVideoMode;
     public static float screenRatio;
     public static int statusCode;
@@ -83,7 +83,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public LinearLayoutManager filterLayoutManager;
     public Vibrator vibrator;
     public ImageButton moreButton;
-    public AdManager adManager;
+    public BillingHelper adManager;
     public LinearLayout bottomBar;
     public boolean isExposureChanged;
     public Sensor accelerometer;
@@ -319,7 +319,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
             try {
-                adManager = new AdManager(this, this);
+                adManager = new BillingHelper(this, this);
             } catch (Exception ignored) {
             }
 

@@ -33,7 +33,7 @@ import com.camera.function.main.ui.module.CollageIndicatorView;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 import com.s.camera.v2.R;
 
-import app.camera.core.base.billing.BillingManager;
+import app.billing.BillingHelper;
 import app.camera.preview2.CameraController;
 import app.camera.core.base.effect.network.ResourceLoader;
 import app.camera.core.base.effect.online.download.task.EffectTask;
@@ -54,7 +54,7 @@ import java.util.TimerTask;
 
 public class CameraPreviewActivity extends AppCompatActivity
         implements EffectTask.EffectCallback, View.OnClickListener,
-        SensorEventListener, BillingManager.PurchaseListener {
+        SensorEventListener, BillingHelper.PurchaseListener {
 
     public static boolean isVideoMode;
     public static float screenRatio;
@@ -443,7 +443,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
     }
 
-    @Override // app.camera.core.base.billing.BillingManager.PurchaseListener
+    @Override // app.billing.BillingHelper.PurchaseListener
     public void onPurchaseResult(List<Purchase> list) {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
