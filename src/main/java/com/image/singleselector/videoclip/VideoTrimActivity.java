@@ -45,15 +45,15 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.s.camera.v2.R;
 
-import base.app.common.util.AppVariant;
-import base.app.common.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import app.context.AppContextHolder;
 import base.helper.shared.views.ViewHelpers;
 import app.image.library.util.DensityUtils;
 import app.common.core.utils.FileUtils;
-import base.tools.android.util.ScreenUtils;
+import app.image.library.util.BitmapUtils;
 import shared.StringUtils;
 import app.display.util.DensityUtil;
 import base.video.editor.thumb.ThumbnailGenerator;
@@ -190,6 +190,23 @@ public class VideoTrimActivity extends AppCompatActivity
     public TextView trimTimeText;
     public TextView trimStartTimeText;
     public TextView trimEndTimeText;
+
+    /**
+     * A handle moved on the range bar: the trim range and its labels follow it. When the finger
+     * lifts, playback restarts at the range's start.
+     */
+    @Override
+    public void onTrimRangeChanged(long startMs, long endMs, boolean finished) {
+        trimStartMs = startMs;
+        trimEndMs = endMs;
+        trimStartTimeText.setText(DensityUtil.formatTime(startMs));
+        trimEndTimeText.setText(DensityUtil.formatTime(endMs));
+        trimTimeText.setText(DensityUtil.formatTime(endMs - startMs));
+        if (finished && player != null) {
+            player.seekTo(startMs);
+            player.setPlayWhenReady(true);
+        }
+    }
 
     public final void init() {
         String videoFilePath = getIntent().getStringExtra("saved_media_file");
@@ -332,7 +349,7 @@ public class VideoTrimActivity extends AppCompatActivity
         // The 80 dp subtracted here equals the 40 dp left and 40 dp right spacing set on
         // thumbSpacingDecoration below. The thumbnail count in onResume uses the same width, so
         // all three must change together.
-        trimRangeBar.setRangeWidth(ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80));
+        trimRangeBar.setRangeWidth(BitmapUtils.getScreenWidth() - DensityUtils.dpToPx(80));
         thumbSpacingDecoration = new VideoThumbSpacingItemDecoration();
         thumbSpacingDecoration.leftSpace = DensityUtils.dpToPx(40);
         thumbSpacingDecoration.rightSpace = DensityUtils.dpToPx(40);
@@ -763,7 +780,7 @@ public class VideoTrimActivity extends AppCompatActivity
             // SurfaceView尺寸适配视频比例
             if (videoWidth >= videoHeight) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
-                params.width = ScreenUtils.getScreenWidth();
+                params.width = BitmapUtils.getScreenWidth();
                 params.height = Math.round(params.width / (videoWidth / videoHeight));
                 surfaceView.setLayoutParams(params);
             } else {
@@ -773,11 +790,11 @@ public class VideoTrimActivity extends AppCompatActivity
                 final float scale = videoHeight*1.0f / videoWidth*1.0f;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
                 if (ActivityUtils.hasNavigationBar()) {
-                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight())/scale);
-                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight();
+                    params.width = Math.round((BitmapUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight())/scale);
+                    params.height = BitmapUtils.getScreenHeight() - DensityUtils.dpToPx(260) - AppContextHolder.getNavigationBarHeight();
                 } else {
-                    params.width = Math.round((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260))/scale);
-                    params.height = ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(260);
+                    params.width = Math.round((BitmapUtils.getScreenHeight() - DensityUtils.dpToPx(260))/scale);
+                    params.height = BitmapUtils.getScreenHeight() - DensityUtils.dpToPx(260);
                 }
                 surfaceView.setLayoutParams(params);
                 // 布局完成后按容器实际高度重新调整
@@ -1060,7 +1077,7 @@ public class VideoTrimActivity extends AppCompatActivity
 
                                 // One thumbnail per 8 px of range width, plus one. On a 1080 px
                                 // screen where 80 dp is 240 px, (1080 - 240) / 8 + 1 = 106.
-                                int count = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(80))/8 + 1;
+                                int count = (BitmapUtils.getScreenWidth() - DensityUtils.dpToPx(80))/8 + 1;
                                 String tempDirPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "CoolVideoEditor" + File.separator +"tempPics";
                                 thumbGenerator = new ThumbnailGenerator(VideoTrimActivity.this, 50, 50, thumbHandler, thumbRequest, tempDirPath, 0, 8, count, 0);
                                 thumbGenerator.start();
