@@ -213,7 +213,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             config_info.put("effect_name", effect_names_array);
                             String config_json = config_info.toString();
-                            ConfigStorage.writeText(configPath, config_json);
+                            ConfigStorage.save(configPath, config_json);
 
                             // 重新刷新
                             loadEffectNames();
@@ -301,11 +301,11 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // A failure anywhere in setup closes the activity with an error toast.
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         } catch (OutOfMemoryError error) {
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         }
     }
 
@@ -576,7 +576,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     public final void loadEffectNames() {
         try {
             // 获取本地的ConfigJson
-            String json = ConfigStorage.readText(configPath);
+            String json = ConfigStorage.load(configPath);
             // If the file cannot be read, effectList_res and effectList_item are left as they
             // were.
             if (json != null) {
@@ -1486,7 +1486,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // cases.
             if (isFull) {
                 if (AppVariant.isRewardAdVariant(getPackageName())) {
-                    AppVariant.showRewardAdDialog(EffectActivity.this, VagueView.getResultBitmap());
+                    AppVariant.showUnlockDialog(EffectActivity.this, VagueView.getResultBitmap());
                 } else {
                     // 跳转付费\广告界面
                     Intent intent = new Intent("show_prime_view");
