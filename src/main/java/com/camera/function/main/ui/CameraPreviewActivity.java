@@ -3208,14 +3208,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try
         {
             PermissionUtils permissionUtils = new PermissionUtils(new String[]{"MICROPHONE"});
-            permissionUtils.rationaleListener = (activity, explain) ->
+            permissionUtils.f = (activity, explain) ->
             {
                 // When a rationale is needed, the request is repeated instead of being dropped.
-                explain.again(true);
+                explain.proceed(true);
             };
-            permissionUtils.permissionCallback = new PermissionUtils.OnPermissionCallback() {
+            permissionUtils.g = new PermissionUtils.a() {
                 @Override
-                public void onDenied(List<String> denied, List<String> fullDenied)
+                public void b(List<String> denied, List<String> fullDenied)
                 {
                     // The forever-denied dialog is shown only when some permission was actually
                     // denied.
@@ -3246,16 +3246,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
 
                 @Override
-                public void onAllGranted(List<String> allGranted)
+                public void a(List<String> allGranted)
                 {
                 }
             };
             // The permission window is kept fullscreen to match the camera screen.
-            permissionUtils.windowCallback = (act) ->
+            permissionUtils.h = (act) ->
             {
                 act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             };
-            permissionUtils.request();
+            permissionUtils.f();
         }
         catch (Exception e)
         {
@@ -4818,7 +4818,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // Without RECORD_AUDIO the method returns before isRecording is set,
                             // so the recording state stays unchanged while permission is
                             // requested.
-                            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                            if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
                                 requestMicrophonePermission();
                                 return;
                             }
@@ -7288,7 +7288,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // The permission is checked again on every restart, because it may have been revoked
             // while the activity was stopped.
-            if (!PermissionUtils.isGranted("android.permission.CAMERA")) {
+            if (!PermissionUtils.d("android.permission.CAMERA")) {
                 requestCameraPermissions();
             }
         } catch (Exception e) {
@@ -7535,7 +7535,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // API 33 and up checks READ_MEDIA_IMAGES, and older versions check
                         // READ_EXTERNAL_STORAGE. Both branches do the same one-time folder setup.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")) {
+                            if (PermissionUtils.d("android.permission.READ_MEDIA_IMAGES")) {
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                                 // The folder setup runs only while "create_folder" is true, and it
                                 // is set to false afterwards. It runs once unless the preferences
@@ -7568,7 +7568,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     prefs.edit().putBoolean("create_folder", false).apply();
                                 }
                             }
-                        } else if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                        } else if (PermissionUtils.d("android.permission.READ_EXTERNAL_STORAGE")) {
                             SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                             if (prefs2.getBoolean("create_folder", true)) {
                                 if (Build.VERSION.SDK_INT >= 29) {
