@@ -271,7 +271,7 @@ import com.s.camera.v2.R;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
-import lib.camera.app.core.ads.AdManager;
+import app.billing.BillingHelper;
 import lib.camera.app.core.pipeline.CameraPipeline;
 import lib.camera.app.core.vision.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
@@ -722,7 +722,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public LinearLayout beautyLayout2;
 
     public final Timer batteryTimer = new Timer();
-    public AdManager adManager;
+    public BillingHelper adManager;
     public SaveFiles cameraManager;
     public ImageButton beautyButton2b;
     public TextView captionText;
@@ -4476,7 +4476,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
     }
 
-    @Override // app.camera.core.base.billing.BillingManager.PurchaseListener
+    @Override // app.billing.BillingHelper.PurchaseListener
     public void onPurchasesUpdated(List<Purchase> list) {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -6674,7 +6674,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
             try {
-                adManager = new AdManager(this, this);
+                adManager = new BillingHelper(this, this);
             } catch (Exception ignored) {
             }
 
