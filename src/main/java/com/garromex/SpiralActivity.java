@@ -84,8 +84,8 @@ import app.image.library.util.BitmapUtils;
 import app.base.util.ConfigStorage;
 import app.image.library.util.DensityUtils;
 import app.common.core.utils.FileUtils;
-import d.e.a.j.i.i_2;
-import d.e.a.n.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -200,7 +200,7 @@ public class SpiralActivity extends AppCompatActivity {
     public long lastHueChangeTime;
     public String configUrl;
     public String configPath;
-    public d_2 requestOptions = new d_2();
+    public RequestOptions requestOptions = new RequestOptions();
 
     /**
      * Checked by the save button. While it is true, saving goes to the unlock or prime flow
@@ -329,14 +329,14 @@ public class SpiralActivity extends AppCompatActivity {
                 // API 29 the rotation is applied before measuring, so the width and height follow
                 // the rotated image.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    rotation = AppConfig.getImageRotation(SpiralActivity.this, photoPath);
+                    rotation = AppConfig.readRotation(SpiralActivity.this, photoPath);
 
-                    Bitmap temp = AppVariant.loadBitmap(SpiralActivity.this, photoPath);
+                    Bitmap temp = AppVariant.decodeBitmap(SpiralActivity.this, photoPath);
                     imageWidth = temp.getWidth();
                     imageHeight = temp.getHeight();
                 } else {
                     Bitmap temp = BitmapFactory.decodeFile(photoPath);
-                    rotation = AppConfig.getImageRotation(SpiralActivity.this, photoPath);
+                    rotation = AppConfig.readRotation(SpiralActivity.this, photoPath);
                     temp = AppConfig.rotateBitmap(rotation, temp);
 
                     imageWidth = temp.getWidth();
@@ -416,7 +416,7 @@ public class SpiralActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    AppConfig.cutoutReady = CutOutEditActivity.isReady;
+                    AppConfig.cutOutReady = CutOutEditActivity.isReady;
                     // cutoutBitmap comes back as the task result. If it is null, onPostExecute
                     // reports an error.
                     return cutoutBitmap;
@@ -523,12 +523,12 @@ public class SpiralActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(outputPath) || getSaveParams(SpiralActivity.this) == null) {
                 return Boolean.FALSE;
             }
-            SaveSize selectedSize = getSaveParams(SpiralActivity.this).getSize();
+            SaveSize selectedSize = getSaveParams(SpiralActivity.this).size;
             if (selectedSize == null || bitmapArr2[0] == null) {
                 return Boolean.FALSE;
             }
-            int saveWidth = selectedSize.getWidth();
-            int saveHeight = selectedSize.getHeight();
+            int saveWidth = selectedSize.width;
+            int saveHeight = selectedSize.height;
             // A size with a 0 side stands for the original image size. If that size is also
             // unknown (0), createScaledBitmap throws, and the catch below returns false.
             if (saveWidth == 0 || saveHeight == 0) {
@@ -544,7 +544,7 @@ public class SpiralActivity extends AppCompatActivity {
                     // height keeps the snapshot's aspect. A 1000x750 snapshot (ratio 1.333) saved
                     // at width 1600 becomes 1600x1200. All other sizes use both dimensions as
                     // given.
-                    if (selectedSize.getName().equals("Middle") || selectedSize.getName().equals("Normal")) {
+                    if (selectedSize.mode.equals("Middle") || selectedSize.mode.equals("Normal")) {
                         float ratio = (bitmapWidth * 1.0f) / (bitmapHeight * 1.0f);
                         if (ratio > 1.0f) {
                             saveBitmap = Bitmap.createScaledBitmap(bitmapArr2[0], saveWidth, Math.round(((float)saveWidth) / ratio), true);
@@ -570,10 +570,10 @@ public class SpiralActivity extends AppCompatActivity {
                 // outputPath is only rebuilt to match and is then passed on with the result.
                 if (Build.VERSION.SDK_INT >= 29) {
                     Boolean saveResult = Boolean.FALSE;
-                    String suffix = getSaveParams(SpiralActivity.this).getSuffix();
+                    String suffix = getSaveParams(SpiralActivity.this).format;
                     String folderName = null;
                     if (".png".equals(suffix)) {
-                        if (AppConfig.useDefaultCameraFolder()) {
+                        if (AppConfig.useCameraFolder()) {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png";
                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                                     File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
@@ -586,7 +586,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one s20 camera";
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 folderName = "one s24 camera";
@@ -600,7 +600,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one hw camera";
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 folderName = "os14 camera";
                             }
 
@@ -608,7 +608,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
@@ -622,25 +622,25 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
                             }
                             saveResult = AppVariant.savePngToGallery(SpiralActivity.this, saveBitmap, fileName, folderName);
                         }
                         return saveResult;
                     } else if (".jpg".equals(suffix)) {
-                        if (AppConfig.useDefaultCameraFolder()) {
+                        if (AppConfig.useCameraFolder()) {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
                             outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                                     File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            saveResult = AppVariant.saveJpgToGallery(SpiralActivity.this, saveBitmap, fileName, "Camera");
+                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, "Camera");
                         } else {
                             String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
                             if (AppVariant.isOneS20Camera(getPackageName())) {
                                 folderName = "one s20 camera";
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 folderName = "cool mi camera";
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 folderName = "one s24 camera";
@@ -654,7 +654,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 folderName = "one hw camera";
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 folderName = "photo editor";
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 folderName = "os14 camera";
                             }
 
@@ -662,7 +662,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                            } else if (AppVariant.isCoolMi(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
@@ -676,17 +676,17 @@ public class SpiralActivity extends AppCompatActivity {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isOs14Camera(getPackageName())) {
+                            } else if (AppVariant.isOs14(getPackageName())) {
                                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
                             }
-                            saveResult = AppVariant.saveJpgToGallery(SpiralActivity.this, saveBitmap, fileName, folderName);
+                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, folderName);
                         }
                         return saveResult;
                     } else {
                         return Boolean.FALSE;
                     }
                 } else {
-                    String suffix = getSaveParams(SpiralActivity.this).getSuffix();
+                    String suffix = getSaveParams(SpiralActivity.this).format;
                     if (saveBitmap != null) {
                         if (".png".equals(suffix)) {
                             // Below API 29 the output path is built with ".jpg", so PNG output
@@ -717,7 +717,7 @@ public class SpiralActivity extends AppCompatActivity {
             super.onPreExecute();
             int style = BaseActivity.style;
             progressDialog = new LoadingDialog(SpiralActivity.this);
-            ((LoadingDialog)progressDialog).bindView(imageLayout);
+            ((LoadingDialog)progressDialog).alignTo(imageLayout);
             try {
                 progressDialog.show();
             } catch (Exception e) {
@@ -770,13 +770,13 @@ public class SpiralActivity extends AppCompatActivity {
             itemViewHolder.itemPrimeIcon.setVisibility(View.GONE);
 
             if (position == 0) {
-                d.e.a.f_2 requestManager = d.e.a.b_2.g(SpiralActivity.this);
-                requestManager.n(requestOptions);
-                requestManager.l(R.drawable.ic_spiral_store).e(itemViewHolder.itemImage);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(R.drawable.ic_spiral_store).into(itemViewHolder.itemImage);
             } else {
-                d.e.a.f_2 requestManager = d.e.a.b_2.g(SpiralActivity.this);
-                requestManager.n(requestOptions);
-                requestManager.m(resourcePaths.get(position)).e(itemViewHolder.itemImage);
+                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                requestManager.applyDefaultRequestOptions(requestOptions);
+                requestManager.load(resourcePaths.get(position)).into(itemViewHolder.itemImage);
             }
 
             if (selectedIndex == position) {
@@ -808,7 +808,7 @@ public class SpiralActivity extends AppCompatActivity {
                 }
 
                 // These variants never show the badge, whatever the flags say.
-                if (AppVariant.isOs14Camera(getPackageName())) {
+                if (AppVariant.isOs14(getPackageName())) {
                     itemViewHolder.itemPrimeIcon.setVisibility(View.GONE);
                 }
                 if (AppVariant.isSCamera2(getPackageName())) {
@@ -896,7 +896,7 @@ public class SpiralActivity extends AppCompatActivity {
 
                         final String closeUrl = thumbUrl;
 
-                        if (AppConfig.isNetworkConnected(SpiralActivity.this)) {
+                        if (AppConfig.isNetworkAvailable(SpiralActivity.this)) {
                             final int downloadIndex = position;
                             View view = View.inflate(SpiralActivity.this, R.layout.dialog_base_download, null);
 
@@ -905,12 +905,10 @@ public class SpiralActivity extends AppCompatActivity {
                             MarqueeTextView marqueeTextView = (MarqueeTextView) view.findViewById(R.id.content);
                             NumberProgressBar numberProgressBar = (NumberProgressBar) view.findViewById(R.id.number_bar);
 
-                            d.e.a.f_2 logoRequestManager = d.e.a.b_2.f(SpiralActivity.this);
-                            logoRequestManager.n(requestOptions);
-                            d.e.a.e_2 logoRequest = logoRequestManager.i();
-                            logoRequest.k = thumbImage;
-                            logoRequest.m = true;
-                            logoRequest.e(logoImage);
+                            com.bumptech.glide.RequestManager logoRequestManager = com.bumptech.glide.Glide.with(SpiralActivity.this);
+                            logoRequestManager.applyDefaultRequestOptions(requestOptions);
+                            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> logoRequest = logoRequestManager.asDrawable();
+                            logoRequest.load(thumbImage).into(logoImage);
 
                             final Dialog downloadDialog = new Dialog(SpiralActivity.this);
 
@@ -948,8 +946,8 @@ public class SpiralActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                int style = ToastUtils.style;
-                                ToastUtils.create(SpiralActivity.this,
+                                int style = ToastUtils.duration;
+                                ToastUtils.makeText(SpiralActivity.this,
                                         SpiralActivity.this.getResources().getText(R.string.no_network_tip),
                                         Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -1069,10 +1067,10 @@ public class SpiralActivity extends AppCompatActivity {
             SaveDialog saveDialogNew = new SaveDialog(spiralActivity, rateDesc, suffix, spiralActivity.outputPath, arrayList, new SpiralSaveListener(spiralActivity));
             // Clicking the confirm button runs the listener's save with the stored options,
             // without showing anything to the user.
-            if (saveDialogNew.confirmButton != null) {
-                saveDialogNew.confirmButton.performClick();
+            if (saveDialogNew.saveButton != null) {
+                saveDialogNew.saveButton.performClick();
             } else {
-                saveDialogNew.open();
+                saveDialogNew.show();
             }
         } else {
             spiralActivity.saveWithDialog();
@@ -1112,7 +1110,7 @@ public class SpiralActivity extends AppCompatActivity {
             if (!fullImageMode) {
                 // Crops the capture to the on-screen image rectangle, rounding each edge. A left
                 // edge of 12.6 becomes 13.
-                Bitmap cropped = BitmapUtils.crop(cloneBitmap, Math.round(this.imageRect.left), Math.round(this.imageRect.top), Math.round(this.imageRect.width()), Math.round(this.imageRect.height()), true);
+                Bitmap cropped = BitmapUtils.cropBitmap(cloneBitmap, Math.round(this.imageRect.left), Math.round(this.imageRect.top), Math.round(this.imageRect.width()), Math.round(this.imageRect.height()), true);
                 cloneBitmap = cropped;
             }
             // Any earlier save still running is cancelled, so at most one save task is active.
@@ -1122,8 +1120,8 @@ public class SpiralActivity extends AppCompatActivity {
             saveTask = new SaveImageTask();
             saveTask.execute(cloneBitmap);
         } catch (Exception e) {
-            int style = ToastUtils.style;
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            int style = ToastUtils.duration;
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1171,8 +1169,8 @@ public class SpiralActivity extends AppCompatActivity {
             // Any failure during setup, including running out of memory, closes the screen with an
             // error toast.
             finish();
-            int style = ToastUtils.style;
-            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            int style = ToastUtils.duration;
+            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1252,7 +1250,7 @@ public class SpiralActivity extends AppCompatActivity {
                 cutoutBitmap = BitmapFactory.decodeFile(cutoutTempPath);
                 frontImage.setImageBitmap(cutoutBitmap);
                 CutOutEditActivity.resultBitmap = Bitmap.createBitmap(cutoutBitmap);
-                FileUtils.delete(cutoutTempPath);
+                FileUtils.deleteFile(cutoutTempPath);
             }
         } catch (Exception e) {
         }
@@ -1309,7 +1307,7 @@ public class SpiralActivity extends AppCompatActivity {
         resourceRecycler.setLayoutManager(layoutManager);
 
         adapter = new SpiralItemAdapter();
-        requestOptions.e(i_2.a).f().g().m(R.drawable.sticker_place_holder_icon);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.sticker_place_holder_icon);
 
         resourceRecycler.setAdapter(adapter);
 
@@ -1323,7 +1321,7 @@ public class SpiralActivity extends AppCompatActivity {
         } else if (AppVariant.isS24Camera(getPackageName())) {
             configUrl = "https://res1.example/cool_s20_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "cool_s20_res_cfg.txt";
-        } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+        } else if (AppVariant.isCoolMi(getPackageName())) {
             configUrl = "https://res1.example/cool_mi_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "cool_mi_res_cfg.txt";
         } else if (AppVariant.isSCamera2(getPackageName())) {
@@ -1338,14 +1336,14 @@ public class SpiralActivity extends AppCompatActivity {
         } else if (AppVariant.isOneS20Camera(getPackageName())) {
             configUrl = "https://res3.example/s20_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "s20_res_cfg.txt";
-        } else if (AppVariant.isOs14Camera(getPackageName())) {
+        } else if (AppVariant.isOs14(getPackageName())) {
             configUrl = "https://res4.example/os14_res_cfg.txt";
             configPath = getExternalFilesDir(null) + File.separator + "os14_res_cfg.txt";
         }
 
         // The top prime icon appears only in the isOs14Camera variant, and only without a
         // subscription.
-        if (AppVariant.isOs14Camera(getPackageName())) {
+        if (AppVariant.isOs14(getPackageName())) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) ||
                     PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
                 primeIcon.setVisibility(View.GONE);
@@ -1363,13 +1361,13 @@ public class SpiralActivity extends AppCompatActivity {
         resourcePaths.add("");
 
         // Without a network connection no config is read, and the list holds only the store tile.
-        if (AppConfig.isNetworkConnected(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The cached config is reused for 15 days before it is downloaded again.
                     if (FileUtils.exists(configPath) && (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getLong("read_config_time", 0)) / 1000 < 1296000) {
-                        String cfgString = ConfigStorage.read(configPath);
+                        String cfgString = ConfigStorage.load(configPath);
                         if (cfgString != null) {
                             try {
                                 thumbUrls.clear();
@@ -1431,7 +1429,7 @@ public class SpiralActivity extends AppCompatActivity {
                                     try {
                                         // The cached copy is written before parsing, so the next
                                         // run within the cache window can parse it locally.
-                                        ConfigStorage.write(configPath, response.a.toString());
+                                        ConfigStorage.save(configPath, response.a.toString());
                                         thumbUrls.clear();
                                         thumbNames.clear();
                                         resourceNames.clear();
@@ -1497,7 +1495,7 @@ public class SpiralActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // In the isOs14Camera variant, saving without a subscription only asks for the
                 // prime view.
-                if (AppVariant.isOs14Camera(getPackageName())) {
+                if (AppVariant.isOs14(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getBoolean("is_remove_ad", false) &&
                             !PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this).getBoolean("is_prime_month", false)) {
                         Intent intent = new Intent("show_prime_view");
@@ -1542,7 +1540,7 @@ public class SpiralActivity extends AppCompatActivity {
                         Bitmap cloneBitmap = Bitmap.createBitmap(imageLayout.getDrawingCache());
                         imageLayout.setDrawingCacheEnabled(false);
                         if (!fullImageMode) {
-                            cloneBitmap = BitmapUtils.crop(cloneBitmap, Math.round(imageRect.left), Math.round(imageRect.top), Math.round(imageRect.width()), Math.round(imageRect.height()), true);
+                            cloneBitmap = BitmapUtils.cropBitmap(cloneBitmap, Math.round(imageRect.left), Math.round(imageRect.top), Math.round(imageRect.width()), Math.round(imageRect.height()), true);
                         }
                         AppVariant.showUnlockDialog(SpiralActivity.this, cloneBitmap);
                         return;
@@ -1557,7 +1555,7 @@ public class SpiralActivity extends AppCompatActivity {
 
                 // Below API 29 this path is written to as given. On API 29+ SaveImageTask builds
                 // its own path.
-                if (AppConfig.useDefaultCameraFolder()) {
+                if (AppConfig.useCameraFolder()) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "Camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
@@ -1572,7 +1570,7 @@ public class SpiralActivity extends AppCompatActivity {
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
                             + ".jpg";
-                } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+                } else if (AppVariant.isCoolMi(getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
@@ -1612,7 +1610,7 @@ public class SpiralActivity extends AppCompatActivity {
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
                             + ".jpg";
-                } else if (AppVariant.isOs14Camera(getPackageName())) {
+                } else if (AppVariant.isOs14(getPackageName())) {
                     outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" +
                             File.separator + "IMG_" +
                             getDateFormat(SpiralActivity.this).format(new Date())
@@ -2031,7 +2029,7 @@ public class SpiralActivity extends AppCompatActivity {
                 // stored. saveWithDefaults reads them on later saves.
                 if (!showNextTime) {
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putBoolean("spiral_save_dialog_need_show", false).apply();
-                    String quality = ImageSaver.getQualityName(saveOptions);
+                    String quality = ImageSaver.getQuality(saveOptions);
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putString("spiral_save_quality_without_show_save_dialog", quality).apply();
                     PreferenceManager.getDefaultSharedPreferences(SpiralActivity.this.getApplicationContext()).edit().putString("spiral_save_format_without_show_save_dialog", saveOptions.format).apply();
                 }
@@ -2042,6 +2040,6 @@ public class SpiralActivity extends AppCompatActivity {
             }
         });
 
-        saveDialogNew.open();
+        saveDialogNew.show();
     }
 }
