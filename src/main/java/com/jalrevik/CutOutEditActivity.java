@@ -39,7 +39,7 @@ import com.s.camera.v2.R;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import app.common.util.AppVariant;
-import lib.core.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import app.base.common.util.ImageSaver;
@@ -191,8 +191,8 @@ public class CutOutEditActivity extends AppCompatActivity {
             // this action.
             final IntentFilter filter = new IntentFilter();
             filter.addAction("receiver_finish");
-            ContextCompat.registerReceiver(this, finishReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(finishReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
 
@@ -612,8 +612,8 @@ public class CutOutEditActivity extends AppCompatActivity {
                                     d.r.e.b.a.a inputImage = d.r.e.b.a.a.a(sourceBitmap, imageRotation);
 
                                     subjectSegmenter.a(inputImage)
-                                            .addOnSuccessListener(new SubjectSegmentSuccessListener(this))
-                                            .addOnFailureListener(new SubjectSegmentFailureListener(this));
+                                            .addOnSuccessListener(new SubjectSegmentSuccessListener(CutOutEditActivity.this))
+                                            .addOnFailureListener(new SubjectSegmentFailureListener(CutOutEditActivity.this));
                                 } else {
                                     d.r.e.b.d.c.a.a_2 optionsBuilder = new d.r.e.b.d.c.a.a_2();
                                     optionsBuilder.a = 2;
@@ -636,8 +636,8 @@ public class CutOutEditActivity extends AppCompatActivity {
                                     final int[] dstPixels = new int[width * height];
 
                                     segmenter.a(inputImage)
-                                            .addOnSuccessListener(new SegmentSuccessListener(this, height, width, dstPixels, pixels))
-                                            .addOnFailureListener(new SegmentFailureListener(this));
+                                            .addOnSuccessListener(new SegmentSuccessListener(CutOutEditActivity.this, height, width, dstPixels, pixels))
+                                            .addOnFailureListener(new SegmentFailureListener(CutOutEditActivity.this));
                                 }
 
                                 // Wait until a listener has delivered the result
