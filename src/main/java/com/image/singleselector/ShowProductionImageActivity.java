@@ -643,9 +643,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     if (!AppVariant.isVideoPath(currentPath)) {
-                        getApplicationContext().getContentResolver().delete(AppVariant.getImageUri(this, currentPath), null, null);
+                        getApplicationContext().getContentResolver().delete(AppVariant.getImageContentUri(this, currentPath), null, null);
                     } else {
-                        getApplicationContext().getContentResolver().delete(AppVariant.getVideoUri(this, currentPath), null, null);
+                        getApplicationContext().getContentResolver().delete(AppVariant.getVideoContentUri(this, currentPath), null, null);
                     }
                     // With one item or fewer there is nothing left to show, so this screen closes
                     // and the preview is opened again. A null list takes this path too.
@@ -705,7 +705,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     updateFavoriteAndBurstState();
                     refreshOverlays();
                 } catch (Exception exception) {
-                    int toastDuration = ToastUtils.defaultDuration;
+                    int toastDuration = ToastUtils.duration;
                     ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -743,7 +743,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (AppVariant.isBannerlessVariant(getPackageName()) || AppVariant.isCoinVariant(getPackageName()) || AppVariant.isPreviewBackVariant(getPackageName()) ||
                     AppVariant.isRatePromptVariant(getPackageName()) ||
                     AppVariant.isVipVariant(getPackageName()) || AppVariant.isBackEventVariant(getPackageName()) || AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isBackLogVariant(getPackageName())
-                    || AppVariant.isRateReminderVariant(getPackageName()) || AppVariant.isBackTrackVariant(getPackageName()) || AppVariant.isBackReportVariant(getPackageName())
+                    || AppVariant.isRatePromptVariant(getPackageName()) || AppVariant.isBackTrackVariant(getPackageName()) || AppVariant.isBackReportVariant(getPackageName())
             ) {
                 calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_YEAR);
@@ -866,7 +866,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             finish();
-            int toastDuration = ToastUtils.defaultDuration;
+            int toastDuration = ToastUtils.duration;
             ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1116,11 +1116,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                 // Both branches finish this activity. The preference decides between a plain
                 // return and reopening the selector.
                 if (System.currentTimeMillis() - lastChangeTime > 500) {// Digunakan untuk mencegah klik berulang
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // "is_reload_image_from_sdcard" is written true on this branch and false on
                     // the other, recording which way the preview was closed.
                     if (PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_select_image_from_gallery", false)) {
-                        if (AppVariant.isMix(getPackageName())
+                        if (AppVariant.isMixCamera(getPackageName())
                                 && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)) {
                             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false);
                         }
@@ -1136,7 +1136,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         // Because of the negation, the interstitial is shown only for these eight
                         // variants, and only when neither ad preference is set.
                         if (!AppVariant.isS10(getPackageName()) && !AppVariant.isCoolMi(getPackageName()) && !AppVariant.isOs13(getPackageName()) && !AppVariant.isHw(getPackageName()) && !AppVariant.isCoolS20(getPackageName()) && !AppVariant.isS20(getPackageName()) && !AppVariant.isAdEnabledVariant(getPackageName()) && !AppVariant.isOs14(getPackageName())) {
-                            if (AppVariant.isMix(getPackageName())
+                            if (AppVariant.isMixCamera(getPackageName())
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)) {
                                 PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false);
                             }
@@ -1172,10 +1172,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         sendBroadcast(new Intent("start_main_activity").setPackage(getPackageName()));
                     } else {
                         if (!AppVariant.isS10(getPackageName()) && !AppVariant.isCoolMi(getPackageName()) && !AppVariant.isOs13(getPackageName()) && !AppVariant.isHw(getPackageName()) && !AppVariant.isCoolS20(getPackageName()) && !AppVariant.isS20(getPackageName()) && !AppVariant.isAdEnabledVariant(getPackageName()) && !AppVariant.isOs14(getPackageName())) {
-                            if (AppVariant.isMix(getPackageName())
+                            if (AppVariant.isMixCamera(getPackageName())
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)
                                     && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false)) {
-                                boolean debug = AppConfig.isDebug;
+                                boolean debug = AppConfig.debug;
                             }
                         } else if (!PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_remove_ad", false)
                                 && !PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("is_prime_month", false)) {
@@ -1275,9 +1275,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.os14_accent_color));
@@ -1286,7 +1286,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // after a removal.
                                     isLoading = true;
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 } else {
                                     image.setDateAdded(dateAdded);
                                     image.setDuration(duration);
@@ -1304,16 +1304,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     isLoading = true;
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 // Ini adalah gambar
@@ -1363,16 +1363,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     isLoading = true;
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 } else {
                                     image.setDateAdded(dateAdded);
                                     image.setDuration(0);
@@ -1390,16 +1390,16 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s10_accent_color));
                                     } else if (AppVariant.isS20(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s20_accent_color));
-                                    } else if (AppVariant.isS2(getPackageName())) {
+                                    } else if (AppVariant.isSCamera2(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.s2_accent_color));
-                                    } else if (AppVariant.isMix(getPackageName())) {
+                                    } else if (AppVariant.isMixCamera(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.mix_accent_color));
                                     } else if (AppVariant.isOs14(getPackageName())) {
                                         favoriteImage.setColorFilter(getResources().getColor(R.color.os14_accent_color));
                                     }
                                     isLoading = true;
                                     playPulseAnimation();
-                                    ToastUtils.create(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
+                                    ToastUtils.makeText(ShowProductionImageActivity.this, getResources().getString(R.string.add_to_text) + " \"My Favorites\" " + getResources().getString(R.string.folder_text), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -1417,7 +1417,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Passes a target package name to shareMedia. The next three layouts differ
                     // from this one only in that name.
                     ShowProductionImageActivity.shareToPackage(ShowProductionImageActivity.this, "com.facebook.katana");
@@ -1430,7 +1430,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia with a package name; no deletion happens
                     // here.
                     ShowProductionImageActivity.shareToPackage(ShowProductionImageActivity.this, "com.instagram.android");
@@ -1443,7 +1443,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia; no editing happens here.
                     ShowProductionImageActivity.shareToPackage(ShowProductionImageActivity.this, "com.twitter.android");
                     lastChangeTime = System.currentTimeMillis();
@@ -1455,7 +1455,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // This listener only calls shareMedia; no filter is applied here.
                     ShowProductionImageActivity.shareToPackage(ShowProductionImageActivity.this, "com.whatsapp");
                     lastChangeTime = System.currentTimeMillis();
@@ -1467,7 +1467,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Position rule with coinShown as the flag.
                     int pos = scrollHelper.currentItemPos;
                     if (coinShown && pos != currentIndex) {
@@ -1598,7 +1598,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
                 }
                     bottomPanel.setVisibility(View.VISIBLE);
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     // Dapatkan objek ObjectAnimator dan atur waktu animasi
                     ObjectAnimator animator = ObjectAnimator.ofFloat(bottomPanel, "translationY", bottomPanel.getHeight(), 0);
                     animator.setDuration(350);
@@ -1614,7 +1614,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     final Dialog dialog;
                     // Hapus gambar atau video
                     deletePosition = scrollHelper.currentItemPos;
@@ -1649,32 +1649,32 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             dialogMessage.setText(R.string.delete_photo);
                         }
                         if (AppVariant.isCoolMi(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, deleteButton);
                         } else if (AppVariant.isCoolS20(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, deleteButton);
                         } else if (AppVariant.isOs13(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, deleteButton);
                         } else if (AppVariant.isHw(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, deleteButton);
                         } else if (AppVariant.isS10(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, deleteButton);
                         } else if (AppVariant.isS20(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, deleteButton);
-                        } else if (AppVariant.isS2(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, deleteButton);
-                        } else if (AppVariant.isMix(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, deleteButton);
+                        } else if (AppVariant.isSCamera2(getPackageName())) {
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, deleteButton);
+                        } else if (AppVariant.isMixCamera(getPackageName())) {
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, deleteButton);
                         } else if (AppVariant.isOs14(getPackageName())) {
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, cancelButton);
-                            StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, deleteButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, cancelButton);
+                            StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, deleteButton);
                         }
                         dialog = new Dialog(ShowProductionImageActivity.this);
                         dialog.setContentView(deleteDialog);
@@ -1720,11 +1720,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     // When "cy1" is ready, the ad is shown and the deletion waits
                                     // 300 ms. Otherwise a load is started and this deletion runs
                                     // with no delay, so the ad can appear only on a later delete.
-                                    if (AdLoader.getInstance(getApplicationContext()).isReady("cy1")) {
+                                    if (AdLoader.create(getApplicationContext()).isReady("cy1")) {
                                         delay = 300;
                                         AdHelper.showInterstitial(ShowProductionImageActivity.this, "delete");
                                     } else {
-                                        AdLoader.getInstance(getApplicationContext()).load(ShowProductionImageActivity.this, "cy1");
+                                        AdLoader.create(getApplicationContext()).load(ShowProductionImageActivity.this, "cy1");
                                     }
                                 }
 
@@ -1806,11 +1806,11 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                                                 if (currentPath.contains("burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(currentPath));
                                                                 }
-                                                            } else if (AppVariant.isS2(getPackageName())) {
+                                                            } else if (AppVariant.isSCamera2(getPackageName())) {
                                                                 if (currentPath.contains("s2_burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(currentPath));
                                                                 }
-                                                            } else if (AppVariant.isMix(getPackageName())) {
+                                                            } else if (AppVariant.isMixCamera(getPackageName())) {
                                                                 if (currentPath.contains("mix_burst_")) {
                                                                     FileUtils.deleteFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + FileUtils.getFileName(currentPath));
                                                                 }
@@ -2095,7 +2095,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             dialog.show();
                             Window dialogWindow = dialog.getWindow();
                             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                            lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                            lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             lp.gravity = Gravity.CENTER_VERTICAL;
                             // Back dismisses the dialog, but a touch outside it does not.
@@ -2143,7 +2143,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 EditImageActivity.startEditor(ShowProductionImageActivity.this, currentPath, "", 2, "single_image_to_edit");
                             }
                         }
-                        boolean debug = AppConfig.isDebug;
+                        boolean debug = AppConfig.debug;
                     } catch (Exception ignore) {
                     }
                     lastChangeTime = System.currentTimeMillis();
@@ -2156,7 +2156,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (System.currentTimeMillis() - lastChangeTime > 500) {
-                    boolean debug = AppConfig.isDebug;
+                    boolean debug = AppConfig.debug;
                     int pos = scrollHelper.currentItemPos;
                     // Position rule with enableShare as the flag.
                     if (enableShare && pos != currentIndex) {
@@ -2235,7 +2235,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
                                 mWidth.setText(getResources().getString(R.string.image_width) + ": " + displayName2);
                                 mHeight.setText(getResources().getString(R.string.image_height) + ": " + brandKey);
-                                mElapsedTime.setText(getResources().getString(R.string.video_duration) + ": " + DensityUtil.formatDuration(elapsedTime));
+                                mElapsedTime.setText(getResources().getString(R.string.video_duration) + ": " + DensityUtil.formatTime(elapsedTime));
 
                                 // Ukuran video
                                 if (createdDate != null) {
@@ -2270,9 +2270,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                     enterText.setTextColor(getResources().getColor(R.color.s10_accent_color));
                                 } else if (AppVariant.isS20(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.s20_accent_color));
-                                } else if (AppVariant.isS2(getPackageName())) {
+                                } else if (AppVariant.isSCamera2(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.s2_accent_color));
-                                } else if (AppVariant.isMix(getPackageName())) {
+                                } else if (AppVariant.isMixCamera(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.mix_accent_color));
                                 } else if (AppVariant.isOs14(getPackageName())) {
                                     enterText.setTextColor(getResources().getColor(R.color.os14_accent_color));
@@ -2299,7 +2299,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 dialog.show();
                                 Window dialogWindow = dialog.getWindow();
                                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                                lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                                lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -2408,23 +2408,23 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             mFilePath.setText(getResources().getString(R.string.image_path) + ": " + filePath);
 
                             if (AppVariant.isCoolMi(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_mi_accent_color, enterText);
                             } else if (AppVariant.isCoolS20(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.cool_s20_accent_color, enterText);
                             } else if (AppVariant.isOs13(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os13_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os13_accent_color, enterText);
                             } else if (AppVariant.isHw(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.hw_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.hw_accent_color, enterText);
                             } else if (AppVariant.isS10(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s10_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s10_accent_color, enterText);
                             } else if (AppVariant.isS20(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s20_accent_color, enterText);
-                            } else if (AppVariant.isS2(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.s2_accent_color, enterText);
-                            } else if (AppVariant.isMix(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.mix_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s20_accent_color, enterText);
+                            } else if (AppVariant.isSCamera2(getPackageName())) {
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.s2_accent_color, enterText);
+                            } else if (AppVariant.isMixCamera(getPackageName())) {
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.mix_accent_color, enterText);
                             } else if (AppVariant.isOs14(getPackageName())) {
-                                StringUtils.setTextColorRes(ShowProductionImageActivity.this, R.color.os14_accent_color, enterText);
+                                StringUtils.setTextColor(ShowProductionImageActivity.this, R.color.os14_accent_color, enterText);
                             }
 
                             final Dialog dialog = new Dialog(ShowProductionImageActivity.this);
@@ -2449,7 +2449,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 dialog.show();
                                 Window dialogWindow = dialog.getWindow();
                                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                                lp.width = Math.round(DensityUtils.dp2px(305.0F));
+                                lp.width = Math.round(DensityUtils.dpToPx(305.0F));
                                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                 lp.gravity = Gravity.CENTER_VERTICAL;
                                 dialog.setCancelable(true);
@@ -2567,9 +2567,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         }
 
         if (lastPath.equals("select_image_from_main")) {
-            if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMiVariant(getPackageName()) ||
-                    AppVariant.isOs13Variant(getPackageName()) || AppVariant.isOneHwVariant(getPackageName()) ||
-                    AppVariant.isS20Variant(getPackageName()) || AppVariant.isOneS20Variant(getPackageName()) ||
+            if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMi(getPackageName()) ||
+                    AppVariant.isOs13(getPackageName()) || AppVariant.isOneHwCamera(getPackageName()) ||
+                    AppVariant.isS20(getPackageName()) || AppVariant.isOneS20Camera(getPackageName()) ||
                     AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isDefaultVariant(getPackageName())) {
                 // An ad is shown only when neither flag is set. Missing keys count as false, so a
                 // fresh install sees ads.
@@ -2579,7 +2579,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         .getBoolean("is_prime_month", false)) {
                     AdHelper.showAd(this, "preview");
                 }
-            } else if (AppVariant.isMixVariant(getPackageName())) {
+            } else if (AppVariant.isMixCamera(getPackageName())) {
                 if (!PreferenceManager.getDefaultSharedPreferences(this)
                         .getBoolean("is_remove_ad", false) && 
                     !PreferenceManager.getDefaultSharedPreferences(this)
@@ -2607,9 +2607,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // From the gallery, an ad is considered only when the "notification" preference is
             // true, and that preference defaults to false.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
-                if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMiVariant(getPackageName()) ||
-                        AppVariant.isOs13Variant(getPackageName()) || AppVariant.isOneHwVariant(getPackageName()) ||
-                        AppVariant.isS20Variant(getPackageName()) || AppVariant.isOneS20Variant(getPackageName()) ||
+                if (AppVariant.isOneS10Variant(getPackageName()) || AppVariant.isCoolMi(getPackageName()) ||
+                        AppVariant.isOs13(getPackageName()) || AppVariant.isOneHwCamera(getPackageName()) ||
+                        AppVariant.isS20(getPackageName()) || AppVariant.isOneS20Camera(getPackageName()) ||
                         AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isDefaultVariant(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(this)
                             .getBoolean("is_remove_ad", false) && 
@@ -2617,7 +2617,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                             .getBoolean("is_prime_month", false)) {
                         AdHelper.showAd(this, "preview");
                     }
-                } else if (AppVariant.isMixVariant(getPackageName())) {
+                } else if (AppVariant.isMixCamera(getPackageName())) {
                     if (!PreferenceManager.getDefaultSharedPreferences(this)
                             .getBoolean("is_remove_ad", false) && 
                         !PreferenceManager.getDefaultSharedPreferences(this)
@@ -2713,7 +2713,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isS2Variant(getPackageName())) {
+                    } else if (AppVariant.isSCamera2(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("s2_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2725,7 +2725,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isMixVariant(getPackageName())) {
+                    } else if (AppVariant.isMixCamera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("mix_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2749,7 +2749,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOneS20Variant(getPackageName())) {
+                    } else if (AppVariant.isOneS20Camera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("ones20_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2761,7 +2761,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                    } else if (AppVariant.isOneHwCamera(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("onehw_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2773,7 +2773,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isOs13Variant(getPackageName())) {
+                    } else if (AppVariant.isOs13(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("os13_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2785,7 +2785,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isS20Variant(getPackageName())) {
+                    } else if (AppVariant.isS20(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("s20_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2797,7 +2797,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                                 burstButton.setVisibility(View.GONE);
                             }
                         }
-                    } else if (AppVariant.isCoolMiVariant(getPackageName())) {
+                    } else if (AppVariant.isCoolMi(getPackageName())) {
                         try {
                             if (imagePaths.get(scrollHelper.currentItemPos).contains("coolmi_burst_")) {
                                 burstButton.setVisibility(View.VISIBLE);
@@ -2863,7 +2863,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         });
         
         // Produce variant features
-        if (AppVariant.isPrimeVariant(getPackageName()) || AppVariant.isMixVariant(getPackageName())
+        if (AppVariant.isPrimeVariant(getPackageName()) || AppVariant.isMixCamera(getPackageName())
                 || AppVariant.isOneS10Variant(getPackageName())) {
             bannerAdLayout = (LinearLayout) findViewById(R.id.prime);
             backImage = (ImageView) findViewById(R.id.prime_icon);
@@ -2924,7 +2924,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             }
         }
 
-        if (AppVariant.isCoolMiVariant(getPackageName())) {
+        if (AppVariant.isCoolMi(getPackageName())) {
             coinLayout = (LinearLayout) findViewById(R.id.coin_layout);
             coinText = (TextView) findViewById(R.id.coin_text);
             // The coin entry starts hidden. Only its click handling is prepared here.
@@ -3044,9 +3044,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         TintHelper.setTintColor(this, R.color.s10_accent_color, editIcon2);
                     else if (AppVariant.isS20(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s20_accent_color, editIcon2);
-                    else if (AppVariant.isS2(getPackageName()))
+                    else if (AppVariant.isSCamera2(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s2_accent_color, editIcon2);
-                    else if (AppVariant.isMix(getPackageName()))
+                    else if (AppVariant.isMixCamera(getPackageName()))
                         TintHelper.setTintColor(this, R.color.mix_accent_color, editIcon2);
                     else if (AppVariant.isOs14(getPackageName()))
                         TintHelper.setTintColor(this, R.color.os14_accent_color, editIcon2);
@@ -3071,9 +3071,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                         TintHelper.setTintColor(this, R.color.s10_accent_color, editIcon2);
                     else if (AppVariant.isS20(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s20_accent_color, editIcon2);
-                    else if (AppVariant.isS2(getPackageName()))
+                    else if (AppVariant.isSCamera2(getPackageName()))
                         TintHelper.setTintColor(this, R.color.s2_accent_color, editIcon2);
-                    else if (AppVariant.isMix(getPackageName()))
+                    else if (AppVariant.isMixCamera(getPackageName()))
                         TintHelper.setTintColor(this, R.color.mix_accent_color, editIcon2);
                     else if (AppVariant.isOs14(getPackageName()))
                         TintHelper.setTintColor(this, R.color.os14_accent_color, editIcon2);
@@ -3085,10 +3085,10 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             if (AppVariant.isOs14(getPackageName())) {
                 if (currentPath.contains("burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
-            } else if (AppVariant.isS2(getPackageName())) {
+            } else if (AppVariant.isSCamera2(getPackageName())) {
                 if (currentPath.contains("s2_burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
-            } else if (AppVariant.isMix(getPackageName())) {
+            } else if (AppVariant.isMixCamera(getPackageName())) {
                 if (currentPath.contains("mix_burst_")) burstButton.setVisibility(View.VISIBLE);
                 else burstButton.setVisibility(View.GONE);
             } else if (AppVariant.isS10(getPackageName())) {

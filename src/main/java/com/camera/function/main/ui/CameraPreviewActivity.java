@@ -271,7 +271,7 @@ import com.s.camera.v2.R;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
-import lib.camera.app.core.ads.AdManager;
+import app.billing.BillingHelper;
 import lib.camera.app.core.pipeline.CameraPipeline;
 import lib.camera.app.core.vision.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
@@ -722,7 +722,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public LinearLayout beautyLayout2;
 
     public final Timer batteryTimer = new Timer();
-    public AdManager adManager;
+    public BillingHelper adManager;
     public SaveFiles cameraManager;
     public ImageButton beautyButton2b;
     public TextView captionText;
@@ -912,7 +912,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } else if (action.equals("restart_main_activity")) {
                         // Relaunches this activity with FLAG_ACTIVITY_NEW_TASK, using an intent
                         // built from the application context.
-                        Intent intent1 = new Intent(CameraApplication.appContext, CameraPreviewActivity.class);
+                        Intent intent1 = new Intent(CameraApplication.appKey, CameraPreviewActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                     } else if (action.equals("is_not_support_flash")) {
@@ -938,7 +938,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         if (isRecording || effectOn) {
                             beautyLevelButton.setVisibility(View.VISIBLE);
                         }
-                        CameraApplication.isScenesEffectOn = false;
+                        CameraApplication.scenesEffectOn = false;
                     } else if (action.equals("start_sleep_timer")) {
                         startSleepTimer(CameraPreviewActivity.this);
                     } else if (action.equals("stop_sleep_timer")) {
@@ -1338,10 +1338,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // These defaults must match the ones in updateVideoSizeIcons. If they drift, the
                 // highlighted size and the size used here will disagree on devices where nothing
                 // has been saved.
-                if (CameraApplication.deviceMemory <= 1024L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
+                if (CameraApplication.totalMemory <= 1024L) {
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_vga");
                 } else {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_hd");
                 }
                 int width = 0;
                 int height = 0;
@@ -1391,12 +1391,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 String string2;
                 // Rear defaults step up with deviceMemory: up to 1024 gives vga, up to 2048 gives
                 // hd, and anything above gives fhd. The front camera never defaults above hd.
-                if (CameraApplication.deviceMemory <= 1024L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
+                if (CameraApplication.totalMemory <= 1024L) {
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_vga");
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_hd");
                 } else {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_fhd");
                 }
                 int width = 0;
                 int height = 0;
@@ -1453,10 +1453,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // unchanged.
             if (previewFragment.glRender.useFrontCamera) {
                 String str;
-                if (CameraApplication.deviceMemory <= 1024L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
+                if (CameraApplication.totalMemory <= 1024L) {
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_vga");
                 } else {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_hd");
                 }
                 // The pairs are fhdIcon/fhdText for fhd, previewImage/modeNameLabel for 1:1,
                 // hdIcon/countdownText for hd, and exposureIcon/flashNameLabel for vga. On the
@@ -1476,7 +1476,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -1498,7 +1498,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
 
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -1521,7 +1521,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
 
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
                         return;
@@ -1546,7 +1546,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -1566,19 +1566,19 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             } else {
                 String str;
                 // Keep this memory threshold and these defaults in step with
                 // isVideoRatioDifferent.
-                if (CameraApplication.deviceMemory <= 1024L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
+                if (CameraApplication.totalMemory <= 1024L) {
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_vga");
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_hd");
 
                 } else {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_fhd");
 
                 }
                 if (str != null) {
@@ -1599,7 +1599,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -1626,7 +1626,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
 
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -1654,7 +1654,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
@@ -1681,7 +1681,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
                         return;
@@ -1709,7 +1709,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -1734,7 +1734,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             }
         }
@@ -1788,7 +1788,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false
 		);
 		Bitmap blurredBitmap = GraphicsHelper.blurBitmap(
-				CameraApplication.context, flippedBitmap, 5, 0.5F
+				CameraApplication.appKey, flippedBitmap, 5, 0.5F
 		);
 
 		activity.blurImage1.setImageBitmap(bitmap);
@@ -2259,7 +2259,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * camera switch itself is queued last.
      */
     public static void switchCamera(CameraPreviewActivity view, final int id) {
-        if (!DisplayUtils.isAndroidRIssueFixActive(CameraApplication.appContext)) {
+        if (!DisplayUtils.isAndroidRIssueFixActive(CameraApplication.appKey)) {
             isFirstLaunch = false;
             view.updateCameraIcons();
             if (view.isBeautyEnabled()) {
@@ -2424,7 +2424,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 getWindow().getDecorView().postDelayed(new Runnable() {
                                     public void run() {
                                         isSaving = true;
-                                        AppVariant.onMediaSaved(getApplicationContext(), path);
+                                        AppVariant.scanFile(getApplicationContext(), path);
                                         loadLatestThumbnail();
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2533,7 +2533,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             getWindow().getDecorView().postDelayed(new Runnable() {
                                 public void run() {
                                     isSaving = true;
-                                    AppVariant.onMediaSaved(getApplicationContext(), path);
+                                    AppVariant.scanFile(getApplicationContext(), path);
                                     loadLatestThumbnail();
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -3208,14 +3208,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try
         {
             PermissionUtils permissionUtils = new PermissionUtils(new String[]{"MICROPHONE"});
-            permissionUtils.rationaleListener = (activity, explain) ->
+            permissionUtils.f = (activity, explain) ->
             {
                 // When a rationale is needed, the request is repeated instead of being dropped.
-                explain.again(true);
+                explain.proceed(true);
             };
-            permissionUtils.permissionCallback = new PermissionUtils.OnPermissionCallback() {
+            permissionUtils.g = new PermissionUtils.a() {
                 @Override
-                public void onDenied(List<String> denied, List<String> fullDenied)
+                public void b(List<String> denied, List<String> fullDenied)
                 {
                     // The forever-denied dialog is shown only when some permission was actually
                     // denied.
@@ -3246,16 +3246,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
 
                 @Override
-                public void onAllGranted(List<String> allGranted)
+                public void a(List<String> allGranted)
                 {
                 }
             };
             // The permission window is kept fullscreen to match the camera screen.
-            permissionUtils.windowCallback = (act) ->
+            permissionUtils.h = (act) ->
             {
                 act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             };
-            permissionUtils.request();
+            permissionUtils.f();
         }
         catch (Exception e)
         {
@@ -3317,7 +3317,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 exposureIconRight.setVisibility(View.INVISIBLE);
             }
             // Lift the shutter controls above the options panel; the distance depends on the screen's aspect ratio
-            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) : DensityUtils.dp2px(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) :(ScreenHelper.ready ? DensityUtils.dp2px(152.0f) : DensityUtils.dp2px(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dp2px(163.0f):DensityUtils.dp2px(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dp2px(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dp2px(180.0f) : DensityUtils.dp2px(190.0f)))));
+            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) :(ScreenHelper.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
             // The offset is negative so the controls move up. With a navigation bar, its height is
             // subtracted too, so the controls also clear the bar.
             float offset = -height;
@@ -3486,7 +3486,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
         GLRender renderer = cameraManager2.renderer;
-        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.context);
+        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appKey);
         renderer.secondaryChain.replaceFilter(juhexuan, 0);
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)
@@ -3625,7 +3625,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      */
     public void applyCollage(String layout) {
         // setPackage restricts the broadcast to receivers in this app.
-        if (CameraApplication.isScenesEffectEnabled) {
+        if (CameraApplication.scenesEffectOn) {
             sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode").setPackage(getPackageName()));
         }
         if (isHdrOn()) {
@@ -3827,10 +3827,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // except on a tablet where DisplayUtils is not ready, which uses 62 dp. Above 1.8 it
             // is 70 dp, and otherwise 54 dp. Duration 0 applies the move at once.
             findViewById(R.id.filter_auxiliary_layout).animate().translationY(screenRatio > 2.05 ?
-                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)))
-                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(54f))))).setDuration(0).start();
+                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)))
+                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(54f))))).setDuration(0).start();
         }
     }
 
@@ -4131,20 +4131,20 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                 if (glRender.useFrontCamera) {
                     key = "front_camera_video_size";
-                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_front_video_size", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit().putBoolean("change_front_video_size", true).apply();
                 } else {
                     key = "rear_camera_video_size";
-                    long j = CameraApplication.videoSizeLevel;
+                    long j = CameraApplication.totalMemory;
                     // For the rear camera the default becomes FHD when videoSizeLevel is at most
                     // 1024 or above 2048, and stays HD otherwise.
                     if (j <= 1024 || j > 2048) {
                         videoSize = "video_size_fhd";
                     }
-                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_rear_video_size", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit().putBoolean("change_rear_video_size", true).apply();
                 }
                 // The stored value is used only for ratios other than 4x3, 1x1 and fs. For fs
                 // without the 4K flag, the default from above is written, not the stored value.
-                String string2 = CameraApplication.videoSizeLevel <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
+                String string2 = CameraApplication.totalMemory <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
                 if (str.equals("4x3")) {
                     videoSize = "video_size_vga";
                 } else if (str.equals("1x1")) {
@@ -4476,7 +4476,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
     }
 
-    @Override // app.camera.core.base.billing.BillingManager.PurchaseListener
+    @Override // app.billing.BillingHelper.PurchaseListener
     public void onPurchasesUpdated(List<Purchase> list) {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -4771,7 +4771,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // Capture is refused while the app-wide state check blocks it, and also whenever
             // isFirstLaunch is false.
-            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getContext())) {
+            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getAppKey())) {
                 return;
             }
 
@@ -4818,7 +4818,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // Without RECORD_AUDIO the method returns before isRecording is set,
                             // so the recording state stays unchanged while permission is
                             // requested.
-                            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                            if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
                                 requestMicrophonePermission();
                                 return;
                             }
@@ -5253,7 +5253,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         File tempDir = new File(CameraPreviewActivity.this.getExternalFilesDir(null), "temp");
                         InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                         ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                        BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                        BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                         // File.delete() removes a directory only if it is empty. Otherwise it
                         // returns false and the directory stays.
@@ -5263,7 +5263,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             File tempDir = new File(CameraPreviewActivity.this.getFilesDir(), "temp");
                             InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                             ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                            BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                            BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                             tempDir.delete();
                         } catch (Exception ex) {
@@ -5332,7 +5332,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         ///  --------    GLRender View         --------
         previewLayout = (FrameLayout) findViewById(R.id.preview);
-        glRootView = new GLRootView(CameraApplication.instance);
+        glRootView = new GLRootView(CameraApplication.appKey);
         previewLayout.addView(glRootView.getView());
         appDirectory = AppContextHolder.getAppDirectory();
         glRootView.setOnSpreadHeightListener(new GLRootView.SpreadHeightListener() {
@@ -5741,7 +5741,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         faceLiftLevelNoneLayout.animate().setDuration(250).translationY(DisplayUtils.getScreenHeight());
 
         AppHolder.instance = new AppHolder();
-        AppHolder.instance.application = CameraApplication.instance;
+        AppHolder.instance.application = CameraApplication.appKey;
         EffectProcessor effectProcessor = new EffectProcessor();
         currentEffect = effectProcessor;
         effectProcessor.setRenderSettings(new RenderSettings());
@@ -5994,7 +5994,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                     // On other screens the offset is a fixed 180 dp converted to pixels, so it
                     // does not depend on the button's measured size.
-                    findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtil.dp(CameraPreviewActivity.this, 180.0F)).setDuration(0).start();
+                    findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtil.dpToPx(CameraPreviewActivity.this, 180.0F)).setDuration(0).start();
 
                 }
 
@@ -6322,8 +6322,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         int radius = 0;
         if ( this.smoothSelected) {
             this.beautySmoothIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
-            StringUtils.setTextTint(this, R.color.s2_accent_color, this.beautySmoothLabel);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
+            StringUtils.setTextColor(this, R.color.s2_accent_color, this.beautySmoothLabel);
             if (this.glRender != null) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                 // The smooth level is stored per camera and defaults to 5 for front and 0 for
@@ -6336,17 +6336,17 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             }
         } else if (this.toneSelected) {
             this.toneIcon.setImageResource(R.drawable.ic_beauty_tone_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.toneIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.toneIcon);
             this.timerText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
         } else if (this.showEffectButton) {
             this.faceLiftButtonIcon.setImageResource(R.drawable.ic_beauty_facelift_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
             this.countdownText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_facelift_level", 0);
         } else if (this.bigEyesSelected) {
             this.bigEyesButtonIcon.setImageResource(R.drawable.ic_beauty_big_eyes_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
             this.bigEyesLabel.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_bigeyes_level", 0);
         }
@@ -6602,7 +6602,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         } catch (Exception initEx) {
             try {
-                ToastUtils.make(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
+                ToastUtils.makeText(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
                         .show();
                 finish();
             } catch (Exception ignored) {
@@ -6614,7 +6614,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraController2 = new PreviewLayoutHelper(this);
 
         orientationListener =
-                new OrientationListener(CameraPreviewActivity.this, CameraApplication.instance);
+                new OrientationListener(CameraPreviewActivity.this, CameraApplication.appKey);
 
         final View activityRootView = findViewById(android.R.id.content);
         // isLayoutReady becomes true only after the first layout pass has run. The global layout
@@ -6674,7 +6674,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
             try {
-                adManager = new AdManager(this, this);
+                adManager = new BillingHelper(this, this);
             } catch (Exception ignored) {
             }
 
@@ -6959,7 +6959,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         // instance is cleared before the remaining view teardown.
         instance = null;
-        CameraApplication app = CameraApplication.instance;
+        CameraApplication app = CameraApplication.appKey;
         if (this.glRootView != null) {
             this.glRootView.setOnSpreadHeightListener(null);
         }
@@ -7135,7 +7135,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } catch (SecurityException e) {
 
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();
@@ -7183,7 +7183,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 AudioManager.FLAG_SHOW_UI);
                     } catch (SecurityException e) {
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();
@@ -7288,7 +7288,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // The permission is checked again on every restart, because it may have been revoked
             // while the activity was stopped.
-            if (!PermissionUtils.isGranted("android.permission.CAMERA")) {
+            if (!PermissionUtils.d("android.permission.CAMERA")) {
                 requestCameraPermissions();
             }
         } catch (Exception e) {
@@ -7535,7 +7535,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // API 33 and up checks READ_MEDIA_IMAGES, and older versions check
                         // READ_EXTERNAL_STORAGE. Both branches do the same one-time folder setup.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")) {
+                            if (PermissionUtils.d("android.permission.READ_MEDIA_IMAGES")) {
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                                 // The folder setup runs only while "create_folder" is true, and it
                                 // is set to false afterwards. It runs once unless the preferences
@@ -7543,18 +7543,18 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (prefs.getBoolean("create_folder", true)) {
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         Bitmap bm = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                        if (AppConfig.isDomesticRegion()) {
+                                        if (AppConfig.useCameraFolder()) {
                                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
                                             // On API 29 and up, test.jpg is saved through
                                             // AppVariant into the DCIM subfolder for this region
                                             // and then deleted by its content URI. The subfolder
                                             // is "Camera" or "s camera 2".
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path), null, null);
                                         } else {
                                             String path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path2), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path2), null, null);
                                         }
                                     } else {
                                         // Below API 29 the directory is created directly.
@@ -7568,19 +7568,19 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     prefs.edit().putBoolean("create_folder", false).apply();
                                 }
                             }
-                        } else if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                        } else if (PermissionUtils.d("android.permission.READ_EXTERNAL_STORAGE")) {
                             SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                             if (prefs2.getBoolean("create_folder", true)) {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     Bitmap bm2 = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                    if (AppConfig.isDomesticRegion()) {
+                                    if (AppConfig.useCameraFolder()) {
                                         String path3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path3), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path3), null, null);
                                     } else {
                                         String path4 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path4), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path4), null, null);
                                     }
                                 } else {
                                     File file2 = new File(cameraManager.getDirectory().getAbsolutePath());
@@ -8093,7 +8093,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // 获取最新的图片路径
                     if (allPhotosTemp.size() > 0) {
                         String latestImgPath = allPhotosTemp.get(0).path;
-                        if (AppVariant.isImageFile(latestImgPath)) {
+                        if (AppVariant.isImage(latestImgPath)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // A sample size of 4 decodes at a quarter of the width and height,
                             // about 1/16 of the pixels. For example, a 4000x3000 image decodes to
@@ -8111,7 +8111,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // 视频：获取第一秒附近的帧作为缩率图
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                 // The time is in microseconds, so 1000000 is 1 s.
                                 // OPTION_CLOSEST_SYNC takes the sync frame nearest that time. If
                                 // the result is null, it is retried once after 500 ms with a new
@@ -8120,7 +8120,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (result == null) {
                                     Thread.sleep(500);
                                     MediaMetadataRetriever media2 = new MediaMetadataRetriever();
-                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                     result = media2.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                 }
                             } else {
@@ -8626,7 +8626,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // The 0.25 scale matrix shrinks the frame before blurring. For example, 1080x1440 becomes
             // 270x360.
             Bitmap blurBase = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-            Bitmap blurredBmp = GraphicsHelper.blurBitmap(CameraApplication.appContext, blurBase, 8, 0.25f);
+            Bitmap blurredBmp = GraphicsHelper.blurBitmap(CameraApplication.appKey, blurBase, 8, 0.25f);
             maskImage.setImageBitmap(blurredBmp);
 
             // Show the blur overlay
@@ -8978,7 +8978,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 controller.applyOrientation();
                                 // The new value is saved under "camera_orientation" only when it
                                 // actually changed.
-                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
+                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit()
                                         .putInt("camera_orientation", controller.orientation).apply();
                             }
                         }
