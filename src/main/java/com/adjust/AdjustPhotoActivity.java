@@ -50,6 +50,8 @@ import app.adjust.HslSaturationRangeListener;
 import app.adjust.HslYellowClickListener;
 import app.adjust.HueChromaFilter;
 import app.adjust.OnRangeChangedListener;
+import com.garromex.seekbar.RangeSeekBar;
+import com.garromex.seekbar.StepInRangeSeekBar;
 import app.adjust.SharpenApplyRunnable;
 import app.adjust.SharpenCommitRunnable;
 import app.adjust.SharpnessAdjuster;

@@ -79,7 +79,7 @@ import app.spiral.SpiralResDownloadCallback;
 import app.spiral.SpiralSaveListener;
 import app.spiral.SubjectSegmentFailureListener;
 import app.spiral.SubjectSegmentSuccessListener;
-import app.spiral.range.OnRangeChangedListener;
+import app.adjust.OnRangeChangedListener;
 import app.image.library.util.BitmapUtils;
 import app.base.util.ConfigStorage;
 import app.image.library.util.DensityUtils;

@@ -796,9 +796,9 @@ public class AdjustLegActivity extends AppCompatActivity {
 
     public final void resetGestureSettings() {
         Settings settings = this.originGestureView.getController().settings;
-        settings.panEnabled = false;
-        settings.zoomEnabled = false;
-        settings.rotationEnabled = false;
+        settings.canMove = false;
+        settings.canZoom = false;
+        settings.canRotate = false;
     }
 
     /**

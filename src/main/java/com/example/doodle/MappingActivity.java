@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.loading.RotateLoading;
-import com.doodle.gesture.views.GestureFrameLayout;
+import com.jalrevik.gesture.views.GestureFrameLayout;
 import com.s.camera.v2.R;
 
 import app.common.util.AppVariant;

@@ -1,12 +1,14 @@
 package app.camera.preview.callbacks;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
+import android.util.SparseArray;
+
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 
 /**
- * Seek bar listener that holds the activity, the step count and the base index.
+ * Gives the zoom bar's section texts: section i shows the zoom ratio of step base + i.
  */
-public class PreviewSeekListener implements BubbleSeekBar.j_2 {
+public class PreviewSeekListener implements BubbleSeekBar.CustomSectionTextArray {
     public final CameraPreviewActivity activity;
     public final int steps;
     public final int base;
@@ -19,5 +21,14 @@ public class PreviewSeekListener implements BubbleSeekBar.j_2 {
         this.activity = activity;
         this.steps = steps;
         this.base = base;
+    }
+
+    @Override
+    public SparseArray<String> onCustomize(int sectionCount, SparseArray<String> array) {
+        array.clear();
+        for (int i = 0; i <= steps && activity.cameraManager2 != null; i++) {
+            array.put(i, CameraPreviewActivity.roundToOneDecimal(activity, activity.cameraManager2.getZoomRatio(base + i)) + "x");
+        }
+        return array;
     }
 }

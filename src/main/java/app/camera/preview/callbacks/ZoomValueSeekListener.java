@@ -7,7 +7,7 @@ import com.camera.function.main.ui.seekbar.BubbleSeekBar;
  * Seek bar listener that applies the zoom step matching the selected value
  * and shows that value in the labels.
  */
-public class ZoomValueSeekListener implements BubbleSeekBar.k_2 {
+public class ZoomValueSeekListener implements BubbleSeekBar.OnProgressChangedListener {
     public final CameraPreviewActivity activity;
     public final int steps;
     public final int base;
@@ -23,7 +23,8 @@ public class ZoomValueSeekListener implements BubbleSeekBar.k_2 {
      * inclusive; steps 3 checks four steps. Each match within 0.01 applies that zoom, so the last
      * match wins.
      */
-    public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+    @Override
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
         String label;
         for (int i = 0; i <= steps; i++) {
             // A step that throws is skipped so the remaining steps are still checked.

@@ -235,7 +235,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             sendErrorBroadcast();
                         }
                         paintAdjustLayout.setVisibility(View.GONE);
-                        hairLipGestureLayout.getController().q();
+                        hairLipGestureLayout.getController().resetState();
                         hairLipGestureLayout.setVisibility(View.GONE);
                         hairLipView.resetView();
                         hairLipView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             sendErrorBroadcast();
                         }
                         paintAdjustLayout.setVisibility(View.GONE);
-                        hairLipGestureLayout.getController().q();
+                        hairLipGestureLayout.getController().resetState();
                         hairLipGestureLayout.setVisibility(View.GONE);
                         hairLipView.resetView();
                         hairLipView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             sendErrorBroadcast();
                         }
                         paintAdjustLayout.setVisibility(View.GONE);
-                        hairLipGestureLayout.getController().q();
+                        hairLipGestureLayout.getController().resetState();
                         hairLipGestureLayout.setVisibility(View.GONE);
                         hairLipView.resetView();
                         hairLipView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class BeautyActivity extends BaseCommonActivity {
                         }
                         bigEyesView.release();
                         bigEyesView.setVisibility(View.GONE);
-                        bigEyesGestureLayout.getController().q();
+                        bigEyesGestureLayout.getController().resetState();
                         bigEyesGestureLayout.setVisibility(View.GONE);
                         AppConfig.isUnchanged = false;
                         keepEditing = false;
@@ -408,7 +408,7 @@ public class BeautyActivity extends BaseCommonActivity {
                         slimFaceView.release();
                         slimFaceView.setIsAuto(true);
                         slimFaceView.setVisibility(View.GONE);
-                        slimFaceGestureLayout.getController().q();
+                        slimFaceGestureLayout.getController().resetState();
                         slimFaceGestureLayout.setVisibility(View.GONE);
                         AppConfig.isUnchanged = false;
                         keepEditing = false;
@@ -439,7 +439,7 @@ public class BeautyActivity extends BaseCommonActivity {
                             // clear the selection border of the decor shapes before capturing the layout
                             for (int i = 1; i < fragment.activity.decorLayout.getChildCount(); i++) {
                                 ScaleRotateView childView = (ScaleRotateView) fragment.activity.decorLayout.getChildAt(i);
-                                childView.lightenBorder = false;
+                                childView.chosen = false;
                                 childView.invalidate();
                             }
                             try {
@@ -845,20 +845,20 @@ public class BeautyActivity extends BaseCommonActivity {
                 } catch (Exception e) {
                 }
             } else if (action.equals("choose_shape")) {
-                // First every highlight is cleared. Then the shape flagged showBorder is
+                // First every highlight is cleared. Then the shape flagged touched is
                 // highlighted and brought to the front, which makes it the last child that
                 // delete_shape and mirror_shape act on.
                 try {
                     for (int i = 0; i < decorLayout.getChildCount(); i++) {
                         ScaleRotateView srView = (ScaleRotateView) decorLayout.getChildAt(i);
-                        srView.lightenBorder = false;
+                        srView.chosen = false;
                         srView.invalidate();
                     }
                     for (int i = 0; i < decorLayout.getChildCount(); i++) {
                         ScaleRotateView srView = (ScaleRotateView) decorLayout.getChildAt(i);
-                        if (srView.showBorder) {
-                            srView.showBorder = false;
-                            srView.lightenBorder = true;
+                        if (srView.touched) {
+                            srView.touched = false;
+                            srView.chosen = true;
                             srView.invalidate();
                             decorLayout.bringChildToFront(srView);
                         }
@@ -877,10 +877,10 @@ public class BeautyActivity extends BaseCommonActivity {
                 }
             } else if (action.equals("disenable_scale")) {
                 if (stickerGestureLayout != null) {
-                    Settings settings = stickerGestureLayout.getController().K;
-                    settings.r = false;
-                    settings.t = false;
-                    settings.w = false;
+                    Settings settings = stickerGestureLayout.getController().settings;
+                    settings.canMove = false;
+                    settings.canZoom = false;
+                    settings.canRotate = false;
                 }
             }
         }
@@ -1189,14 +1189,14 @@ public class BeautyActivity extends BaseCommonActivity {
                 // Only a second-finger press reconfigures the sticker gesture settings. All events
                 // return true so this layout keeps receiving the rest of each gesture.
                 if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
-                    Settings settings = stickerGestureLayout.getController().K;
-                    settings.i = 4.0f;
-                    settings.j = -1.0f;
-                    settings.r = true;
-                    settings.t = true;
-                    settings.w = false;
-                    settings.o(0.0f, 0.0f);
-                    settings.p(2.0f);
+                    Settings settings = stickerGestureLayout.getController().settings;
+                    settings.maxScale = 4.0f;
+                    settings.minScale = -1.0f;
+                    settings.canMove = true;
+                    settings.canZoom = true;
+                    settings.canRotate = false;
+                    settings.setOffset(0.0f, 0.0f);
+                    settings.setScale(2.0f);
                 }
                 return true;
             }
@@ -1445,7 +1445,7 @@ public class BeautyActivity extends BaseCommonActivity {
             case 3:
                 viewPager.setVisibility(View.VISIBLE);
                 paintAdjustLayout.setVisibility(View.GONE);
-                hairLipGestureLayout.getController().q();
+                hairLipGestureLayout.getController().resetState();
                 hairLipGestureLayout.setVisibility(View.GONE);
                 hairLipView.resetView();
                 hairLipView.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ import com.filter.photofilters.imageprocessors.NativeImageProcessor;
 import com.s.camera.v2.R;
 
 import app.common.util.AppVariant;
-import lib.common.app.filter.FilterItem;
+import app.common.filter.FilterItem;
 import app.camera.common.dialog.LoadingDialog;
 import lib.common.app.common.util.toast.ToastUtils;
 import common.util.AppConfig;
@@ -1367,7 +1367,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             Bitmap result = null;
             if (adapterItem != null && sourceBitmap != null && !sourceBitmap.isRecycled()) {
                 try {
-                    result = adapterItem.apply(sourceBitmap);
+                    result = adapterItem.processFilter(sourceBitmap);
                 } catch (Exception e) {
                 }
             }
