@@ -64,9 +64,9 @@ import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 import shared.StringUtils;
 
-import gpu.image.core.render.gl.filter.HighlightShadowFilter;
-import gpu.image.core.render.gl.filter.SharpenFilter;
-import gpu.image.core.render.gl.filter.WhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -579,7 +579,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             // In these two variants every icon gets an explicit colour on each selection: accent
             // for the chosen one, white for the rest. The saturation icon is never tinted; it
             // changes by drawable only.
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -589,7 +589,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.art_cam_editor_accent_color, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -603,7 +603,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.saturationIcon) {
             adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_select_icon);
             adjustPhotoActivity.saturationText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.poster_ic_saturation_select_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -613,7 +613,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.art_ic_saturation_select_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -627,7 +627,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.brightnessIcon) {
             adjustPhotoActivity.brightnessIcon.setImageResource(R.drawable.ic_brightness_select_icon);
             adjustPhotoActivity.brightnessText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.brightnessIcon);
@@ -637,7 +637,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.art_cam_editor_accent_color, adjustPhotoActivity.brightnessIcon);
@@ -651,7 +651,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.toneIcon) {
             adjustPhotoActivity.toneIcon.setImageResource(R.drawable.ic_tone_select_icon);
             adjustPhotoActivity.toneText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -661,7 +661,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -675,7 +675,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.hslIcon) {
             adjustPhotoActivity.hslIcon.setImageResource(R.drawable.ic_hsl_select_icon);
             adjustPhotoActivity.hslText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -685,7 +685,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -699,7 +699,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.hueIcon) {
             adjustPhotoActivity.hueIcon.setImageResource(R.drawable.ic_hue_select_icon);
             adjustPhotoActivity.hueText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -709,7 +709,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -723,7 +723,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.curveIcon) {
             adjustPhotoActivity.curveIcon.setImageResource(R.drawable.ic_curve_select_icon);
             adjustPhotoActivity.curveText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -733,7 +733,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -747,7 +747,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.sharpnessIcon) {
             adjustPhotoActivity.sharpnessIcon.setImageResource(R.drawable.ic_sharpness_select_icon);
             adjustPhotoActivity.sharpnessText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -757,7 +757,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -771,7 +771,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         } else if (view == adjustPhotoActivity2.whiteBalanceIcon) {
             adjustPhotoActivity.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_select_icon);
             adjustPhotoActivity.whiteBalanceText.setTextColor(adjustPhotoActivity.getResources().getColor(R.color.accent_color));
-            if (AppVariant.isPosterMakerApp(adjustPhotoActivity.getPackageName())) {
+            if (AppVariant.isPosterMaker(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -781,7 +781,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.curveIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.sharpnessIcon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.poster_maker_accent_color, adjustPhotoActivity.whiteBalanceIcon);
-            } else if (AppVariant.isArtCamEditorApp(adjustPhotoActivity.getPackageName())) {
+            } else if (AppVariant.isArtCamEditor(adjustPhotoActivity.getPackageName())) {
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.contrastIcon);
                 adjustPhotoActivity.saturationIcon.setImageResource(R.drawable.ic_saturation_icon);
                 StringUtils.applyColorFilter(adjustPhotoActivity, R.color.text_color_white, adjustPhotoActivity.brightnessIcon);
@@ -1022,7 +1022,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_SHARPNESS;
                             // The sharpness seekbar passes raw progress to this adjuster, whose
                             // range is 0 to 10.
-                            SharpenFilter sharpnessFilter = new SharpenFilter(0f);
+                            GPUImageSharpenFilter sharpnessFilter = new GPUImageSharpenFilter(0f);
                             activeFilter = new SharpnessAdjuster(sharpnessFilter, 0f, 10f);
                             gpuImageView.setFilter(sharpnessFilter);
 
@@ -1065,7 +1065,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_BRIGHTNESS;
                             // Highlight drives adjust and shadow drives adjustSecondary on this
                             // adjuster.
-                            HighlightShadowFilter brightnessFilter = new HighlightShadowFilter(0f, 1f);
+                            GPUImageHighlightShadowFilter brightnessFilter = new GPUImageHighlightShadowFilter(0f, 1f);
                             activeFilter = new HighlightShadowAdjuster(brightnessFilter, 0f, 10f);
                             gpuImageView.setFilter(brightnessFilter);
 
@@ -1108,7 +1108,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             mode = MODE_TINT;
                             // Starts at 5000 and 0. Both seekbars are reset to 0 below so the
                             // controls match the new filter.
-                            WhiteBalanceFilter whiteBalanceFilter = new WhiteBalanceFilter(5000.0f, 0f);
+                            GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter(5000.0f, 0f);
                             activeFilter = new WhiteBalanceAdjuster(whiteBalanceFilter, -5.0f, 5.0f);
                             gpuImageView.setFilter(whiteBalanceFilter);
 
@@ -1729,17 +1729,17 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             // Layout and status bar depend on the app variant. Every layout must supply the ids
             // bindViews looks up, since several are dereferenced there.
-            if (AppVariant.isCutBgApp(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
                 setContentView(R.layout.activity_adjust_photo_for_cutbg);
-            } else if (AppVariant.isPosterMakerApp(getPackageName())) {
+            } else if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_adjust_photo_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     getWindow().setStatusBarColor(-16053493);
                 } else {
                     getWindow().addFlags(1024);
                 }
-            } else if (AppVariant.isCujiApp(getPackageName())) {
+            } else if (AppVariant.isCujiCamVariant(getPackageName())) {
                 ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
                 setContentView(R.layout.activity_adjust_photo_for_cuji);
             } else {
