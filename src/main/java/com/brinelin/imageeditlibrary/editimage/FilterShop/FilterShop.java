@@ -1,5 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage.FilterShop;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +14,13 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+import app.image.library.util.BitmapUtils;
 
 /**
  * The filter store's groups and the helpers its callers share: a group is downloaded when its
@@ -132,6 +141,94 @@ public class FilterShop {
             return bitmap.compress(format, 100, out);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Hears a pack download of download(): percent as bytes arrive, then the unpacked folder or the failure. */
+    public interface DownloadListener {
+        default void onProgress(int percent) {
+        }
+
+        void onSuccess(String folder);
+
+        default void onError(Throwable error) {
+        }
+    }
+
+    /** Setting that points download URLs at another host, e.g. http://127.0.0.1:8080 (none: as given). */
+    public static final String DOWNLOAD_HOST_PROPERTY = "app.download.host";
+
+    /** The URL with its scheme and host replaced by the download host setting, when set. */
+    public static String resolveUrl(String url) {
+        String host = System.getProperty(DOWNLOAD_HOST_PROPERTY);
+        if (host == null || host.isEmpty() || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return host + (path < 0 ? "/" : url.substring(path));
+    }
+
+    /**
+     * Fetches the pack zip at url into folder/zipName (tagged with tag, so OkGo.cancelTag stops it),
+     * unpacks it into folder and deletes the zip. While it runs a progress dialog shows over activity
+     * (when one is given and still open). The listener hears the progress, then the folder or the
+     * failure; a failed download leaves no zip behind.
+     */
+    public static void download(Context context, String url, final String folder, final String zipName, String tag,
+                                final DownloadListener listener, Activity activity) {
+        final ProgressDialog dialog;
+        if (activity != null && !activity.isFinishing()) {
+            dialog = new ProgressDialog(activity);
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            dialog.setMax(100);
+            dialog.setCancelable(false);
+            dialog.show();
+        } else {
+            dialog = null;
+        }
+        OkGo.<File>get(resolveUrl(url)).tag(tag).execute(new FileCallback(folder, zipName) {
+            @Override
+            public File convertResponse(okhttp3.Response response) throws Throwable {
+                File zip = super.convertResponse(response);
+                try {
+                    BitmapUtils.unzip(zip.getAbsolutePath(), folder);
+                } finally {
+                    zip.delete();
+                }
+                return new File(folder);
+            }
+
+            @Override
+            public void downloadProgress(Progress progress) {
+                int percent = (int) (progress.fraction * 100);
+                if (dialog != null) {
+                    dialog.setProgress(percent);
+                }
+                listener.onProgress(percent);
+            }
+
+            @Override
+            public void onSuccess(Response<File> response) {
+                dismiss(dialog);
+                listener.onSuccess(response.body().getAbsolutePath());
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                dismiss(dialog);
+                new File(folder, zipName).delete();
+                listener.onError(response.getException());
+            }
+        });
+    }
+
+    private static void dismiss(ProgressDialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception ignored) {
         }
     }
 }
