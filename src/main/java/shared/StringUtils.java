@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import app.collage.puzzle.layout.cell.PuzzleCell;
 import app.common.util.AppVariant;
 
 /** Small shared helpers: colours, string building, preferences, layout sums, list access. */
@@ -136,5 +137,11 @@ public class StringUtils {
 
     public static boolean isPosterMode(Fragment fragment) {
         return AppVariant.isPosterMaker(fragment.requireContext().getPackageName());
+    }
+
+    /** Adds the finished cell to the list and starts the next one as a copy of the cell being cut. */
+    public static PuzzleCell addCell(List<PuzzleCell> cells, PuzzleCell cell, PuzzleCell parent) {
+        cells.add(cell);
+        return new PuzzleCell(parent);
     }
 }

@@ -1,0 +1,27 @@
+package collage.puzzle.edit.fragment.border;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telvivo.photolib.collage.fragment.BorderFragment;
+
+/** Touches anywhere on the shadow bar's row go to the bar, at the bar's height. */
+public class ShadowTouchListener implements View.OnTouchListener {
+    public final BorderFragment fragment;
+
+    public ShadowTouchListener(BorderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        Rect rect = new Rect();
+        fragment.shadowSeekBar.getHitRect(rect);
+        MotionEvent copy = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(),
+                event.getX() - rect.left, rect.height() / 2f, event.getMetaState());
+        boolean handled = fragment.shadowSeekBar.onTouchEvent(copy);
+        copy.recycle();
+        return handled;
+    }
+}
