@@ -36,7 +36,7 @@ import d.q.b.o;
 import d.r.e.b.a.a;
 import d.r.e.b.d.d.b_2;
 import app.common.util.AppVariant;
-import lib.base.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import app.base.common.util.ImageSaver;
@@ -389,8 +389,8 @@ public class BlurActivity extends AppCompatActivity {
                                     subjectSegmenter = o.h(segmenterOptions);
                                     a image = a.a(sourceBitmap, 0);
                                     subjectSegmenter.a(image)
-                                            .addOnSuccessListener(new SubjectSegmentSuccessListener(this))
-                                            .addOnFailureListener(new SubjectSegmentFailureListener(this));
+                                            .addOnSuccessListener(new SubjectSegmentSuccessListener(BlurActivity.this))
+                                            .addOnFailureListener(new SubjectSegmentFailureListener(BlurActivity.this));
                                 } else {
                                     d.r.e.b.d.c.a.a_2 optionsBuilder = new d.r.e.b.d.c.a.a_2();
                                     optionsBuilder.a = 2;
@@ -410,8 +410,8 @@ public class BlurActivity extends AppCompatActivity {
                                     int maskPixels[] = new int[maskWidth * maskHeight];
 
                                     segmenter.a(image)
-                                            .addOnSuccessListener(new SegmentSuccessListener(this, maskHeight, maskWidth, maskPixels, pixels))
-                                            .addOnFailureListener(new SegmentFailureListener(this));
+                                            .addOnSuccessListener(new SegmentSuccessListener(BlurActivity.this, maskHeight, maskWidth, maskPixels, pixels))
+                                            .addOnFailureListener(new SegmentFailureListener(BlurActivity.this));
                                 }
 
                                 // Wait until the segmentation listeners report completion

@@ -1,0 +1,21 @@
+package lib.blur.effect;
+
+import androidx.annotation.NonNull;
+
+import com.bramerel.blur.BlurActivity;
+import com.google.android.gms.tasks.OnFailureListener;
+
+/** A failed segmentation leaves no overlay and ends the task's wait. */
+public class SegmentFailureListener implements OnFailureListener {
+    public final BlurActivity activity;
+
+    public SegmentFailureListener(BlurActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(@NonNull Exception e) {
+        activity.overlayBitmap = null;
+        activity.stopped = true;
+    }
+}
