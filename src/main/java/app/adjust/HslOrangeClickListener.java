@@ -1,0 +1,20 @@
+package app.adjust;
+
+import android.view.View;
+
+import com.adjust.AdjustPhotoActivity;
+import com.adjust.HSLView;
+
+/** Picks the orange range: its marker shows and the three bars take that range's values. */
+public class HslOrangeClickListener implements View.OnClickListener {
+    public final AdjustPhotoActivity activity;
+
+    public HslOrangeClickListener(AdjustPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HslRanges.select(activity, HSLView.colorRange.orange, activity.hslOrangeButton);
+    }
+}

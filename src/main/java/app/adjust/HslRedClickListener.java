@@ -1,0 +1,20 @@
+package app.adjust;
+
+import android.view.View;
+
+import com.adjust.AdjustPhotoActivity;
+import com.adjust.HSLView;
+
+/** Picks the red range: its marker shows and the three bars take that range's values. */
+public class HslRedClickListener implements View.OnClickListener {
+    public final AdjustPhotoActivity activity;
+
+    public HslRedClickListener(AdjustPhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        HslRanges.select(activity, HSLView.colorRange.red, activity.hslRedButton);
+    }
+}
