@@ -24,7 +24,8 @@ public class AppConfig {
     // Flags screens set for each other
     public static boolean isInEditMode;
     public static boolean isUnchanged;
-    public static boolean faceDetectFinished;
+    /** Set by the home screen's detector thread while Beauty's task waits on it: volatile, so the wait sees it. */
+    public static volatile boolean faceDetectFinished;
     public static boolean pendingResult;
     public static boolean fromSingleImage;
     public static boolean isFromSticker;

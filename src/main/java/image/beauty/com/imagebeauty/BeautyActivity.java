@@ -57,7 +57,7 @@ import app.base.common.save.ImageSaveListener;
 import app.base.common.save.SaveDialog;
 import app.base.common.save.SaveOptions;
 import app.base.common.save.SaveSize;
-import lib.camera.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import app.base.common.util.AdLoader;
 import common.util.AppConfig;
@@ -170,6 +170,18 @@ public class BeautyActivity extends BaseCommonActivity {
     public ArrayList<FacePoint> detectedFaces;
 
     public FaceDetectTask faceDetectTask;
+
+    public Bitmap originBitmap, scaledBitmap;
+    public int currentMode;
+    public FrameLayout workPlace, bannerLayout, filterAlphaTouchLayout;
+    public CompareButton originButton;
+    public ImageView exitButton, commitButton, resetButton, undoButton, redoButton, cutbgSaveButton;
+    public TextView saveButton, editNameText, filterAlphaText, smootherAlphaText, brightenAlphaText, toneAlphaText,
+            faceliftAlphaText, enlargerAlphaText;
+    public RelativeLayout bottomButtonLayout;
+    public LinearLayout filterSeekbarLayout;
+    public SeekBar filterAlphaSeekBar;
+    public View divider;
 
     /**
      * Message 1 carries a new mesh bitmap for slimFaceView. The previous one is recycled before
@@ -849,12 +861,12 @@ public class BeautyActivity extends BaseCommonActivity {
                 // highlighted and brought to the front, which makes it the last child that
                 // delete_shape and mirror_shape act on.
                 try {
-                    for (int i = 0; i < decorLayout.getChildCount(); i++) {
+                    for (int i = 1; i < decorLayout.getChildCount(); i++) {
                         ScaleRotateView srView = (ScaleRotateView) decorLayout.getChildAt(i);
                         srView.chosen = false;
                         srView.invalidate();
                     }
-                    for (int i = 0; i < decorLayout.getChildCount(); i++) {
+                    for (int i = 1; i < decorLayout.getChildCount(); i++) {
                         ScaleRotateView srView = (ScaleRotateView) decorLayout.getChildAt(i);
                         if (srView.touched) {
                             srView.touched = false;
@@ -1244,7 +1256,7 @@ public class BeautyActivity extends BaseCommonActivity {
             filterTask.execute(path);
         } else {
             try {
-                mainBitmap = null;
+                mainBitmap = AppConfig.loadBitmap(this, photoPath);
                 originBitmap = Bitmap.createBitmap(mainBitmap.copy(mainBitmap.getConfig(), true));
                 mainImage.setImageBitmap(mainBitmap);
                 mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
@@ -1639,7 +1651,7 @@ public class BeautyActivity extends BaseCommonActivity {
             intentFilter.addAction("show_rotate_value");
             intentFilter.addAction("hide_rotate_value");
             intentFilter.addAction("disenable_scale");
-            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             // Starts as unchanged. Every commit, reset-free edit, or body shape result clears it.
             AppConfig.isUnchanged = true;
 
@@ -2076,7 +2088,6 @@ public class BeautyActivity extends BaseCommonActivity {
      * is published under beauty_result_file_path. If the copy fails, mainBitmap keeps its previous
      * value.
      */
-    @Override
     public void updateBitmap(Bitmap sourceBitmap) {
         String resultFilePath;
         try {
@@ -2204,6 +2215,6 @@ public class BeautyActivity extends BaseCommonActivity {
                 saveDialog.show();
                 startSaving(BeautyActivity.this);
             }
-        }).showDialog();
+        }).show();
     }
 }

@@ -14,7 +14,7 @@ import shared.StringUtils;
 
 import common.util.AppConfig;
 
-import lib.image.beauty.face.model.FacePoint;
+import module.beauty.face.callback.model.FacePoint;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 import common.util.AppConfig;
 
-import lib.image.beauty.face.model.FacePoint;
+import module.beauty.face.callback.model.FacePoint;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 

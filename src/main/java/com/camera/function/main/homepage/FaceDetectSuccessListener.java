@@ -10,7 +10,7 @@ import common.util.AppConfig;
 import app.vision.face.detect.model.ContourData;
 import app.vision.face.detect.model.DetectedFace;
 
-import lib.image.beauty.face.model.FacePoint;
+import module.beauty.face.callback.model.FacePoint;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 

@@ -7,7 +7,7 @@ import app.media.util.MediaUtils;
 import app.vision.face.detect.input.DetectionImage;
 import app.vision.face.detect.model.FaceDetectOptions;
 
-import lib.image.beauty.face.model.FacePoint;
+import module.beauty.face.callback.model.FacePoint;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 
