@@ -26,7 +26,7 @@ public class VignetteBitmapRunnable implements Runnable {
         // Without an origin bitmap, the activity's main bitmap is pushed back so the edit keeps an
         // image, and an error toast follows.
         if (bitmap == null) {
-            fragment.editActivity.setEditBitmap(fragment.editActivity.mainBitmap);
+            fragment.editActivity.changeMainBitmap(fragment.editActivity.mainBitmap);
             fragment.dismissLoading();
             // The toast is shown only while attached, and any failure to show it is ignored.
             if (fragment.getActivity() != null) {
@@ -37,7 +37,7 @@ public class VignetteBitmapRunnable implements Runnable {
             }
             return;
         }
-        fragment.editActivity.setEditBitmap(bitmap);
+        fragment.editActivity.changeMainBitmap(bitmap);
         fragment.dismissLoading();
     }
 }

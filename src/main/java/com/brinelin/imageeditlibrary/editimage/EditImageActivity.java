@@ -102,11 +102,12 @@ import com.jalrevik.CutOutEditActivity;
 import com.jalrevik.gesture.views.GestureFrameLayout;
 import com.bramerel.clipboard.ClipboardShapeActivity;
 import common.util.AppConfig;
-import app.clipboard.sticker.CopyIconAction;
-import app.clipboard.sticker.DeleteIconAction;
-import app.clipboard.sticker.FlipIconAction;
-import app.clipboard.sticker.ScaleIconAction;
-import app.clipboard.sticker.StickerIcon;
+import app.sticker.icon.CopyEvent;
+import app.sticker.icon.DeleteEvent;
+import app.sticker.icon.FlipEvent;
+import app.sticker.icon.ScaleEvent;
+import app.sticker.icon.StickerIcon;
+import app.sticker.icon.Sticker;
 import java.util.Arrays;
 import android.app.Dialog;
 import android.content.IntentFilter;
@@ -308,7 +309,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
         if (TextUtils.isEmpty(path)) {
             try {
-                int toastType = ToastUtils.defaultType;
+                int toastType = ToastUtils.duration;
                 // Any failure building the toast is swallowed, so a missing path never throws out
                 // of this method.
                 ToastUtils.makeText(context, context.getResources().getText(R.string.no_choose), 0).show();
@@ -591,16 +592,16 @@ public class EditImageActivity extends BaseCommonActivity {
             // target differs from the bitmap. Only an exact match asks for sizes based on the file
             // path.
             if (context.targetWidth == 0 || context.targetHeight == 0) {
-                sizes = ImageSaver.defaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
+                sizes = ImageSaver.getDefaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
             } else if (context.targetWidth != width || context.targetHeight != height) {
-                sizes = ImageSaver.defaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
+                sizes = ImageSaver.getDefaultSizes(context.getResources(), context.mainBitmap.getWidth(), context.mainBitmap.getHeight());
             } else {
-                sizes = ImageSaver.sizesFor(context, context.getResources(), context.imagePath, width, height);
+                sizes = ImageSaver.getSizes(context, context.getResources(), context.imagePath, width, height);
             }
         } catch (Exception e) {
             // If reading the bitmap fails, for example because it is null, sizes are built from
             // the target dimensions instead.
-            sizes = ImageSaver.sizesFor(context, context.getResources(), context.imagePath, context.targetWidth, context.targetHeight);
+            sizes = ImageSaver.getSizes(context, context.getResources(), context.imagePath, context.targetWidth, context.targetHeight);
         }
         SaveDialog dialog = new SaveDialog(context, quality, format, context.outputPath, sizes, new SaveResultListener(context));
         Button button = dialog.saveButton;
@@ -609,7 +610,7 @@ public class EditImageActivity extends BaseCommonActivity {
         if (button != null) {
             button.performClick();
         } else {
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -738,9 +739,9 @@ public class EditImageActivity extends BaseCommonActivity {
             case 1:
                 // The sticker fragment is chosen from the package name. Only the fragment that
                 // matches the running variant is used.
-                if (AppVariant.isOs13Variant(activity.getPackageName())) {
+                if (AppVariant.isOs13(activity.getPackageName())) {
                     activity.os13StickerFragment.applyEdit();
-                } else if (AppVariant.isCoolS20Variant(activity.getPackageName())) {
+                } else if (AppVariant.isCoolS20(activity.getPackageName())) {
                     activity.coolS20StickerFragment.applyEdit();
                 } else {
                     activity.stickerFragment.applyEdit();
@@ -1086,7 +1087,7 @@ public class EditImageActivity extends BaseCommonActivity {
             });
         }
 
-        if (AppVariant.supportsCoinSystem(getPackageName())) {
+        if (AppVariant.isCoinVariant(getPackageName())) {
             promoLayout = findViewById(R.id.coin_layout);
             promoText = findViewById(R.id.coin_text);
             // The coin button is wired up here but starts hidden.
@@ -1263,19 +1264,19 @@ public class EditImageActivity extends BaseCommonActivity {
         // Each sticker icon pairs a drawable and a number with the action it runs. setIcons must
         // come before applyIcons.
         StickerIcon close = new StickerIcon(drawableClose, 0);
-        close.iconEvent = new DeleteIconAction();
+        close.iconEvent = new DeleteEvent();
 
         Drawable drawableScale = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_scale_white_18dp);
         StickerIcon scale = new StickerIcon(drawableScale, 3);
-        scale.iconEvent = new ScaleIconAction();
+        scale.iconEvent = new ScaleEvent();
 
         Drawable drawableFilp = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_flip_white_18dp);
         StickerIcon flip = new StickerIcon(drawableFilp, 2);
-        flip.iconEvent = new FlipIconAction();
+        flip.iconEvent = new FlipEvent();
 
         Drawable drawableCopy = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_copy_white_18dp);
         StickerIcon copy = new StickerIcon(drawableCopy, 1);
-        copy.iconEvent = new CopyIconAction();
+        copy.iconEvent = new CopyEvent();
 
         // The icon list is built in the order close, scale, flip, copy.
         stickerView.setIcons(Arrays.asList(close, scale, flip, copy));
@@ -1284,12 +1285,12 @@ public class EditImageActivity extends BaseCommonActivity {
         stickerView.stickerListener = new StickerView.StickerListener() {
 
             @Override
-            public void onStickerAdded(@NonNull StickerItem stickerItem) {
+            public void onStickerAdded(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerCopied(@NonNull StickerItem stickerItem) {
+            public void onStickerCopied(@NonNull Sticker stickerItem) {
 
             }
 
@@ -1311,22 +1312,22 @@ public class EditImageActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onStickerDeleted(@NonNull StickerItem stickerItem) {
+            public void onStickerDeleted(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerDragFinished(@NonNull StickerItem stickerItem) {
+            public void onStickerDragFinished(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerFlipped(@NonNull StickerItem stickerItem) {
+            public void onStickerFlipped(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerClicked(@NonNull StickerItem stickerItem) {
+            public void onStickerClicked(@NonNull Sticker stickerItem) {
 
                 try {
                     stickerView.setShowBorder(true);
@@ -1425,17 +1426,17 @@ public class EditImageActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onStickerZoomFinished(@NonNull StickerItem stickerItem) {
+            public void onStickerZoomFinished(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerDoubleTapped(@NonNull StickerItem stickerItem) {
+            public void onStickerDoubleTapped(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerTouchedDown(@NonNull StickerItem stickerItem) {
+            public void onStickerTouchedDown(@NonNull Sticker stickerItem) {
 
                 try {
                     if (toolbarScrollView.getVisibility() == View.VISIBLE) {
@@ -1696,7 +1697,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     CutOutEditActivity.sourceBitmap = Bitmap.createBitmap(drawable.originalBitmap);
                     CutOutEditActivity.resultBitmap = Bitmap.createBitmap(drawable.resultBitmap);
                     CutOutEditActivity.imageRotation = 0;
-                    AppConfig.fromSticker = false;
+                    AppConfig.isFromSticker = false;
 
 
                     Intent intent = new Intent(EditImageActivity.this, CutOutEditActivity.class);
@@ -1806,7 +1807,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     int indexOf = stickerView.stickers.indexOf(stickerView.getCurrentSticker());
 
                     if (indexOf == (stickerView.stickers.size() - 1)) {
-                        ToastUtils.makeToast(EditImageActivity.this, "Already at the top", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(EditImageActivity.this, "Already at the top", Toast.LENGTH_SHORT).show();
                     } else {
                         stickerView.swapLayers(indexOf, (indexOf + 1));
                     }
@@ -1837,7 +1838,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     // The bottom layer cannot move down. Any other sticker swaps with the
                     // neighbour at index - 1.
                     if (indexOf == 0) {
-                        ToastUtils.makeToast(EditImageActivity.this, "Already at the bottom", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(EditImageActivity.this, "Already at the bottom", Toast.LENGTH_SHORT).show();
                     } else {
                         stickerView.swapLayers(indexOf, (indexOf - 1));
                     }
@@ -2093,7 +2094,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
             // Kept in this order: the window and views are set up before click listeners are
             // attached and before the intent image is loaded into them.
-            ActivityUtils.initWindow(this);
+            ActivityUtils.setupWindow(this);
             setupViews();
             bindClickListeners();
 
@@ -2118,7 +2119,7 @@ public class EditImageActivity extends BaseCommonActivity {
             intentFilter.addAction("hide_absorb_color_view");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
             // fragments use these actions to signal back to the activity.
-            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             getWindow().setBackgroundDrawable(null);
 
 
@@ -2130,7 +2131,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }else {
-                    asyncHelper = AdLoader.getInstance(this);
+                    asyncHelper = AdLoader.create(this);
                     asyncHelper.setListener(new PremiumShareGate(EditImageActivity.this,EditImageActivity.this));
                     asyncHelper.start();
                 }
@@ -2141,7 +2142,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
             // Every session starts as unchanged. While this stays true, back on the main screen
             // exits at once; otherwise the exit dialog is shown.
-            AppConfig.editUnchanged = true;
+            AppConfig.isUnchanged = true;
 
             // The tool selection is reset to position 0 and mode 1 for each new editor session.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("select_item_position", 0).apply();
@@ -2200,7 +2201,7 @@ public class EditImageActivity extends BaseCommonActivity {
             outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.png";
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_from_template", false)) {
             outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.png";
-        } else if (AppConfig.isDefaultCameraFolder()) {
+        } else if (AppConfig.useCameraFolder()) {
             // Variant branches build a path relative to DCIM rather than an absolute file path.
             // The file name is a prefix plus a 15-character yyyyMMdd_HHmmss stamp, so saves in the
             // same second share a name.
@@ -2209,7 +2210,7 @@ public class EditImageActivity extends BaseCommonActivity {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         } else if (AppVariant.isCoolOsCam(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+        } else if (AppVariant.isCoolMi(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         } else if (AppVariant.isOneS24Camera(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
@@ -2225,11 +2226,11 @@ public class EditImageActivity extends BaseCommonActivity {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         }else if (AppVariant.isS9Camera(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        }else if (AppVariant.isOs14Camera(getPackageName())) {
+        }else if (AppVariant.isOs14(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        }  else if (AppVariant.isArtistCamEditor(getPackageName())) {
+        }  else if (AppVariant.isArtCamEditor(getPackageName())) {
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
-        } else if (AppVariant.isCujiCam(getPackageName())) {
+        } else if (AppVariant.isCujiCamVariant(getPackageName())) {
             // This variant uses the "Pic_" prefix instead of "IMG_".
             outputPath = Environment.DIRECTORY_DCIM + File.separator + "cuji cam" + File.separator + "Pic_" + dateFormat.format(new Date()) + ".jpg";
         }
@@ -2248,7 +2249,7 @@ public class EditImageActivity extends BaseCommonActivity {
         try {
 
 
-            StickerItem stickerItem = stickerView.getCurrentSticker();
+            Sticker stickerItem = stickerView.getCurrentSticker();
 
             if (stickerItem != null) {
                 StickerDrawable stickerDrawable = (StickerDrawable) stickerItem.getDrawable();
@@ -2327,7 +2328,7 @@ public class EditImageActivity extends BaseCommonActivity {
             dialog.show();
 
             lp = dialog.getWindow().getAttributes();
-            lp.width = Math.round(DensityUtils.dp2px(305.0F));
+            lp.width = Math.round(DensityUtils.dpToPx(305.0F));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
@@ -2354,17 +2355,17 @@ public class EditImageActivity extends BaseCommonActivity {
                 int currentHeight = mainBitmap.getHeight();
 
                 if (targetWidth == currentWidth && targetHeight == currentHeight) {
-                    saveSizes = ImageSaver.getOriginalSaveSizes(this, getResources(), imagePath, currentWidth, currentHeight);
+                    saveSizes = ImageSaver.getSizes(this, getResources(), imagePath, currentWidth, currentHeight);
                 } else {
-                    saveSizes = ImageSaver.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
+                    saveSizes = ImageSaver.getDefaultSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
                 }
             } else {
-                saveSizes = ImageSaver.getSaveSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
+                saveSizes = ImageSaver.getDefaultSizes(getResources(), mainBitmap.getWidth(), mainBitmap.getHeight());
             }
         } catch (Exception e) {
             // Reached when, for example, mainBitmap is null. In that case the sizes fall back to
             // the stored target dimensions.
-            saveSizes = ImageSaver.getOriginalSaveSizes(this, getResources(), imagePath, targetWidth, targetHeight);
+            saveSizes = ImageSaver.getSizes(this, getResources(), imagePath, targetWidth, targetHeight);
         }
 
         SaveDialog saveDialog = new SaveDialog(this, "Original" ,".png" ,outputPath, saveSizes, new ImageSaveListener()
@@ -2385,7 +2386,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
 
-                    String quality = ImageSaver.getQualityLabel(bannerView);
+                    String quality = ImageSaver.getQuality(bannerView);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog",bannerView.format).apply();
                 }
@@ -2514,7 +2515,7 @@ public class EditImageActivity extends BaseCommonActivity {
             }  else {
                 headerRightButton.setVisibility(View.VISIBLE);
             }
-        if (AppVariant.isCoolMiCamera(getPackageName())){
+        if (AppVariant.isCoolMi(getPackageName())){
                 if (promoLayout != null){
                     promoLayout.setVisibility(View.GONE);
                 }
@@ -2587,7 +2588,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 default:
                     // Unchanged edits exit without asking. Otherwise back returns early after
                     // showing the exit-or-save dialog.
-                    if (AppConfig.editUnchanged) {
+                    if (AppConfig.isUnchanged) {
                         if (AppVariant.isMixCamera(getPackageName())) {
                             if (PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_prime_month", false)) {
                                 AppVariant.exitEditor(EditImageActivity.this, outputPath);
@@ -2713,14 +2714,14 @@ public class EditImageActivity extends BaseCommonActivity {
         clipboardFrameFragment = null;
         os13StickerFragment = null;
         coolS20StickerFragment = null;
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
         // Static state shared with other screens is reset so the next editor session starts with
         // no pending result, no selection (-1) and zero counters.
         AppConfig.pendingResult = false;
         SelectionState.selectedIndex = -1;
         CounterState.primaryCount = 0;
         CounterState.secondaryCount = 0;
-        ActivityUtils.clear();
+        ActivityUtils.release();
         if (asyncHelper != null) {
             asyncHelper.destroy();
         }
@@ -2734,7 +2735,7 @@ public class EditImageActivity extends BaseCommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
     }
 
 
@@ -2772,7 +2773,7 @@ public class EditImageActivity extends BaseCommonActivity {
         super.onResume();
         // isDirty is true only between onResume and onStop. onStop and onDestroy reset it.
         isDirty = true;
-        boolean isDebug = AppConfig.isDebug;
+        boolean isDebug = AppConfig.debug;
 
         // Ads are hidden if either preference flag is set. onRestart shows them again only when
         // both are false.
@@ -2783,7 +2784,7 @@ public class EditImageActivity extends BaseCommonActivity {
             }
         }
 
-        if (AppVariant.supportsCoins(getPackageName())) {
+        if (AppVariant.isCoinVariant(getPackageName())) {
             // Defaults to 20 when no coin count has been stored yet.
             int coin_quantity = PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getInt("coin_quantity", 20);
             if (promoText != null) {
@@ -3157,7 +3158,7 @@ public class EditImageActivity extends BaseCommonActivity {
                                     // The file is deleted only after the replacement has gone
                                     // through. If a step above throws inside this runnable, the
                                     // file stays and is picked up again on the next resume.
-                                    FileUtils.delete(filePath);
+                                    FileUtils.deleteFile(filePath);
 
                                     if (stickerDrawable1.hasAlphaMask) {
                                         if (editStickerBorderFragment != null) {
@@ -3178,7 +3179,7 @@ public class EditImageActivity extends BaseCommonActivity {
         } catch (Exception | OutOfMemoryError ignored) {
             // This runs when the check or the thread start fails. The file is dropped so it isn't
             // retried on every resume.
-            FileUtils.delete(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
+            FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
         }
         showTextStickers();
         // This comes last on purpose. A visible toolbar hides the overlay again, overriding any
@@ -4154,7 +4155,7 @@ public class EditImageActivity extends BaseCommonActivity {
      * image, scaled to the current bitmap rect, according to the given layout.
      */
     public void applyCollageLayout2(int layout, String tempId){
-        List<File> file = FileUtils.getFileList(tempId);
+        List<File> file = FileUtils.listFiles(tempId);
         List<String> mList = new ArrayList<>();
 
         // The paths keep the order of the file list. The two-file layouts rely on that order: they
@@ -4917,7 +4918,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     try {
                         isSaved = true;
                         StickerDrawable stickerDrawable = (StickerDrawable) stickerView.stickers.get(i).getDrawable();
-                        if (AppVariant.isOs13Variant(getPackageName())) {
+                        if (AppVariant.isOs13(getPackageName())) {
                             try {
                                 for (int j = 0; j < os13StickerFragment.labelList.size(); j++) {
                                     if (stickerDrawable.label.contains(os13StickerFragment.labelList.get(j))) {
@@ -4926,7 +4927,7 @@ public class EditImageActivity extends BaseCommonActivity {
                                 }
                             } catch (Exception e) {
                             }
-                        } else if (AppVariant.isCoolS20Variant(getPackageName())) {
+                        } else if (AppVariant.isCoolS20(getPackageName())) {
                             try {
                                 for (int j = 0; j < coolS20StickerFragment.labelList.size(); j++) {
                                     if (stickerDrawable.label.contains(coolS20StickerFragment.labelList.get(j))) {
@@ -4964,7 +4965,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).edit().putBoolean("watch_ad_success", false).apply();
             }
             // This variant never takes the blocked branch.
-            if (AppVariant.isCoolS20Variant(getPackageName())) {
+            if (AppVariant.isCoolS20(getPackageName())) {
                 isSaved = false;
             }
 
@@ -4987,13 +4988,13 @@ public class EditImageActivity extends BaseCommonActivity {
                                 Math.round(bitmapBounds.width()),
                                 Math.round(bitmapBounds.height()), true);
                     }
-                    AppVariant.shareImage(EditImageActivity.this, bitmap);
+                    AppVariant.showUnlockDialog(EditImageActivity.this, bitmap);
                 } else {
                     Intent localIntent = new Intent("show_prime_view");
                     // setPackage limits the broadcast to receivers in this app.
                     localIntent.setPackage(EditImageActivity.this.getPackageName());
                     sendBroadcast(localIntent);
-                    ToastUtils.showToast(EditImageActivity.this, "Used prime stickers", Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(EditImageActivity.this, "Used prime stickers", Toast.LENGTH_LONG).show();
                 }
             } else {
                 setOutputPath();
@@ -5076,9 +5077,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     // The sticker fragment is picked with the same package tests as page 1 in
                     // EditPagerAdapter.getItem. If one changes, the other must change too, or the
                     // wrong fragment is closed.
-                    if (AppVariant.isOs13Package(getPackageName())) {
+                    if (AppVariant.isOs13(getPackageName())) {
                         os13StickerFragment.backToMain();
-                    } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         coolS20StickerFragment.backToMain();
                     } else {
                         stickerFragment.backToMain();
@@ -5623,9 +5624,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     return mainMenuFragment;
                 case 1:
                     // Must match the package tests in ModeClickListener for mode 1.
-                    if (AppVariant.isOs13Package(getPackageName())) {
+                    if (AppVariant.isOs13(getPackageName())) {
                         return os13StickerFragment;
-                    } else if (AppVariant.isCoolS20Package(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         return coolS20StickerFragment;
                     } else {
                         return stickerFragment;
@@ -5707,7 +5708,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 if (params[0].contains(getPackageName()) && !AppConfig.isContentPath(params[0])) {
                     Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
 
-                    Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readPictureDegree(EditImageActivity.this, params[0]), bitmap);
+                    Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readRotation(EditImageActivity.this, params[0]), bitmap);
 
                     targetWidth = b2.getWidth();
 
@@ -5718,7 +5719,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                         // On Q and later the size comes from AppVariant.loadBitmap as returned,
                         // with no rotation applied here.
-                        Bitmap bitmap = AppVariant.loadBitmap(EditImageActivity.this, params[0]);
+                        Bitmap bitmap = AppVariant.decodeBitmap(EditImageActivity.this, params[0]);
 
                         targetWidth = bitmap.getWidth();
 
@@ -5728,7 +5729,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(params[0]);
 
-                        Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readPictureDegree(EditImageActivity.this, params[0]), bitmap);
+                        Bitmap b2 = AppConfig.rotateBitmap(AppConfig.readRotation(EditImageActivity.this, params[0]), bitmap);
 
                         targetWidth = b2.getWidth();
 
@@ -5748,7 +5749,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 // The display bitmap is decoded at half size and then scaled to double, e.g.
                 // halfWidth 540 gives width 1080. Any failure leaves temp null, which
                 // onPostExecute reports as an error.
-                Bitmap decoded = FilterShop.decodeScaledBitmap(EditImageActivity.this, params[0], halfWidth, halfHeight);
+                Bitmap decoded = FilterShop.decodeSampledBitmap(EditImageActivity.this, params[0], halfWidth, halfHeight);
                 if (null != decoded && !decoded.isRecycled()) {
                     temp = FilterShop.scaleBitmap(decoded, (halfWidth * 2), (halfHeight * 2));
                 }
@@ -5773,7 +5774,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 try {
                     mainBitmap = result;
                     //获得图片旋转角度
-                    int degree = AppConfig.readPictureDegree(EditImageActivity.this, imagePath);
+                    int degree = AppConfig.readRotation(EditImageActivity.this, imagePath);
                     boolean rotateFailed;
                     try {
                         //按照这个角度把图片转回去
@@ -5855,13 +5856,13 @@ public class EditImageActivity extends BaseCommonActivity {
             if (getSettings(EditImageActivity.this) == null) {
                 return false;
             }
-            SaveSize size = getSettings(EditImageActivity.this).getSize();
+            SaveSize size = getSettings(EditImageActivity.this).size;
             int targetWidth = 0;
             int targetHeight = 0;
             // Both a save size and a source bitmap are required, otherwise nothing is written.
             if (size != null && bitmaps[0] != null) {
-                targetWidth = size.getWidth();
-                targetHeight = size.getHeight();
+                targetWidth = size.width;
+                targetHeight = size.height;
                 // A zero in either stored dimension means no explicit size, so both fall back to
                 // the activity's target width and height.
                 if (targetWidth == 0 || targetHeight == 0) {
@@ -5879,7 +5880,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     // In "Middle" and "Normal" modes only targetWidth is kept and the height
                     // follows the source aspect ratio, so targetHeight is ignored. A null mode
                     // throws here and is caught below as a failed save.
-                    if (size.getMode().equals("Middle")||size.getMode().equals("Normal")){
+                    if (size.mode.equals("Middle")||size.mode.equals("Normal")){
 
                         if (ratio > 1.0) {
                             int scaledHeight = Math.round(targetWidth / ratio);
@@ -5911,7 +5912,7 @@ public class EditImageActivity extends BaseCommonActivity {
           try {
               // Pro variants and saves that come from a template skip the per-folder DCIM logic
               // and write straight to outputPath. The preference defaults to false when unset.
-              if (!AppVariant.isProVariant(getPackageName())
+              if (!AppVariant.isProApp(getPackageName())
                       && !PreferenceManager.getDefaultSharedPreferences(EditImageActivity.this).getBoolean("is_from_template",false)
 
               ){
@@ -5920,16 +5921,16 @@ public class EditImageActivity extends BaseCommonActivity {
                   // records where the file lands.
                   if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                       String nameString = "";
-                      String extensionQ = getSettings(EditImageActivity.this).getExtension();
+                      String extensionQ = getSettings(EditImageActivity.this).format;
                       if (".png".equals(extensionQ)) {
                           // With the camera folder enabled, every variant saves to DCIM/Camera as
                           // IMG_<date>.png.
-                          if (AppConfig.isCameraFolderEnabled()) {
+                          if (AppConfig.useCameraFolder()) {
                               nameString = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".png";
                               outputPath = Environment.getExternalStoragePublicDirectory(
                                       Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator +
                                               "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
-                              return AppVariant.savePng(EditImageActivity.this, mainBitmap, nameString, "Camera");
+                              return AppVariant.savePngToGallery(EditImageActivity.this, mainBitmap, nameString, "Camera");
                           }else {
                               // folderName stays null when no variant check below matches. In that
                               // case outputPath keeps the value it had on entry.
@@ -5938,57 +5939,57 @@ public class EditImageActivity extends BaseCommonActivity {
 
                               // The variant checks run in order and the first match decides the
                               // folder.
-                              if (AppVariant.isOneS20Variant(getPackageName())) {
+                              if (AppVariant.isOneS20Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one s20 camera";
-                              } else if (AppVariant.isCoolOsCamVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "cool os cam";
-                              } else if (AppVariant.isCoolMiCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolMi(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "cool mi camera";
-                              } else if (AppVariant.isOneS24Variant(getPackageName())) {
+                              } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one s24 camera";
-                              } else if (AppVariant.isS24CameraVariant(getPackageName())) {
+                              } else if (AppVariant.isS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "s24 camera";
-                              } else if (AppVariant.isSCamera2Variant(getPackageName())) {
+                              } else if (AppVariant.isSCamera2(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "s camera 2";
-                              } else if (AppVariant.isMixCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isMixCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "mix camera";
-                              } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                              } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "one hw camera";
-                              } else if (AppVariant.isPhotoEditorVariant(getPackageName())) {
+                              } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "photo editor";
-                              } else if (AppVariant.isOs14Variant(getPackageName())) {
+                              } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "os14 camera";
-                              } else if (AppVariant.isArtistCamVariant(getPackageName())) {
+                              } else if (AppVariant.isArtCamEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
@@ -6000,11 +6001,11 @@ public class EditImageActivity extends BaseCommonActivity {
                                                   "Pic_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                               }
 
-                              return AppVariant.savePng(EditImageActivity.this, mainBitmap, nameString2, folderName);
+                              return AppVariant.savePngToGallery(EditImageActivity.this, mainBitmap, nameString2, folderName);
                           }
 
                       } else if (".jpg".equals(extensionQ)) {
-                          if (AppConfig.isCameraFolderEnabled()) {
+                          if (AppConfig.useCameraFolder()) {
                               nameString = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
                               outputPath = Environment.getExternalStoragePublicDirectory(
                                       Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator +
@@ -6014,57 +6015,57 @@ public class EditImageActivity extends BaseCommonActivity {
                               String folderName = null;
                               String nameString2 = "IMG_" + getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg";
 
-                              if (AppVariant.isOneS20Variant(getPackageName())) {
+                              if (AppVariant.isOneS20Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one s20 camera";
-                              } else if (AppVariant.isCoolOsCamVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolOsCam(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "cool os cam";
-                              } else if (AppVariant.isCoolMiCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isCoolMi(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "cool mi camera";
-                              } else if (AppVariant.isOneS24Variant(getPackageName())) {
+                              } else if (AppVariant.isOneS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one s24 camera";
-                              } else if (AppVariant.isS24CameraVariant(getPackageName())) {
+                              } else if (AppVariant.isS24Camera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "s24 camera";
-                              } else if (AppVariant.isSCamera2Variant(getPackageName())) {
+                              } else if (AppVariant.isSCamera2(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "s camera 2";
-                              } else if (AppVariant.isMixCameraVariant(getPackageName())) {
+                              } else if (AppVariant.isMixCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "mix camera";
-                              } else if (AppVariant.isOneHwVariant(getPackageName())) {
+                              } else if (AppVariant.isOneHwCamera(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "one hw camera";
-                              } else if (AppVariant.isPhotoEditorVariant(getPackageName())) {
+                              } else if (AppVariant.isPhotoEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "photo editor";
-                              } else if (AppVariant.isOs14Variant(getPackageName())) {
+                              } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "os14 camera";
-                              } else if (AppVariant.isArtistCamVariant(getPackageName())) {
+                              } else if (AppVariant.isArtCamEditor(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "Artist Cam Editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
@@ -6087,15 +6088,15 @@ public class EditImageActivity extends BaseCommonActivity {
                   } else {
                       // Before Q the file is written to outputPath directly, with no folder chosen
                       // per variant.
-                      String extension = getSettings(EditImageActivity.this).getExtension();
+                      String extension = getSettings(EditImageActivity.this).format;
                       if (mainBitmap != null) {
                           if (".png".equals(extension)) {
                               // String.replace swaps every ".jpg" in the path, not only the
                               // suffix. A path without ".jpg" is left unchanged.
                               outputPath = outputPath.replace(".jpg", ".png");
-                              return FilterShop.writePng(mainBitmap, outputPath);
+                              return FilterShop.savePng(mainBitmap, outputPath);
                           } else if (".jpg".equals(extension)) {
-                              return FilterShop.writeJpg(mainBitmap, outputPath);
+                              return FilterShop.saveJpg(mainBitmap, outputPath);
                           } else {
                               return false;
                           }
@@ -6105,15 +6106,15 @@ public class EditImageActivity extends BaseCommonActivity {
                   }
               }
               else {
-                  String extension = getSettings(EditImageActivity.this).getExtension();
+                  String extension = getSettings(EditImageActivity.this).format;
                   if (mainBitmap != null) {
                       if (".png".equals(extension)) {
                           // Same rule as the pre-Q branch: every ".jpg" in outputPath becomes
                           // ".png" before writing.
                           outputPath = outputPath.replace(".jpg", ".png");
-                          return FilterShop.writePng(mainBitmap, outputPath);
+                          return FilterShop.savePng(mainBitmap, outputPath);
                       } else if (".jpg".equals(extension)) {
-                          return FilterShop.writeJpg(mainBitmap, outputPath);
+                          return FilterShop.saveJpg(mainBitmap, outputPath);
                       } else {
                           return false;
                       }

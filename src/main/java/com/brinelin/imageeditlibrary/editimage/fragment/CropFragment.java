@@ -1,0 +1,68 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * The crop tool: the crop frame over the image picks the part to keep; CropTask cuts that part
+ * out of the image at full resolution.
+ */
+public class CropFragment extends ToolFragment {
+    public AsyncTask cropTask;
+
+    @Override
+    public void buildPanel(LinearLayout panel) {
+        addButton(panel, "Reset", v -> onShow());
+    }
+
+    @Override
+    public void onShow() {
+        activity.cropImageView.setCropRect(activity.mainImage.getBitmapRect());
+        activity.cropImageView.setVisibility(View.VISIBLE);
+    }
+
+    /** The part of bitmap under the crop frame, in the bitmap's pixels. */
+    public Bitmap crop(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        RectF rect = activity.cropImageView.getCropRect();
+        screenToImage().mapRect(rect);
+        int left = Math.max(0, Math.round(rect.left));
+        int top = Math.max(0, Math.round(rect.top));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(rect.width()));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(rect.height()));
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        return Bitmap.createBitmap(bitmap, left, top, width, height);
+    }
+
+    @Override
+    public Bitmap getResult() {
+        return crop(activity.mainBitmap);
+    }
+
+    @Override
+    public void hideTool() {
+        activity.cropImageView.setVisibility(View.GONE);
+    }
+
+    public final class CropTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
+            return crop(bitmaps[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            if (result != null) {
+                activity.changeMainBitmap(result);
+            }
+            backToMain();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.s.camera.v2.R;
+
+import common.util.AppConfig;
+
+/**
+ * Page 0 of the editor's bottom pager: one button per tool. A button switches the editor to the
+ * tool's mode and page, hides the header, opens the tool and sends receiver_btn_click with the
+ * tool's name, which makes the editor show the tool header.
+ */
+public class MainMenuFragment extends BaseEditFragment {
+    /** Tool names (string resources) and the mode each one opens, in menu order. */
+    public static final int[][] TOOLS = {
+            {R.string.fliter, 2}, {R.string.stickers, 1}, {R.string.text, 5}, {R.string.tag, 7},
+            {R.string.crop, 3}, {R.string.rotate, 4}, {R.string.mirror, 14}, {R.string.doodle, 6},
+            {R.string.frame, 8}, {R.string.adjust, 9}, {R.string.tilt_shift, 10}, {R.string.vignette, 11},
+            {R.string.edit_background, 12}, {R.string.border, 13}, {R.string.flare, 15}, {R.string.clipboard_frame, 16}};
+    public boolean needRestoreViews;
+    public LinearLayout menuLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity != null && activity.viewPager != null) {
+            // every tool page exists from the start, so a tool can be opened at once
+            activity.viewPager.setOffscreenPageLimit(TOOLS.length);
+        }
+        HorizontalScrollView scroll = new HorizontalScrollView(inflater.getContext());
+        menuLayout = new LinearLayout(inflater.getContext());
+        menuLayout.setGravity(Gravity.CENTER_VERTICAL);
+        for (int[] tool : TOOLS) {
+            Button button = new Button(inflater.getContext());
+            button.setText(tool[0]);
+            button.setTextColor(Color.WHITE);
+            button.setBackgroundColor(Color.TRANSPARENT);
+            button.setAllCaps(false);
+            button.setTag(tool[1]);
+            button.setOnClickListener(v -> openTool((Integer) v.getTag(), ((Button) v).getText().toString()));
+            menuLayout.addView(button);
+        }
+        scroll.addView(menuLayout);
+        return scroll;
+    }
+
+    /** Opens the tool of the given mode; name is the tool's title. */
+    public void openTool(int mode, String name) {
+        if (activity == null || activity.mainBitmap == null) {
+            return;
+        }
+        activity.mode = mode;
+        activity.viewPager.setCurrentItem(mode);
+        activity.headerBar.setVisibility(View.GONE);
+        activity.headerLeftButton.setVisibility(View.GONE);
+        activity.headerRightButton.setVisibility(View.GONE);
+        activity.topBar.setVisibility(View.VISIBLE);
+        activity.titleLabel.setText(name);
+        AppConfig.isInEditMode = true;
+        needRestoreViews = true;
+        Fragment page = activity.pagerAdapter.getItem(mode);
+        if (page instanceof ToolFragment) {
+            ((ToolFragment) page).onShow();
+        } else if (page == activity.clipboardFrameFragment) {
+            activity.clipboardFrameFragment.applyFrameLayout();
+        }
+        Intent intent = new Intent("receiver_btn_click");
+        intent.putExtra("btn_name", name);
+        intent.setPackage(activity.getPackageName());
+        activity.sendBroadcast(intent);
+    }
+
+    /** Opens the tag tool (asked for by the receiver_show_addtagfragment broadcast). */
+    private void F() {
+        openTool(7, getString(R.string.tag));
+    }
+}
