@@ -1462,15 +1462,15 @@ public class ClipboardActivity extends AppCompatActivity{
 			// dimensions, or the clip rectangle truncated to int. The catch repeats the same
 			// branch, so a second failure leaves saveImage.
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
+				sizes = ImageSaver.getSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
 			} else {
-				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getDefaultSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		} catch(Exception e2) {
 			if(PreferenceManager.getDefaultSharedPreferences(ClipboardActivity.this).getBoolean("is_select_transparent_bg", false)) {
-				sizes = ImageSaver.getImageSaveSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
+				sizes = ImageSaver.getSizes(ClipboardActivity.this, getResources(), imagePath, imageWidth, imageHeight);
 			} else {
-				sizes = ImageSaver.getSaveSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
+				sizes = ImageSaver.getDefaultSizes(getResources(), (int)clipRect.width(), (int)clipRect.height());
 			}
 		}
 		SaveDialog saveDialog = new SaveDialog(ClipboardActivity.this, "Original", ".png", outputPath, sizes, new ImageSaveListener() {
@@ -1483,13 +1483,13 @@ public class ClipboardActivity extends AppCompatActivity{
 			}
 
 			@Override
-			public void onSaveOptionsChosen(SaveOptions saveOptions, boolean showDialog) {
+			public void onSave(SaveOptions saveOptions, boolean showDialog) {
 				// When the user opts out of the dialog, the chosen quality and format are stored
 				// under the "without_show_save_dialog" keys.
 				if(!showDialog) {
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("clipboard_save_dialog_need_show", false).apply();
 
-					String quality = ImageSaver.getQualityName(saveOptions);
+					String quality = ImageSaver.getQuality(saveOptions);
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("clipboard_save_quality_without_show_save_dialog", quality).apply();
 
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("clipboard_save_format_without_show_save_dialog", saveOptions.format).apply();
@@ -1637,7 +1637,7 @@ public class ClipboardActivity extends AppCompatActivity{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppVariant.isPosterApp(getPackageName())) {
+        if (AppVariant.isPosterMaker(getPackageName())) {
             setContentView(R.layout.activity_clipboard_for_poster);
             // From M onward the status bar is tinted with a packed ARGB colour int. Older versions
             // hide the status bar instead.
@@ -1649,7 +1649,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else {
-            ActivityUtils.applyStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
+            ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
             setContentView(R.layout.activity_clipboard);
         }
 
@@ -1774,9 +1774,9 @@ public class ClipboardActivity extends AppCompatActivity{
 
         // The normal mix label is the one highlighted at start. Its index 0 matches
         // StickerOption0Listener and the first sticker's mixMode.
-        if (AppVariant.isArtCamApp(getPackageName())) {
+        if (AppVariant.isArtCamEditor(getPackageName())) {
             colorLabel1.setTextColor(getResources().getColor(R.color.art_cam_editor_accent_color));
-        } else if (AppVariant.isPosterApp(getPackageName())) {
+        } else if (AppVariant.isPosterMaker(getPackageName())) {
             colorLabel1.setTextColor(getResources().getColor(R.color.poster_maker_accent_color));
         } else {
             colorLabel1.setTextColor(getResources().getColor(R.color.accent_color));
@@ -2224,7 +2224,7 @@ public class ClipboardActivity extends AppCompatActivity{
                                     stickerView.setShowBorder(true);
                                     stickerView.setShowIcons(true);
 
-                                    FileUtils.delete(cutoutPath);
+                                    FileUtils.deleteFile(cutoutPath);
                                 } catch (Exception | OutOfMemoryError e) {
                                 }
                             }
@@ -2236,7 +2236,7 @@ public class ClipboardActivity extends AppCompatActivity{
             }
         }
         catch (Exception | OutOfMemoryError e){
-            FileUtils.delete(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
+            FileUtils.deleteFile(getFilesDir().getAbsolutePath() + File.separator + "cutout_temp.png");
         }
 
 
@@ -2906,7 +2906,7 @@ public class ClipboardActivity extends AppCompatActivity{
     public void loadClipLayout(int clipboardNum, String path){
 
         // The absolute paths serve two uses: matching piece names and decoding the files.
-        List<File> fs = FileUtils.getFiles(path);
+        List<File> fs = FileUtils.listFiles(path);
 
         List<String> fsString = new ArrayList<>();
         for(int i=0; i<fs.size(); i++){
@@ -3441,12 +3441,12 @@ public class ClipboardActivity extends AppCompatActivity{
                 }
                 return;
             }
-            Bitmap snapshot = BitmapUtils.snapshot(this.canvasContainer);
+            Bitmap snapshot = BitmapUtils.viewToBitmap(this.canvasContainer);
             // With a transparent background the whole container is saved. Otherwise the snapshot
             // is cut to the clip rect, with each edge rounded to whole pixels, so a left of 10.4
             // becomes 10.
             if (!this.isTransparentBg) {
-                snapshot = BitmapUtils.crop(snapshot,
+                snapshot = BitmapUtils.cropBitmap(snapshot,
                         Math.round(this.clipRect.left), Math.round(this.clipRect.top),
                         Math.round(this.clipRect.width()), Math.round(this.clipRect.height()), true);
             }
@@ -3491,7 +3491,7 @@ public class ClipboardActivity extends AppCompatActivity{
                     imageHeight = bitmapLoad.getHeight();
                 } else {
                     Bitmap bitmapLoad = BitmapFactory.decodeFile(args[0]);
-                    Bitmap bitmapRotate = AppConfig.rotateBitmap(AppConfig.getImageRotation(ClipboardActivity.this, args[0]), bitmapLoad);
+                    Bitmap bitmapRotate = AppConfig.rotateBitmap(AppConfig.readRotation(ClipboardActivity.this, args[0]), bitmapLoad);
                     imageWidth = bitmapRotate.getWidth();
                     imageHeight = bitmapRotate.getHeight();
                 }
@@ -3569,7 +3569,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 try {
                     workingBitmap = bitmap;
                     Bitmap bitmapOriginal = bitmap;
-                    int degrees = AppConfig.getImageRotation(ClipboardActivity.this, imagePath);
+                    int degrees = AppConfig.readRotation(ClipboardActivity.this, imagePath);
                     try {
                         // Xoay ảnh dựa trên bitmap gốc đã load (tránh decode lại full size)
                         bitmapRotate = AppConfig.rotateBitmap(degrees, bitmapOriginal);
@@ -3718,12 +3718,12 @@ public class ClipboardActivity extends AppCompatActivity{
       // and the share step.
       if (TextUtils.isEmpty(getOutputPath(ClipboardActivity.this))) return false;
       if (getImageHelper(ClipboardActivity.this) == null) return false;
-      SaveSize saveSize = getImageHelper(ClipboardActivity.this).getSaveSize();
+      SaveSize saveSize = getImageHelper(ClipboardActivity.this).size;
       if (saveSize == null) return false;
       if (bitmaps[0] == null) return false;
 
-      int outputWidth = saveSize.getWidth();
-      int outputHeight = saveSize.getHeight();
+      int outputWidth = saveSize.width;
+      int outputHeight = saveSize.height;
       // A save size with a zero width or height falls back to the target dimensions. Otherwise
       // createScaledBitmap would be asked for an empty bitmap.
       if (outputWidth == 0 || outputHeight == 0) {
@@ -3739,7 +3739,7 @@ public class ClipboardActivity extends AppCompatActivity{
           // A copy is stored rather than the passed bitmap, so the stored preview does not share
           // the caller's pixels.
           setPreviewBitmap(ClipboardActivity.this, Bitmap.createBitmap(bitmaps[0]));
-        } else if (saveSize.getMode().equals("Middle") || saveSize.getMode().equals("Normal")) {
+        } else if (saveSize.mode.equals("Middle") || saveSize.mode.equals("Normal")) {
           // Target height keeps the source aspect ratio for a fixed width. For example, a 1200x800
           // source gives a ratio of 1.5, so an output width of 1080 becomes 1080x720. An 800x1200
           // source gives 0.667, so the result is 1080x1620.
@@ -3762,7 +3762,7 @@ public class ClipboardActivity extends AppCompatActivity{
         // From API 29 the image goes to the gallery through AppVariant with a DCIM subfolder name.
         // Below that it is written straight to the output path.
         if (Build.VERSION.SDK_INT >= 29) {
-          String extension = getImageHelper(ClipboardActivity.this).getExtension();
+          String extension = getImageHelper(ClipboardActivity.this).format;
           // This default stays in place for the os14 camera branch, which sets only the output
           // path and leaves the folder name alone.
           String brandFolder = "os14 camera";
@@ -3783,7 +3783,7 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isCoolOsCam(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "cool os cam";
-            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+            } else if (AppVariant.isCoolMi(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "cool mi camera";
             } else if (AppVariant.isOneS24Camera(getPackageName())) {
@@ -3804,7 +3804,7 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "photo editor";
-            } else if (AppVariant.isOs14Camera(getPackageName())) {
+            } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
             } else {
               // An unrecognised package gets a null folder and leaves the output path as it was.
@@ -3816,7 +3816,7 @@ public class ClipboardActivity extends AppCompatActivity{
             if (AppConfig.useCameraFolder()) {
               fileName = "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg";
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
-              return AppVariant.saveJpegToGallery(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, "Camera");
+              return AppVariant.saveJpg(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, "Camera");
             }
             fileName = "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg";
             if (AppVariant.isOneS20Camera(getPackageName())) {
@@ -3825,7 +3825,7 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isCoolOsCam(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "cool os cam";
-            } else if (AppVariant.isCoolMiCamera(getPackageName())) {
+            } else if (AppVariant.isCoolMi(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "cool mi camera";
             } else if (AppVariant.isOneS24Camera(getPackageName())) {
@@ -3846,15 +3846,15 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "photo editor";
-            } else if (AppVariant.isOs14Camera(getPackageName())) {
+            } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
             } else {
               brandFolder = null;
             }
-            return AppVariant.saveJpegToGallery(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, brandFolder);
+            return AppVariant.saveJpg(ClipboardActivity.this, getPreviewBitmap(ClipboardActivity.this), fileName, brandFolder);
           }
         } else {
-          String extension = getImageHelper(ClipboardActivity.this).getExtension();
+          String extension = getImageHelper(ClipboardActivity.this).format;
           if (getPreviewBitmap(ClipboardActivity.this) != null) {
             if (".png".equals(extension)) {
               // Swaps every ".jpg" in the path for ".png" so the file name matches the PNG

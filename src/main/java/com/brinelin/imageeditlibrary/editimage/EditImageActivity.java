@@ -2150,7 +2150,7 @@ public class EditImageActivity extends BaseCommonActivity {
         }
         catch (Exception | OutOfMemoryError e){
             this.finish();
-            ToastUtils.create(EditImageActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(EditImageActivity.this, getResources().getText(R.string.error), 0).show();
            System.gc();
 
         }
@@ -5717,7 +5717,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     //新版本方案
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        // On Q and later the size comes from AppVariant.loadBitmap as returned,
+                        // On Q and later the size comes from AppVariant.decodeBitmap as returned,
                         // with no rotation applied here.
                         Bitmap bitmap = AppVariant.decodeBitmap(EditImageActivity.this, params[0]);
 
