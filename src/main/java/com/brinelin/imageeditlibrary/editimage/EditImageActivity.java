@@ -1695,7 +1695,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     // with rotation reset to 0. If no sticker is selected, or a copy runs out of
                     // memory, the error toast is shown and the screen is not opened.
                     CutOutEditActivity.sourceBitmap = Bitmap.createBitmap(drawable.originalBitmap);
-                    CutOutEditActivity.resultBitmap = Bitmap.createBitmap(drawable.resultBitmap);
+                    CutOutEditActivity.resultBitmap = Bitmap.createBitmap(drawable.bitmap);
                     CutOutEditActivity.imageRotation = 0;
                     AppConfig.isFromSticker = false;
 
@@ -3443,8 +3443,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 right = Bitmap.createScaledBitmap(right, rightx, (int) mBitmapRect.height(), true);
                 // The two arrays share the same eight positions. A flag is true exactly where a
                 // bitmap is passed below, so change both calls together.
-                puzzleView.setTypeArray(false, false, false, true, true, false, false, false);
-                puzzleView.setBitmapArray(null, null, null, left, right, null, null, null);
+                puzzleView.setPieceVisibility(false, false, false, true, true, false, false, false);
+                puzzleView.setPieceBitmaps(null, null, null, left, right, null, null, null);
 
                 puzzleView.invalidate();
             }
@@ -3466,8 +3466,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width();
                 float toppps2 = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / bottom.getWidth()) * toppps2), true);
-                puzzleView.setTypeArray(false, true, false, false, false, false, true, false);
-                puzzleView.setBitmapArray(null, top, null, null, null, null, bottom, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
+                puzzleView.setPieceBitmaps(null, top, null, null, null, null, bottom, null);
                 puzzleView.invalidate();
             }
             break;
@@ -3489,8 +3489,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width() / 2;
                 float bottomScale = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / 2.0f / bottom.getWidth()) * bottomScale), true);
-                puzzleView.setTypeArray(true, false, false, false, false, false, false, true);
-                puzzleView.setBitmapArray(top, null, null, null, null, null, null, bottom);
+                puzzleView.setPieceVisibility(true, false, false, false, false, false, false, true);
+                puzzleView.setPieceBitmaps(top, null, null, null, null, null, null, bottom);
                 puzzleView.invalidate();
             }
             break;
@@ -3509,8 +3509,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width();
                 float toppsss = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / bottom.getWidth()) * toppsss), true);
-                puzzleView.setTypeArray(false, true, false, false, false, false, true, false);
-                puzzleView.setBitmapArray(null, top, null, null, null, null, bottom, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
+                puzzleView.setPieceBitmaps(null, top, null, null, null, null, bottom, null);
                 puzzleView.invalidate();
 
             }
@@ -3530,8 +3530,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width();
                 float toppsss = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / bottom.getWidth()) * toppsss), true);
-                puzzleView.setTypeArray(false, true, false, false, false, false, true, false);
-                puzzleView.setBitmapArray(null, top, null, null, null, null, bottom, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
+                puzzleView.setPieceBitmaps(null, top, null, null, null, null, bottom, null);
                 puzzleView.invalidate();
 
             }
@@ -3551,8 +3551,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width();
                 float toppsss = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / bottom.getWidth()) * toppsss), true);
-                puzzleView.setTypeArray(false, true, false, false, false, false, true, false);
-                puzzleView.setBitmapArray(null, top, null, null, null, null, bottom, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
+                puzzleView.setPieceBitmaps(null, top, null, null, null, null, bottom, null);
                 puzzleView.invalidate();
 
             }
@@ -3595,8 +3595,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 float toppppsss = rightBottom.getHeight();
                 rightBottom = Bitmap.createScaledBitmap(rightBottom, testx4, (int) ((mBitmapRect.width() / 4.0f / rightBottom.getWidth()) * toppppsss), true);
 
-                puzzleView.setTypeArray(true, false, true, false, false, true, false, true);
-                puzzleView.setBitmapArray(left, null, rightTop, null, null, leftBottom, null, rightBottom);
+                puzzleView.setPieceVisibility(true, false, true, false, false, true, false, true);
+                puzzleView.setPieceBitmaps(left, null, rightTop, null, null, leftBottom, null, rightBottom);
                 puzzleView.invalidate();
             }
             break;
@@ -3615,8 +3615,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 int testx2 = (int) mBitmapRect.width() / 4;
                 float toppsss = bottom.getHeight();
                 bottom = Bitmap.createScaledBitmap(bottom, testx2, (int) ((mBitmapRect.width() / 4.0f / bottom.getWidth()) * toppsss), true);
-                puzzleView.setTypeArray(false, false, true, false, false, true, false, false);
-                puzzleView.setBitmapArray(null, null, top, null, null, bottom, null, null);
+                puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
+                puzzleView.setPieceBitmaps(null, null, top, null, null, bottom, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -3635,8 +3635,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 float rightScale = right.getWidth();
                 int rightx = (int) ((mBitmapRect.height() / right.getHeight() * rightScale));
                 right = Bitmap.createScaledBitmap(right, rightx, (int) (mBitmapRect.height()), true);
-                puzzleView.setTypeArray(false, false, false, true, true, false, false, false);
-                puzzleView.setBitmapArray(null, null, null, left, right, null, null, null);
+                puzzleView.setPieceVisibility(false, false, false, true, true, false, false, false);
+                puzzleView.setPieceBitmaps(null, null, null, left, right, null, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -3672,8 +3672,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 float toppppsss = rightBottom.getHeight();
                 rightBottom = Bitmap.createScaledBitmap(rightBottom, testx4, (int) ((mBitmapRect.width() / 4.0f / rightBottom.getWidth()) * toppppsss), true);
 
-                puzzleView.setTypeArray(true, false, true, false, false, true, false, true);
-                puzzleView.setBitmapArray(left, null, rightTop, null, null, leftBottom, null, rightBottom);
+                puzzleView.setPieceVisibility(true, false, true, false, false, true, false, true);
+                puzzleView.setPieceBitmaps(left, null, rightTop, null, null, leftBottom, null, rightBottom);
                 puzzleView.invalidate();
             }
             break;
@@ -3983,7 +3983,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				bitmap4 = Bitmap.createScaledBitmap(bitmap4, (int) rectF.width() / 4, (int) ((rectF.width() / 4) / bitmap4.getWidth() * bitmap4.getHeight()), true);
 				// The eight flags line up with the eight slots of setPieceBitmaps, and are true
 				// exactly where a bitmap is passed. Keep both lists in step.
-				puzzleView.setLineVisibility(true, false, true, false, false, true, false, true);
+				puzzleView.setPieceVisibility(true, false, true, false, false, true, false, true);
 				puzzleView.setPieceBitmaps(bitmap1, null, bitmap2, null, null, bitmap3, null, bitmap4);
 				puzzleView.invalidate();
 				break;
@@ -4002,7 +4002,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				bitmap = Bitmap.createScaledBitmap(bitmap, (int) rectF.width() / 4, (int) ((rectF.width() / 4) / bitmap.getWidth() * bitmap.getHeight()), true);
 				bitmap5 = Bitmap.createScaledBitmap(bitmap5, (int) rectF.width() / 4, (int) ((rectF.width() / 4) / bitmap5.getWidth() * bitmap5.getHeight()), true);
-				puzzleView.setLineVisibility(false, false, true, false, false, true, false, false);
+				puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
 				puzzleView.setPieceBitmaps(null, null, bitmap, null, null, bitmap5, null, null);
 				puzzleView.invalidate();
 				break;
@@ -4011,7 +4011,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				// Single-piece layouts span the full rect width; the two-corner layouts use half,
 				// and the four-corner layouts use a quarter.
 				topHeart = Bitmap.createScaledBitmap(topHeart, (int) rectF.width(), (int) ((rectF.width()) / topHeart.getWidth() * topHeart.getHeight()), true);
-				puzzleView.setLineVisibility(false, false, false, false, false, false, true, false);
+				puzzleView.setPieceVisibility(false, false, false, false, false, false, true, false);
 				puzzleView.setPieceBitmaps(null, null, null, null, null, null, topHeart, null);
 				puzzleView.invalidate();
 				break;
@@ -4027,7 +4027,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				left = Bitmap.createScaledBitmap(left, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / left.getWidth() * left.getHeight()), true);
 				right = Bitmap.createScaledBitmap(right, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / right.getWidth() * right.getHeight()), true);
-				puzzleView.setLineVisibility(true, false, false, false, false, false, false, true);
+				puzzleView.setPieceVisibility(true, false, false, false, false, false, false, true);
 				puzzleView.setPieceBitmaps(left, null, null, null, null, null, null, right);
 				puzzleView.invalidate();
 				break;
@@ -4043,7 +4043,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				right1 = Bitmap.createScaledBitmap(right1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / right1.getWidth() * right1.getHeight()), true);
 				left1 = Bitmap.createScaledBitmap(left1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / left1.getWidth() * left1.getHeight()), true);
-				puzzleView.setLineVisibility(false, false, true, false, false, true, false, false);
+				puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
 				puzzleView.setPieceBitmaps(null, null, right1, null, null, left1, null, null);
 				puzzleView.invalidate();
 				break;
@@ -4059,7 +4059,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				topFly = Bitmap.createScaledBitmap(topFly, (int) rectF.width(), (int) ((rectF.width()) / topFly.getWidth() * topFly.getHeight()), true);
 				bottomFly = Bitmap.createScaledBitmap(bottomFly, (int) rectF.width(), (int) ((rectF.width()) / bottomFly.getWidth() * bottomFly.getHeight()), true);
-				puzzleView.setLineVisibility(false, true, false, false, false, false, true, false);
+				puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
 				puzzleView.setPieceBitmaps(null, topFly, null, null, null, null, bottomFly, null);
 				puzzleView.invalidate();
 				break;
@@ -4075,7 +4075,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				topFly = Bitmap.createScaledBitmap(topFly, (int) rectF.width(), (int) ((rectF.width()) / topFly.getWidth() * topFly.getHeight()), true);
 				bottomFly = Bitmap.createScaledBitmap(bottomFly, (int) rectF.width(), (int) ((rectF.width()) / bottomFly.getWidth() * bottomFly.getHeight()), true);
-				puzzleView.setLineVisibility(false, true, false, false, false, false, true, false);
+				puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
 				puzzleView.setPieceBitmaps(null, topFly, null, null, null, null, bottomFly, null);
 				puzzleView.invalidate();
 				break;
@@ -4089,7 +4089,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				right1 = Bitmap.createScaledBitmap(right1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / right1.getWidth() * right1.getHeight()), true);
 				left1 = Bitmap.createScaledBitmap(left1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / left1.getWidth() * left1.getHeight()), true);
-				puzzleView.setLineVisibility(false, false, true, false, false, true, false, false);
+				puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
 				puzzleView.setPieceBitmaps(null, null, right1, null, null, left1, null, null);
 				puzzleView.invalidate();
 				break;
@@ -4103,7 +4103,7 @@ public class EditImageActivity extends BaseCommonActivity {
 				}
 				right1 = Bitmap.createScaledBitmap(right1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / right1.getWidth() * right1.getHeight()), true);
 				left1 = Bitmap.createScaledBitmap(left1, (int) rectF.width() / 2, (int) ((rectF.width() / 2) / left1.getWidth() * left1.getHeight()), true);
-				puzzleView.setLineVisibility(false, false, true, false, false, true, false, false);
+				puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
 				puzzleView.setPieceBitmaps(null, null, right1, null, null, left1, null, null);
 				puzzleView.invalidate();
 				break;
@@ -4118,7 +4118,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
 				topFly = Bitmap.createScaledBitmap(topFly, (int) rectF.width(), (int) ((rectF.width()) / topFly.getWidth() * topFly.getHeight()), true);
 				bottomFly = Bitmap.createScaledBitmap(bottomFly, (int) rectF.width(), (int) ((rectF.width()) / bottomFly.getWidth() * bottomFly.getHeight()), true);
-				puzzleView.setLineVisibility(false, true, false, false, false, false, true, false);
+				puzzleView.setPieceVisibility(false, true, false, false, false, false, true, false);
 				puzzleView.setPieceBitmaps(null, topFly, null, null, null, null, bottomFly, null);
 				puzzleView.invalidate();
 				break;
@@ -4203,8 +4203,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 Bitmap newBT2 = Bitmap.createScaledBitmap(bt2, (int) ((int) rectF.width() / 2), (int) (((float) rectF.width() / 2) / bt2.getWidth() * bt2.getHeight()), true);
                 // The eight flags use the same slot order as setBorderBitmaps. Each true flag
                 // lines up with the non-null bitmap in the same position.
-                puzzleView.setBorderVisibility(true, false, false, false, false, false, false, true);
-                puzzleView.setBorderBitmaps(newBT1, null, null, null, null, null, null, newBT2);
+                puzzleView.setPieceVisibility(true, false, false, false, false, false, false, true);
+                puzzleView.setPieceBitmaps(newBT1, null, null, null, null, null, null, newBT2);
                 puzzleView.invalidate();
 
             }
@@ -4222,8 +4222,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 }
                 Bitmap newBT1 = Bitmap.createScaledBitmap(bt1, (int) ((int) rectF.width() / 2), (int) (((float) rectF.width() / 2) / bt1.getWidth() * bt1.getHeight()), true);
                 Bitmap newBT2 = Bitmap.createScaledBitmap(bt2, (int) ((int) rectF.width() / 2), (int) (((float) rectF.width() / 2) / bt2.getWidth() * bt2.getHeight()), true);
-                puzzleView.setBorderVisibility(false, false, true, false, false, true, false, false);
-                puzzleView.setBorderBitmaps(null, null, newBT1, null, null, newBT2, null, null);
+                puzzleView.setPieceVisibility(false, false, true, false, false, true, false, false);
+                puzzleView.setPieceBitmaps(null, null, newBT1, null, null, newBT2, null, null);
                 puzzleView.invalidate();
 
             }
@@ -4234,8 +4234,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 // Dividing by 1 scales the image to the full rect width. Example: a rect 1080 wide
                 // and a 540x60 image give 1080x120.
                 Bitmap newBT = Bitmap.createScaledBitmap(bt, (int) ((int) rectF.width() / 1), (int) (((float) rectF.width() / 1) / bt.getWidth() * bt.getHeight()), true);
-                puzzleView.setBorderVisibility(false, true, false, false, false, false, false, false);
-                puzzleView.setBorderBitmaps(null, newBT, null, null, null, null, null, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, false, false);
+                puzzleView.setPieceBitmaps(null, newBT, null, null, null, null, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -4273,8 +4273,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 Bitmap newBtBTBottomRight = Bitmap.createScaledBitmap(btBottomRight, (int) ((int) rectF.width() / 4), (int) (((float) rectF.width() / 4) / btBottomRight.getWidth() * btBottomRight.getHeight()), true);
 
 
-                puzzleView.setBorderVisibility(true, false, true, false, false, true, false, true);
-                puzzleView.setBorderBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, null, newBtBTBottomRight);
+                puzzleView.setPieceVisibility(true, false, true, false, false, true, false, true);
+                puzzleView.setPieceBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, null, newBtBTBottomRight);
                 puzzleView.invalidate();
 
             }
@@ -4297,8 +4297,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 // ratio. Example: a rect 1440 high and a 100x400 image give 360x1440.
                 Bitmap newBT1 = Bitmap.createScaledBitmap(bt1, (int) (rectF.height() / bt1.getHeight() * bt1.getWidth()), (int) rectF.height(), true);
                 Bitmap newBT2 = Bitmap.createScaledBitmap(bt2, (int) (rectF.height() / bt2.getHeight() * bt2.getWidth()), (int) rectF.height(), true);
-                puzzleView.setBorderVisibility(false, false, false, true, true, false, false, false);
-                puzzleView.setBorderBitmaps(null, null, null, newBT1, newBT2, null, null, null);
+                puzzleView.setPieceVisibility(false, false, false, true, true, false, false, false);
+                puzzleView.setPieceBitmaps(null, null, null, newBT1, newBT2, null, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -4315,8 +4315,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 }
                 Bitmap newBT1 = Bitmap.createScaledBitmap(bt1, (int) (rectF.height() / bt1.getHeight() * bt1.getWidth()), (int) rectF.height(), true);
                 Bitmap newBT2 = Bitmap.createScaledBitmap(bt2, (int) (rectF.height() / bt2.getHeight() * bt2.getWidth()), (int) rectF.height(), true);
-                puzzleView.setBorderVisibility(false, false, false, true, true, false, false, false);
-                puzzleView.setBorderBitmaps(null, null, null, newBT1, newBT2, null, null, null);
+                puzzleView.setPieceVisibility(false, false, false, true, true, false, false, false);
+                puzzleView.setPieceBitmaps(null, null, null, newBT1, newBT2, null, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -4325,8 +4325,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 Bitmap bt = BitmapFactory.decodeFile(mList.get(0));
 
                 Bitmap newBT = Bitmap.createScaledBitmap(bt, (int) ((int) rectF.width() / 1), (int) (((float) rectF.width() / 1) / bt.getWidth() * bt.getHeight()), true);
-                puzzleView.setBorderVisibility(false, true, false, false, false, false, false, false);
-                puzzleView.setBorderBitmaps(null, newBT, null, null, null, null, null, null);
+                puzzleView.setPieceVisibility(false, true, false, false, false, false, false, false);
+                puzzleView.setPieceBitmaps(null, newBT, null, null, null, null, null, null);
                 puzzleView.invalidate();
             }
             break;
@@ -4359,8 +4359,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 Bitmap newBtBTBottomRight = Bitmap.createScaledBitmap(btBottomRight, (int) ((int) rectF.width() / 4), (int) (((float) rectF.width() / 4) / btBottomRight.getWidth() * btBottomRight.getHeight()), true);
 
 
-                puzzleView.setBorderVisibility(true, false, true, false, false, true, false, true);
-                puzzleView.setBorderBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, null, newBtBTBottomRight);
+                puzzleView.setPieceVisibility(true, false, true, false, false, true, false, true);
+                puzzleView.setPieceBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, null, newBtBTBottomRight);
                 puzzleView.invalidate();
 
             }
@@ -4399,8 +4399,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 // between the two lower corners.
                 Bitmap newBAndz = Bitmap.createScaledBitmap(btBottomBig, (int) ((int) rectF.width() / 1), (int) (((float) rectF.width() / 1) / btBottomBig.getWidth() * btBottomBig.getHeight()), true);
 
-                puzzleView.setBorderVisibility(true, false, true, false, false, true, true, true);
-                puzzleView.setBorderBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, newBAndz, newBtBTBottomRight);
+                puzzleView.setPieceVisibility(true, false, true, false, false, true, true, true);
+                puzzleView.setPieceBitmaps(newBTTop, null, newBtTopRight, null, null, newBtBottom, newBAndz, newBtBTBottomRight);
                 puzzleView.invalidate();
 
             }
@@ -4420,8 +4420,8 @@ public class EditImageActivity extends BaseCommonActivity {
                 }
                 Bitmap newBT1 = Bitmap.createScaledBitmap(bt1, (int) ((int) rectF.width() / 4), (int) (((float) rectF.width() / 4) / bt1.getWidth() * bt1.getHeight()), true);
                 Bitmap newBT2 = Bitmap.createScaledBitmap(bt2, (int) ((int) rectF.width() / 4), (int) (((float) rectF.width() / 4) / bt2.getWidth() * bt2.getHeight()), true);
-                puzzleView.setBorderVisibility(false, false, false, false, false, true, false, true);
-                puzzleView.setBorderBitmaps(null, null, null, null, null, newBT1, null, newBT2);
+                puzzleView.setPieceVisibility(false, false, false, false, false, true, false, true);
+                puzzleView.setPieceBitmaps(null, null, null, null, null, newBT1, null, newBT2);
                 puzzleView.invalidate();
 
             }
@@ -4977,7 +4977,7 @@ public class EditImageActivity extends BaseCommonActivity {
                         stickerView.setShowIcons(false);
                     }
                     RectF bitmapBounds = mainImage.getBitmapRect();
-                    Bitmap bitmap = BitmapUtils.loadBitmap(imageContainer);
+                    Bitmap bitmap = BitmapUtils.viewToBitmap(imageContainer);
                     if (bitmapBounds != null) {
                         // Rounds the displayed bounds, e.g. left 0.4, top 120.6, width 1079.5,
                         // height 809.5 gives 0, 121, 1080, 810. Without bounds the whole loaded

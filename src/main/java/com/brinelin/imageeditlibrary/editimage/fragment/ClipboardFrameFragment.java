@@ -29,8 +29,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 
 import shared.StringUtils;
-import lib.app.common.util.AppVariant;
-import lib.app.common.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 import common.util.AppConfig;
 import app.image.library.util.DensityUtils;
 import app.common.core.utils.FileUtils;
@@ -659,6 +659,11 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
         PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putInt("select_item_mode", tabMode).apply();
         PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putInt("select_item_position", selectedPosition).apply();
 
+        restoreEditorLayout();
+    }
+
+    /** Leaves the frame panel; the frame shown stays. */
+    public void backToMain() {
         restoreEditorLayout();
     }
 

@@ -1875,6 +1875,16 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
      * Undoes prepareFilterPreview: it shows the overlays again, drops the preview, cancels running
      * tasks, releases the adapters and returns the editor to its normal panel.
      */
+    /** Commits the filtered image through the licence check, as the apply button does. */
+    public void applyEdit() {
+        resolveAdGate();
+    }
+
+    /** Leaves the filter panel without committing. */
+    public void backToMain() {
+        resetFilterState();
+    }
+
     public void resetFilterState() {
         try {
             if (editActivity.stickerView != null && editActivity.stickerView.getStickerCount() > 0) {
