@@ -102,11 +102,12 @@ import com.jalrevik.CutOutEditActivity;
 import com.jalrevik.gesture.views.GestureFrameLayout;
 import com.bramerel.clipboard.ClipboardShapeActivity;
 import common.util.AppConfig;
-import app.clipboard.sticker.CopyIconAction;
-import app.clipboard.sticker.DeleteIconAction;
-import app.clipboard.sticker.FlipIconAction;
-import app.clipboard.sticker.ScaleIconAction;
-import app.clipboard.sticker.StickerIcon;
+import app.sticker.icon.CopyEvent;
+import app.sticker.icon.DeleteEvent;
+import app.sticker.icon.FlipEvent;
+import app.sticker.icon.ScaleEvent;
+import app.sticker.icon.StickerIcon;
+import app.sticker.icon.Sticker;
 import java.util.Arrays;
 import android.app.Dialog;
 import android.content.IntentFilter;
@@ -609,7 +610,7 @@ public class EditImageActivity extends BaseCommonActivity {
         if (button != null) {
             button.performClick();
         } else {
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -1263,19 +1264,19 @@ public class EditImageActivity extends BaseCommonActivity {
         // Each sticker icon pairs a drawable and a number with the action it runs. setIcons must
         // come before applyIcons.
         StickerIcon close = new StickerIcon(drawableClose, 0);
-        close.iconEvent = new DeleteIconAction();
+        close.iconEvent = new DeleteEvent();
 
         Drawable drawableScale = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_scale_white_18dp);
         StickerIcon scale = new StickerIcon(drawableScale, 3);
-        scale.iconEvent = new ScaleIconAction();
+        scale.iconEvent = new ScaleEvent();
 
         Drawable drawableFilp = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_flip_white_18dp);
         StickerIcon flip = new StickerIcon(drawableFilp, 2);
-        flip.iconEvent = new FlipIconAction();
+        flip.iconEvent = new FlipEvent();
 
         Drawable drawableCopy = ContextCompat.getDrawable(EditImageActivity.this, R.drawable.sticker_ic_copy_white_18dp);
         StickerIcon copy = new StickerIcon(drawableCopy, 1);
-        copy.iconEvent = new CopyIconAction();
+        copy.iconEvent = new CopyEvent();
 
         // The icon list is built in the order close, scale, flip, copy.
         stickerView.setIcons(Arrays.asList(close, scale, flip, copy));
@@ -1284,12 +1285,12 @@ public class EditImageActivity extends BaseCommonActivity {
         stickerView.stickerListener = new StickerView.StickerListener() {
 
             @Override
-            public void onStickerAdded(@NonNull StickerItem stickerItem) {
+            public void onStickerAdded(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerCopied(@NonNull StickerItem stickerItem) {
+            public void onStickerCopied(@NonNull Sticker stickerItem) {
 
             }
 
@@ -1311,22 +1312,22 @@ public class EditImageActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onStickerDeleted(@NonNull StickerItem stickerItem) {
+            public void onStickerDeleted(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerDragFinished(@NonNull StickerItem stickerItem) {
+            public void onStickerDragFinished(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerFlipped(@NonNull StickerItem stickerItem) {
+            public void onStickerFlipped(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerClicked(@NonNull StickerItem stickerItem) {
+            public void onStickerClicked(@NonNull Sticker stickerItem) {
 
                 try {
                     stickerView.setShowBorder(true);
@@ -1425,17 +1426,17 @@ public class EditImageActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onStickerZoomFinished(@NonNull StickerItem stickerItem) {
+            public void onStickerZoomFinished(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerDoubleTapped(@NonNull StickerItem stickerItem) {
+            public void onStickerDoubleTapped(@NonNull Sticker stickerItem) {
 
             }
 
             @Override
-            public void onStickerTouchedDown(@NonNull StickerItem stickerItem) {
+            public void onStickerTouchedDown(@NonNull Sticker stickerItem) {
 
                 try {
                     if (toolbarScrollView.getVisibility() == View.VISIBLE) {
@@ -2118,7 +2119,7 @@ public class EditImageActivity extends BaseCommonActivity {
             intentFilter.addAction("hide_absorb_color_view");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
             // fragments use these actions to signal back to the activity.
-            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             getWindow().setBackgroundDrawable(null);
 
 
@@ -2248,7 +2249,7 @@ public class EditImageActivity extends BaseCommonActivity {
         try {
 
 
-            StickerItem stickerItem = stickerView.getCurrentSticker();
+            Sticker stickerItem = stickerView.getCurrentSticker();
 
             if (stickerItem != null) {
                 StickerDrawable stickerDrawable = (StickerDrawable) stickerItem.getDrawable();
@@ -5748,7 +5749,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 // The display bitmap is decoded at half size and then scaled to double, e.g.
                 // halfWidth 540 gives width 1080. Any failure leaves temp null, which
                 // onPostExecute reports as an error.
-                Bitmap decoded = FilterShop.decodeScaledBitmap(EditImageActivity.this, params[0], halfWidth, halfHeight);
+                Bitmap decoded = FilterShop.decodeSampledBitmap(EditImageActivity.this, params[0], halfWidth, halfHeight);
                 if (null != decoded && !decoded.isRecycled()) {
                     temp = FilterShop.scaleBitmap(decoded, (halfWidth * 2), (halfHeight * 2));
                 }
@@ -6093,9 +6094,9 @@ public class EditImageActivity extends BaseCommonActivity {
                               // String.replace swaps every ".jpg" in the path, not only the
                               // suffix. A path without ".jpg" is left unchanged.
                               outputPath = outputPath.replace(".jpg", ".png");
-                              return FilterShop.writePng(mainBitmap, outputPath);
+                              return FilterShop.savePng(mainBitmap, outputPath);
                           } else if (".jpg".equals(extension)) {
-                              return FilterShop.writeJpg(mainBitmap, outputPath);
+                              return FilterShop.saveJpg(mainBitmap, outputPath);
                           } else {
                               return false;
                           }
@@ -6111,9 +6112,9 @@ public class EditImageActivity extends BaseCommonActivity {
                           // Same rule as the pre-Q branch: every ".jpg" in outputPath becomes
                           // ".png" before writing.
                           outputPath = outputPath.replace(".jpg", ".png");
-                          return FilterShop.writePng(mainBitmap, outputPath);
+                          return FilterShop.savePng(mainBitmap, outputPath);
                       } else if (".jpg".equals(extension)) {
-                          return FilterShop.writeJpg(mainBitmap, outputPath);
+                          return FilterShop.saveJpg(mainBitmap, outputPath);
                       } else {
                           return false;
                       }
