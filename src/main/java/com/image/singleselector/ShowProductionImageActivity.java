@@ -738,8 +738,8 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // Not exported, so only broadcasts from this app arrive. Every broadcast this class
             // sends sets the package for the same reason. onDestroy unregisters it only when it is
             // non-null.
-            ContextCompat.registerReceiver(this, actionReceiver,
-                    broadcastFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver,
+                    broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
             if (AppVariant.isBannerlessVariant(getPackageName()) || AppVariant.isCoinVariant(getPackageName()) || AppVariant.isPreviewBackVariant(getPackageName()) ||
                     AppVariant.isRatePromptVariant(getPackageName()) ||
                     AppVariant.isVipVariant(getPackageName()) || AppVariant.isBackEventVariant(getPackageName()) || AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isBackLogVariant(getPackageName())
