@@ -1,0 +1,120 @@
+package com.image.singleselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.gallery.imageselector.FakeMediaStore;
+import com.s.camera.v2.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import camera.selector.core.data.ImageHolder;
+import lib.gallery.app.db.FavoriteDatabase;
+import lib.selector.core.picker.ImageSelector;
+
+/** The gallery viewer as the camera's thumbnail opens it, and the photo picker as the home opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    private Application app;
+    private List<String> paths;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        paths = FakeMediaStore.install(new File(app.getExternalFilesDir(null), "DCIM/Camera"), 3);
+        ImageSelector.favoriteImages.clear();
+    }
+
+    private ActivityController<ShowProductionImageActivity> viewer() {
+        ImageHolder.imagePaths = new ArrayList<>(paths);
+        Intent intent = new Intent(app, ShowProductionImageActivity.class)
+                .putExtra("select_image_from_where", "select_image_from_main").putExtra("select_position", 0);
+        ActivityController<ShowProductionImageActivity> c = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    @Test
+    public void pagesTheSavedPhotosNewestFirst() {
+        ShowProductionImageActivity a = viewer().get();
+        RecyclerView pager = a.findViewById(R.id.recyclerview);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        assertEquals(paths.get(2), a.imagePaths.get(0));
+        pager.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((androidx.recyclerview.widget.LinearLayoutManager) pager.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void favouriteIsStoredInTheFavoriteTable() {
+        ActivityController<ShowProductionImageActivity> c = viewer();
+        c.get().findViewById(R.id.favorite).performClick();
+        c.pause().stop();
+        try (Cursor cur = FavoriteDatabase.getHelper(app).getReadableDatabase().rawQuery(
+                "SELECT favorite_time FROM favorite_table WHERE favorite_path=?", new String[]{paths.get(2)})) {
+            assertTrue(cur.moveToFirst());
+            assertEquals(1002L, cur.getLong(0));
+        }
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesTheFileAndItsMediaRow() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShowProductionImageActivity a = viewer().get();
+        a.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(paths.get(2)).exists());
+        assertEquals(2, FakeMediaStore.rows.size());
+        assertEquals(2, a.imagePaths.size());
+    }
+
+    @Test
+    public void editOpensTheEditorOnThePhoto() {
+        ShowProductionImageActivity a = viewer().get();
+        a.findViewById(R.id.edit).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditImageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(paths.get(2), next.getStringExtra("file_path"));
+    }
+
+    @Test
+    public void pickerFromTheHomeEditCardOpensTheEditorOnThePickedPhoto() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("only_load_image", true)
+                .putBoolean("from_homepage_edit", true).apply();
+        ImageProductionActivity a = Robolectric.buildActivity(ImageProductionActivity.class,
+                new Intent(app, ImageProductionActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(R.id.production_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditImageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(paths.get(1), next.getStringExtra("file_path"));
+    }
+}
