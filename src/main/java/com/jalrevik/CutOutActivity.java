@@ -109,7 +109,7 @@ public class CutOutActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            if (AppVariant.isPosterVariant(getPackageName())) {
+            if (AppVariant.isPosterMaker(getPackageName())) {
                 setContentView(R.layout.activity_photo_cutout_for_poster);
                 if (Build.VERSION.SDK_INT >= 23) {
                     CutOutActivity.this.getWindow().setStatusBarColor(Color.parseColor("#0B0B0B"));
@@ -144,7 +144,7 @@ public class CutOutActivity extends AppCompatActivity
         } catch (Exception | OutOfMemoryError e) {
             this.finish();
             int duration = ToastUtils.duration;
-            ToastUtils.makeToast(this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
         }
 
     }
@@ -160,8 +160,8 @@ public class CutOutActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 View layout = View.inflate(CutOutActivity.this, R.layout.dialog_guide_cutout, null);
-                d.e.a.n.d_2 requestOptions = new d.e.a.n.d_2();
-                requestOptions.e(d.e.a.j.i.i_2.a);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 guideLayout = layout.findViewById(R.id.cutout_guide_layout);
                 guideExitButton = layout.findViewById(R.id.cutout_guide_exit);
                 guideImage = layout.findViewById(R.id.cutout_guide_img);
@@ -182,9 +182,9 @@ public class CutOutActivity extends AppCompatActivity
                 linearLayoutParams.width = Math.round(DensityUtils.dpToPx(308));
                 linearLayoutParams.height = Math.round(DensityUtils.dpToPx(549));
                 guideLayout.setLayoutParams(linearLayoutParams);
-                d.e.a.f_2 requestBuilder = d.e.a.b_2.g(CutOutActivity.this);
-                requestBuilder.n(requestOptions);
-                requestBuilder.l(R.drawable.cutout_auto_guide).e(guideImage);
+                com.bumptech.glide.RequestManager requestBuilder = com.bumptech.glide.Glide.with(CutOutActivity.this);
+                requestBuilder.applyDefaultRequestOptions(requestOptions);
+                requestBuilder.load(R.drawable.cutout_auto_guide).into(guideImage);
                 guideExitButton.setOnClickListener(new DismissClickListener(CutOutActivity.this, dialog));
                 dialog.show();
                 // The guide dialog fills the screen and closes on back or on any touch outside it.
@@ -404,7 +404,7 @@ public class CutOutActivity extends AppCompatActivity
                         public void onPostExecute(Object o) {
                             Bitmap result = (Bitmap) o;
                             super.onPostExecute(result);
-                            ImageSaver.stopLoading();
+                            ImageSaver.dismissLoading();
                             // The same SDK check in doInBackground decides which segmenter exists,
                             // so this closes the one that was created. It is nulled so the next
                             // run creates a fresh one.
@@ -955,7 +955,7 @@ public class CutOutActivity extends AppCompatActivity
                         // Bounds-only pass: no pixels are decoded, only outWidth and outHeight are
                         // filled.
                         options.inJustDecodeBounds = true;
-                        AppVariant.decodeBitmapWithOptions(CutOutActivity.this, imagePath[0], options);
+                        AppVariant.decodeBitmap(CutOutActivity.this, imagePath[0], options);
                         // Both sides must be under 3500 for a full decode. A 3499 × 3499 image at
                         // four bytes per pixel is about 49 MB. A 4000 × 3000 image instead decodes
                         // with inSampleSize 4 to 1000 × 750, a sixteenth of the pixels. If the
@@ -966,7 +966,7 @@ public class CutOutActivity extends AppCompatActivity
                         } else {
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = 4;
-                            drawingCache = AppVariant.decodeBitmapWithOptions(CutOutActivity.this, imagePath[0], options);
+                            drawingCache = AppVariant.decodeBitmap(CutOutActivity.this, imagePath[0], options);
                         }
                     } else {
 

@@ -48,7 +48,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                     if (activity.isFinished) {
                         // Copies the flag so that segmentReady is true only when a mask was
                         // applied. A fallback bitmap leaves it false.
-                        AppConfig.segmentReady = CutOutEditActivity.isReady;
+                        AppConfig.cutOutReady = CutOutEditActivity.isReady;
                         return activity.resultBitmap;
                     }
                     // The flag is checked every 500 ms. An interrupt is ignored and waiting
@@ -77,7 +77,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                 while (true) {
                     DoubleExposureActivity activity = this.host.activity;
                     if (activity.isFinished) {
-                        AppConfig.segmentReady = CutOutEditActivity.isReady;
+                        AppConfig.cutOutReady = CutOutEditActivity.isReady;
                         return activity.resultBitmap;
                     }
                     try {
@@ -127,7 +127,7 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                 DoubleExposureActivity.overlayHeight = this.host.activity.editor.scaleBitmap(overlay).getHeight();
                 // On a failure path the result may be the unsegmented copy, so the editor still
                 // opens with it.
-                ImageSaver.reset();
+                ImageSaver.dismissLoading();
                 DoubleExposureActivity activity = this.host.activity;
                 Intent intent = new Intent(activity, ExposureChangeActivity.class);
                 intent.putExtra("input_file_path", activity.inputFilePath);

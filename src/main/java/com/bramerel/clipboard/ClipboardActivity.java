@@ -308,7 +308,7 @@ public class ClipboardActivity extends AppCompatActivity{
         BitmapFactory.Options opts;
         try {
             // Before Q the file is read directly by path. From Q on it is read through the content
-            // resolver using the Uri from AppVariant.getUri.
+            // resolver using the Uri from AppVariant.getFileUri.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
@@ -326,7 +326,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 // already been read.
                 try {
                     pfd = ctx.getApplicationContext().getContentResolver().openFileDescriptor(
-                            AppVariant.getUri(ctx, path), "r");
+                            AppVariant.getFileUri(ctx, path), "r");
                     if (pfd != null && pfd.getFileDescriptor() != null) {
                         BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, info);
                     }
@@ -341,7 +341,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 Bitmap result = null;
                 try {
                     pfd = ctx.getApplicationContext().getContentResolver().openFileDescriptor(
-                            AppVariant.getUri(ctx, path), "r");
+                            AppVariant.getFileUri(ctx, path), "r");
                     if (pfd != null && pfd.getFileDescriptor() != null) {
                         result = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, info);
                     }
@@ -451,15 +451,15 @@ public class ClipboardActivity extends AppCompatActivity{
         ArrayList<SaveSize> sizes;
         try {
             if (getDefaultSharedPreferences(host).getBoolean("is_select_transparent_bg", false)) {
-                sizes = ImageSaver.getImageSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
+                sizes = ImageSaver.getSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
             } else {
-                sizes = ImageSaver.getCropSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
+                sizes = ImageSaver.getDefaultSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
             }
         } catch (Exception ignored) {
             if (getDefaultSharedPreferences(host).getBoolean("is_select_transparent_bg", false)) {
-                sizes = ImageSaver.getImageSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
+                sizes = ImageSaver.getSizes(host, host.getResources(), host.imagePath, host.imageWidth, host.imageHeight);
             } else {
-                sizes = ImageSaver.getCropSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
+                sizes = ImageSaver.getDefaultSizes(host.getResources(), (int) host.clipRect.width(), (int) host.clipRect.height());
             }
         }
         // The dialog is built with the stored quality and format, then its save is triggered right
