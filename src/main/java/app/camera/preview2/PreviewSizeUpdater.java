@@ -59,13 +59,13 @@ public class PreviewSizeUpdater implements Runnable {
                 glRootView.hasOffset = true;
                 GLRootView.OffsetListener listener = glRootView.offsetListener;
                 if (listener != null) {
-                    ((CameraPreviewActivity.PreviewOffsetListener) listener).onOffsetChanged(glRootView.offset);
+                    listener.onOffsetChanged(glRootView.offset);
                 }
             } else {
                 glRootView.hasOffset = false;
                 GLRootView.OffsetListener listener = glRootView.offsetListener;
                 if (listener != null) {
-                    ((CameraPreviewActivity.PreviewOffsetListener) listener).onOffsetChanged(0);
+                    listener.onOffsetChanged(0);
                 }
             }
             glRootView.requestLayout();

@@ -1,0 +1,56 @@
+package com.camera.function.main.sticker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.LinkedHashMap;
+
+import app.camera.core.main.sticker.EffectItem;
+
+/**
+ * The camera's sticker layer over the preview. Its bank maps an id to each sticker; a photo draws
+ * the bank's stickers onto the picture.
+ */
+public class StickerView extends View {
+
+    public interface OnDeleteStickerListener {
+    }
+
+    private final LinkedHashMap<Integer, EffectItem> bank = new LinkedHashMap<>();
+    public OnDeleteStickerListener onDeleteStickerListener;
+
+    public StickerView(Context context) {
+        super(context);
+    }
+
+    public StickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LinkedHashMap<Integer, EffectItem> getBank() {
+        return bank;
+    }
+
+    public void setOnDeleteSticker(OnDeleteStickerListener listener) {
+        onDeleteStickerListener = listener;
+    }
+
+    public void clearStickers() {
+        bank.clear();
+        invalidate();
+    }
+
+    public void reset() {
+        clearStickers();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (EffectItem item : bank.values()) {
+            canvas.drawBitmap(item.bitmap, item.matrix, null);
+        }
+    }
+}
