@@ -56,9 +56,9 @@ public class StickerSelectListener implements OnlineFrameEffectAdapter.OnEffectC
 			activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 			activity.effectAdapter.resetSelection();
 			activity.onlineEffectAdapter.clearSelection();
-			// Resets the download list here; DownloadEffectSelectListener clears the online frame
+			// Clears the download list here; DownloadEffectSelectListener clears the online frame
 			// list instead.
-			activity.downloadEffectAdapter.resetDownloadState();
+			activity.downloadEffectAdapter.clearSelection();
 			activity.resetFaceliftAndBigEyes();
 			
 			// 7. 设置比例
