@@ -2235,7 +2235,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
 
                                 mWidth.setText(getResources().getString(R.string.image_width) + ": " + displayName2);
                                 mHeight.setText(getResources().getString(R.string.image_height) + ": " + brandKey);
-                                mElapsedTime.setText(getResources().getString(R.string.video_duration) + ": " + DensityUtil.formatDuration(elapsedTime));
+                                mElapsedTime.setText(getResources().getString(R.string.video_duration) + ": " + DensityUtil.formatTime(elapsedTime));
 
                                 // Ukuran video
                                 if (createdDate != null) {

@@ -5994,7 +5994,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                     // On other screens the offset is a fixed 180 dp converted to pixels, so it
                     // does not depend on the button's measured size.
-                    findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtil.dp(CameraPreviewActivity.this, 180.0F)).setDuration(0).start();
+                    findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtil.dpToPx(CameraPreviewActivity.this, 180.0F)).setDuration(0).start();
 
                 }
 
