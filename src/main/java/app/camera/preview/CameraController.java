@@ -34,7 +34,6 @@ import app.camera.preview2.PreviewHolder;
 import app.camera.preview2.PreviewSizeUpdater;
 import app.camera.preview2.RedrawRunnable;
 import app.camera.preview2.RenderViewHolder;
-import app.camera.preview2.WatermarkTask;
 import app.ui.common.DisplayUtils;
 import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
@@ -304,7 +303,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                         bufferList.add(burstBuffers.get(xHalf + 1));
                                     }
 
-                                    ((GLRender.BurstProcessor) pictureProcessor).onBurstFrames(bufferList);
+                                    pictureProcessor.onCapture(bufferList);
                                     // Cleared only after handing off, so the next burst starts
                                     // empty.
                                     burstBuffers.clear();
@@ -409,7 +408,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                             }
                                         }
                                     } else {
-                                        callback.render.queueRunnable(new WatermarkTask(callback));
+                                        callback.render.queueRunnable(new PhotoRefreshTask(callback));
                                     }
 
                                 } catch (Exception ignored) {
@@ -1728,5 +1727,14 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     }
 
     public interface AutoFocusMoveListener {
+    }
+
+    /** One preview frame's NV21 bytes; allocate sizes it for the preview. */
+    public static class FrameBuffer {
+        public byte[] data;
+
+        public void allocate(int size) {
+            data = new byte[size];
+        }
     }
 }

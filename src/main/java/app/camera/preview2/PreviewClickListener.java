@@ -7,9 +7,9 @@ import app.camera.preview.callbacks.PreviewEventHolder;
 import java.util.Objects;
 
 public class PreviewClickListener implements View.OnClickListener {
-    public final CameraController host;
+    public final CameraManager host;
 
-    public PreviewClickListener(CameraController cameraController) {
+    public PreviewClickListener(CameraManager cameraController) {
         this.host = cameraController;
     }
 

@@ -7,9 +7,9 @@ import app.camera.preview.callbacks.PreviewEventHolder;
 import java.util.Objects;
 
 public class PreviewLongClickListener implements View.OnLongClickListener {
-    public final CameraController host;
+    public final CameraManager host;
 
-    public PreviewLongClickListener(CameraController cameraController) {
+    public PreviewLongClickListener(CameraManager cameraController) {
         this.host = cameraController;
     }
 

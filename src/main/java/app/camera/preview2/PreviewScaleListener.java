@@ -3,16 +3,16 @@ package app.camera.preview2;
 import android.view.ScaleGestureDetector;
 
 public class PreviewScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
-    public final PreviewController activity;
+    public final CameraManager activity;
 
-    public PreviewScaleListener(PreviewController activity) {
+    public PreviewScaleListener(CameraManager activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         float currentSpan = detector.getCurrentSpan();
-        PreviewController activity = this.activity;
+        CameraManager activity = this.activity;
         float scaleFactor = currentSpan / activity.baseSpan;
         // Map a span growth of 1x..2x onto zoom positions 1..100
         int newZoomPos;
@@ -26,9 +26,9 @@ public class PreviewScaleListener implements ScaleGestureDetector.OnScaleGesture
 
         activity.zoomChanged = true;
 
-        activity.zoomState.setZoom(newZoomPos);
-        this.activity.infoPanel.showTip("x " + this.activity.zoomState.zoomRatio);
-        PreviewController.sizeChanged = true;
+        activity.setZoom(newZoomPos);
+        this.activity.activity.showMessage("x " + this.activity.zoomRatio);
+        CameraManager.sizeChanged = true;
         return true;
     }
 
@@ -37,7 +37,7 @@ public class PreviewScaleListener implements ScaleGestureDetector.OnScaleGesture
         // Each gesture measures from its own starting span, so it starts again at position 1, not
         // at the current zoom.
         this.activity.baseSpan = detector.getCurrentSpan();
-        PreviewController.sizeChanged = true;
+        CameraManager.sizeChanged = true;
         return true;
     }
 

@@ -3,7 +3,7 @@ package app.camera.preview2;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.camera.util.ScreenUtil;
+import app.ui.common.DisplayUtils;
 
 import com.camera.function.main.glessential.GLRootView;
 import com.camera.function.main.ui.CameraPreviewActivity;
@@ -44,8 +44,8 @@ public class PreviewSizeUpdater implements Runnable {
             boolean offsetNeeded = false;
             // aspectRatio is width/height, so this tests for a height/width close to 16:9.
             if (Math.abs(1.0 / glRootView.aspectRatio - 1.7777777910232544) < 0.05) {
-                double screenHeight = ScreenUtil.getScreenHeight();
-                double screenWidth = ScreenUtil.getScreenWidth();
+                double screenHeight = DisplayUtils.getScreenHeight();
+                double screenWidth = DisplayUtils.getScreenWidth();
                 if (screenHeight / screenWidth - 1.7777777910232544 > 0.05) {
                     // The cast truncates before the halving. Example: 1080x2400 screen, ratio
                     // 0.5625: 2400*0.5625 = 1350, minus 1080 = 270, halved = 135.

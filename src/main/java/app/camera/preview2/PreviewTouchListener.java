@@ -14,7 +14,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.FilterAdapter;
 import com.s.camera.v2.R;
 
-import app.camera.preview.CameraCore;
+import app.camera.preview.CameraController;
 import app.camera.preview.callbacks.PreviewEventHolder;
 import app.camera.preview.callbacks.PreviewStateHolder;
 import app.camera.core.main.filter.names.FilterNames;
@@ -30,9 +30,9 @@ import java.util.Objects;
  * values to the renderer before any tap action runs.
  */
 public class PreviewTouchListener implements View.OnTouchListener {
-    public final CameraController host;
+    public final CameraManager host;
 
-    public PreviewTouchListener(CameraController cameraController) {
+    public PreviewTouchListener(CameraManager cameraController) {
         this.host = cameraController;
     }
 
@@ -40,7 +40,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // stays true unless a tilt-shift overlay consumed the event
         boolean handled = true;
-        CameraController cameraController4 = this.host;
+        CameraManager cameraController4 = this.host;
         // Every event goes to the scale detector first, before any overlay logic, so its
         // in-progress state is current when the tap path checks it.
         ScaleGestureDetector scaleGestureDetector = cameraController4.scaleDetector;
@@ -326,7 +326,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     this.host.downX = event.getX();
                     this.host.downY = event.getY();
                 }
-                CameraController cameraController = this.host;
+                CameraManager cameraController = this.host;
                 // With touchPending set, the origin follows every event, so the release measures
                 // only the final movement.
                 if (cameraController.touchPending) {
@@ -337,7 +337,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             }
             float upX = event.getX();
             float upY = event.getY();
-            CameraController cameraController2 = this.host;
+            CameraManager cameraController2 = this.host;
             float dx = upX - cameraController2.downX;
             float dy = upY - cameraController2.downY;
             float distanceSquared = dy * dy + dx * dx;
@@ -357,7 +357,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // Pending UI is cleared even when swipes are deferred or locked, and
                         // mode-switch failures are swallowed.
                         stateHolder.activity.clearPendingUi();
-                        if (!CameraController.deferClicks) {
+                        if (!CameraManager.deferClicks) {
                             CameraPreviewActivity activity = stateHolder.activity;
                             if (!activity.swipeLocked) {
                                 try {
@@ -376,7 +376,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     PreviewStateHolder stateHolder = (PreviewStateHolder) this.host.stateListener;
                     Objects.requireNonNull(stateHolder.activity);
                     stateHolder.activity.clearPendingUi();
-                    if (!CameraController.deferClicks) {
+                    if (!CameraManager.deferClicks) {
                         CameraPreviewActivity activity = stateHolder.activity;
                         if (!activity.swipeLocked) {
                             try {
@@ -506,13 +506,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 return true;
             }
         }
-        CameraController cameraController3 = this.host;
+        CameraManager cameraController3 = this.host;
         if (cameraController3.touchPending) {
             cameraController3.touchPending = false;
         }
         // Tap actions need an idle scale detector, an event handler and a release.
         if (this.host.scaleDetector != null && !this.host.scaleDetector.isInProgress()) {
-            CameraController cameraController5 = this.host;
+            CameraManager cameraController5 = this.host;
             if (cameraController5.eventHandler != null && event.getAction() == 1) {
                 CameraPreviewActivity activity = this.host.activity;
                 if (activity != null) {
@@ -565,7 +565,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 }
                 // Deferred taps are coalesced: any queued message 0 is dropped and reposted 200 ms
                 // later, so a burst of taps sends only one.
-                if (CameraController.deferClicks) {
+                if (CameraManager.deferClicks) {
                     this.host.handler.removeMessages(0);
                     this.host.handler.sendEmptyMessageDelayed(0, 200);
                     return true;
@@ -602,7 +602,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             CameraPreviewActivity.currentDistance = 0.0f;
                             CameraPreviewActivity.lastScale = 0.0f;
                         } else {
-                            CameraCore cameraCore = ((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.cameraCore;
+                            CameraController cameraCore = ((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.cameraController;
                             if (cameraCore != null) {
                                 // Focus runs under the cameraCore lock and only while the camera
                                 // is open. releaseFocus always precedes the new focus request, and

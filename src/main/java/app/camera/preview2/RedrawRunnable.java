@@ -11,6 +11,6 @@ public class RedrawRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.renderer.captureFrame();
+        task.render.captureFrame();
     }
 }

@@ -34,7 +34,7 @@ import com.s.camera.v2.R;
 import app.ui.common.DisplayUtils;
 import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 import app.common.util.AppVariant;
 import app.promo.common.rating.RatingPrompt;
 import app.common.util.toast.ToastUtils;
@@ -1069,7 +1069,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 							int resY = Integer.valueOf(resparts[1]);
 							arg0.setSummary(describeResolution(resX, resY));
 							getActivity();
-							GraphicsHelper.buildTypeParams(CameraController.ratioLabel(resX, resY));
+							GraphicsHelper.buildTypeParams(CameraManager.ratioLabel(resX, resY));
 						}
 						return true;
 					}
@@ -1141,7 +1141,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 							int resY = Integer.valueOf(resparts[1]);
 							arg0.setSummary(describeResolution(resX, resY));
 							getActivity();
-							GraphicsHelper.buildTypeParams(CameraController.ratioLabel(resX, resY));
+							GraphicsHelper.buildTypeParams(CameraManager.ratioLabel(resX, resY));
 						}
 						return true;
 					}
@@ -1251,7 +1251,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 							int resY = Integer.valueOf(resparts[1]);
 							arg0.setSummary(describeResolution(resX, resY));
 							getActivity();
-							GraphicsHelper.buildTypeParams(CameraController.ratioLabel(resX, resY));
+							GraphicsHelper.buildTypeParams(CameraManager.ratioLabel(resX, resY));
 						}
 						return true;
 					}
@@ -1319,7 +1319,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 							int resY = Integer.valueOf(resparts[1]);
 							arg0.setSummary(describeResolution(resX, resY));
 							getActivity();
-							GraphicsHelper.buildTypeParams(CameraController.ratioLabel(resX, resY));
+							GraphicsHelper.buildTypeParams(CameraManager.ratioLabel(resX, resY));
 						}
 						return true;
 					}
@@ -1568,7 +1568,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
      * 12MP)". Ratios other than 4:3 and 1:1 get ", full screen" after the dimensions.
      */
     public String formatResolutionLabel(int width, int height) {
-    	String ratioString = CameraController.ratioLabel(width, height);
+    	String ratioString = CameraManager.ratioLabel(width, height);
     	StringBuilder res = new StringBuilder(!ratioString.equals("4:3") && !ratioString.equals("1:1") 
     			? ratioString + "  (" + width + " x " + height + ", full screen"
     			: ratioString + "  (" + width + " x " + height);
@@ -1591,7 +1591,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
      * Summary form without megapixels: the ratio label, two spaces, then "(4000 x 3000)".
      */
     public String describeResolution(int width, int height) {
-    	String ratioString = CameraController.ratioLabel(width, height);
+    	String ratioString = CameraManager.ratioLabel(width, height);
     	StringBuilder res = new StringBuilder(ratioString)
     								   .append("  ").append("(")
     								   .append(width).append(" x ")

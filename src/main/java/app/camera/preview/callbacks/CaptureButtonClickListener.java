@@ -128,7 +128,7 @@ public class CaptureButtonClickListener implements View.OnClickListener {
                 activity.galleryThumbnail.setImageResource(R.drawable.selector_switch_picture);
                 // In video mode the flash button is hidden without torch support. Nothing in this
                 // branch makes it visible again.
-                if (!activity.cameraManager2.isSupported("flash_torch")) {
+                if (!activity.cameraManager2.isFlashModeSupported("flash_torch")) {
                     activity.flashButton2.setVisibility(View.INVISIBLE);
                 }
                 activity.settingValues.set(1, "hdr_useless");
@@ -141,7 +141,7 @@ public class CaptureButtonClickListener implements View.OnClickListener {
             // After either switch the session is refreshed and the controller restarted. The
             // restart goes through glRootView's queue before being posted back to the UI thread,
             // so it runs after events already queued there.
-            activity.cameraManager2.cameraSession.refresh();
+            activity.cameraManager2.cameraController.refresh();
             activity.glRootView.queueEvent(new Runnable() {
                 public void run() {
                     activity.runOnUiThread(new Runnable() {

@@ -24,7 +24,7 @@ import com.s.camera.v2.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 import app.camera.core.main.record.MediaEncoder;
 import app.camera.core.main.record.RecordingEncoders;
 import app.ui.common.DisplayUtils;
@@ -54,7 +54,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 			if (!CameraPreviewActivity.isPaused) {
 				CameraPreviewActivity.isPaused = true;
 
-				CameraController controller = activity.cameraManager2;
+				CameraManager controller = activity.cameraManager2;
 				if (controller != null) {
 					// 记录暂停时刻并暂停编码器
 					controller.pauseTime = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 			} else {
 				CameraPreviewActivity.isPaused = false;
 
-				CameraController controller = activity.cameraManager2;
+				CameraManager controller = activity.cameraManager2;
 				if (controller != null) {
 					// 累计暂停时长并恢复编码器
 					long pausedFor = controller.pauseTime = System.currentTimeMillis() - controller.pauseTime;

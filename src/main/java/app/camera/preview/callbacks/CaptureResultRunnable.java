@@ -8,8 +8,8 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.camera.preview.controller.CameraController;
-import app.camera.preview.manager.CameraManager;
+import app.camera.preview.CameraController;
+import app.camera.preview2.CameraManager;
 import app.camera.preview2.GLRenderQueueTask;
 import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.ui.CameraPreviewActivity;

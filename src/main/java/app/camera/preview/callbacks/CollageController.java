@@ -458,7 +458,7 @@ public class CollageController {
 
                 GraphicsHelper.saveBitmapJpeg(result, outputFile.getAbsolutePath(), callback);
 
-                activity.cameraManager2.renderer.scanMediaFile(outputFile);
+                activity.cameraManager2.render.scanMediaFile(outputFile);
 
                 // Scales the thumbnail to 100 px wide while keeping the aspect ratio. A 720-wide
                 // collage gives a factor of about 0.139.
@@ -468,7 +468,7 @@ public class CollageController {
                 activity.galleryPending = true;
 
                 Bitmap previewBitmap = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), imageMatrix, true);
-                activity.cameraManager2.renderer.notifyPhotoSaved(outputFile.getAbsolutePath(), previewBitmap);
+                activity.cameraManager2.render.notifyPhotoSaved(outputFile.getAbsolutePath(), previewBitmap);
 
                 activity.setGalleryBlink(false);
 

@@ -2,8 +2,8 @@ package app.camera.preview.callbacks;
 
 import android.widget.Toast;
 
-import app.camera.preview.controller.CameraController;
-import app.camera.preview.manager.CameraManager;
+import app.camera.preview.CameraController;
+import app.camera.preview2.CameraManager;
 import app.common.util.toast.ToastUtils;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 
-import app.camera.driver.CameraDriver;
+import app.camera.preview.CameraController;
 import app.ui.common.SaveFiles;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FlashToggleListener implements View.OnClickListener {
         if (SaveFiles.verify(activity.currentRatio)) {
             return;
         }
-        CameraDriver camera = activity.cameraManager2.cameraDriver;
+        CameraController camera = activity.cameraManager2.cameraController;
         if (CameraPreviewActivity.isVideoMode) {
             // Any mode other than "flash_off" switches to off.
             if (activity.flashMode.equals("flash_off")) {

@@ -32,7 +32,7 @@ public class FrontCameraModeClickListener implements View.OnClickListener {
             activity.frontCameraHighlighted = true;
             activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_2x);
             // cameraManager2 must be non-null; without a controller only the icon changes.
-            CameraController camera = activity.cameraManager2.controller;
+            CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(15);
             }
@@ -41,7 +41,7 @@ public class FrontCameraModeClickListener implements View.OnClickListener {
             activity.frontCameraActive = true;
             activity.frontCameraHighlighted = false;
             activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
-            CameraController camera = activity.cameraManager2.controller;
+            CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(0);
             }

@@ -55,7 +55,7 @@ public class FrontFlashClickListener implements View.OnClickListener {
             CameraApplication.frontFlashOn = false;
             // With null capabilities the exposure is left alone and only an error toast is shown,
             // but LED mode is still entered below.
-            CameraController.CameraCapabilities caps = activity.cameraManager2.controller.getCapabilities();
+            CameraController.CameraCapabilities caps = activity.cameraManager2.cameraController.getCapabilities();
             if (caps != null) {
                 // Puts the bar at the negated min plus half the max, rounded up: min -12 and max
                 // 12 give 12 + 6 = 18.

@@ -21,8 +21,8 @@ public class PreviewCloseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The camera restart runs before the guard check, so it happens even when the method
         // returns early.
-        if (activity.cameraManager2 != null && activity.cameraManager2.camera != null) {
-            activity.cameraManager2.camera.restartCamera();
+        if (activity.cameraManager2 != null && activity.cameraManager2.cameraController != null) {
+            activity.cameraManager2.cameraController.restartCamera();
         }
 
         if (GuardUtils.verifyKey(activity.currentRatio)) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 import app.camera.core.main.sticker.EffectItem;
 import app.ui.common.DisplayUtils;
 import app.ui.common.LineViewAnimator;
@@ -516,7 +516,7 @@ public class PreviewLayoutHelper {
             // A zero preview height leaves the animators at their old size. When both animators
             // exist, only the round animator is resized.
             if (previewLayoutParams.height > 0) {
-                CameraController cameraController = activity.getCameraHelper();
+                CameraManager cameraController = activity.getCameraHelper();
                 RoundViewAnimator roundAnimator = cameraController.getRoundAnimator();
                 LineViewAnimator lineAnimator = cameraController.getLineAnimator();
                 if (roundAnimator != null) {

@@ -2,12 +2,12 @@ package app.camera.preview.callbacks;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 
 /**
  * Keeps a reference to the preview activity and adds no other members.
  */
-public class PreviewStateHolder implements CameraController.PreviewStateListener {
+public class PreviewStateHolder implements CameraManager.PreviewStateListener {
 
     public final CameraPreviewActivity activity;
 

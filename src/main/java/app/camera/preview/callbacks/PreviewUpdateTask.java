@@ -16,8 +16,8 @@ public class PreviewUpdateTask
   public void run()
   {
     if ((this.activity.cameraManager2 != null) && (this.activity.cameraManager2.isFlashModeSupported(this.activity.flashMode))) {
-      if (this.activity.cameraManager2.cameraDevice != null) {
-        this.activity.cameraManager2.cameraDevice.setFlashMode(this.activity.flashMode);
+      if (this.activity.cameraManager2.cameraController != null) {
+        this.activity.cameraManager2.cameraController.setFlashMode(this.activity.flashMode);
       }
     }
   }

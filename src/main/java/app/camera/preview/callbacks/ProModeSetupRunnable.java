@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.s.camera.v2.R;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 import app.ui.common.TextFormatter;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class ProModeSetupRunnable implements Runnable {
 
         // Any failure while loading ISO values hides the ISO layout instead of propagating.
         try {
-            CameraController manager2 = activity.cameraManager2;
+            CameraManager manager2 = activity.cameraManager2;
             if (manager2 != null) {
                 List<String> isoModes = manager2.supportedIsoValues;
                 if (isoModes != null) {

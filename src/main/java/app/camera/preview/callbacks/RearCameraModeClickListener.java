@@ -34,7 +34,7 @@ public class RearCameraModeClickListener implements View.OnClickListener {
             activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_2x);
             // cameraManager2 must be non-null; with no controller only the icon changes and the
             // zoom stays.
-            CameraController camera = activity.cameraManager2.controller;
+            CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(15);
             }
@@ -44,7 +44,7 @@ public class RearCameraModeClickListener implements View.OnClickListener {
             activity.isFlashOn = false;
             activity.isVisibleC = true;
             activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_3x);
-            CameraController camera = activity.cameraManager2.controller;
+            CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(30);
             }
@@ -54,7 +54,7 @@ public class RearCameraModeClickListener implements View.OnClickListener {
             activity.isFlashOn = false;
             activity.isVisibleC = false;
             activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_1x);
-            CameraController camera = activity.cameraManager2.controller;
+            CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(0);
             }

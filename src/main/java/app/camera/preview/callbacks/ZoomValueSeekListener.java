@@ -31,7 +31,7 @@ public class ZoomValueSeekListener implements BubbleSeekBar.k_2 {
                 if (activity.cameraManager2 != null) {
                     float ratio = activity.cameraManager2.getZoomRatio(base + i);
                     if (Math.abs(progressFloat - ratio) < 0.01F) {
-                        activity.cameraManager2.controller.updateZoom(base + i);
+                        activity.cameraManager2.cameraController.updateZoom(base + i);
                         label = String.valueOf(CameraPreviewActivity.roundToOneDecimal(activity,
                                 activity.cameraManager2.getZoomRatio(base + i)));
                         if (label.equals("0.0")) {

@@ -257,6 +257,35 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         void onCapture(List<byte[]> images);
     }
 
+    /** The hardware controller's capture listener: hands each still to this renderer. */
+    public static class GLRenderCallback implements CaptureListener {
+        public final GLRender render;
+
+        public GLRenderCallback(GLRender render) {
+            this.render = render;
+        }
+    }
+
+    /** Copies the finished temp video into the gallery folder as DCIM/folder/title (API 29+). */
+    public static class GLRenderMainLaunch implements Runnable {
+        public final GLRender render;
+        public final String title;
+        public final String folder;
+
+        public GLRenderMainLaunch(GLRender render, String title, String folder) {
+            this.render = render;
+            this.title = title;
+            this.folder = folder;
+        }
+
+        @Override
+        public void run() {
+            if (AppVariant.copyToMediaStore(CameraApplication.instance, render.tempVideoPath, title, folder)) {
+                render.deleteFile(render.tempVideoPath);
+            }
+        }
+    }
+
     /**
      * Decodes one JPEG byte array. An OutOfMemoryError leaves bitmap null, which decodeBitmaps
      * treats as a failure of the whole batch.
@@ -978,12 +1007,12 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                                 title = MediaNameUtils.getCurrentVideoTitle();
                                 folder = "Camera";
                                 delayedVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + folder + File.separator + title;
-                                new Handler().postDelayed(new GLRenderCameraLaunch(this, title, folder), 500L);
+                                new Handler().postDelayed(new GLRenderMainLaunch(this, title, folder), 500L);
                             } else {
                                 title = MediaNameUtils.getCurrentVideoTitle();
                                 folder = "s camera 2";
                                 delayedVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + folder + File.separator + title;
-                                new Handler().postDelayed(new GLRenderSecondLaunch(this, title, folder), 500L);
+                                new Handler().postDelayed(new GLRenderMainLaunch(this, title, folder), 500L);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -33,7 +33,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
+import app.camera.preview2.CameraManager;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.ExifInterface;
@@ -272,7 +272,6 @@ import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 import lib.camera.app.core.ads.AdManager;
-import lib.camera.app.core.pipeline.CameraPipeline;
 import lib.camera.app.core.vision.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
@@ -1280,7 +1279,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * Shows the exposure seek bar for 4500 ms and positions it from the saved exposure.
      */
     public static void showExposureSeekBar(CameraPreviewActivity mainActivity) {
-        CameraController.CameraCapabilities capabilities = mainActivity.cameraManager2.controller.getCapabilities();
+        CameraController.CameraCapabilities capabilities = mainActivity.cameraManager2.cameraController.getCapabilities();
         // isAutoLock starts true, so setupExposureSeekBar runs only on the first call. Later calls
         // reuse that setup.
         if (mainActivity.isAutoLock) {
@@ -1823,7 +1822,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 	 * one section per index step. For example, indices 0 to 30 give 30 sections.
 	 */
 	public static void setupZoomSeekBar(CameraPreviewActivity activity) {
-		CameraController controller = activity.cameraManager2;
+		CameraManager controller = activity.cameraManager2;
 		int minIndex = controller.minZoomIndex;
 		int maxIndex = controller.maxZoomIndex;
 
@@ -2384,7 +2383,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             if (isAutoFocus2) {
                 isAutoFocus2 = false;
                 if (cameraManager2 != null) {
-                    cameraManager2.stopVideoRecording();
+                    cameraManager2.stopRecording();
                     enableMoreButton();
                 }
                 isCapturing2 = false;
@@ -2449,7 +2448,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     };
                 }
                 if (cameraManager2 != null) {
-                    cameraManager2.startVideoRecording();
+                    cameraManager2.startRecording();
                     disableMoreButton();
                 }
                 // Index 12 of settingValues holds the night setting, so the list needs at least 13
@@ -2492,7 +2491,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (isAutoFocus2) {
             isAutoFocus2 = false;
             if (cameraManager2 != null) {
-                cameraManager2.stopVideoRecording();
+                cameraManager2.stopRecording();
                 enableMoreButton();
             }
             if (shutterButton != null) {
@@ -2555,7 +2554,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 };
             }
             if (cameraManager2 != null) {
-                cameraManager2.startVideoRecording();
+                cameraManager2.startRecording();
                 disableMoreButton();
             }
             if (isProModeOn() || isFoodOn() || settingValues.get(12).equals("night_on")) {
@@ -3411,7 +3410,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (exposureLockButton.isSelected()) {
             showExposureControls();
         }
-        CameraController.ExposureRange exposureRange = cameraManager2.controller.getExposureRange();
+        CameraController.ExposureRange exposureRange = cameraManager2.cameraController.getExposureRange();
         if (exposureRange != null) {
             // The seek bar progress is offset by -minValue. With a range of -12..12 this sets
             // progress 12, which corresponds to compensation 0. If the range is null, only an
@@ -3485,7 +3484,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public void turnOffNoiseReduction() {
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
-        GLRender renderer = cameraManager2.renderer;
+        GLRender renderer = cameraManager2.render;
         NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.context);
         renderer.secondaryChain.replaceFilter(juhexuan, 0);
         // The sticker button stays hidden in pro mode.
@@ -3892,7 +3891,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     @Override
                     public void run() {
                         if (cameraManager2 != null && cameraManager2.isFlashModeSupported(flashMode)) {
-                            if (cameraManager2.preview != null) cameraManager2.preview.setFlashMode(flashMode);
+                            if (cameraManager2.cameraController != null) cameraManager2.cameraController.setFlashMode(flashMode);
                         }
                     }
                 }, 700);
@@ -3974,8 +3973,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             return;
         }
         try {
-            if (cameraManager2 != null && cameraManager2.isoList != null) {
-                for (String iso : cameraManager2.isoList) {
+            if (cameraManager2 != null && cameraManager2.supportedIsoValues != null) {
+                for (String iso : cameraManager2.supportedIsoValues) {
                     downloadedEffects.add(iso);
                 }
             }
@@ -3993,7 +3992,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 edit.putString("preference_photo_night_scene_iso_value", downloadedEffects.get(0));
                 edit.putBoolean("preference_photo_night_scene", false);
                 edit.apply();
-                cameraManager2.preview.restartCamera();
+                cameraManager2.cameraController.restartCamera();
             } else {
                 edit.putString("preference_photo_night_scene_iso_value", "auto");
                 edit.putBoolean("preference_photo_night_scene", false);
@@ -4008,7 +4007,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 edit.putString("preference_photo_night_scene_iso_value", (String) StringUtils.elementAt(downloadedEffects, 1));
                 edit.putBoolean("preference_photo_night_scene", true);
                 edit.apply();
-                cameraManager2.preview.restartCamera();
+                cameraManager2.cameraController.restartCamera();
             } else {
                 edit.putString("preference_photo_night_scene_iso_value", "auto");
                 edit.putBoolean("preference_photo_night_scene", true);
@@ -4027,7 +4026,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         moreAdapter.notifyDataSetChanged();
     }
 
-    public CameraController getCameraHelper() {
+    public CameraManager getCameraHelper() {
         return cameraManager2;
     }
 
@@ -4116,8 +4115,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             }
                         }
                     }
-                    if (filter.size() != 0 && cameraManager2.preview != null) {
-                        Camera.Size bestSize = cameraManager2.preview.chooseBestSize(filter);
+                    if (filter.size() != 0 && cameraManager2.cameraController != null) {
+                        Camera.Size bestSize = cameraManager2.cameraController.chooseBestSize(filter);
                         if (bestSize != null) {
                             // Saved as "width height" with a single space, e.g. "1280 960".
                             // parseRatio reads this value back on the next call.
@@ -4205,7 +4204,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             collageIndicator.setVisibility(View.GONE);
         }
         Fragment findFragmentById = getFragmentManager().findFragmentById(R.id.fragment_collage);
-        CameraController cameraController = this.cameraManager2;
+        CameraManager cameraController = this.cameraManager2;
         Objects.requireNonNull(cameraController);
         DisplayUtils.getScreenWidth();
         DisplayUtils.getScreenHeight();
@@ -4799,7 +4798,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         if (this.isRecording) {
                             this.isRecording = false;
                             if (this.cameraManager2 != null) {
-                                this.cameraManager2.stopVideoRecording();
+                                this.cameraManager2.stopRecording();
                                 enableMoreButton();
                             }
                             if (this.shutterButton != null) {
@@ -4878,7 +4877,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     };
                                 }
                                 if (this.cameraManager2 != null) {
-                                    this.cameraManager2.startVideoRecording();
+                                    this.cameraManager2.startRecording();
                                     disableMoreButton();
                                 }
                                 // Must use the same condition as the restore in onSaved, or the
@@ -4914,7 +4913,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                         CameraPreviewActivity.this.glRender.updateFrame();
                                         Bitmap bitmap = CameraPreviewActivity.this.glRender.readFrameBitmap();
                                         Bitmap flippedBitmap = CameraPreviewActivity.this.glRender.flipBitmap(bitmap);
-                                        CameraController controller = CameraPreviewActivity.this.cameraManager2.captureController;
+                                        CameraController controller = CameraPreviewActivity.this.cameraManager2.cameraController;
                                         Objects.requireNonNull(controller);
                                         try {
                                             // The capture effect starts on the UI thread and its
@@ -5150,7 +5149,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     if (sharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
                         boolean supportApi2Full;
                         try {
-                            final CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+                            final android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 
                             // Only camera id "0" is queried. A missing id or a
                             // CameraAccessException ends in the catch and gives false.
@@ -5353,7 +5352,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         });
 
         /// --------    CameraController    --------
-        cameraManager2 = new CameraController(this, glRootView);
+        cameraManager2 = new CameraManager(this, glRootView);
         // The render comes from the controller, so this assignment must follow its construction.
         glRender = cameraManager2.render;
         TextView mTimer = findViewById(R.id.tv_frag_camera_time_lapse_number);
@@ -5422,8 +5421,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         /// --------      摄像头     --------
         switchCameraButton = (ImageButton) findViewById(R.id.ib_switch_camera);
         switchCameraButton.setOnClickListener(new RecordToggleClickListener(this));
-        CameraController controller = cameraManager2;
-        controller.eventListener = new PreviewEventHolder(this);
+        CameraManager controller = cameraManager2;
+        controller.eventHandler = new PreviewEventHolder(this);
         controller.stateListener = new PreviewStateHolder(this);
         /// --------    闪光灯        --------
         flashButton2 = (ImageButton) findViewById(R.id.ib_flash);
@@ -5761,7 +5760,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // The tracker is given to the render before setRotation so that rotation uses it from the
         // first frame.
         glRender.orientationTracker = orientationTracker;
-        glRender.setRotation(cameraManager2.settings.previewRotation, glRender.previewFlip, false);
+        glRender.setRotation(cameraManager2.cameraController.previewRotation, glRender.previewFlip, false);
         List<ResourceCatalog.EffectResource> effects = ResourceCatalog.effects;
         // Both branches apply the passthrough "none" item with index -1. Only the empty-catalog
         // branch rebuilds the catalog, and it puts a new list in ResourceCatalog.effects.
@@ -6776,46 +6775,46 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // the GL renderer is released after them.
         if (cameraManager2 != null) {
 
-            if (cameraManager2.glRender != null
-                    && cameraManager2.glRender.cameraManager.cameraOpen) {
-                cameraManager2.glRender.cameraManager.releaseCamera();
+            if (cameraManager2.render != null
+                    && cameraManager2.render.cameraManager.cameraOpen) {
+                cameraManager2.render.cameraManager.releaseCamera();
 
             }
 
             cameraManager2.release();
 
-            if (cameraManager2.previewCamera != null) {
+            if (cameraManager2.cameraController != null) {
 
-                if (cameraManager2.previewCamera.activity != null) {
-                    cameraManager2.previewCamera.activity = null;
+                if (cameraManager2.cameraController.activity != null) {
+                    cameraManager2.cameraController.activity = null;
                 }
 
-                if (cameraManager2.previewCamera.glView != null) {
-                    cameraManager2.previewCamera.glView = null;
+                if (cameraManager2.cameraController.glView != null) {
+                    cameraManager2.cameraController.glView = null;
                 }
 
-                if (cameraManager2.previewCamera.renderer != null) {
-                    cameraManager2.previewCamera.renderer.release();
+                if (cameraManager2.cameraController.renderer != null) {
+                    cameraManager2.cameraController.renderer.release();
                 }
 
-                if (cameraManager2.previewCamera.frameListener != null) {
-                    cameraManager2.previewCamera.frameListener = null;
+                if (cameraManager2.cameraController.frameListener != null) {
+                    cameraManager2.cameraController.frameListener = null;
                 }
 
-                if (cameraManager2.previewCamera.renderCallback != null) {
-                    cameraManager2.previewCamera.renderCallback = null;
+                if (cameraManager2.cameraController.renderCallback != null) {
+                    cameraManager2.cameraController.renderCallback = null;
                 }
 
-                if (cameraManager2.previewCamera.focusCallback != null) {
-                    cameraManager2.previewCamera.focusCallback = null;
+                if (cameraManager2.cameraController.focusCallback != null) {
+                    cameraManager2.cameraController.focusCallback = null;
                 }
 
-                if (cameraManager2.previewCamera.pictureProcessor != null) {
-                    cameraManager2.previewCamera.pictureProcessor = null;
+                if (cameraManager2.cameraController.pictureProcessor != null) {
+                    cameraManager2.cameraController.pictureProcessor = null;
                 }
 
-                if (cameraManager2.previewCamera.camera != null) {
-                    cameraManager2.previewCamera.camera.setFaceDetectionListener(null);
+                if (cameraManager2.cameraController.camera != null) {
+                    cameraManager2.cameraController.camera.setFaceDetectionListener(null);
                 }
 
                 // These static picture dimensions outlive the activity, so they are zeroed for the
@@ -6824,8 +6823,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 CameraController.pictureWidth = 0;
             }
 
-            if (cameraManager2.glRender != null) {
-                cameraManager2.glRender.release();
+            if (cameraManager2.render != null) {
+                cameraManager2.render.release();
             }
 
             if (cameraManager2.previewHolder != null) {
@@ -6856,9 +6855,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 cameraManager2.recordListener = null;
             }
 
-            if (cameraManager2.uiHandler != null) {
+            if (cameraManager2.handler != null) {
                 // Only messages with what == 0 are removed from this handler.
-                cameraManager2.uiHandler.removeMessages(0);
+                cameraManager2.handler.removeMessages(0);
             }
 
             if (cameraManager2.focusStateListener != null
@@ -7074,7 +7073,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                             resetProgressBar();
                             enableMoreButton();
-                            CameraPipeline controller = this.cameraManager2;
+                            CameraManager controller = this.cameraManager2;
                             if (controller != null) {
                                 controller.stopCapture();
                                 enableMoreButton();
@@ -7109,16 +7108,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // stores -1, then it is reset to 0.
                     countdownValue = countdownValue - 1;
                     this.exposureState = countdownValue;
-                    this.cameraManager2.previewCamera.setZoom(countdownValue);
+                    this.cameraManager2.cameraController.setZoom(countdownValue);
                     if (countdownValue <= 0) {
                         countdownValue = 0;
                         this.exposureState = 0;
                     }
                     // The label shows the camera's zoomStep, written as "x 1" when it is 0.
-                    if (this.cameraManager2.previewCamera.zoomStep == 0) {
+                    if (this.cameraManager2.cameraController.zoomStep == 0) {
                         this.showMessage("x 1");
                     } else {
-                        this.showMessage("x " + this.cameraManager2.previewCamera.zoomStep);
+                        this.showMessage("x " + this.cameraManager2.cameraController.zoomStep);
                     }
 
                 } else if (rs.equals("volume_system_volume")) {
@@ -7165,13 +7164,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // capped at CameraApplication.maxZoom for both counters.
                     exposureState = exposureState + 1;
                     countdownValue = exposureState;
-                    cameraManager2.previewCamera.setZoom(exposureState);
+                    cameraManager2.cameraController.setZoom(exposureState);
                     if (exposureState >= CameraApplication.maxZoom) {
                         exposureState = CameraApplication.maxZoom;
                         countdownValue = CameraApplication.maxZoom;
                     }
 
-                    this.showMessage("x " + this.cameraManager2.previewCamera.zoomStep);
+                    this.showMessage("x " + this.cameraManager2.cameraController.zoomStep);
 
                 } else if (rs.equals("volume_system_volume")) {
 
@@ -7900,7 +7899,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public void setupExposureSeekBar() {
         try {
             CameraController.CameraCapabilities capabilities;
-            CameraController controller = cameraManager2.previewController;
+            CameraController controller = cameraManager2.cameraController;
             if (controller != null) {
                 capabilities = controller.getCapabilities();
                 if (capabilities != null) {
@@ -9022,7 +9021,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         @Override
         public void run() {
             // This runs from glRender.taskQueue. GLQueueTask queues it ahead of UiPostTask.
-            glQueueTask.layoutTask.captureTask.activity.cameraManager2.renderer.release();
+            glQueueTask.layoutTask.captureTask.activity.cameraManager2.render.release();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.View;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 
 /**
  * Draws through the renderer. Once the image size is set, the measured height follows the view
@@ -13,7 +13,7 @@ import app.camera.preview2.CameraController;
  */
 public class CanvasView extends View {
     public final Handler handler = new Handler();
-    public final CameraController renderer;
+    public final CameraManager renderer;
     public double aspectRatio;
     public int imageWidth;
     public int imageHeight;
@@ -29,7 +29,7 @@ public class CanvasView extends View {
         }
     };
 
-    public CanvasView(Context context, CameraController renderer) {
+    public CanvasView(Context context, CameraManager renderer) {
         super(context);
         this.renderer = renderer;
     }
