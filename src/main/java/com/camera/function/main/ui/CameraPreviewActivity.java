@@ -271,7 +271,7 @@ import com.s.camera.v2.R;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
-import lib.camera.app.core.ads.AdManager;
+import app.billing.BillingHelper;
 import lib.camera.app.core.vision.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
@@ -721,7 +721,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public LinearLayout beautyLayout2;
 
     public final Timer batteryTimer = new Timer();
-    public AdManager adManager;
+    public BillingHelper adManager;
     public SaveFiles cameraManager;
     public ImageButton beautyButton2b;
     public TextView captionText;
@@ -937,7 +937,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         if (isRecording || effectOn) {
                             beautyLevelButton.setVisibility(View.VISIBLE);
                         }
-                        CameraApplication.isScenesEffectOn = false;
+                        CameraApplication.scenesEffectOn = false;
                     } else if (action.equals("start_sleep_timer")) {
                         startSleepTimer(CameraPreviewActivity.this);
                     } else if (action.equals("stop_sleep_timer")) {
@@ -1337,7 +1337,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // These defaults must match the ones in updateVideoSizeIcons. If they drift, the
                 // highlighted size and the size used here will disagree on devices where nothing
                 // has been saved.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
@@ -1390,9 +1390,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 String string2;
                 // Rear defaults step up with deviceMemory: up to 1024 gives vga, up to 2048 gives
                 // hd, and anything above gives fhd. The front camera never defaults above hd.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
                 } else {
                     string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
@@ -1452,7 +1452,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // unchanged.
             if (previewFragment.glRender.useFrontCamera) {
                 String str;
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
@@ -1475,7 +1475,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -1497,7 +1497,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
 
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
@@ -1520,7 +1520,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
 
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
                         return;
@@ -1545,7 +1545,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -1565,15 +1565,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             } else {
                 String str;
                 // Keep this memory threshold and these defaults in step with
                 // isVideoRatioDifferent.
-                if (CameraApplication.deviceMemory <= 1024L) {
+                if (CameraApplication.totalMemory <= 1024L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
-                } else if (CameraApplication.deviceMemory > 1024L && CameraApplication.deviceMemory <= 2048L) {
+                } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
 
                 } else {
@@ -1598,7 +1598,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -1625,7 +1625,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.exposureIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
 
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
@@ -1653,7 +1653,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
@@ -1680,7 +1680,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.countdownText);
                         previewFragment.flashNameLabel.setTextColor(Color.WHITE);
 
                         return;
@@ -1708,7 +1708,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                         previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                        StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                        StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
@@ -1733,7 +1733,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
                     previewFragment.countdownText.setTextColor(Color.WHITE);
 
-                    StringUtils.applyTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
+                    StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.flashNameLabel);
                 }
             }
         }
@@ -1787,7 +1787,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false
 		);
 		Bitmap blurredBitmap = GraphicsHelper.blurBitmap(
-				CameraApplication.context, flippedBitmap, 5, 0.5F
+				CameraApplication.appContext, flippedBitmap, 5, 0.5F
 		);
 
 		activity.blurImage1.setImageBitmap(bitmap);
@@ -2423,7 +2423,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 getWindow().getDecorView().postDelayed(new Runnable() {
                                     public void run() {
                                         isSaving = true;
-                                        AppVariant.onMediaSaved(getApplicationContext(), path);
+                                        AppVariant.scanFile(getApplicationContext(), path);
                                         loadLatestThumbnail();
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2532,7 +2532,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             getWindow().getDecorView().postDelayed(new Runnable() {
                                 public void run() {
                                     isSaving = true;
-                                    AppVariant.onMediaSaved(getApplicationContext(), path);
+                                    AppVariant.scanFile(getApplicationContext(), path);
                                     loadLatestThumbnail();
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -3207,14 +3207,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try
         {
             PermissionUtils permissionUtils = new PermissionUtils(new String[]{"MICROPHONE"});
-            permissionUtils.rationaleListener = (activity, explain) ->
+            permissionUtils.f = (activity, explain) ->
             {
                 // When a rationale is needed, the request is repeated instead of being dropped.
-                explain.again(true);
+                explain.proceed(true);
             };
-            permissionUtils.permissionCallback = new PermissionUtils.OnPermissionCallback() {
+            permissionUtils.g = new PermissionUtils.a() {
                 @Override
-                public void onDenied(List<String> denied, List<String> fullDenied)
+                public void b(List<String> denied, List<String> fullDenied)
                 {
                     // The forever-denied dialog is shown only when some permission was actually
                     // denied.
@@ -3245,16 +3245,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
 
                 @Override
-                public void onAllGranted(List<String> allGranted)
+                public void a(List<String> allGranted)
                 {
                 }
             };
             // The permission window is kept fullscreen to match the camera screen.
-            permissionUtils.windowCallback = (act) ->
+            permissionUtils.h = (act) ->
             {
                 act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             };
-            permissionUtils.request();
+            permissionUtils.f();
         }
         catch (Exception e)
         {
@@ -3316,7 +3316,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 exposureIconRight.setVisibility(View.INVISIBLE);
             }
             // Lift the shutter controls above the options panel; the distance depends on the screen's aspect ratio
-            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) : DensityUtils.dp2px(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dp2px(162.0f) :(ScreenHelper.ready ? DensityUtils.dp2px(152.0f) : DensityUtils.dp2px(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dp2px(163.0f):DensityUtils.dp2px(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dp2px(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dp2px(180.0f) : DensityUtils.dp2px(190.0f)))));
+            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) :(ScreenHelper.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
             // The offset is negative so the controls move up. With a navigation bar, its height is
             // subtracted too, so the controls also clear the bar.
             float offset = -height;
@@ -3485,7 +3485,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
         GLRender renderer = cameraManager2.render;
-        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.context);
+        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appContext);
         renderer.secondaryChain.replaceFilter(juhexuan, 0);
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)
@@ -3624,7 +3624,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      */
     public void applyCollage(String layout) {
         // setPackage restricts the broadcast to receivers in this app.
-        if (CameraApplication.isScenesEffectEnabled) {
+        if (CameraApplication.scenesEffectOn) {
             sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode").setPackage(getPackageName()));
         }
         if (isHdrOn()) {
@@ -3826,10 +3826,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // except on a tablet where DisplayUtils is not ready, which uses 62 dp. Above 1.8 it
             // is 70 dp, and otherwise 54 dp. Duration 0 applies the move at once.
             findViewById(R.id.filter_auxiliary_layout).animate().translationY(screenRatio > 2.05 ?
-                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(63f)))
-                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(70f)))
-                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dp(54f))))).setDuration(0).start();
+                    (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.9 && screenRatio <= 2.05 ? (ActivityUtils.isTablet() ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(62f))) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(63f)))
+                    : (screenRatio > 1.8 ? (DisplayUtils.ready ? (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)) : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(70f)))
+                    : (-(tpbParams.topMargin - bottomBarLayoutParams.topMargin) - DensityUtils.dpToPx(54f))))).setDuration(0).start();
         }
     }
 
@@ -4133,7 +4133,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_front_video_size", true).apply();
                 } else {
                     key = "rear_camera_video_size";
-                    long j = CameraApplication.videoSizeLevel;
+                    long j = CameraApplication.totalMemory;
                     // For the rear camera the default becomes FHD when videoSizeLevel is at most
                     // 1024 or above 2048, and stays HD otherwise.
                     if (j <= 1024 || j > 2048) {
@@ -4143,7 +4143,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
                 // The stored value is used only for ratios other than 4x3, 1x1 and fs. For fs
                 // without the 4K flag, the default from above is written, not the stored value.
-                String string2 = CameraApplication.videoSizeLevel <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
+                String string2 = CameraApplication.totalMemory <= 1024 ? defaultSharedPreferences.getString(key, "video_size_vga") : defaultSharedPreferences.getString(key, videoSize);
                 if (str.equals("4x3")) {
                     videoSize = "video_size_vga";
                 } else if (str.equals("1x1")) {
@@ -4475,7 +4475,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
     }
 
-    @Override // app.camera.core.base.billing.BillingManager.PurchaseListener
+    @Override // app.billing.BillingHelper.PurchaseListener
     public void onPurchasesUpdated(List<Purchase> list) {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -4770,7 +4770,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // Capture is refused while the app-wide state check blocks it, and also whenever
             // isFirstLaunch is false.
-            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getContext())) {
+            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getAppKey())) {
                 return;
             }
 
@@ -4817,7 +4817,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // Without RECORD_AUDIO the method returns before isRecording is set,
                             // so the recording state stays unchanged while permission is
                             // requested.
-                            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                            if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
                                 requestMicrophonePermission();
                                 return;
                             }
@@ -5252,7 +5252,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         File tempDir = new File(CameraPreviewActivity.this.getExternalFilesDir(null), "temp");
                         InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                         ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                        BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                        BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                         // File.delete() removes a directory only if it is empty. Otherwise it
                         // returns false and the directory stays.
@@ -5262,7 +5262,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             File tempDir = new File(CameraPreviewActivity.this.getFilesDir(), "temp");
                             InputStream fis = CameraPreviewActivity.this.getResources().getAssets().open("filter/thumbs/thumbs.zip");
                             ConfigStorage.unzipStream(tempDir.getAbsolutePath(), fis);
-                            BitmapUtils.unzipFile(tempDir.getAbsolutePath(), file.getAbsolutePath());
+                            BitmapUtils.unzip(tempDir.getAbsolutePath(), file.getAbsolutePath());
 
                             tempDir.delete();
                         } catch (Exception ex) {
@@ -6321,8 +6321,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         int radius = 0;
         if ( this.smoothSelected) {
             this.beautySmoothIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
-            StringUtils.setTextTint(this, R.color.s2_accent_color, this.beautySmoothLabel);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
+            StringUtils.setTextColor(this, R.color.s2_accent_color, this.beautySmoothLabel);
             if (this.glRender != null) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                 // The smooth level is stored per camera and defaults to 5 for front and 0 for
@@ -6335,17 +6335,17 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             }
         } else if (this.toneSelected) {
             this.toneIcon.setImageResource(R.drawable.ic_beauty_tone_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.toneIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.toneIcon);
             this.timerText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
         } else if (this.showEffectButton) {
             this.faceLiftButtonIcon.setImageResource(R.drawable.ic_beauty_facelift_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
             this.countdownText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_facelift_level", 0);
         } else if (this.bigEyesSelected) {
             this.bigEyesButtonIcon.setImageResource(R.drawable.ic_beauty_big_eyes_sel);
-            StringUtils.setImageTint(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
+            StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.bigEyesButtonIcon);
             this.bigEyesLabel.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_bigeyes_level", 0);
         }
@@ -6601,7 +6601,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         } catch (Exception initEx) {
             try {
-                ToastUtils.make(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
+                ToastUtils.makeText(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT)
                         .show();
                 finish();
             } catch (Exception ignored) {
@@ -6673,7 +6673,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
             try {
-                adManager = new AdManager(this, this);
+                adManager = new BillingHelper(this, this);
             } catch (Exception ignored) {
             }
 
@@ -7134,7 +7134,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } catch (SecurityException e) {
 
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();
@@ -7182,7 +7182,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 AudioManager.FLAG_SHOW_UI);
                     } catch (SecurityException e) {
                         try {
-                            ToastUtils.make(
+                            ToastUtils.makeText(
                                     CameraPreviewActivity.this,
                                     CameraPreviewActivity.this.getResources().getString(R.string.error),
                                     Toast.LENGTH_SHORT).show();
@@ -7287,7 +7287,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // The permission is checked again on every restart, because it may have been revoked
             // while the activity was stopped.
-            if (!PermissionUtils.isGranted("android.permission.CAMERA")) {
+            if (!PermissionUtils.d("android.permission.CAMERA")) {
                 requestCameraPermissions();
             }
         } catch (Exception e) {
@@ -7534,7 +7534,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // API 33 and up checks READ_MEDIA_IMAGES, and older versions check
                         // READ_EXTERNAL_STORAGE. Both branches do the same one-time folder setup.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            if (PermissionUtils.isGranted("android.permission.READ_MEDIA_IMAGES")) {
+                            if (PermissionUtils.d("android.permission.READ_MEDIA_IMAGES")) {
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                                 // The folder setup runs only while "create_folder" is true, and it
                                 // is set to false afterwards. It runs once unless the preferences
@@ -7542,18 +7542,18 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (prefs.getBoolean("create_folder", true)) {
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         Bitmap bm = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                        if (AppConfig.isDomesticRegion()) {
+                                        if (AppConfig.useCameraFolder()) {
                                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
                                             // On API 29 and up, test.jpg is saved through
                                             // AppVariant into the DCIM subfolder for this region
                                             // and then deleted by its content URI. The subfolder
                                             // is "Camera" or "s camera 2".
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "Camera");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path), null, null);
                                         } else {
                                             String path2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                            AppVariant.saveBitmap(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
-                                            getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path2), null, null);
+                                            AppVariant.saveJpg(CameraPreviewActivity.this, bm, "test.jpg", "s camera 2");
+                                            getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path2), null, null);
                                         }
                                     } else {
                                         // Below API 29 the directory is created directly.
@@ -7567,19 +7567,19 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     prefs.edit().putBoolean("create_folder", false).apply();
                                 }
                             }
-                        } else if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                        } else if (PermissionUtils.d("android.permission.READ_EXTERNAL_STORAGE")) {
                             SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                             if (prefs2.getBoolean("create_folder", true)) {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     Bitmap bm2 = BitmapFactory.decodeResource(getResources(), com.s.camera.v2.R.drawable.ic_launcher);
-                                    if (AppConfig.isDomesticRegion()) {
+                                    if (AppConfig.useCameraFolder()) {
                                         String path3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path3), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "Camera");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path3), null, null);
                                     } else {
                                         String path4 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "test.jpg").getPath();
-                                        AppVariant.saveBitmap(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
-                                        getApplicationContext().getContentResolver().delete(AppVariant.getContentUri(CameraPreviewActivity.this, path4), null, null);
+                                        AppVariant.saveJpg(CameraPreviewActivity.this, bm2, "test.jpg", "s camera 2");
+                                        getApplicationContext().getContentResolver().delete(AppVariant.getFileUri(CameraPreviewActivity.this, path4), null, null);
                                     }
                                 } else {
                                     File file2 = new File(cameraManager.getDirectory().getAbsolutePath());
@@ -8092,7 +8092,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // 获取最新的图片路径
                     if (allPhotosTemp.size() > 0) {
                         String latestImgPath = allPhotosTemp.get(0).path;
-                        if (AppVariant.isImageFile(latestImgPath)) {
+                        if (AppVariant.isImage(latestImgPath)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // A sample size of 4 decodes at a quarter of the width and height,
                             // about 1/16 of the pixels. For example, a 4000x3000 image decodes to
@@ -8110,7 +8110,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // 视频：获取第一秒附近的帧作为缩率图
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                media.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                 // The time is in microseconds, so 1000000 is 1 s.
                                 // OPTION_CLOSEST_SYNC takes the sync frame nearest that time. If
                                 // the result is null, it is retried once after 500 ms with a new
@@ -8119,7 +8119,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (result == null) {
                                     Thread.sleep(500);
                                     MediaMetadataRetriever media2 = new MediaMetadataRetriever();
-                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getMediaUri(CameraPreviewActivity.this, latestImgPath));
+                                    media2.setDataSource(CameraPreviewActivity.this, AppVariant.getFileUri(CameraPreviewActivity.this, latestImgPath));
                                     result = media2.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                 }
                             } else {
