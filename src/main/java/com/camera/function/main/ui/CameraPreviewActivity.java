@@ -5331,7 +5331,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         ///  --------    GLRender View         --------
         previewLayout = (FrameLayout) findViewById(R.id.preview);
-        glRootView = new GLRootView(CameraApplication.appContext);
+        glRootView = new GLRootView(CameraApplication.instance);
         previewLayout.addView(glRootView.getView());
         appDirectory = AppContextHolder.getAppDirectory();
         glRootView.setOnSpreadHeightListener(new GLRootView.SpreadHeightListener() {
@@ -5740,7 +5740,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         faceLiftLevelNoneLayout.animate().setDuration(250).translationY(DisplayUtils.getScreenHeight());
 
         AppHolder.instance = new AppHolder();
-        AppHolder.instance.application = CameraApplication.appContext;
+        AppHolder.instance.application = CameraApplication.instance;
         EffectProcessor effectProcessor = new EffectProcessor();
         currentEffect = effectProcessor;
         effectProcessor.setRenderSettings(new RenderSettings());
@@ -6613,7 +6613,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraController2 = new PreviewLayoutHelper(this);
 
         orientationListener =
-                new OrientationListener(CameraPreviewActivity.this, CameraApplication.appContext);
+                new OrientationListener(CameraPreviewActivity.this, CameraApplication.instance);
 
         final View activityRootView = findViewById(android.R.id.content);
         // isLayoutReady becomes true only after the first layout pass has run. The global layout
@@ -6958,7 +6958,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         // instance is cleared before the remaining view teardown.
         instance = null;
-        CameraApplication app = CameraApplication.appContext;
+        CameraApplication app = CameraApplication.instance;
         if (this.glRootView != null) {
             this.glRootView.setOnSpreadHeightListener(null);
         }
