@@ -87,16 +87,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import app.base.util.ConfigStorage;
 import app.billing.BillingHelper;
-import app.camera.core.base.filter.basic.NoiseReductionFilter;
-import app.camera.core.base.preview.CaptureTimerTask;
+import app.camera.core.main.filter.denoise.NoiseReductionFilter;
 import app.camera.core.base.util.DialogNegativeClick;
 import app.camera.core.base.util.DialogPositiveClick;
-import app.camera.core.base.util.ScreenHelper;
 import app.camera.core.db.StickerDatabaseHelper;
 import app.camera.core.effect.context.AppHolder;
 import app.camera.core.effect.process.engine.EffectProcessor;
-import app.camera.core.effect.process.task.RenderSettings;
-import app.camera.core.preview.CancelProModeClickListener;
+import app.camera.core.main.face.effect.program.base.RenderSettings;
 import app.camera.core.preview.CollageClickListener;
 import app.camera.core.preview.ColorTemperatureClickListener;
 import app.camera.core.preview.EffectSelectListener;
@@ -107,14 +104,10 @@ import app.camera.core.preview.FilterGridLayoutManager;
 import app.camera.core.preview.FocusToggleClickListener;
 import app.camera.core.preview.IsoToggleClickListener;
 import app.camera.core.preview.OnlineEffectSelectListener;
-import app.camera.core.preview.OnlineFrameSelectListener;
-import app.camera.core.preview.RemoveFilterClickListener;
 import app.camera.core.preview.SceneSelectListener;
-import app.camera.core.preview.SceneTouchListener;
 import app.camera.core.preview.StickerHintRunnable;
 import app.camera.core.preview.TakePhotoLongClickListener;
 import app.camera.core.preview.TakePhotoScrollListener;
-import app.camera.core.preview.VideoSizeTouchListener;
 import app.camera.kit.core.capture.CaptureCallbacks;
 import app.camera.kit.core.preview.FocusFailureCallback;
 import app.camera.kit.core.preview.FocusSuccessCallback;
@@ -206,20 +199,17 @@ import app.camera.preview.callbacks.VignetteSeekListener;
 import app.camera.preview.callbacks.WhiteBalanceClickListener;
 import app.camera.preview.callbacks.WhiteBalanceSettingListener;
 import app.camera.preview.callbacks.ZoomValueSeekListener;
-import app.camera.util.AppStateChecker;
-import app.camera.util.MediaSaver;
 import app.camera.vision.OrientationTracker;
 import app.common.core.utils.FileUtils;
 import app.common.util.AppVariant;
 import app.common.util.toast.ToastUtils;
-import app.common.utils.screen.DeviceUtils;
 import app.context.AppContextHolder;
 import app.display.util.DensityUtil;
 import app.download.core.store.DownloadStateStore;
 import app.effect.storage.ResourceCatalog;
 import app.effect.storage.ResourceInstaller;
 import app.effect.storage.StoragePaths;
-import app.effect.task.EffectTask;
+import app.camera.core.main.face.effect.program.base.EffectTask;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 import app.permission.RequestAgainHandler;
@@ -227,11 +217,17 @@ import app.render.control.RenderController;
 import app.selector.data.FavoritesTable;
 import app.selector.db.FavoriteDbHelper;
 import app.ui.common.DisplayUtils;
+import app.ui.common.GuardUtils;
+import app.camera.preview.callbacks.ConsumeTouchListener;
+import app.camera.preview.callbacks.PreviewHideTouchListener;
+import app.camera.preview.callbacks.StickerSelectListener;
+import app.camera.preview.callbacks.ModeSwitchListener;
+import app.camera.preview.callbacks.ModeToggleClickListener;
+import app.camera.preview.callbacks.PreviewTimerTask;
 import app.ui.common.MediaNameUtils;
 import app.ui.common.NetworkUtils;
 import app.ui.common.SaveFiles;
 import app.ui.common.UpdateChecker;
-import app.util.ColorUtils;
 import camera.function.core.main.helper.CaptureModeSwitcher;
 import camera.function.core.main.helper.ClickGuard;
 import cameraapp.preview.panel.PreviewPanel;
@@ -272,7 +268,7 @@ import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.billing.BillingHelper;
-import lib.camera.app.core.vision.FrameProcessor;
+import app.camera.core.main.face.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
 import org.json.JSONException;
@@ -1151,9 +1147,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // The saved-path listener is installed before startRecording, so the
                             // callback for this recording is already in place when the file is
                             // written.
-                            glRender.onCaptureSavedListener = new MediaSaver.OnSavedListener() {
+                            glRender.saveCallback = new MediaNameUtils.PathCallback() {
                                 @Override
-                                public void onSaved(String path) {
+                                public void onPath(String path) {
                                     if (path != null) {
                                         if (!skipVideoPreview) {
                                             getWindow().getDecorView().postDelayed(new OpenVideoPreviewRunnable(CameraPreviewActivity.this, path), 150L);
@@ -2690,27 +2686,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0://美颜的None按钮，控制logo的颜色和背景
                     blurContainer.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     skinNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, skinNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, skinNoneIcon);
                     break;
                 case 1:
                     skinLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, com.s.camera.v2.R.color.s2_accent_color, skinLevel1Text);
+                    StringUtils.setTextColor(this, com.s.camera.v2.R.color.s2_accent_color, skinLevel1Text);
                     break;
                 case 2:
                     skinLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel2Text);
                     break;
                 case 3:
                     skinLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel3Text);
                     break;
                 case 4:
                     skinLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel4Text);
                     break;
                 case 5:
                     skinLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel5Text);
                     break;
             }
         } else if (toneSelected) {
@@ -2731,27 +2727,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     optionsPanel.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     toneNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, toneNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, toneNoneIcon);
                     break;
                 case 1:
                     toneLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel1Text);
                     break;
                 case 2:
                     toneLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel2Text);
                     break;
                 case 3:
                     toneLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel3Text);
                     break;
                 case 4:
                     toneLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel4Text);
                     break;
                 case 5:
                     toneLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel5Text);
                     break;
             }
         } else if (faceliftSelected) {
@@ -2772,27 +2768,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     faceLiftLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     faceliftNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, faceliftNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, faceliftNoneIcon);
                     break;
                 case 1:
                     faceLiftLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel1Text);
                     break;
                 case 2:
                     faceLiftLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel2Text);
                     break;
                 case 3:
                     faceLiftLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel3Text);
                     break;
                 case 4:
                     faceLiftLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel4Text);
                     break;
                 case 5:
                     faceLiftLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel5Text);
                     break;
             }
         } else if (isLayoutReady2) {
@@ -2813,27 +2809,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     bigEyesLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, bigEyesNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, bigEyesNoneIcon);
                     break;
                 case 1:
                     bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel1Text);
                     break;
                 case 2:
                     bigEyesLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel2Text);
                     break;
                 case 3:
                     bigEyesLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel3Text);
                     break;
                 case 4:
                     bigEyesLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel4Text);
                     break;
                 case 5:
                     bigEyesLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel5Text);
                     break;
             }
         }
@@ -3153,7 +3149,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 cancelFocusTimer();
             if (filterLayout != null)
                 filterLayout.setVisibility(View.VISIBLE);
-            optionsPanel.animate().setDuration(250L).translationY(ScreenHelper.getScreenHeight());
+            optionsPanel.animate().setDuration(250L).translationY(DisplayUtils.getScreenHeight());
             optionsPanel.setVisibility(View.GONE);
             isRecording = false;
             if (colorTemperatureButton.isSelected())
@@ -3316,11 +3312,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 exposureIconRight.setVisibility(View.INVISIBLE);
             }
             // Lift the shutter controls above the options panel; the distance depends on the screen's aspect ratio
-            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) :(ScreenHelper.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
+            float height = ((double)screenRatio) > 2.05 ? (DisplayUtils.hasNavigationBar(this) && DisplayUtils.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DisplayUtils.hasNavigationBar(this) && DisplayUtils.ready ? DensityUtils.dpToPx(162.0f) :(DisplayUtils.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (DisplayUtils.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
             // The offset is negative so the controls move up. With a navigation bar, its height is
             // subtracted too, so the controls also clear the bar.
             float offset = -height;
-            if (DeviceUtils.hasNavigationBar())
+            if (DisplayUtils.hasNavigationBar(this))
                 offset -= (float) AppContextHolder.getNavigationBarHeight();
             // This cancels a hide animation that may still be in progress, so the lift starts from
             // a consistent state.
@@ -3400,7 +3396,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 recordStartTime = System.currentTimeMillis() + nSecondsToCapture2;
                 // The scheduled task is kept in focusHideTask, so the pending capture stays
                 // reachable after scheduling.
-                animationTimer.schedule(focusHideTask = new CaptureTimerTask(this), nSecondsToCapture2);
+                animationTimer.schedule(focusHideTask = new PreviewTimerTask(this), nSecondsToCapture2);
             }
         }
     }
@@ -4770,7 +4766,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // Capture is refused while the app-wide state check blocks it, and also whenever
             // isFirstLaunch is false.
-            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getAppKey())) {
+            if (GuardUtils.verifyKey(AppContextHolder.getAppKey())) {
                 return;
             }
 
@@ -4840,9 +4836,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     // The save callback is installed before recording starts, so
                                     // it is already in place when the file is saved. A null path
                                     // means nothing was saved and the UI is left as it is.
-                                    this.glRender.saveCallback = new MediaSaver.OnSavedListener() {
+                                    this.glRender.saveCallback = new MediaNameUtils.PathCallback() {
                                         @Override
-                                        public void onSaved(String str) {
+                                        public void onPath(String str) {
                                             if (str != null) {
                                                 // The media scan, thumbnail reload and time-label
                                                 // reset run 800 ms after the save. The UI part is
@@ -5447,7 +5443,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         adContainer = (FrameLayout) findViewById(R.id.prime_layout);
         adContainer.setOnClickListener(new IdleClickListener(this));
         bottomBar = (LinearLayout) findViewById(R.id.cancel_pro_mode);
-        bottomBar.setOnClickListener(new CancelProModeClickListener(this));
+        bottomBar.setOnClickListener(new ModeToggleClickListener(this));
         galleryThumbnail = (CircleImageView) findViewById(R.id.ib_switch_video);
         galleryThumbnail.setOnClickListener(new CaptureButtonClickListener(this));
         progressBar = (CircleProgressBar) findViewById(R.id.video_progress);// ---- 进度显示条
@@ -5466,7 +5462,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         galleryButton.setOnClickListener(new CaptureButtonListener(this));
         /// --------     滤镜特效关闭 --------
         filterPanel = (FrameLayout) findViewById(R.id.remove_filter_effect);
-        filterPanel.setOnClickListener(new RemoveFilterClickListener(this));
+        filterPanel.setOnClickListener(new ModeSwitchListener(this));
         /// --------     贴纸关闭 --------
         cameraPanel = (FrameLayout) findViewById(R.id.remove_sticker_effect);
         cameraPanel.setOnClickListener(new ResetPreviewClickListener(this));
@@ -5503,7 +5499,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         videoSizeSquareText = (TextView) findViewById(R.id.vidoe_size_1_1_text);
         videoSizeVgaText = (TextView) findViewById(R.id.vidoe_size_vga_text);
 
-        collageBar.setOnTouchListener(new VideoSizeTouchListener(this));
+        collageBar.setOnTouchListener(new ConsumeTouchListener(this));
         videoSizeUhdLayout.setOnClickListener(new VideoSizeUhdClickListener(this));
         videoSizeFhdLayout.setOnClickListener(new FhdVideoClickListener(this));
         videoSizeHdLayout.setOnClickListener(new HdVideoClickListener(this));
@@ -5672,7 +5668,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         onlineEffectAdapter.setOnEffectChangeListener(new OnlineEffectSelectListener(this));
         onlineFrameAdapter = new OnlineFrameEffectAdapter(this);
 
-        onlineFrameAdapter.setOnEffectChangeListener(new OnlineFrameSelectListener(this));
+        onlineFrameAdapter.setOnEffectChangeListener(new StickerSelectListener(this));
         downloadEffectAdapter = new DownloadEffectAdapter(this, downloadedEffects);
 
         downloadEffectAdapter.setOnEffectChangeListener(new DownloadEffectSelectListener(this));
@@ -5898,7 +5894,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         sceneRecyclerView.setAdapter(sceneAdapter);
         sceneRecyclerView.setLayoutManager(sceneLayoutManager);
         sceneAdapter.setOnItemClickListener(new SceneSelectListener(this, editor));
-        sceneRecyclerView.setOnTouchListener(new SceneTouchListener(this));
+        sceneRecyclerView.setOnTouchListener(new PreviewHideTouchListener(this));
 
         // 白平衡
         whiteBalanceRecyclerView = (RecyclerView) findViewById(R.id.rv_white_balance);
