@@ -90,6 +90,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     public int pictureRotation;
     public static int pictureHeight;
     public static int pictureWidth;
+    public boolean captureEffectDisabled;
+    public double exposureRange;
 
     /**
      * Two frame buffers for the double buffering in onPreviewFrame and FrameSwapLoop.
@@ -1727,6 +1729,33 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     }
 
     public interface AutoFocusMoveListener {
+    }
+
+    /** The camera's exposure-compensation range in steps. */
+    public static class ExposureRange {
+        public final int minValue;
+        public final int maxValue;
+
+        public ExposureRange(int minValue, int maxValue) {
+            this.minValue = minValue;
+            this.maxValue = maxValue;
+        }
+    }
+
+    /** The open camera's exposure-compensation range, or null without a camera. */
+    public ExposureRange getExposureRange() {
+        if (camera == null) {
+            return null;
+        }
+        Camera.Parameters params = camera.getParameters();
+        return new ExposureRange(params.getMinExposureCompensation(), params.getMaxExposureCompensation());
+    }
+
+    /** Hides the shutter flash that a collage frame's capture showed. */
+    public void onCaptureEffectEnd() {
+        if (activity != null && activity.flashOverlay != null) {
+            activity.flashOverlay.setVisibility(View.INVISIBLE);
+        }
     }
 
     /** One preview frame's NV21 bytes; allocate sizes it for the preview. */

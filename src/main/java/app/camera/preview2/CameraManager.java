@@ -105,6 +105,9 @@ public class CameraManager {
     public long pauseTime;
     public long totalPauseTime;
     public List<Camera.Size> previewSizes;
+    public List<Camera.Size> pictureSizes;
+    public int minZoomIndex;
+    public int maxZoomIndex;
     public List<String> supportedIsoValues;
     public List<String> supportedScenes;
     public List<String> supportedWhiteBalances;
@@ -188,6 +191,9 @@ public class CameraManager {
         }
         Camera.Parameters params = camera.getParameters();
         previewSizes = params.getSupportedPreviewSizes();
+        pictureSizes = params.getSupportedPictureSizes();
+        minZoomIndex = 0;
+        maxZoomIndex = params.isZoomSupported() ? params.getMaxZoom() : 0;
         supportedScenes = params.getSupportedSceneModes();
         supportedWhiteBalances = params.getSupportedWhiteBalance();
         supportedColorEffects = params.getSupportedColorEffects();

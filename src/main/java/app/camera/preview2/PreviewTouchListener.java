@@ -424,7 +424,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             adapter.notifyDataSetChanged();
                             // position indexes FilterType.values(), so it must stay inside the
                             // enum's range.
-                            stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
+                            stateHolder.activity.glRender.setFilterType(FilterType.values()[position]);
                             stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
                             stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                             stateHolder.activity.refreshFilterUi();
@@ -466,7 +466,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         FilterAdapter adapter = stateHolder.activity.filterAdapter;
                         adapter.selectedPosition = position;
                         adapter.notifyDataSetChanged();
-                        stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
+                        stateHolder.activity.glRender.setFilterType(FilterType.values()[position]);
                         stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                         stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
                         stateHolder.activity.refreshFilterUi();
@@ -521,7 +521,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float centerX = roundAnimator.sourcePoint.x;
                         float centerY = roundAnimator.sourcePoint.y;
                         float radius = roundAnimator.radius;
-                        GLRender render = this.host.glRender;
+                        GLRender render = this.host.render;
                         float viewWidth = render.viewWidth;
                         // The radius is normalised by width and the centre per axis. Example: a
                         // 1080x1920 view with radius 216 at (540, 480) gives radius 0.2 and centre
@@ -529,33 +529,33 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float normalizedRadius = radius / viewWidth;
                         float normalizedX = centerX / viewWidth;
                         float normalizedY = centerY / render.viewHeight;
-                        render.tiltCenterX = normalizedX;
+                        render.centerX = normalizedX;
                         // the renderer's y axis is flipped
-                        float flippedY = render.tiltCenterY = 1.0f - normalizedY;
-                        render.tiltRadius = normalizedRadius;
-                        float[] center = render.circleTiltShiftFilter.center;
+                        float flippedY = render.centerY = 1.0f - normalizedY;
+                        render.blurRadius = normalizedRadius;
+                        float[] center = render.tiltShiftFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.circleTiltShiftFilter.radius = normalizedRadius;
+                        render.tiltShiftFilter.radius = normalizedRadius;
                     } else if (this.host.activity.isTiltLineShiftOn()) {
                         LineViewAnimator lineAnimator = this.host.lineAnimator;
                         float centerX = lineAnimator.dragPoint.x;
                         float centerY = lineAnimator.dragPoint.y;
                         float spacing = lineAnimator.lineSpacing;
-                        GLRender render = this.host.glRender;
+                        GLRender render = this.host.render;
                         float viewHeight = render.viewHeight;
                         // Line spacing is normalised by height, unlike the circle radius, so 384
                         // on a 1920 px view gives 0.2.
                         float normalizedSpacing = spacing / viewHeight;
                         float normalizedX = centerX / render.viewWidth;
-                        render.tiltCenterX = normalizedX;
+                        render.centerX = normalizedX;
                         // the renderer's y axis is flipped
-                        float flippedY = render.tiltCenterY = 1.0f - centerY / viewHeight;
-                        render.tiltLineSpacing = normalizedSpacing;
-                        float[] center = render.lineTiltShiftFilter.center;
+                        float flippedY = render.centerY = 1.0f - centerY / viewHeight;
+                        render.vignetteRadius = normalizedSpacing;
+                        float[] center = render.vignetteFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.lineTiltShiftFilter.radius = normalizedSpacing;
+                        render.vignetteFilter.radius = normalizedSpacing;
                     }
                 }
                 // A gesture an overlay consumed ends here, after the renderer has received the new

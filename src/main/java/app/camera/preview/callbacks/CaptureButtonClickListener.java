@@ -141,7 +141,7 @@ public class CaptureButtonClickListener implements View.OnClickListener {
             // After either switch the session is refreshed and the controller restarted. The
             // restart goes through glRootView's queue before being posted back to the UI thread,
             // so it runs after events already queued there.
-            activity.cameraManager2.cameraController.refresh();
+            activity.cameraManager2.refresh();
             activity.glRootView.queueEvent(new Runnable() {
                 public void run() {
                     activity.runOnUiThread(new Runnable() {

@@ -59,9 +59,9 @@ public class CaptureButtonListener implements View.OnClickListener {
 					// 记录暂停时刻并暂停编码器
 					controller.pauseTime = System.currentTimeMillis();
 					// pauseTime is read back on resume to work out how long recording was paused.
-					GLRender glRender = controller.glRender;
+					GLRender glRender = controller.render;
 					if (glRender != null) {
-						RecordingEncoders muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.recordingSession;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {
@@ -100,9 +100,9 @@ public class CaptureButtonListener implements View.OnClickListener {
 					// Adds the paused interval to totalPauseTime. For example, pausing at 10,000
 					// ms and resuming at 12,500 ms adds 2,500.
 					controller.totalPauseTime += pausedFor;
-					GLRender glRender = controller.glRender;
+					GLRender glRender = controller.render;
 					if (glRender != null) {
-						RecordingEncoders muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.recordingSession;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {

@@ -17,7 +17,7 @@ public class CollageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new CollageHideTask(null));
+        activity.scheduleOverlayHide(activity.new IsoPanelResetTask());
         return false;
     }
 }

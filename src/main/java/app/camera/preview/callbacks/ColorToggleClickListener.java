@@ -57,7 +57,7 @@ public class ColorToggleClickListener implements View.OnClickListener {
             activity.hideFocusPanel();
 
             // Schedules the overlay to hide on its own after opening.
-            activity.scheduleOverlayHide(activity.new HideOverlayTask(null));
+            activity.scheduleOverlayHide(activity.new ColorPanelResetTask());
         }
     }
 }

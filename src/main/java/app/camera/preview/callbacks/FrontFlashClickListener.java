@@ -59,8 +59,8 @@ public class FrontFlashClickListener implements View.OnClickListener {
             if (caps != null) {
                 // Puts the bar at the negated min plus half the max, rounded up: min -12 and max
                 // 12 give 12 + 6 = 18.
-                activity.exposureSeekBar2.setProgress(-caps.supportedExposureMin
-                        + (int) Math.ceil(caps.supportedExposureMax / 2.0));
+                activity.exposureSeekBar2.setProgress(-caps.minExposureCompensation
+                        + (int) Math.ceil(caps.maxExposureCompensation / 2.0));
                 PreferenceManager.getDefaultSharedPreferences(activity)
                         .edit().putInt("front_camera_exposure", 0).apply();
             } else {

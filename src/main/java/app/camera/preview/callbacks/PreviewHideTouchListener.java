@@ -6,7 +6,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 
 /**
- * Touch listener that schedules a PreviewHideTask on the activity.
+ * Touch listener that schedules the scene panel's auto-hide on the activity.
  */
 public class PreviewHideTouchListener implements View.OnTouchListener {
     public final CameraPreviewActivity activity;
@@ -17,7 +17,7 @@ public class PreviewHideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new PreviewHideTask(null));
+        activity.scheduleOverlayHide(activity.new ScenePanelResetTask());
         return false;
     }
 }

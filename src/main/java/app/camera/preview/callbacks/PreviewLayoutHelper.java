@@ -517,8 +517,8 @@ public class PreviewLayoutHelper {
             // exist, only the round animator is resized.
             if (previewLayoutParams.height > 0) {
                 CameraManager cameraController = activity.getCameraHelper();
-                RoundViewAnimator roundAnimator = cameraController.getRoundAnimator();
-                LineViewAnimator lineAnimator = cameraController.getLineAnimator();
+                RoundViewAnimator roundAnimator = cameraController.roundAnimator;
+                LineViewAnimator lineAnimator = cameraController.lineAnimator;
                 if (roundAnimator != null) {
                     roundAnimator.updateSize(screen_width, previewLayoutParams.height);
                 } else if (lineAnimator != null) {
@@ -531,7 +531,7 @@ public class PreviewLayoutHelper {
 
     /**
      * Sets the ratio icon on ib_collage and marks the selected ratio in the collage fragment. The
-     * ratio is derived as in layoutPreviewArea, but from isVideoMode, glRender.frontFacing and
+     * ratio is derived as in layoutPreviewArea, but from isVideoMode, glRender.useFrontCamera and
      * totalMemory instead of the getters. Any ratio other than 1x1 and 4x3 shows the full-screen
      * icons.
      */
@@ -540,7 +540,7 @@ public class PreviewLayoutHelper {
         String ratio;
         if (CameraPreviewActivity.isVideoMode) {
             String mSize;
-            if (activity.glRender.frontFacing) {
+            if (activity.glRender.useFrontCamera) {
                 if (CameraApplication.totalMemory <= 1024) {
                     mSize = prefs.getString("front_camera_video_size","video_size_vga");
                 } else {
@@ -558,7 +558,7 @@ public class PreviewLayoutHelper {
             ratio = activity.getVideoSizeRatio(mSize);
         } else {
             String pref_res;
-            if (activity.glRender.frontFacing) {
+            if (activity.glRender.useFrontCamera) {
                 pref_res = "front_camera_resolution";
             } else {
                 pref_res = "rear_camera_resolution";

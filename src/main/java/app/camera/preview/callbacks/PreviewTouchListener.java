@@ -15,7 +15,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         // Every touch on the preview reschedules the overlay hide.
-        activity.scheduleOverlayHide(activity.new OverlayHideTask(null));
+        activity.scheduleOverlayHide(activity.new FocusPanelResetTask());
         // Returning false leaves the touch unconsumed, so the view's own handling still runs.
         return false;
     }

@@ -18,7 +18,7 @@ public class PreviewTouchListener2 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new HideOverlayRunnable(null));
+        activity.scheduleOverlayHide(activity.new WhiteBalanceResetTask());
         // Returning false leaves the event unconsumed, so the preview's other touch handling still
         // runs.
         return false;

@@ -17,7 +17,7 @@ public class ResetPreviewRunnable implements Runnable {
     public void run() {
         // Does nothing if the camera manager has not been created.
         if (activity.cameraManager2 != null) {
-            activity.cameraManager2.cameraController.resetPreview();
+            activity.cameraManager2.cameraController.restartCamera();
         }
     }
 }

@@ -43,7 +43,7 @@ public class SceneToggleClickListener implements View.OnClickListener {
             activity.resetExposurePanel();
             activity.hideFocusPanel();
 
-            activity.scheduleOverlayHide(activity.new SceneTimerTask(null));
+            activity.scheduleOverlayHide(activity.new ScenePanelResetTask());
         }
     }
 

@@ -17,7 +17,7 @@ public class TouchFocusListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new OverlayHideTask(null));
+        activity.scheduleOverlayHide(activity.new FocusPanelResetTask());
         // Returning false leaves the touch unconsumed, so other handlers still receive it.
         return false;
     }

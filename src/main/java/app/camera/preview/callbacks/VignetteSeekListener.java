@@ -31,9 +31,9 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         float vignetteScale = (progress + 1) / 10f;
         VignetteFilter vignetteFilter = (VignetteFilter) FilterFactory.getGLFilter(FilterType.VIGNETTE_FILTER);
         vignetteFilter.scale = vignetteScale;
-        glRender.vignetteScale = vignetteScale;
+        glRender.vignetteStrength = vignetteScale;
         // 暗角滤镜已在滤镜链中时，用新实例替换
-        int index = glRender.filters.indexOf(glRender.vignetteFilter);
+        int index = glRender.groupNames.indexOf(glRender.vignetteFilter);
         // A new filter instance is swapped in only when the current vignette filter is already in
         // the chain.
         if (index != -1) {

@@ -42,7 +42,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
             activity.resetColorPanel();
             activity.resetExposurePanel();
             activity.hideFocusPanel();
-            activity.scheduleOverlayHide(activity.new HideOverlayTask(null));
+            activity.scheduleOverlayHide(activity.new WhiteBalanceResetTask());
         }
     }
 }

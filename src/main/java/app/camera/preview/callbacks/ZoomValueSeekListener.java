@@ -32,7 +32,7 @@ public class ZoomValueSeekListener implements BubbleSeekBar.OnProgressChangedLis
                 if (activity.cameraManager2 != null) {
                     float ratio = activity.cameraManager2.getZoomRatio(base + i);
                     if (Math.abs(progressFloat - ratio) < 0.01F) {
-                        activity.cameraManager2.cameraController.updateZoom(base + i);
+                        activity.cameraManager2.cameraController.setZoomIndex(base + i);
                         label = String.valueOf(CameraPreviewActivity.roundToOneDecimal(activity,
                                 activity.cameraManager2.getZoomRatio(base + i)));
                         if (label.equals("0.0")) {
@@ -51,6 +51,6 @@ public class ZoomValueSeekListener implements BubbleSeekBar.OnProgressChangedLis
             }
         }
         // The hide is rescheduled on every call, even when no step matched.
-        activity.scheduleOverlayHide(activity.new OverlayHideTask(null));
+        activity.scheduleOverlayHide(activity.new ExposurePanelResetTask());
     }
 }

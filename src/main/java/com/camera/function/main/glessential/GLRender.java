@@ -1667,7 +1667,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                         shortSide = w;
                     }
                     double aspectRatio = longSide / shortSide;
-                    CameraController.CameraCapabilities camera_capabilities = this.cameraManager.getCameraCapabilities();
+                    CameraController.CameraCapabilities camera_capabilities = this.cameraManager.getCapabilities();
                     if (camera_capabilities == null) {
                         try {
                             Activity activityRun = this.activity;
@@ -1692,7 +1692,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                     // The optimal picture size's height becomes the new short side. Example: a
                     // 4000x3000 image with an optimal height of 2448 gives targetRatio 0.816 and a
                     // 3264x2448 retry.
-                    float requiredTargetWidth = this.cameraManager.getOptimalPictureSize(camera_capabilities.pictureSizes, aspectRatio).height;
+                    float requiredTargetWidth = this.cameraManager.findPictureSize(camera_capabilities.pictureSizes, aspectRatio).height;
 
                     float shortSideF = (float) shortSide;
                     float targetRatio = requiredTargetWidth / shortSideF;
@@ -1876,7 +1876,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
             framebuffer.unbind();
 
-            image = rotateBitmap(cameraManager.getPictureRotation(), image);
+            image = rotateBitmap(cameraManager.pictureRotation, image);
 
             try {
                 int rotation = activity.orientationHelper.rotation;
@@ -2329,7 +2329,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         // An open camera is stopped and released before previewTexture is replaced, then opened
         // again below.
         if (cameraController.cameraOpen) {
-            cameraController.stopPreview();
+            cameraController.stopCamera();
             this.cameraManager.releaseCamera();
         }
 

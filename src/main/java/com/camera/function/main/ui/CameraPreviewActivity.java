@@ -108,7 +108,6 @@ import app.camera.core.preview.SceneSelectListener;
 import app.camera.core.preview.StickerHintRunnable;
 import app.camera.core.preview.TakePhotoLongClickListener;
 import app.camera.core.preview.TakePhotoScrollListener;
-import app.camera.kit.core.capture.CaptureCallbacks;
 import app.camera.kit.core.preview.FocusFailureCallback;
 import app.camera.kit.core.preview.FocusSuccessCallback;
 import app.camera.kit.core.preview.ResetExposureRunnable;
@@ -228,11 +227,6 @@ import app.ui.common.MediaNameUtils;
 import app.ui.common.NetworkUtils;
 import app.ui.common.SaveFiles;
 import app.ui.common.UpdateChecker;
-import camera.function.core.main.helper.CaptureModeSwitcher;
-import camera.function.core.main.helper.ClickGuard;
-import cameraapp.preview.panel.PreviewPanel;
-import cameraapp.render.effect.loader.EffectLoader;
-import cameraapp.render.filter.FilterParams;
 import com.android.billingclient.api.Purchase;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.camera.function.main.filter.helper.FilterType;
@@ -364,7 +358,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FrameLayout adContainer;
     public RecyclerView isoRecyclerView;
     public RotateLoading loadingView;
-    public CaptureCallbacks captureCallbacks;
     public TextView faceLiftLevel5Text;
     public LinearLayout bottomBar;
     public List<String> isoList;
@@ -421,7 +414,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public double accelY2;
     public ImageView beautySmoothIcon;
     public TimerTask messageTask;
-    public EffectLoader effectLoader;
     public ImageView toneIcon;
     public AudioManager audioManager2;
     public EffectTask currentEffect;
@@ -432,7 +424,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FloatingCameraButton floatingButton;
     public TimerTask countdownTask;
     public SeekBar exposureSeekBar2;
-    public PreviewPanel previewPanel;
     public View beautyIndicator;
     public ImageButton filterButton;
 
@@ -606,10 +597,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * These filter parameters stay null until a setting, preset or mode is assigned, so readers
      * must allow for null.
      */
-    public FilterParams.Setting filterSetting = null;
-    public FilterParams.Preset filterPreset = null;
-    public FilterParams.Mode filterMode = null;
-    public FilterParams.Setting pendingFilterSetting = null;
     /**
      * Both flash modes start in their off state, matching isTorchOn and isFrontFlashOn starting as
      * false.
@@ -680,7 +667,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public Handler sleepHandler;
     public Handler captureHandler;
     public BroadcastReceiver systemDialogReceiver;
-    public CaptureModeSwitcher modeSwitcher;
     public CaptureHideTask progressTask;
     public CircleProgressBar progressBar;
     public ImageView previewImage;
@@ -714,7 +700,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public ResourceCatalog.EffectResource selectedEffect = null;
 
     public ObjectAnimator messageAnimator;
-    public LinearLayout beautyLayout2;
 
     public final Timer batteryTimer = new Timer();
     public BillingHelper adManager;
@@ -789,14 +774,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isStickerBarShown = true;
         isGridShown = false;
         isLevelShown = false;
-        // Any message with what 0 lifts the shared ClickGuard lock; other codes have no effect.
         handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                if (message.what == 0) {
-                    ClickGuard.isLocked = false;
-                }
             }
         };
         filterNames = new ArrayList<>();
@@ -1085,7 +1066,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (cameraController != null && cameraController.cameraOpen) {
                                 // The preview is stopped before the camera is released;
                                 // previewRect is then shown over the stopped preview.
-                                cameraController.stopPreview();
+                                cameraController.stopCamera();
                                 cameraController.releaseCamera();
                             }
                         }
@@ -1169,8 +1150,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                         // picture mode. The cover hides the switch and is removed
                                         // 300 ms later.
                                         isVideoMode = false;
-                                        cameraManager2.cameraController.switchToPictureMode();
-                                        modeSwitcher.selectPictureMode();
+                                        cameraManager2.cameraController.restartCamera();
                                         if (shutterButton != null) {
                                             if (screenRatio > 1.8) {
                                                 shutterButton.setImageResource(R.drawable.ic_take_photo_s8);
@@ -1234,10 +1214,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             }
                             isVideoMode = false;
                             if (cameraManager2 != null) {
-                                cameraManager2.cameraController.switchToPictureMode();
-                            }
-                            if (modeSwitcher != null) {
-                                modeSwitcher.selectPictureMode();
+                                cameraManager2.cameraController.restartCamera();
                             }
                             if (shutterButton != null) {
                                 if (screenRatio > 1.8) {
@@ -1294,7 +1271,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // With nothing saved, the progress defaults to half the exposure span. Example: min
             // -12 and max 12 give (12 - (-12)) / 2 = 12. The key read is always the rear camera
             // one.
-            int defaultValue = sharedPreferences.getInt("rear_camera_exposure", (capabilities.maxExposure - capabilities.minExposure) / 2);
+            int defaultValue = sharedPreferences.getInt("rear_camera_exposure", (capabilities.maxExposureCompensation - capabilities.minExposureCompensation) / 2);
             mainActivity.exposureSeekBar2.setProgress(defaultValue);
         }
     }
@@ -1822,8 +1799,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 		int minIndex = controller.minZoomIndex;
 		int maxIndex = controller.maxZoomIndex;
 
-		float minZoom = controller.zoomForIndex(minIndex);
-		float maxZoom = activity.cameraManager2.zoomForIndex(maxIndex);
+		float minZoom = controller.getZoomRatio(minIndex);
+		float maxZoom = activity.cameraManager2.getZoomRatio(maxIndex);
 
 		int zoomSteps = maxIndex - minIndex;
 
@@ -2129,7 +2106,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
-		activity.cameraController2.refresh();
+		activity.cameraController2.layoutPreviewArea();
 		activity.showOptionsPanel();
 
 		// The cast fails if flashButton2 does not hold an AnimationDrawable. That failure is
@@ -3160,7 +3137,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 beautyButton2.setVisibility(View.VISIBLE);
             // Exposure controls come back only for the front camera with the flash button
             // selected. The lock button stays hidden in that state.
-            if (glRender != null && glRender.isFrontCamera && flashButton != null && flashButton.isSelected()) {
+            if (glRender != null && glRender.useFrontCamera && flashButton != null && flashButton.isSelected()) {
                 exposureSeekBar2.setVisibility(View.VISIBLE);
                 exposureLockButton.setVisibility(View.INVISIBLE);
                 exposureIconLeft.setVisibility(View.VISIBLE);
@@ -3305,7 +3282,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             stickerButton.setVisibility(View.INVISIBLE);
             galleryButton.setVisibility(View.INVISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
-            if (glRender != null && glRender.isFrontCamera && flashButton != null && flashButton.isSelected()) {
+            if (glRender != null && glRender.useFrontCamera && flashButton != null && flashButton.isSelected()) {
                 exposureSeekBar2.setVisibility(View.INVISIBLE);
                 exposureLockButton.setVisibility(View.INVISIBLE);
                 exposureIconLeft.setVisibility(View.INVISIBLE);
@@ -3594,7 +3571,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // keys for the front and rear cameras, so each camera keeps its own level.
         if (glRender != null) {
             glRender.applyBeautyLevel(this, level);
-            if (glRender.isFrontCamera) {
+            if (glRender.useFrontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
@@ -3687,7 +3664,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
     public void disableVignette() {
         settingValues.set(7, "vignette_off");
-        glRender.setVignetteEnabled(false);
+        glRender.setVignette(false);
         if (vignetteSeekBar != null) {
             vignetteSeekBar.setVisibility(View.GONE);
         }
@@ -4555,7 +4532,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public void resetExposurePanel() {
-        beautyLayout2.setSelected(false);
+        exposureLayout.setSelected(false);
         exposureButton.setImageResource(R.drawable.ic_exposure_btn);
         exposureSeekBar.setVisibility(View.INVISIBLE);
         exposureLabel.setTextColor(getResources().getColor(R.color.white));
@@ -5755,8 +5732,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         renderController = new RenderController(this, glRender);
         // The tracker is given to the render before setRotation so that rotation uses it from the
         // first frame.
-        glRender.orientationTracker = orientationTracker;
-        glRender.setRotation(cameraManager2.cameraController.previewRotation, glRender.previewFlip, false);
+        glRender.orientationSensor = orientationTracker;
+        glRender.setRotation(cameraManager2.cameraController.previewRotation, glRender.mirrorY, false);
         List<ResourceCatalog.EffectResource> effects = ResourceCatalog.effects;
         // Both branches apply the passthrough "none" item with index -1. Only the empty-catalog
         // branch rebuilds the catalog, and it puts a new list in ResourceCatalog.effects.
@@ -6188,7 +6165,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // In pro mode with the focus mode set to auto, the shot is delayed without
                         // a focus pass. Otherwise the camera's own focus mode decides: "auto"
                         // takes the delayed path, and any other mode runs autoFocus first.
-                        if (cameraController.activity.isProModeOn() && cameraController.getFocusModeValue().equals("focus_mode_auto")) {
+                        if (cameraController.activity.isProModeOn() && cameraController.getFocusMode2().equals("focus_mode_auto")) {
                             cameraController.takePictureDelayed();
                         } else {
                             try {
@@ -6235,7 +6212,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         this.moreAdapter.notifyDataSetChanged();
         this.faceliftSelected = true;
         this.bottomBar.setVisibility(View.GONE);
-        this.cameraController2.refreshLayout();
+        this.cameraController2.layoutPreviewArea();
         this.beautyButton2.setVisibility(0);
         this.filterButton.setVisibility(0);
         this.stickerButton.setVisibility(0);
@@ -7071,7 +7048,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             enableMoreButton();
                             CameraManager controller = this.cameraManager2;
                             if (controller != null) {
-                                controller.stopCapture();
+                                controller.stopRecording();
                                 enableMoreButton();
                             }
                         }
@@ -7495,7 +7472,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         updateFlashButton(CameraPreviewActivity.this);
 
                         if (!isCollageEnabled) {
-                            cameraController2.refreshLayout();
+                            cameraController2.layoutPreviewArea();
                         }
 
                         if (isProModeOn()) {
@@ -8354,7 +8331,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
 
         settingValues.set(8, "tilt_shift_on");
-        cameraManager2.setTiltShiftEnabled(true);
+        cameraManager2.setTiltShiftCircle(true);
         hideMoreMenu();
     }
 
@@ -8585,10 +8562,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         @Override
         public void run() {
             // Release current renderer resources, then run next step on UI thread
-            layoutTask.captureTask.activity.glRender.taskQueue.queueRunnable(new ReleaseRenderTask(this));
+            layoutTask.captureTask.activity.glRender.queueRunnable(new ReleaseRenderTask(this));
             // This is queued on the same taskQueue behind ReleaseRenderTask, and the UI chain resumes
             // from there.
-            layoutTask.captureTask.activity.glRender.taskQueue.queueRunnable(new UiPostTask(this));
+            layoutTask.captureTask.activity.glRender.queueRunnable(new UiPostTask(this));
         }
     }
 
@@ -8956,7 +8933,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // the timestamp.
             if (!activity.isVisibleF) {
                 activity.isVisibleF = true;
-                CameraController controller = activity.cameraController2;
+                PreviewLayoutHelper controller = activity.cameraController2;
                 // -1 means the angle is unknown, so the stored orientation stays unchanged.
                 if (orientation != -1) {
                     try {
@@ -8970,7 +8947,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // (orientation + 45) / 90 * 90 % 360 maps 300 to 270 and 350 to 0.
                             if (snapped != controller.orientation) {
                                 controller.orientation = snapped;
-                                controller.applyOrientation();
+                                controller.rotateControls();
                                 // The new value is saved under "camera_orientation" only when it
                                 // actually changed.
                                 PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
@@ -9000,7 +8977,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         public void run() {
             // Goes from the UI thread back through glRender.postRunnable before RunOnUiTask returns to
             // the UI thread.
-            uiPostTask.glQueueTask.layoutTask.captureTask.activity.glRender.postRunnable(new RunOnUiTask(this));
+            uiPostTask.glQueueTask.layoutTask.captureTask.activity.glRender.queueRunnable(new RunOnUiTask(this));
         }
     }
 

@@ -218,7 +218,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     // showing, but the click time is recorded either way.
                                     if (!DisplayUtils.isShown(activity.overlayPanel)) {
                                         Intent intent = new Intent(activity, SettingsActivity.class);
-                                        intent.putExtra("isCameraFacingFront", activity.glRender.isFrontCamera);
+                                        intent.putExtra("isCameraFacingFront", activity.glRender.useFrontCamera);
                                         intent.putExtra("isCollageMode", activity.isCollageMode);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         activity.startActivity(intent);
@@ -464,7 +464,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         activity.closeHdr();
                                     }
                                     activity.moreStates.set(7, "vignette_on");
-                                    activity.glRender.setVignetteEnabled(true);
+                                    activity.glRender.setVignette(true);
                                     SeekBar seekBar = activity.vignetteSeekBar;
                                     if (seekBar != null) {
                                         seekBar.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     // Switching from round to line disables round tilt first, so
                                     // only one tilt effect is active at a time. Line tilt also
                                     // closes HDR and noise reduction.
-                                    activity.cameraView.setTiltShiftEnabled(false);
+                                    activity.cameraManager2.setTiltShiftCircle(false);
                                     if (activity.isFoodOn()) {
                                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity)
                                                 .edit();
@@ -524,7 +524,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         activity.closeReduction();
                                     }
                                     activity.moreStates.set(8, "tilt_line_shift");
-                                    activity.cameraView.setLineTiltShiftEnabled(true);
+                                    activity.cameraManager2.setTiltShiftLinear(true);
                                     activity.hideMorePanel();
                                     activity.hideAdjustViews();
                                     activity.exposureLayout.setVisibility(View.INVISIBLE);
@@ -551,7 +551,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         activity.closeTiltShift();
                                     }
                                     activity.moreStates.set(9, "reduction_on");
-                                    GLRender renderer = activity.cameraView.renderer;
+                                    GLRender renderer = activity.cameraManager2.render;
                                     NoiseReductionFilter filter = new NoiseReductionFilter(CameraApplication.appContext);
                                     renderer.filterGroup.setFilter(filter, 0);
                                     activity.hideMorePanel();
@@ -573,7 +573,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 GLRender render = activity.glRender;
                                 // Food mode works only with the back camera. Clicks are ignored
                                 // when the renderer is missing or the front camera is active.
-                                if (render != null && !render.isFrontCamera) {
+                                if (render != null && !render.useFrontCamera) {
                                     if (activity.moreStates.get(10).equals("food_off")) {
                                         activity.openFood();
                                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
