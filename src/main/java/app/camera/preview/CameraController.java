@@ -428,7 +428,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
             if (camera != null) {
                 // In these modes, or while focusing, the JPEG bytes are ignored. Only
                 // PhotoRefreshTask is queued and a redraw requested.
-                if (!activity.beautyOn && !activity.isTiltShiftOn() && !activity.isTiltLineShiftOn() && !activity.isAutoFocusing
+                if (!activity.effectOn && !activity.isTiltShiftOn() && !activity.isTiltLineShiftOn() && !activity.isAutoFocusing
                         && !activity.isFoodOn()) {
                     camera.takePicture(shutterCallback, null, jpegCallback);
                 } else {

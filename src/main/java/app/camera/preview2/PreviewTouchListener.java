@@ -52,7 +52,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             if (mainfragment.isTiltShiftOn()) {
                 // The overlays respond only while beauty is off; otherwise events fall straight
                 // through to swipe and tap handling.
-                if (!mainfragment.beautyEnabled && !mainfragment.isBeautyEnabled()) {
+                if (!mainfragment.isRecording && !mainfragment.isBeautyEnabled()) {
                     RoundViewAnimator mTiltShiftManager = this.host.roundAnimator;
                     //滑动点
                     int action2 = event.getActionMasked();
@@ -190,7 +190,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 }
             } else if (this.host.activity.isTiltLineShiftOn()) {
                 CameraPreviewActivity lineActivity = this.host.activity;
-                if (!lineActivity.beautyEnabled && !lineActivity.isBeautyEnabled()) {
+                if (!lineActivity.isRecording && !lineActivity.isBeautyEnabled()) {
                     LineViewAnimator mTiltLineShiftManager = this.host.lineAnimator;
                     //滑动点
                     int action3 = event.getActionMasked();
@@ -398,7 +398,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // With the filter list visible, a right swipe steps back one filter.
                         // Stepping to 0 hides the title and strength bar; at 0 the swipe is
                         // consumed with no change.
-                        if (activity.beautyEnabled && activity.filterRecyclerView.getVisibility() == 0) {
+                        if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
                             CameraPreviewActivity filterActivity = stateHolder.activity;
                             int current = filterActivity.filterAdapter.selectedPosition;
                             int position;
@@ -430,7 +430,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             stateHolder.activity.refreshFilterUi();
                         } else {
                             CameraPreviewActivity panelActivity = stateHolder.activity;
-                            if (panelActivity.beautyEnabled) {
+                            if (panelActivity.isRecording) {
                                 panelActivity.hideOptionsPanel();
                             }
                         }
@@ -441,7 +441,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 if (this.host.stateListener != null) {
                     PreviewStateHolder stateHolder = (PreviewStateHolder) this.host.stateListener;
                     CameraPreviewActivity activity = stateHolder.activity;
-                    if (activity.beautyEnabled && activity.filterRecyclerView.getVisibility() == 0) {
+                    if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
                         int current = stateHolder.activity.filterAdapter.selectedPosition;
                         int position;
                         // A left swipe steps forward up to 204. From 203 it lands on 204 with the
@@ -476,7 +476,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // Outside the filter list, a left swipe opens the mode list only when
                         // beauty and pro mode are off and the mode button is visible and not
                         // locked.
-                        if (!panelActivity.beautyEnabled && !panelActivity.isProModeOn()) {
+                        if (!panelActivity.isRecording && !panelActivity.isProModeOn()) {
                             ImageButton button = stateHolder.activity.switchModeButton;
                             if (button != null && button.getVisibility() == 0) {
                                 CameraPreviewActivity modeActivity = stateHolder.activity;
@@ -587,7 +587,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         ((PreviewEventHolder) this.host.eventHandler).activity.findViewById(R.id.rl_collage_bg).setVisibility(8);
                     } else if (((PreviewEventHolder) this.host.eventHandler).activity.moreButton.isSelected()) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.hideMoreMenu();
-                    } else if (((PreviewEventHolder) this.host.eventHandler).activity.beautyEnabled) {
+                    } else if (((PreviewEventHolder) this.host.eventHandler).activity.isRecording) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.hideOptionsPanel();
                     } else if (((PreviewEventHolder) this.host.eventHandler).activity.settingValues.get(4).equals("touch_on")) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.handleShutterClick();
@@ -619,7 +619,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         // not locked.
                                         if (!((PreviewEventHolder) this.host.eventHandler).activity.glRender.useFrontCamera) {
                                             try {
-                                                if (!((PreviewEventHolder) this.host.eventHandler).activity.beautyEnabled) {
+                                                if (!((PreviewEventHolder) this.host.eventHandler).activity.isRecording) {
                                                     if (!((PreviewEventHolder) this.host.eventHandler).activity.isProModeOn()) {
                                                         if (!((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.focusLocked) {
                                                             if (!((PreviewEventHolder) this.host.eventHandler).activity.isFoodOn()) {

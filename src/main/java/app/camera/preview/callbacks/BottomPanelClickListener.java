@@ -25,12 +25,12 @@ public class BottomPanelClickListener implements View.OnClickListener {
             }
             activity.collageBar.setVisibility(View.GONE);
         } else {
-            // isBeautyEnabled() and beautyEnabled are checked separately; each closes its own
+            // isBeautyEnabled() and isRecording are checked separately; each closes its own
             // panel.
             if (activity.isBeautyEnabled()) {
                 activity.hideMoreMenu();
             }
-            if (activity.beautyEnabled) {
+            if (activity.isRecording) {
                 activity.hideOptionsPanel();
             }
             // In pro, food or night mode the two bars swap: opening hides the bottom bar, and

@@ -267,7 +267,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 
 				// With beauty enabled, the countdown is cancelled and the gallery button hidden
 				// before returning.
-				if (activity.beautyEnabled) {
+				if (activity.isRecording) {
 					// 取消计时任务
 					if (activity.countdownTask != null) {
 						activity.countdownTask.cancel();

@@ -29,7 +29,7 @@ public class CollageToggleClickListener implements View.OnClickListener {
             }
             collageLayout.setVisibility(View.GONE);
         } else {
-            if (activity.beautyEnabled) {
+            if (activity.isRecording) {
                 activity.hideOptionsPanel();
             }
             activity.closePanels();

@@ -36,7 +36,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
 			// 2. 打开美颜
 			boolean applyBeauty = true;
 			// applyBeauty is always true, so level 10004 is always applied after beautyOn is set.
-			activity.beautyOn = true;
+			activity.effectOn = true;
 			if (applyBeauty) {
 				activity.applyBeautyLevel2(10004);
 			}
@@ -91,9 +91,9 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
 			// 如果同名特效已被应用，则取消该特效
 			activity.resetStickers();
 			activity.cameraPanel.setVisibility(View.INVISIBLE);
-			// The beauty level button ends hidden unless flashModeOn or beautyOn2 is set.
+			// The beauty level button ends hidden unless filterOn or skinBeautyOn is set.
 			activity.beautyLevelButton.setVisibility(View.INVISIBLE);
-			if (activity.flashModeOn || activity.beautyOn2) {
+			if (activity.filterOn || activity.skinBeautyOn) {
 				activity.beautyLevelButton.setVisibility(View.VISIBLE);
 			}
 		}

@@ -46,15 +46,15 @@ public class FilterPanelClickListener implements View.OnClickListener {
 
         activity.showOptionsPanel();
 
-        // flashModeOn is set by the random filter button, and in that case the filter panel is
+        // filterOn is set by the random filter button, and in that case the filter panel is
         // forced visible. Otherwise only cameraPanel is hidden, and only when beautyOn is set.
-        if (activity.flashModeOn) {
+        if (activity.filterOn) {
             activity.filterPanel.setVisibility(View.VISIBLE);
             activity.cameraPanel.setVisibility(View.INVISIBLE);
             return;
         }
 
-        if (activity.beautyOn) {
+        if (activity.effectOn) {
             activity.cameraPanel.setVisibility(View.INVISIBLE);
         }
     }

@@ -41,7 +41,7 @@ public class FrontFlashClickListener implements View.OnClickListener {
         if (activity.isProModeOn()) {
             return;
         }
-        if (activity.beautyEnabled) {
+        if (activity.isRecording) {
             activity.hideOptionsPanel();
         }
         if (activity.frontFlashMode.equals("front_flash_off")) {

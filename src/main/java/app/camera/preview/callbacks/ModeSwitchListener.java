@@ -33,7 +33,7 @@ public class ModeSwitchListener implements View.OnClickListener {
             activity.filterPanel.setVisibility(View.INVISIBLE);
             // 1.4 根据美颜开关显示美颜等级Button
             activity.beautyLevelButton.setVisibility(View.INVISIBLE);
-            if (activity.beautyOn || activity.beautyOn2) {
+            if (activity.effectOn || activity.skinBeautyOn) {
                 activity.beautyLevelButton.setVisibility(View.VISIBLE);
             }
             // 1.5 如果滤镜等级是打开的关闭

@@ -48,7 +48,7 @@ public class MoreClickListener implements View.OnClickListener {
                     || activity.settingValues.get(12).equals("night_on")) {
                 activity.bottomBar.setVisibility(View.GONE);
             }
-            if (activity.beautyEnabled) {
+            if (activity.isRecording) {
                 activity.hideOptionsPanel();
             }
             ((FrameLayout) activity.findViewById(R.id.rl_more)).setVisibility(View.VISIBLE);

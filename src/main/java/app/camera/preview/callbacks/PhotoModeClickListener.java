@@ -33,12 +33,12 @@ public class PhotoModeClickListener implements View.OnClickListener {
         activity.colorRecycler.setVisibility(View.VISIBLE);
         CameraPreviewActivity.loadStickerTab(activity);
 
-        // Beauty takes precedence: with both flags set, cameraPanel is shown and flashModeOn is
+        // Beauty takes precedence: with both flags set, cameraPanel is shown and filterOn is
         // never checked.
-        if (activity.beautyOn) {
+        if (activity.effectOn) {
             activity.cameraPanel.setVisibility(View.VISIBLE);
             activity.filterPanel.setVisibility(View.INVISIBLE);
-        } else if (activity.flashModeOn) {
+        } else if (activity.filterOn) {
             activity.filterPanel.setVisibility(View.INVISIBLE);
         }
     }

@@ -59,7 +59,7 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
                 activity.faceDetectorHolder.render.setModeLevel(activity.pendingCount);
             }
 
-            activity.beautyOn = false;
+            activity.effectOn = false;
             activity.showMessage(activity.getResources().getString(R.string.original));
             activity.beautyLevelButton.setImageResource(R.drawable.ic_compare_pressed);
 
@@ -81,19 +81,19 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
             if (activity.filterListener != null) {
                 if (activity.colorListener != null) {
                     activity.applyFilterItem(activity.colorListener);
-                    activity.beautyOn = true;
+                    activity.effectOn = true;
                 } else {
                     activity.applyFilterItem(activity.filterListener);
-                    activity.beautyOn = true;
+                    activity.effectOn = true;
                 }
             } else if (activity.stickerInfo != null) {
                 activity.applyMaskItem(activity.stickerInfo);
-                activity.beautyOn = true;
+                activity.effectOn = true;
             } else if (activity.beautyResource != null) {
                 activity.applyStickerItem(activity.beautyResource);
-                activity.beautyOn = true;
+                activity.effectOn = true;
             } else {
-                activity.beautyOn = false;
+                activity.effectOn = false;
             }
 
             // Zero levels are skipped, so the render keeps the 0 set on ACTION_DOWN.

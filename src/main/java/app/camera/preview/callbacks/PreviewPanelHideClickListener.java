@@ -57,7 +57,7 @@ public class PreviewPanelHideClickListener implements View.OnClickListener {
 
         // Runs only on the rear camera with isAutoFocus set and no effect active. It applies level
         // 10001 once, then clears isAutoFocus so later clicks skip it.
-        if (!activity.glRender.useFrontCamera && activity.isAutoFocus && !activity.beautyOn) {
+        if (!activity.glRender.useFrontCamera && activity.isAutoFocus && !activity.effectOn) {
             int progress = 10001;
             activity.applyBeautyLevel2(progress);
             activity.isAutoFocus = false;

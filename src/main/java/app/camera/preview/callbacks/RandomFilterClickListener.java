@@ -44,7 +44,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         activity.filterAdapter.highlightIndex = randomIndex;
         activity.filterAdapter.notifyDataSetChanged();
 
-        activity.flashModeOn = true;
+        activity.filterOn = true;
         activity.filterPanel.setVisibility(View.VISIBLE);
         activity.cameraPanel.setVisibility(View.INVISIBLE);
 

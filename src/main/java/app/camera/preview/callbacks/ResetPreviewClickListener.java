@@ -20,7 +20,7 @@ public class ResetPreviewClickListener implements View.OnClickListener {
 
 	/**
 	 * Acts only when verifyText returns false. Stickers are reset and the camera panel hidden, and
-	 * the beauty level button stays visible only if flashModeOn or beautyOn2 is set.
+	 * the beauty level button stays visible only if filterOn or skinBeautyOn is set.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -33,7 +33,7 @@ public class ResetPreviewClickListener implements View.OnClickListener {
 			activity.cameraPanel.setVisibility(View.INVISIBLE);
 			// 1.4 根据美颜开关显示美颜等级Button
 			activity.beautyLevelButton.setVisibility(View.INVISIBLE);
-			if (activity.flashModeOn || activity.beautyOn2) {
+			if (activity.filterOn || activity.skinBeautyOn) {
 				activity.beautyLevelButton.setVisibility(View.VISIBLE);
 			}
 		}

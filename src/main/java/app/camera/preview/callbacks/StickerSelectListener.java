@@ -35,7 +35,7 @@ public class StickerSelectListener implements OnlineFrameEffectAdapter.OnEffectC
 			
 			// 2. 打开美颜
 			boolean applyBeauty = true;
-			activity.beautyOn = true;
+			activity.effectOn = true;
 			if (applyBeauty) {
 				activity.applyBeautyLevel2(10004);
 			}
@@ -88,10 +88,10 @@ public class StickerSelectListener implements OnlineFrameEffectAdapter.OnEffectC
 		} else {
 			// 如果同名特效已被应用，则取消该特效
 			activity.resetStickers();
-			// The beauty level button ends hidden unless flashModeOn or beautyOn2 is set.
+			// The beauty level button ends hidden unless filterOn or skinBeautyOn is set.
 			activity.cameraPanel.setVisibility(View.INVISIBLE);
 			activity.beautyLevelButton.setVisibility(View.INVISIBLE);
-			if (activity.flashModeOn || activity.beautyOn2) {
+			if (activity.filterOn || activity.skinBeautyOn) {
 				activity.beautyLevelButton.setVisibility(View.VISIBLE);
 			}
 		}

@@ -64,7 +64,7 @@ public class StickerTabSelectListener implements StickerTabAdapter.OnTabSelected
             activity.effectList.setAdapter(activity.downloadEffectAdapter);
 
             // Highlight the current sticker and stop here if one is applied
-            if (activity.beautyOn) {
+            if (activity.effectOn) {
                 try {
                     for (int i = 0; i < activity.downloadedEffects.size(); i++) {
                         if (activity.stickerInfo != null &&

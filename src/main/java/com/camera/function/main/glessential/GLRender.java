@@ -45,7 +45,7 @@ import app.camera.core.main.common.ImageSaveTask;
 import app.ui.common.MediaNameUtils;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 import app.camera.preview.CameraController;
-import app.camera.core.main.device.PhotoSaveCallback;
+import app.camera.preview.SaveCallback;
 import app.camera.core.main.display.output.DisplayFilter;
 import app.camera.core.main.face.FrameProcessor;
 import app.camera.core.main.face.detect.FrameRenderer;
@@ -390,8 +390,8 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         new Preview2Helper(true);
         float[] mvpMatrix = new float[16];
         if (context != null) {
-            GraphicsHelper.readAsset(context, "filter/vsh/base/pass_through.glsl");
-            GraphicsHelper.readAsset(context, "filter/fsh/base/pass_through.glsl");
+            GraphicsHelper.readAssetText(context, "filter/vsh/base/pass_through.glsl");
+            GraphicsHelper.readAssetText(context, "filter/fsh/base/pass_through.glsl");
         }
 
         android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
@@ -506,7 +506,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             if (sdkInt >= 29) {
                                 outputFile = new File(tempPhotoPath);
                             } else {
-                                outputFile = activity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle());
+                                outputFile = activity.cameraManager.getFile(MediaNameUtils.newPhotoName());
                             }
                         } catch (IOException e) {
                             if (activity != null) {
@@ -522,12 +522,12 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             return;
                         }
 
-                        PhotoSaveCallback onSavedCallback = new PhotoSaveCallback() {
+                        SaveCallback onSavedCallback = new SaveCallback() {
                             @Override
-                            public void onSaved(Exception exception) {
+                            public void onComplete(Exception exception) {
                                 if (exception == null) {
                                     if (activity != null) {
-                                        activity.showReviewPicture(outputFile.getAbsolutePath());
+                                        activity.openPictureReview(outputFile.getAbsolutePath());
                                     } else {
                                         Intent reviewIntent = new Intent("show_review_picture");
                                         reviewIntent.putExtra("review_picture_data", outputFile.getAbsolutePath());
@@ -555,7 +555,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                         if (sharedPreferences.getBoolean("preference_photo_watermark", false))
                             bitmap = GLRender.this.addWatermark(null, bitmap, exifTempFile, stampEnabled);
 
-                        GraphicsHelper.saveBitmap(bitmap, outputFile.getAbsolutePath(), onSavedCallback);
+                        GraphicsHelper.saveBitmapJpeg(bitmap, outputFile.getAbsolutePath(), onSavedCallback);
 
                         GLRender.this.scanMediaFile(GLRender.this.outputFile);
 
@@ -571,18 +571,18 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             String fileName;
                             if (activity != null) {
                                 try {
-                                    fileName = MediaNameUtils.getCurrentImageTitle();
-                                    String folderName = activity.storage.getFolderName();
-                                    lastSavedPath = activity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle()).getAbsolutePath();
+                                    fileName = MediaNameUtils.newPhotoName();
+                                    String folderName = activity.cameraManager.getSaveLocation();
+                                    lastSavedPath = activity.cameraManager.getFile(MediaNameUtils.newPhotoName()).getAbsolutePath();
                                     AppVariant.copyToMediaStore(activity, tempPhotoPath, fileName, folderName);
                                 } catch (Exception e) {
                                 }
                             } else if (AppConfig.useCameraFolder()) {
-                                fileName = MediaNameUtils.getCurrentImageTitle();
+                                fileName = MediaNameUtils.newPhotoName();
                                 lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                                 AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "Camera");
                             } else {
-                                fileName = MediaNameUtils.getCurrentImageTitle();
+                                fileName = MediaNameUtils.newPhotoName();
                                 lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s camera 2" + File.separator + fileName;
                                 AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "s camera 2");
                             }
@@ -999,17 +999,17 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             String title;
                             String folder;
                             if (activity != null) {
-                                title = MediaNameUtils.getCurrentVideoTitle();
-                                folder = activity.storage.getFolderName();
-                                delayedVideoPath = activity.storage.getVideoDirectory().getAbsolutePath() + File.separator + title;
+                                title = MediaNameUtils.newVideoName();
+                                folder = activity.cameraManager.getSaveLocation();
+                                delayedVideoPath = activity.cameraManager.getDirectory().getAbsolutePath() + File.separator + title;
                                 new Handler().postDelayed(new GLRenderMainLaunch(this, title, folder), 500L);
                             } else if (AppConfig.useCameraFolder()) {
-                                title = MediaNameUtils.getCurrentVideoTitle();
+                                title = MediaNameUtils.newVideoName();
                                 folder = "Camera";
                                 delayedVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + folder + File.separator + title;
                                 new Handler().postDelayed(new GLRenderMainLaunch(this, title, folder), 500L);
                             } else {
-                                title = MediaNameUtils.getCurrentVideoTitle();
+                                title = MediaNameUtils.newVideoName();
                                 folder = "s camera 2";
                                 delayedVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + folder + File.separator + title;
                                 new Handler().postDelayed(new GLRenderMainLaunch(this, title, folder), 500L);
@@ -1222,7 +1222,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                     public void run() {
                         CameraPreviewActivity mainActivity = GLRender.this.activity;
                         if (mainActivity != null) {
-                            mainActivity.updateThumbnail(final_bitmap);
+                            mainActivity.updateGalleryThumbnail(final_bitmap);
                         }
                     }
                 });
@@ -1521,7 +1521,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 }
 
                 BaseFilter tiltShiftFilter;
-                if (this.activity != null && this.activity.isVignetteEnabled()) {
+                if (this.activity != null && this.activity.isVignetteOn()) {
                     tiltShiftFilter = FilterFactory.getGLFilter(FilterType.VIGNETTE_FILTER);
                     if (tiltShiftFilter instanceof VignetteFilter)
                         ((VignetteFilter) tiltShiftFilter).strength = this.vignetteStrength;
@@ -1771,7 +1771,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (sdkInt >= 29) {
                 this.outputFile = new File(tempPhotoPath);
             } else {
-                this.outputFile = currentActivity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle());
+                this.outputFile = currentActivity.cameraManager.getFile(MediaNameUtils.newPhotoName());
             }
         } catch (Exception e) {
             return;
@@ -1780,12 +1780,12 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         }
 
         try {
-            PhotoSaveCallback onSavedCallback = new PhotoSaveCallback() {
+            SaveCallback onSavedCallback = new SaveCallback() {
                 @Override
-                public void onSaved(Exception exception) {
+                public void onComplete(Exception exception) {
                     if (exception == null) {
                         if (activity != null) {
-                            activity.showReviewPicture(outputFile.getAbsolutePath());
+                            activity.openPictureReview(outputFile.getAbsolutePath());
                         } else {
                             Intent reviewIntent = new Intent("show_review_picture");
                             reviewIntent.putExtra("review_picture_data", outputFile.getAbsolutePath());
@@ -1796,7 +1796,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                     }
                 }
             };
-            GraphicsHelper.saveBitmap(resultBitmap, outputFile.getAbsolutePath(), onSavedCallback);
+            GraphicsHelper.saveBitmapJpeg(resultBitmap, outputFile.getAbsolutePath(), onSavedCallback);
             scanMediaFile(outputFile);
             // The thumbnail is 1/16 of each side using integer division; for example, 4000x3000
             // becomes 250x187.
@@ -1812,19 +1812,19 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (sdkInt >= 29) {
                 if (activity != null) {
                     try {
-                        String fileName = MediaNameUtils.getCurrentImageTitle();
-                        String folderName = activity.storage.getFolderName();
-                        lastSavedPath = activity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle()).getAbsolutePath();
+                        String fileName = MediaNameUtils.newPhotoName();
+                        String folderName = activity.cameraManager.getSaveLocation();
+                        lastSavedPath = activity.cameraManager.getFile(MediaNameUtils.newPhotoName()).getAbsolutePath();
                         AppVariant.copyToMediaStore(activity, tempPhotoPath, fileName, folderName);
                     } catch (Exception e) {
 
                     }
                 } else if (AppConfig.useCameraFolder()) {
-                    String fileName = MediaNameUtils.getCurrentImageTitle();
+                    String fileName = MediaNameUtils.newPhotoName();
                     lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                     AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "Camera");
                 } else {
-                    String fileName = MediaNameUtils.getCurrentImageTitle();
+                    String fileName = MediaNameUtils.newPhotoName();
                     lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s camera 2" + File.separator + fileName;
                     AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "s camera 2");
                 }
@@ -1879,7 +1879,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             image = rotateBitmap(cameraManager.pictureRotation, image);
 
             try {
-                int rotation = activity.orientationHelper.rotation;
+                int rotation = activity.cameraController2.orientation;
                 // Orientations 0 and 180 scale to pictureWidth x pictureHeight, while 90 and 270
                 // swap the two; any other value keeps the size.
                 switch (rotation) {
@@ -1906,18 +1906,18 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 if (sdkInt >= 29) {
                     outputFile = new File(tempPhotoPath);
                 } else {
-                    outputFile = currentActivity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle());
+                    outputFile = currentActivity.cameraManager.getFile(MediaNameUtils.newPhotoName());
                 }
             } catch (Exception e) {
                 return;
             }
 
-            PhotoSaveCallback onSavedCallback = new PhotoSaveCallback() {
+            SaveCallback onSavedCallback = new SaveCallback() {
                 @Override
-                public void onSaved(Exception exception) {
+                public void onComplete(Exception exception) {
                     if (exception == null) {
                         if (activity != null) {
-                            activity.showReviewPicture(outputFile.getAbsolutePath());
+                            activity.openPictureReview(outputFile.getAbsolutePath());
                         } else {
                             Intent reviewIntent = new Intent("show_review_picture");
                             reviewIntent.putExtra("review_picture_data", outputFile.getAbsolutePath());
@@ -1956,7 +1956,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (sharedPreferences.getBoolean("preference_photo_watermark", false))
                 image = addWatermark(null, image, null, stampEnabled);
 
-            GraphicsHelper.saveBitmap(image, outputFile.getAbsolutePath(), onSavedCallback);
+            GraphicsHelper.saveBitmapJpeg(image, outputFile.getAbsolutePath(), onSavedCallback);
             scanMediaFile(outputFile);
             Bitmap resultBitmap = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() / 16), Math.round(image.getHeight() / 16), true);
 
@@ -1969,20 +1969,20 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 String fileName;
                 if (activity != null) {
                     try {
-                        fileName = MediaNameUtils.getCurrentImageTitle();
-                        String folderName = activity.storage.getFolderName();
-                        lastSavedPath = activity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle()).getAbsolutePath();
+                        fileName = MediaNameUtils.newPhotoName();
+                        String folderName = activity.cameraManager.getSaveLocation();
+                        lastSavedPath = activity.cameraManager.getFile(MediaNameUtils.newPhotoName()).getAbsolutePath();
                         AppVariant.copyToMediaStore(activity, tempPhotoPath, fileName, folderName);
                     } catch (Exception e) {
 
                     }
                 } else if (AppConfig.useCameraFolder()) {
-                    fileName = MediaNameUtils.getCurrentImageTitle();
+                    fileName = MediaNameUtils.newPhotoName();
 
                     lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                     AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "Camera");
                 } else {
-                    fileName = MediaNameUtils.getCurrentImageTitle();
+                    fileName = MediaNameUtils.newPhotoName();
 
                     lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s camera 2" + File.separator + fileName;
                     AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "s camera 2");
@@ -2085,7 +2085,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
         if (bitmap_1 != null) {
             if (activity != null) {
-                int rotation = activity.orientationHelper.rotation;
+                int rotation = activity.cameraController2.orientation;
                 if (rotation == 0 && bitmap_1.getWidth() > bitmap_1.getHeight()) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90.0F);
@@ -2237,7 +2237,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 this.overlayRenderer.draw();
             }
 
-            if (this.activity != null && this.activity.faceDetectEnabled) {
+            if (this.activity != null && this.activity.cameraManager2.faceDetectEnabled) {
                 synchronized (this.lock) {
                     this.hasFaces = ((FrameRenderer) this.frameProcessor).fillLandmarks(this.faceLandmarks, this.drawWidth, this.drawHeight, this.viewWidth, this.viewHeight);
                 }
@@ -2502,7 +2502,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             this.frameWidth = this.previewSize.x;
             this.frameHeight = this.previewSize.y;
             adjustImageScaling();
-            if (this.activity != null && this.activity.faceDetectEnabled) {
+            if (this.activity != null && this.activity.cameraManager2.faceDetectEnabled) {
                 synchronized (this.lock) {
                     if (this.frameProcessor != null) {
                         FrameRenderer facedetector = (FrameRenderer) this.frameProcessor;
@@ -2515,7 +2515,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             }
         }
 
-        if (this.activity != null && this.activity.faceDetectEnabled) {
+        if (this.activity != null && this.activity.cameraManager2.faceDetectEnabled) {
             synchronized (this.lock) {
                 if (this.frameProcessor != null) {
                     Point localPreviewSize = this.previewSize;
@@ -2711,18 +2711,18 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (sdkInt >= 29) {
                 this.outputFile = new File(tempPhotoPath);
             } else {
-                this.outputFile = currentActivity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle());
+                this.outputFile = currentActivity.cameraManager.getFile(MediaNameUtils.newPhotoName());
             }
         } catch (Exception e) {
             return;
         }
 
-        PhotoSaveCallback onSavedCallback = new PhotoSaveCallback() {
+        SaveCallback onSavedCallback = new SaveCallback() {
             @Override
-            public void onSaved(Exception exception) {
+            public void onComplete(Exception exception) {
                 if (exception == null) {
                     if (activity != null) {
-                        activity.showReviewPicture(outputFile.getAbsolutePath());
+                        activity.openPictureReview(outputFile.getAbsolutePath());
                     } else {
                         Intent reviewIntent = new Intent("show_review_picture");
                         reviewIntent.putExtra("review_picture_data", outputFile.getAbsolutePath());
@@ -2737,10 +2737,10 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
 
         if (bitmap != null) {
-            GraphicsHelper.saveBitmap(bitmap, this.outputFile.getAbsolutePath(), onSavedCallback);
+            GraphicsHelper.saveBitmapJpeg(bitmap, this.outputFile.getAbsolutePath(), onSavedCallback);
         } else {
             String filename = this.outputFile.getAbsolutePath();
-            GraphicsHelper.prepareFile(filename);
+            GraphicsHelper.createParentDirs(filename);
             ImageSaveTask saveTask = new ImageSaveTask(filename, data, onSavedCallback);
             (new Thread(saveTask)).start();
         }
@@ -2770,19 +2770,19 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             String fileName;
             if (this.activity != null) {
                 try {
-                    fileName = MediaNameUtils.getCurrentImageTitle();
-                    String folderName = this.activity.storage.getFolderName();
-                    lastSavedPath = this.activity.storage.createImageFile(MediaNameUtils.getCurrentImageTitle()).getAbsolutePath();
+                    fileName = MediaNameUtils.newPhotoName();
+                    String folderName = this.activity.cameraManager.getSaveLocation();
+                    lastSavedPath = this.activity.cameraManager.getFile(MediaNameUtils.newPhotoName()).getAbsolutePath();
                     AppVariant.copyToMediaStore(this.activity, tempPhotoPath, fileName, folderName);
                 } catch (Exception e) {
                 }
             } else if (AppConfig.useCameraFolder()) {
-                fileName = MediaNameUtils.getCurrentImageTitle();
+                fileName = MediaNameUtils.newPhotoName();
 
                 lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                 AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "Camera");
             } else {
-                fileName = MediaNameUtils.getCurrentImageTitle();
+                fileName = MediaNameUtils.newPhotoName();
                 lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s camera 2" + File.separator + fileName;
                 AppVariant.copyToMediaStore(CameraApplication.instance, tempPhotoPath, fileName, "s camera 2");
             }

@@ -210,8 +210,8 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // Clicks within 1000 ms of the last accepted settings click are
                                 // ignored. A running countdown is cancelled before settings opens.
                                 if (currentTimeMillis - activity.lastSettingsClickTime > 1000L) {
-                                    if (activity.isTimerCounting()) {
-                                        activity.cancelTimer();
+                                    if (activity.isExposureStateOne()) {
+                                        activity.cancelRecordTimer();
                                     }
                                     activity.prepareForSettings();
                                     // The settings screen opens only when the overlay panel is not
@@ -232,31 +232,30 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // HDR
                                 if (!CameraPreviewActivity.isVideoMode && activity.isFeatureEnabled()) {
                                     // Only "hdr_off" turns HDR on. Any other state, "hdr_useless"
-                                    // included, goes to closeHdr.
-                                    if (activity.moreStates.get(1).equals("hdr_off")) {
+                                    // included, goes to updateHdrState, which resets it to off.
+                                    if (activity.settingValues.get(1).equals("hdr_off")) {
                                         // HDR excludes vignette, both tilt shift modes, noise
                                         // reduction, food, filters, beauty and effects, so all of
                                         // them are switched off here. Vignette, line tilt and
                                         // reduction close HDR in turn when they are switched on.
-                                        activity.openHdr();
                                         if (activity.isVignetteOn()) {
-                                            activity.closeVignette();
+                                            activity.disableVignette();
                                         }
                                         if (activity.isTiltShiftOn()) {
-                                            activity.closeTiltShift();
+                                            activity.turnOffTiltShift();
                                         }
                                         // Line tilt shift is turned off through the same
-                                        // closeTiltShift call as round tilt shift.
-                                        if (activity.isLineTiltShiftOn()) {
-                                            activity.closeTiltShift();
+                                        // turnOffTiltShift call as round tilt shift.
+                                        if (activity.isTiltLineShiftOn()) {
+                                            activity.turnOffTiltShift();
                                         }
-                                        if (activity.isReductionOn) {
-                                            activity.closeReduction();
+                                        if (activity.settingValues.get(9).equals("reduction_on")) {
+                                            activity.turnOffNoiseReduction();
                                         }
                                         if (activity.isFoodOn()) {
-                                            activity.closeFood();
+                                            activity.turnOffFoodMode();
                                         }
-                                        activity.clearFilter();
+                                        activity.resetFilter();
                                         if (activity.isBeautyOn) {
                                             activity.setBeautyLevel(0);
                                         }
@@ -308,11 +307,11 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                             editor.putBoolean("preference_first_use_hdr", false);
                                             editor.apply();
                                         }
-                                        activity.moreStates.set(1, "hdr_on");
+                                        activity.settingValues.set(1, "hdr_on");
                                         activity.moreAdapter.notifyDataSetChanged();
                                         break;
                                     }
-                                    activity.closeHdr();
+                                    activity.updateHdrState();
                                     break;
                                 }
                                 if (!CameraPreviewActivity.isVideoMode) {
@@ -326,8 +325,8 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                             }
                             case 2: {
                                 // pro mode
-                                if (activity.moreStates.get(2).equals("pro_off")) {
-                                    activity.hideMorePanel();
+                                if (activity.settingValues.get(2).equals("pro_off")) {
+                                    activity.hideMoreMenu();
                                     if (activity.isEffectPanelShown()) {
                                         activity.hideEffectPanel();
                                     }
@@ -338,15 +337,15 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         activity.toggleBeauty();
                                     }
                                     if (activity.isFoodOn()) {
-                                        activity.closeFood();
+                                        activity.turnOffFoodMode();
                                     }
                                     // Night mode is switched off through the toggle before its
                                     // slot is overwritten, so the mode and the icon stay in step.
-                                    if (activity.moreStates.get(12).equals("night_on")) {
-                                        activity.toggleNightMode();
+                                    if (activity.settingValues.get(12).equals("night_on")) {
+                                        activity.toggleNightScene();
                                     }
-                                    activity.moreStates.set(12, "night_useless");
-                                    activity.moreStates.set(11, "collage_useless");
+                                    activity.settingValues.set(12, "night_useless");
+                                    activity.settingValues.set(11, "collage_useless");
                                     activity.moreAdapter.notifyDataSetChanged();
                                     // The pro setup runs after 300 ms and the preview reset after
                                     // 400 ms, so the reset always follows the setup. The flag
@@ -356,7 +355,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     activity.getWindow().getDecorView().postDelayed(new ResetPreviewRunnable(activity), 400L);
                                     break;
                                 }
-                                activity.closeProMode();
+                                activity.resetToDefaultMode();
                                 break;
                             }
                             case 3: {
@@ -378,15 +377,15 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // This drops the 11-character "preference_" prefix to get the
                                 // state key, for example "preference_grid_3x3" becomes "grid_3x3",
                                 // which matches stateIconMap.
-                                activity.moreStates.set(3, grid.substring(11, grid.length()));
+                                activity.settingValues.set(3, grid.substring(11, grid.length()));
                                 activity.moreAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 4: {
-                                if (activity.moreStates.get(4).equals("touch_off")) {
-                                    activity.moreStates.set(4, "touch_on");
+                                if (activity.settingValues.get(4).equals("touch_off")) {
+                                    activity.settingValues.set(4, "touch_on");
                                 } else {
-                                    activity.moreStates.set(4, "touch_off");
+                                    activity.settingValues.set(4, "touch_off");
                                 }
                                 activity.moreAdapter.notifyDataSetChanged();
                                 break;
@@ -427,14 +426,14 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         break;
                                 }
                                 // Turning the timer off stops a countdown that is already running.
-                                if (timer.equals("0") && activity.isTimerCounting()) {
-                                    activity.cancelTimer();
+                                if (timer.equals("0") && activity.isExposureStateOne()) {
+                                    activity.cancelRecordTimer();
                                 }
                                 editor.putString("preference_timer", timer);
                                 editor.apply();
                                 // The state key is built from the value, for example "10" gives
                                 // "timer_10s", which must exist in stateIconMap.
-                                activity.moreStates.set(5, "timer_" + timer + "s");
+                                activity.settingValues.set(5, "timer_" + timer + "s");
                                 activity.moreAdapter.notifyDataSetChanged();
                                 activity.timerHandler.sendEmptyMessageDelayed(0, 1000L);
                                 break;
@@ -447,9 +446,9 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // then saved.
                                 boolean shutterSound = preferences.getBoolean("preference_shutter_sound", false);
                                 if (shutterSound) {
-                                    activity.moreStates.set(6, "sound_off");
+                                    activity.settingValues.set(6, "sound_off");
                                 } else {
-                                    activity.moreStates.set(6, "sound_on");
+                                    activity.settingValues.set(6, "sound_on");
                                 }
                                 activity.moreAdapter.notifyDataSetChanged();
                                 editor.putBoolean("preference_shutter_sound", !shutterSound);
@@ -459,11 +458,11 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                             case 7: {
                                 // Vignette and HDR exclude each other. The strength slider is
                                 // shown and reset to 5 when vignette turns on.
-                                if (activity.moreStates.get(7).equals("vignette_off")) {
+                                if (activity.settingValues.get(7).equals("vignette_off")) {
                                     if (activity.isHdrOn()) {
-                                        activity.closeHdr();
+                                        activity.updateHdrState();
                                     }
-                                    activity.moreStates.set(7, "vignette_on");
+                                    activity.settingValues.set(7, "vignette_on");
                                     activity.glRender.setVignette(true);
                                     SeekBar seekBar = activity.vignetteSeekBar;
                                     if (seekBar != null) {
@@ -471,16 +470,16 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         activity.vignetteSeekBar.setProgress(5);
                                     }
                                     activity.moreAdapter.notifyDataSetChanged();
-                                    activity.hideMorePanel();
+                                    activity.hideMoreMenu();
                                     break;
                                 }
-                                activity.closeVignette();
+                                activity.disableVignette();
                                 break;
                             }
                             case 8: {
                                 // tilt shift: off -> round -> line -> off
-                                if (activity.moreStates.get(8).equals("tilt_shift_off")) {
-                                    activity.openTiltShift();
+                                if (activity.settingValues.get(8).equals("tilt_shift_off")) {
+                                    activity.enableTiltShift();
                                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
                                     // The tip shows on the first open only and sits a quarter of
                                     // the screen height above the bottom, for example 500 px on a
@@ -506,7 +505,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     activity.exposureLayout.setVisibility(View.INVISIBLE);
                                     activity.zoomLayout.setVisibility(View.INVISIBLE);
                                     activity.filterListLayout.setVisibility(View.INVISIBLE);
-                                } else if (activity.moreStates.get(8).equals("tilt_shift_on")) {
+                                } else if (activity.settingValues.get(8).equals("tilt_shift_on")) {
                                     // Switching from round to line disables round tilt first, so
                                     // only one tilt effect is active at a time. Line tilt also
                                     // closes HDR and noise reduction.
@@ -518,43 +517,43 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         editor.apply();
                                     }
                                     if (activity.isHdrOn()) {
-                                        activity.closeHdr();
+                                        activity.updateHdrState();
                                     }
-                                    if (activity.isReductionOn) {
-                                        activity.closeReduction();
+                                    if (activity.settingValues.get(9).equals("reduction_on")) {
+                                        activity.turnOffNoiseReduction();
                                     }
-                                    activity.moreStates.set(8, "tilt_line_shift");
+                                    activity.settingValues.set(8, "tilt_line_shift");
                                     activity.cameraManager2.setTiltShiftLinear(true);
-                                    activity.hideMorePanel();
+                                    activity.hideMoreMenu();
                                     activity.hideAdjustViews();
                                     activity.exposureLayout.setVisibility(View.INVISIBLE);
                                     activity.zoomLayout.setVisibility(View.INVISIBLE);
                                     activity.filterListLayout.setVisibility(View.INVISIBLE);
                                 } else {
-                                    activity.closeTiltShift();
+                                    activity.turnOffTiltShift();
                                 }
                                 activity.moreAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 9: {
                                 // noise reduction
-                                if (activity.moreStates.get(9).equals("reduction_off")) {
-                                    activity.isReductionOn = true;
-                                    activity.clearFilter();
+                                if (activity.settingValues.get(9).equals("reduction_off")) {
+                                    activity.settingValues.get(9).equals("reduction_on") = true;
+                                    activity.resetFilter();
                                     if (activity.isHdrOn()) {
-                                        activity.closeHdr();
+                                        activity.updateHdrState();
                                     }
                                     if (activity.isTiltShiftOn()) {
-                                        activity.closeTiltShift();
+                                        activity.turnOffTiltShift();
                                     }
-                                    if (activity.isLineTiltShiftOn()) {
-                                        activity.closeTiltShift();
+                                    if (activity.isTiltLineShiftOn()) {
+                                        activity.turnOffTiltShift();
                                     }
-                                    activity.moreStates.set(9, "reduction_on");
+                                    activity.settingValues.set(9, "reduction_on");
                                     GLRender renderer = activity.cameraManager2.render;
                                     NoiseReductionFilter filter = new NoiseReductionFilter(CameraApplication.appContext);
                                     renderer.filterGroup.setFilter(filter, 0);
-                                    activity.hideMorePanel();
+                                    activity.hideMoreMenu();
                                     // The filter button is hidden while noise reduction is on.
                                     ImageButton button = activity.filterButton;
                                     if (button != null) {
@@ -563,7 +562,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     activity.hideAdjustViews();
                                     activity.exposureLayout.setVisibility(View.INVISIBLE);
                                 } else {
-                                    activity.closeReduction();
+                                    activity.turnOffNoiseReduction();
                                 }
                                 activity.moreAdapter.notifyDataSetChanged();
                                 break;
@@ -574,8 +573,8 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // Food mode works only with the back camera. Clicks are ignored
                                 // when the renderer is missing or the front camera is active.
                                 if (render != null && !render.useFrontCamera) {
-                                    if (activity.moreStates.get(10).equals("food_off")) {
-                                        activity.openFood();
+                                    if (activity.settingValues.get(10).equals("food_off")) {
+                                        activity.switchToFoodMode();
                                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
                                         if (preferences.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
@@ -599,7 +598,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                         // from the notifyDataSetChanged at the start of the click.
                                         break;
                                     }
-                                    activity.closeFood();
+                                    activity.turnOffFoodMode();
                                 }
                                 break;
                             }
@@ -608,13 +607,13 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                 // running. Other modes and noise reduction are closed first.
                                 if (!activity.isProModeOn() && !CameraPreviewActivity.isVideoMode) {
                                     activity.closeOtherModes();
-                                    activity.closeReduction();
+                                    activity.turnOffNoiseReduction();
                                     activity.setCollageMode(true);
                                 }
                                 break;
                             }
                             case 12: {
-                                activity.toggleNightMode();
+                                activity.toggleNightScene();
                                 break;
                             }
                             default:
