@@ -34,7 +34,6 @@ import app.camera.preview2.PreviewHolder;
 import app.camera.preview2.PreviewSizeUpdater;
 import app.camera.preview2.RedrawRunnable;
 import app.camera.preview2.RenderViewHolder;
-import app.camera.preview2.WatermarkTask;
 import app.ui.common.DisplayUtils;
 import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
@@ -91,6 +90,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     public int pictureRotation;
     public static int pictureHeight;
     public static int pictureWidth;
+    public boolean captureEffectDisabled;
+    public double exposureRange;
 
     /**
      * Two frame buffers for the double buffering in onPreviewFrame and FrameSwapLoop.
@@ -304,7 +305,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                         bufferList.add(burstBuffers.get(xHalf + 1));
                                     }
 
-                                    ((GLRender.BurstProcessor) pictureProcessor).onBurstFrames(bufferList);
+                                    pictureProcessor.onCapture(bufferList);
                                     // Cleared only after handing off, so the next burst starts
                                     // empty.
                                     burstBuffers.clear();
@@ -409,7 +410,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                             }
                                         }
                                     } else {
-                                        callback.render.queueRunnable(new WatermarkTask(callback));
+                                        callback.render.queueRunnable(new PhotoRefreshTask(callback));
                                     }
 
                                 } catch (Exception ignored) {
@@ -427,7 +428,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
             if (camera != null) {
                 // In these modes, or while focusing, the JPEG bytes are ignored. Only
                 // PhotoRefreshTask is queued and a redraw requested.
-                if (!activity.beautyOn && !activity.isTiltShiftOn() && !activity.isTiltLineShiftOn() && !activity.isAutoFocusing
+                if (!activity.effectOn && !activity.isTiltShiftOn() && !activity.isTiltLineShiftOn() && !activity.isAutoFocusing
                         && !activity.isFoodOn()) {
                     camera.takePicture(shutterCallback, null, jpegCallback);
                 } else {
@@ -1728,5 +1729,41 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     }
 
     public interface AutoFocusMoveListener {
+    }
+
+    /** The camera's exposure-compensation range in steps. */
+    public static class ExposureRange {
+        public final int minValue;
+        public final int maxValue;
+
+        public ExposureRange(int minValue, int maxValue) {
+            this.minValue = minValue;
+            this.maxValue = maxValue;
+        }
+    }
+
+    /** The open camera's exposure-compensation range, or null without a camera. */
+    public ExposureRange getExposureRange() {
+        if (camera == null) {
+            return null;
+        }
+        Camera.Parameters params = camera.getParameters();
+        return new ExposureRange(params.getMinExposureCompensation(), params.getMaxExposureCompensation());
+    }
+
+    /** Hides the shutter flash that a collage frame's capture showed. */
+    public void onCaptureEffectEnd() {
+        if (activity != null && activity.flashOverlay != null) {
+            activity.flashOverlay.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** One preview frame's NV21 bytes; allocate sizes it for the preview. */
+    public static class FrameBuffer {
+        public byte[] data;
+
+        public void allocate(int size) {
+            data = new byte[size];
+        }
     }
 }

@@ -41,7 +41,7 @@ public class FrontFlashClickListener implements View.OnClickListener {
         if (activity.isProModeOn()) {
             return;
         }
-        if (activity.beautyEnabled) {
+        if (activity.isRecording) {
             activity.hideOptionsPanel();
         }
         if (activity.frontFlashMode.equals("front_flash_off")) {
@@ -55,12 +55,12 @@ public class FrontFlashClickListener implements View.OnClickListener {
             CameraApplication.frontFlashOn = false;
             // With null capabilities the exposure is left alone and only an error toast is shown,
             // but LED mode is still entered below.
-            CameraController.CameraCapabilities caps = activity.cameraManager2.controller.getCapabilities();
+            CameraController.CameraCapabilities caps = activity.cameraManager2.cameraController.getCapabilities();
             if (caps != null) {
                 // Puts the bar at the negated min plus half the max, rounded up: min -12 and max
                 // 12 give 12 + 6 = 18.
-                activity.exposureSeekBar2.setProgress(-caps.supportedExposureMin
-                        + (int) Math.ceil(caps.supportedExposureMax / 2.0));
+                activity.exposureSeekBar2.setProgress(-caps.minExposureCompensation
+                        + (int) Math.ceil(caps.maxExposureCompensation / 2.0));
                 PreferenceManager.getDefaultSharedPreferences(activity)
                         .edit().putInt("front_camera_exposure", 0).apply();
             } else {

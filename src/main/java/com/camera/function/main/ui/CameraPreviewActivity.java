@@ -33,7 +33,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
+import app.camera.preview2.CameraManager;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.ExifInterface;
@@ -87,16 +87,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import app.base.util.ConfigStorage;
 import app.billing.BillingHelper;
-import app.camera.core.base.filter.basic.NoiseReductionFilter;
-import app.camera.core.base.preview.CaptureTimerTask;
+import app.camera.core.main.filter.denoise.NoiseReductionFilter;
 import app.camera.core.base.util.DialogNegativeClick;
 import app.camera.core.base.util.DialogPositiveClick;
-import app.camera.core.base.util.ScreenHelper;
 import app.camera.core.db.StickerDatabaseHelper;
 import app.camera.core.effect.context.AppHolder;
 import app.camera.core.effect.process.engine.EffectProcessor;
-import app.camera.core.effect.process.task.RenderSettings;
-import app.camera.core.preview.CancelProModeClickListener;
+import app.camera.core.main.face.effect.program.base.RenderSettings;
 import app.camera.core.preview.CollageClickListener;
 import app.camera.core.preview.ColorTemperatureClickListener;
 import app.camera.core.preview.EffectSelectListener;
@@ -107,15 +104,10 @@ import app.camera.core.preview.FilterGridLayoutManager;
 import app.camera.core.preview.FocusToggleClickListener;
 import app.camera.core.preview.IsoToggleClickListener;
 import app.camera.core.preview.OnlineEffectSelectListener;
-import app.camera.core.preview.OnlineFrameSelectListener;
-import app.camera.core.preview.RemoveFilterClickListener;
 import app.camera.core.preview.SceneSelectListener;
-import app.camera.core.preview.SceneTouchListener;
 import app.camera.core.preview.StickerHintRunnable;
 import app.camera.core.preview.TakePhotoLongClickListener;
 import app.camera.core.preview.TakePhotoScrollListener;
-import app.camera.core.preview.VideoSizeTouchListener;
-import app.camera.kit.core.capture.CaptureCallbacks;
 import app.camera.kit.core.preview.FocusFailureCallback;
 import app.camera.kit.core.preview.FocusSuccessCallback;
 import app.camera.kit.core.preview.ResetExposureRunnable;
@@ -206,20 +198,17 @@ import app.camera.preview.callbacks.VignetteSeekListener;
 import app.camera.preview.callbacks.WhiteBalanceClickListener;
 import app.camera.preview.callbacks.WhiteBalanceSettingListener;
 import app.camera.preview.callbacks.ZoomValueSeekListener;
-import app.camera.util.AppStateChecker;
-import app.camera.util.MediaSaver;
 import app.camera.vision.OrientationTracker;
 import app.common.core.utils.FileUtils;
 import app.common.util.AppVariant;
 import app.common.util.toast.ToastUtils;
-import app.common.utils.screen.DeviceUtils;
 import app.context.AppContextHolder;
 import app.display.util.DensityUtil;
 import app.download.core.store.DownloadStateStore;
 import app.effect.storage.ResourceCatalog;
 import app.effect.storage.ResourceInstaller;
 import app.effect.storage.StoragePaths;
-import app.effect.task.EffectTask;
+import app.camera.core.main.face.effect.program.base.EffectTask;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 import app.permission.RequestAgainHandler;
@@ -227,16 +216,17 @@ import app.render.control.RenderController;
 import app.selector.data.FavoritesTable;
 import app.selector.db.FavoriteDbHelper;
 import app.ui.common.DisplayUtils;
+import app.ui.common.GuardUtils;
+import app.camera.preview.callbacks.ConsumeTouchListener;
+import app.camera.preview.callbacks.PreviewHideTouchListener;
+import app.camera.preview.callbacks.StickerSelectListener;
+import app.camera.preview.callbacks.ModeSwitchListener;
+import app.camera.preview.callbacks.ModeToggleClickListener;
+import app.camera.preview.callbacks.PreviewTimerTask;
 import app.ui.common.MediaNameUtils;
 import app.ui.common.NetworkUtils;
 import app.ui.common.SaveFiles;
 import app.ui.common.UpdateChecker;
-import app.util.ColorUtils;
-import camera.function.core.main.helper.CaptureModeSwitcher;
-import camera.function.core.main.helper.ClickGuard;
-import cameraapp.preview.panel.PreviewPanel;
-import cameraapp.render.effect.loader.EffectLoader;
-import cameraapp.render.filter.FilterParams;
 import com.android.billingclient.api.Purchase;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.camera.function.main.filter.helper.FilterType;
@@ -272,8 +262,7 @@ import common.util.ActivityUtils;
 import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.billing.BillingHelper;
-import lib.camera.app.core.pipeline.CameraPipeline;
-import lib.camera.app.core.vision.FrameProcessor;
+import app.camera.core.main.face.FrameProcessor;
 import lib.camera.app.core.vision.face.FaceFrameProcessor;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
 import org.json.JSONException;
@@ -369,7 +358,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FrameLayout adContainer;
     public RecyclerView isoRecyclerView;
     public RotateLoading loadingView;
-    public CaptureCallbacks captureCallbacks;
     public TextView faceLiftLevel5Text;
     public LinearLayout bottomBar;
     public List<String> isoList;
@@ -426,7 +414,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public double accelY2;
     public ImageView beautySmoothIcon;
     public TimerTask messageTask;
-    public EffectLoader effectLoader;
     public ImageView toneIcon;
     public AudioManager audioManager2;
     public EffectTask currentEffect;
@@ -437,7 +424,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FloatingCameraButton floatingButton;
     public TimerTask countdownTask;
     public SeekBar exposureSeekBar2;
-    public PreviewPanel previewPanel;
     public View beautyIndicator;
     public ImageButton filterButton;
 
@@ -611,10 +597,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * These filter parameters stay null until a setting, preset or mode is assigned, so readers
      * must allow for null.
      */
-    public FilterParams.Setting filterSetting = null;
-    public FilterParams.Preset filterPreset = null;
-    public FilterParams.Mode filterMode = null;
-    public FilterParams.Setting pendingFilterSetting = null;
     /**
      * Both flash modes start in their off state, matching isTorchOn and isFrontFlashOn starting as
      * false.
@@ -685,7 +667,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public Handler sleepHandler;
     public Handler captureHandler;
     public BroadcastReceiver systemDialogReceiver;
-    public CaptureModeSwitcher modeSwitcher;
     public CaptureHideTask progressTask;
     public CircleProgressBar progressBar;
     public ImageView previewImage;
@@ -719,7 +700,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public ResourceCatalog.EffectResource selectedEffect = null;
 
     public ObjectAnimator messageAnimator;
-    public LinearLayout beautyLayout2;
 
     public final Timer batteryTimer = new Timer();
     public BillingHelper adManager;
@@ -794,14 +774,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isStickerBarShown = true;
         isGridShown = false;
         isLevelShown = false;
-        // Any message with what 0 lifts the shared ClickGuard lock; other codes have no effect.
         handler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 super.handleMessage(message);
-                if (message.what == 0) {
-                    ClickGuard.isLocked = false;
-                }
             }
         };
         filterNames = new ArrayList<>();
@@ -912,7 +888,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } else if (action.equals("restart_main_activity")) {
                         // Relaunches this activity with FLAG_ACTIVITY_NEW_TASK, using an intent
                         // built from the application context.
-                        Intent intent1 = new Intent(CameraApplication.appKey, CameraPreviewActivity.class);
+                        Intent intent1 = new Intent(CameraApplication.appContext, CameraPreviewActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                     } else if (action.equals("is_not_support_flash")) {
@@ -1090,7 +1066,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (cameraController != null && cameraController.cameraOpen) {
                                 // The preview is stopped before the camera is released;
                                 // previewRect is then shown over the stopped preview.
-                                cameraController.stopPreview();
+                                cameraController.stopCamera();
                                 cameraController.releaseCamera();
                             }
                         }
@@ -1152,9 +1128,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // The saved-path listener is installed before startRecording, so the
                             // callback for this recording is already in place when the file is
                             // written.
-                            glRender.onCaptureSavedListener = new MediaSaver.OnSavedListener() {
+                            glRender.saveCallback = new MediaNameUtils.PathCallback() {
                                 @Override
-                                public void onSaved(String path) {
+                                public void onPath(String path) {
                                     if (path != null) {
                                         if (!skipVideoPreview) {
                                             getWindow().getDecorView().postDelayed(new OpenVideoPreviewRunnable(CameraPreviewActivity.this, path), 150L);
@@ -1174,8 +1150,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                         // picture mode. The cover hides the switch and is removed
                                         // 300 ms later.
                                         isVideoMode = false;
-                                        cameraManager2.cameraController.switchToPictureMode();
-                                        modeSwitcher.selectPictureMode();
+                                        cameraManager2.cameraController.restartCamera();
                                         if (shutterButton != null) {
                                             if (screenRatio > 1.8) {
                                                 shutterButton.setImageResource(R.drawable.ic_take_photo_s8);
@@ -1239,10 +1214,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             }
                             isVideoMode = false;
                             if (cameraManager2 != null) {
-                                cameraManager2.cameraController.switchToPictureMode();
-                            }
-                            if (modeSwitcher != null) {
-                                modeSwitcher.selectPictureMode();
+                                cameraManager2.cameraController.restartCamera();
                             }
                             if (shutterButton != null) {
                                 if (screenRatio > 1.8) {
@@ -1280,7 +1252,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * Shows the exposure seek bar for 4500 ms and positions it from the saved exposure.
      */
     public static void showExposureSeekBar(CameraPreviewActivity mainActivity) {
-        CameraController.CameraCapabilities capabilities = mainActivity.cameraManager2.controller.getCapabilities();
+        CameraController.CameraCapabilities capabilities = mainActivity.cameraManager2.cameraController.getCapabilities();
         // isAutoLock starts true, so setupExposureSeekBar runs only on the first call. Later calls
         // reuse that setup.
         if (mainActivity.isAutoLock) {
@@ -1299,7 +1271,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // With nothing saved, the progress defaults to half the exposure span. Example: min
             // -12 and max 12 give (12 - (-12)) / 2 = 12. The key read is always the rear camera
             // one.
-            int defaultValue = sharedPreferences.getInt("rear_camera_exposure", (capabilities.maxExposure - capabilities.minExposure) / 2);
+            int defaultValue = sharedPreferences.getInt("rear_camera_exposure", (capabilities.maxExposureCompensation - capabilities.minExposureCompensation) / 2);
             mainActivity.exposureSeekBar2.setProgress(defaultValue);
         }
     }
@@ -1339,9 +1311,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // highlighted size and the size used here will disagree on devices where nothing
                 // has been saved.
                 if (CameraApplication.totalMemory <= 1024L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_vga");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_hd");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
                 }
                 int width = 0;
                 int height = 0;
@@ -1392,11 +1364,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // Rear defaults step up with deviceMemory: up to 1024 gives vga, up to 2048 gives
                 // hd, and anything above gives fhd. The front camera never defaults above hd.
                 if (CameraApplication.totalMemory <= 1024L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_vga");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
                 } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_hd");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
                 } else {
-                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_fhd");
+                    string2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
                 }
                 int width = 0;
                 int height = 0;
@@ -1454,9 +1426,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             if (previewFragment.glRender.useFrontCamera) {
                 String str;
                 if (CameraApplication.totalMemory <= 1024L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_vga");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_vga");
                 } else {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("front_camera_video_size", "video_size_hd");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
                 }
                 // The pairs are fhdIcon/fhdText for fhd, previewImage/modeNameLabel for 1:1,
                 // hdIcon/countdownText for hd, and exposureIcon/flashNameLabel for vga. On the
@@ -1573,12 +1545,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // Keep this memory threshold and these defaults in step with
                 // isVideoRatioDifferent.
                 if (CameraApplication.totalMemory <= 1024L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_vga");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_vga");
                 } else if (CameraApplication.totalMemory > 1024L && CameraApplication.totalMemory <= 2048L) {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_hd");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_hd");
 
                 } else {
-                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).getString("rear_camera_video_size", "video_size_fhd");
+                    str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("rear_camera_video_size", "video_size_fhd");
 
                 }
                 if (str != null) {
@@ -1788,7 +1760,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false
 		);
 		Bitmap blurredBitmap = GraphicsHelper.blurBitmap(
-				CameraApplication.appKey, flippedBitmap, 5, 0.5F
+				CameraApplication.appContext, flippedBitmap, 5, 0.5F
 		);
 
 		activity.blurImage1.setImageBitmap(bitmap);
@@ -1823,12 +1795,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 	 * one section per index step. For example, indices 0 to 30 give 30 sections.
 	 */
 	public static void setupZoomSeekBar(CameraPreviewActivity activity) {
-		CameraController controller = activity.cameraManager2;
+		CameraManager controller = activity.cameraManager2;
 		int minIndex = controller.minZoomIndex;
 		int maxIndex = controller.maxZoomIndex;
 
-		float minZoom = controller.zoomForIndex(minIndex);
-		float maxZoom = activity.cameraManager2.zoomForIndex(maxIndex);
+		float minZoom = controller.getZoomRatio(minIndex);
+		float maxZoom = activity.cameraManager2.getZoomRatio(maxIndex);
 
 		int zoomSteps = maxIndex - minIndex;
 
@@ -2134,7 +2106,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
-		activity.cameraController2.refresh();
+		activity.cameraController2.layoutPreviewArea();
 		activity.showOptionsPanel();
 
 		// The cast fails if flashButton2 does not hold an AnimationDrawable. That failure is
@@ -2259,7 +2231,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * camera switch itself is queued last.
      */
     public static void switchCamera(CameraPreviewActivity view, final int id) {
-        if (!DisplayUtils.isAndroidRIssueFixActive(CameraApplication.appKey)) {
+        if (!DisplayUtils.isAndroidRIssueFixActive(CameraApplication.appContext)) {
             isFirstLaunch = false;
             view.updateCameraIcons();
             if (view.isBeautyEnabled()) {
@@ -2384,7 +2356,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             if (isAutoFocus2) {
                 isAutoFocus2 = false;
                 if (cameraManager2 != null) {
-                    cameraManager2.stopVideoRecording();
+                    cameraManager2.stopRecording();
                     enableMoreButton();
                 }
                 isCapturing2 = false;
@@ -2449,7 +2421,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     };
                 }
                 if (cameraManager2 != null) {
-                    cameraManager2.startVideoRecording();
+                    cameraManager2.startRecording();
                     disableMoreButton();
                 }
                 // Index 12 of settingValues holds the night setting, so the list needs at least 13
@@ -2492,7 +2464,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (isAutoFocus2) {
             isAutoFocus2 = false;
             if (cameraManager2 != null) {
-                cameraManager2.stopVideoRecording();
+                cameraManager2.stopRecording();
                 enableMoreButton();
             }
             if (shutterButton != null) {
@@ -2555,7 +2527,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 };
             }
             if (cameraManager2 != null) {
-                cameraManager2.startVideoRecording();
+                cameraManager2.startRecording();
                 disableMoreButton();
             }
             if (isProModeOn() || isFoodOn() || settingValues.get(12).equals("night_on")) {
@@ -2691,27 +2663,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0://美颜的None按钮，控制logo的颜色和背景
                     blurContainer.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     skinNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, skinNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, skinNoneIcon);
                     break;
                 case 1:
                     skinLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, com.s.camera.v2.R.color.s2_accent_color, skinLevel1Text);
+                    StringUtils.setTextColor(this, com.s.camera.v2.R.color.s2_accent_color, skinLevel1Text);
                     break;
                 case 2:
                     skinLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel2Text);
                     break;
                 case 3:
                     skinLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel3Text);
                     break;
                 case 4:
                     skinLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel4Text);
                     break;
                 case 5:
                     skinLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, skinLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel5Text);
                     break;
             }
         } else if (toneSelected) {
@@ -2732,27 +2704,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     optionsPanel.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     toneNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, toneNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, toneNoneIcon);
                     break;
                 case 1:
                     toneLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel1Text);
                     break;
                 case 2:
                     toneLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel2Text);
                     break;
                 case 3:
                     toneLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel3Text);
                     break;
                 case 4:
                     toneLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel4Text);
                     break;
                 case 5:
                     toneLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, toneLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel5Text);
                     break;
             }
         } else if (faceliftSelected) {
@@ -2773,27 +2745,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     faceLiftLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     faceliftNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, faceliftNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, faceliftNoneIcon);
                     break;
                 case 1:
                     faceLiftLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel1Text);
                     break;
                 case 2:
                     faceLiftLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel2Text);
                     break;
                 case 3:
                     faceLiftLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel3Text);
                     break;
                 case 4:
                     faceLiftLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel4Text);
                     break;
                 case 5:
                     faceLiftLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, faceLiftLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel5Text);
                     break;
             }
         } else if (isLayoutReady2) {
@@ -2814,27 +2786,27 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 case 0:
                     bigEyesLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
                     bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    ColorUtils.setColorFilterRes(this, R.color.s2_accent_color, bigEyesNoneIcon);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, bigEyesNoneIcon);
                     break;
                 case 1:
                     bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel1Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel1Text);
                     break;
                 case 2:
                     bigEyesLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel2Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel2Text);
                     break;
                 case 3:
                     bigEyesLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel3Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel3Text);
                     break;
                 case 4:
                     bigEyesLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel4Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel4Text);
                     break;
                 case 5:
                     bigEyesLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    ColorUtils.setTextColorRes(this, R.color.s2_accent_color, bigEyesLevel5Text);
+                    StringUtils.setTextColor(this, R.color.s2_accent_color, bigEyesLevel5Text);
                     break;
             }
         }
@@ -3154,7 +3126,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 cancelFocusTimer();
             if (filterLayout != null)
                 filterLayout.setVisibility(View.VISIBLE);
-            optionsPanel.animate().setDuration(250L).translationY(ScreenHelper.getScreenHeight());
+            optionsPanel.animate().setDuration(250L).translationY(DisplayUtils.getScreenHeight());
             optionsPanel.setVisibility(View.GONE);
             isRecording = false;
             if (colorTemperatureButton.isSelected())
@@ -3165,7 +3137,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 beautyButton2.setVisibility(View.VISIBLE);
             // Exposure controls come back only for the front camera with the flash button
             // selected. The lock button stays hidden in that state.
-            if (glRender != null && glRender.isFrontCamera && flashButton != null && flashButton.isSelected()) {
+            if (glRender != null && glRender.useFrontCamera && flashButton != null && flashButton.isSelected()) {
                 exposureSeekBar2.setVisibility(View.VISIBLE);
                 exposureLockButton.setVisibility(View.INVISIBLE);
                 exposureIconLeft.setVisibility(View.VISIBLE);
@@ -3310,18 +3282,18 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             stickerButton.setVisibility(View.INVISIBLE);
             galleryButton.setVisibility(View.INVISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
-            if (glRender != null && glRender.isFrontCamera && flashButton != null && flashButton.isSelected()) {
+            if (glRender != null && glRender.useFrontCamera && flashButton != null && flashButton.isSelected()) {
                 exposureSeekBar2.setVisibility(View.INVISIBLE);
                 exposureLockButton.setVisibility(View.INVISIBLE);
                 exposureIconLeft.setVisibility(View.INVISIBLE);
                 exposureIconRight.setVisibility(View.INVISIBLE);
             }
             // Lift the shutter controls above the options panel; the distance depends on the screen's aspect ratio
-            float height = ((double)screenRatio) > 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DeviceUtils.hasNavigationBar() && ScreenHelper.ready ? DensityUtils.dpToPx(162.0f) :(ScreenHelper.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (ScreenHelper.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
+            float height = ((double)screenRatio) > 2.05 ? (DisplayUtils.hasNavigationBar(this) && DisplayUtils.ready ? DensityUtils.dpToPx(162.0f) : DensityUtils.dpToPx(152.0f)) : (((double)screenRatio) > 1.9 && ((double)screenRatio) <= 2.05 ? (DisplayUtils.hasNavigationBar(this) && DisplayUtils.ready ? DensityUtils.dpToPx(162.0f) :(DisplayUtils.ready ? DensityUtils.dpToPx(152.0f) : DensityUtils.dpToPx(181.0f))) : (((double)screenRatio) > 1.8  ? (DisplayUtils.ready ? DensityUtils.dpToPx(163.0f):DensityUtils.dpToPx(117.0f)) :(((double)screenRatio) > 1.6  ? DensityUtils.dpToPx(172.0f): ( ((double)screenRatio) > 1.52 ? DensityUtils.dpToPx(180.0f) : DensityUtils.dpToPx(190.0f)))));
             // The offset is negative so the controls move up. With a navigation bar, its height is
             // subtracted too, so the controls also clear the bar.
             float offset = -height;
-            if (DeviceUtils.hasNavigationBar())
+            if (DisplayUtils.hasNavigationBar(this))
                 offset -= (float) AppContextHolder.getNavigationBarHeight();
             // This cancels a hide animation that may still be in progress, so the lift starts from
             // a consistent state.
@@ -3401,7 +3373,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 recordStartTime = System.currentTimeMillis() + nSecondsToCapture2;
                 // The scheduled task is kept in focusHideTask, so the pending capture stays
                 // reachable after scheduling.
-                animationTimer.schedule(focusHideTask = new CaptureTimerTask(this), nSecondsToCapture2);
+                animationTimer.schedule(focusHideTask = new PreviewTimerTask(this), nSecondsToCapture2);
             }
         }
     }
@@ -3411,7 +3383,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         if (exposureLockButton.isSelected()) {
             showExposureControls();
         }
-        CameraController.ExposureRange exposureRange = cameraManager2.controller.getExposureRange();
+        CameraController.ExposureRange exposureRange = cameraManager2.cameraController.getExposureRange();
         if (exposureRange != null) {
             // The seek bar progress is offset by -minValue. With a range of -12..12 this sets
             // progress 12, which corresponds to compensation 0. If the range is null, only an
@@ -3485,8 +3457,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public void turnOffNoiseReduction() {
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
-        GLRender renderer = cameraManager2.renderer;
-        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appKey);
+        GLRender renderer = cameraManager2.render;
+        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appContext);
         renderer.secondaryChain.replaceFilter(juhexuan, 0);
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)
@@ -3599,7 +3571,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // keys for the front and rear cameras, so each camera keeps its own level.
         if (glRender != null) {
             glRender.applyBeautyLevel(this, level);
-            if (glRender.isFrontCamera) {
+            if (glRender.useFrontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
@@ -3692,7 +3664,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
     public void disableVignette() {
         settingValues.set(7, "vignette_off");
-        glRender.setVignetteEnabled(false);
+        glRender.setVignette(false);
         if (vignetteSeekBar != null) {
             vignetteSeekBar.setVisibility(View.GONE);
         }
@@ -3892,7 +3864,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     @Override
                     public void run() {
                         if (cameraManager2 != null && cameraManager2.isFlashModeSupported(flashMode)) {
-                            if (cameraManager2.preview != null) cameraManager2.preview.setFlashMode(flashMode);
+                            if (cameraManager2.cameraController != null) cameraManager2.cameraController.setFlashMode(flashMode);
                         }
                     }
                 }, 700);
@@ -3974,8 +3946,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             return;
         }
         try {
-            if (cameraManager2 != null && cameraManager2.isoList != null) {
-                for (String iso : cameraManager2.isoList) {
+            if (cameraManager2 != null && cameraManager2.supportedIsoValues != null) {
+                for (String iso : cameraManager2.supportedIsoValues) {
                     downloadedEffects.add(iso);
                 }
             }
@@ -3993,7 +3965,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 edit.putString("preference_photo_night_scene_iso_value", downloadedEffects.get(0));
                 edit.putBoolean("preference_photo_night_scene", false);
                 edit.apply();
-                cameraManager2.preview.restartCamera();
+                cameraManager2.cameraController.restartCamera();
             } else {
                 edit.putString("preference_photo_night_scene_iso_value", "auto");
                 edit.putBoolean("preference_photo_night_scene", false);
@@ -4008,7 +3980,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 edit.putString("preference_photo_night_scene_iso_value", (String) StringUtils.elementAt(downloadedEffects, 1));
                 edit.putBoolean("preference_photo_night_scene", true);
                 edit.apply();
-                cameraManager2.preview.restartCamera();
+                cameraManager2.cameraController.restartCamera();
             } else {
                 edit.putString("preference_photo_night_scene_iso_value", "auto");
                 edit.putBoolean("preference_photo_night_scene", true);
@@ -4027,7 +3999,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         moreAdapter.notifyDataSetChanged();
     }
 
-    public CameraController getCameraHelper() {
+    public CameraManager getCameraHelper() {
         return cameraManager2;
     }
 
@@ -4116,8 +4088,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             }
                         }
                     }
-                    if (filter.size() != 0 && cameraManager2.preview != null) {
-                        Camera.Size bestSize = cameraManager2.preview.chooseBestSize(filter);
+                    if (filter.size() != 0 && cameraManager2.cameraController != null) {
+                        Camera.Size bestSize = cameraManager2.cameraController.chooseBestSize(filter);
                         if (bestSize != null) {
                             // Saved as "width height" with a single space, e.g. "1280 960".
                             // parseRatio reads this value back on the next call.
@@ -4131,7 +4103,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                 if (glRender.useFrontCamera) {
                     key = "front_camera_video_size";
-                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit().putBoolean("change_front_video_size", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_front_video_size", true).apply();
                 } else {
                     key = "rear_camera_video_size";
                     long j = CameraApplication.totalMemory;
@@ -4140,7 +4112,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     if (j <= 1024 || j > 2048) {
                         videoSize = "video_size_fhd";
                     }
-                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit().putBoolean("change_rear_video_size", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit().putBoolean("change_rear_video_size", true).apply();
                 }
                 // The stored value is used only for ratios other than 4x3, 1x1 and fs. For fs
                 // without the 4K flag, the default from above is written, not the stored value.
@@ -4205,7 +4177,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             collageIndicator.setVisibility(View.GONE);
         }
         Fragment findFragmentById = getFragmentManager().findFragmentById(R.id.fragment_collage);
-        CameraController cameraController = this.cameraManager2;
+        CameraManager cameraController = this.cameraManager2;
         Objects.requireNonNull(cameraController);
         DisplayUtils.getScreenWidth();
         DisplayUtils.getScreenHeight();
@@ -4560,7 +4532,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public void resetExposurePanel() {
-        beautyLayout2.setSelected(false);
+        exposureLayout.setSelected(false);
         exposureButton.setImageResource(R.drawable.ic_exposure_btn);
         exposureSeekBar.setVisibility(View.INVISIBLE);
         exposureLabel.setTextColor(getResources().getColor(R.color.white));
@@ -4771,7 +4743,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             // Capture is refused while the app-wide state check blocks it, and also whenever
             // isFirstLaunch is false.
-            if (AppStateChecker.shouldBlockCapture(AppContextHolder.getAppKey())) {
+            if (GuardUtils.verifyKey(AppContextHolder.getAppKey())) {
                 return;
             }
 
@@ -4799,7 +4771,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         if (this.isRecording) {
                             this.isRecording = false;
                             if (this.cameraManager2 != null) {
-                                this.cameraManager2.stopVideoRecording();
+                                this.cameraManager2.stopRecording();
                                 enableMoreButton();
                             }
                             if (this.shutterButton != null) {
@@ -4841,9 +4813,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     // The save callback is installed before recording starts, so
                                     // it is already in place when the file is saved. A null path
                                     // means nothing was saved and the UI is left as it is.
-                                    this.glRender.saveCallback = new MediaSaver.OnSavedListener() {
+                                    this.glRender.saveCallback = new MediaNameUtils.PathCallback() {
                                         @Override
-                                        public void onSaved(String str) {
+                                        public void onPath(String str) {
                                             if (str != null) {
                                                 // The media scan, thumbnail reload and time-label
                                                 // reset run 800 ms after the save. The UI part is
@@ -4878,7 +4850,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     };
                                 }
                                 if (this.cameraManager2 != null) {
-                                    this.cameraManager2.startVideoRecording();
+                                    this.cameraManager2.startRecording();
                                     disableMoreButton();
                                 }
                                 // Must use the same condition as the restore in onSaved, or the
@@ -4914,7 +4886,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                         CameraPreviewActivity.this.glRender.updateFrame();
                                         Bitmap bitmap = CameraPreviewActivity.this.glRender.readFrameBitmap();
                                         Bitmap flippedBitmap = CameraPreviewActivity.this.glRender.flipBitmap(bitmap);
-                                        CameraController controller = CameraPreviewActivity.this.cameraManager2.captureController;
+                                        CameraController controller = CameraPreviewActivity.this.cameraManager2.cameraController;
                                         Objects.requireNonNull(controller);
                                         try {
                                             // The capture effect starts on the UI thread and its
@@ -5150,7 +5122,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     if (sharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
                         boolean supportApi2Full;
                         try {
-                            final CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+                            final android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 
                             // Only camera id "0" is queried. A missing id or a
                             // CameraAccessException ends in the catch and gives false.
@@ -5332,7 +5304,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         ///  --------    GLRender View         --------
         previewLayout = (FrameLayout) findViewById(R.id.preview);
-        glRootView = new GLRootView(CameraApplication.appKey);
+        glRootView = new GLRootView(CameraApplication.instance);
         previewLayout.addView(glRootView.getView());
         appDirectory = AppContextHolder.getAppDirectory();
         glRootView.setOnSpreadHeightListener(new GLRootView.SpreadHeightListener() {
@@ -5353,7 +5325,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         });
 
         /// --------    CameraController    --------
-        cameraManager2 = new CameraController(this, glRootView);
+        cameraManager2 = new CameraManager(this, glRootView);
         // The render comes from the controller, so this assignment must follow its construction.
         glRender = cameraManager2.render;
         TextView mTimer = findViewById(R.id.tv_frag_camera_time_lapse_number);
@@ -5422,8 +5394,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         /// --------      摄像头     --------
         switchCameraButton = (ImageButton) findViewById(R.id.ib_switch_camera);
         switchCameraButton.setOnClickListener(new RecordToggleClickListener(this));
-        CameraController controller = cameraManager2;
-        controller.eventListener = new PreviewEventHolder(this);
+        CameraManager controller = cameraManager2;
+        controller.eventHandler = new PreviewEventHolder(this);
         controller.stateListener = new PreviewStateHolder(this);
         /// --------    闪光灯        --------
         flashButton2 = (ImageButton) findViewById(R.id.ib_flash);
@@ -5448,7 +5420,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         adContainer = (FrameLayout) findViewById(R.id.prime_layout);
         adContainer.setOnClickListener(new IdleClickListener(this));
         bottomBar = (LinearLayout) findViewById(R.id.cancel_pro_mode);
-        bottomBar.setOnClickListener(new CancelProModeClickListener(this));
+        bottomBar.setOnClickListener(new ModeToggleClickListener(this));
         galleryThumbnail = (CircleImageView) findViewById(R.id.ib_switch_video);
         galleryThumbnail.setOnClickListener(new CaptureButtonClickListener(this));
         progressBar = (CircleProgressBar) findViewById(R.id.video_progress);// ---- 进度显示条
@@ -5467,7 +5439,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         galleryButton.setOnClickListener(new CaptureButtonListener(this));
         /// --------     滤镜特效关闭 --------
         filterPanel = (FrameLayout) findViewById(R.id.remove_filter_effect);
-        filterPanel.setOnClickListener(new RemoveFilterClickListener(this));
+        filterPanel.setOnClickListener(new ModeSwitchListener(this));
         /// --------     贴纸关闭 --------
         cameraPanel = (FrameLayout) findViewById(R.id.remove_sticker_effect);
         cameraPanel.setOnClickListener(new ResetPreviewClickListener(this));
@@ -5504,7 +5476,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         videoSizeSquareText = (TextView) findViewById(R.id.vidoe_size_1_1_text);
         videoSizeVgaText = (TextView) findViewById(R.id.vidoe_size_vga_text);
 
-        collageBar.setOnTouchListener(new VideoSizeTouchListener(this));
+        collageBar.setOnTouchListener(new ConsumeTouchListener(this));
         videoSizeUhdLayout.setOnClickListener(new VideoSizeUhdClickListener(this));
         videoSizeFhdLayout.setOnClickListener(new FhdVideoClickListener(this));
         videoSizeHdLayout.setOnClickListener(new HdVideoClickListener(this));
@@ -5673,7 +5645,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         onlineEffectAdapter.setOnEffectChangeListener(new OnlineEffectSelectListener(this));
         onlineFrameAdapter = new OnlineFrameEffectAdapter(this);
 
-        onlineFrameAdapter.setOnEffectChangeListener(new OnlineFrameSelectListener(this));
+        onlineFrameAdapter.setOnEffectChangeListener(new StickerSelectListener(this));
         downloadEffectAdapter = new DownloadEffectAdapter(this, downloadedEffects);
 
         downloadEffectAdapter.setOnEffectChangeListener(new DownloadEffectSelectListener(this));
@@ -5741,7 +5713,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         faceLiftLevelNoneLayout.animate().setDuration(250).translationY(DisplayUtils.getScreenHeight());
 
         AppHolder.instance = new AppHolder();
-        AppHolder.instance.application = CameraApplication.appKey;
+        AppHolder.instance.application = CameraApplication.instance;
         EffectProcessor effectProcessor = new EffectProcessor();
         currentEffect = effectProcessor;
         effectProcessor.setRenderSettings(new RenderSettings());
@@ -5760,8 +5732,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         renderController = new RenderController(this, glRender);
         // The tracker is given to the render before setRotation so that rotation uses it from the
         // first frame.
-        glRender.orientationTracker = orientationTracker;
-        glRender.setRotation(cameraManager2.settings.previewRotation, glRender.previewFlip, false);
+        glRender.orientationSensor = orientationTracker;
+        glRender.setRotation(cameraManager2.cameraController.previewRotation, glRender.mirrorY, false);
         List<ResourceCatalog.EffectResource> effects = ResourceCatalog.effects;
         // Both branches apply the passthrough "none" item with index -1. Only the empty-catalog
         // branch rebuilds the catalog, and it puts a new list in ResourceCatalog.effects.
@@ -5899,7 +5871,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         sceneRecyclerView.setAdapter(sceneAdapter);
         sceneRecyclerView.setLayoutManager(sceneLayoutManager);
         sceneAdapter.setOnItemClickListener(new SceneSelectListener(this, editor));
-        sceneRecyclerView.setOnTouchListener(new SceneTouchListener(this));
+        sceneRecyclerView.setOnTouchListener(new PreviewHideTouchListener(this));
 
         // 白平衡
         whiteBalanceRecyclerView = (RecyclerView) findViewById(R.id.rv_white_balance);
@@ -6193,7 +6165,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         // In pro mode with the focus mode set to auto, the shot is delayed without
                         // a focus pass. Otherwise the camera's own focus mode decides: "auto"
                         // takes the delayed path, and any other mode runs autoFocus first.
-                        if (cameraController.activity.isProModeOn() && cameraController.getFocusModeValue().equals("focus_mode_auto")) {
+                        if (cameraController.activity.isProModeOn() && cameraController.getFocusMode2().equals("focus_mode_auto")) {
                             cameraController.takePictureDelayed();
                         } else {
                             try {
@@ -6240,7 +6212,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         this.moreAdapter.notifyDataSetChanged();
         this.faceliftSelected = true;
         this.bottomBar.setVisibility(View.GONE);
-        this.cameraController2.refreshLayout();
+        this.cameraController2.layoutPreviewArea();
         this.beautyButton2.setVisibility(0);
         this.filterButton.setVisibility(0);
         this.stickerButton.setVisibility(0);
@@ -6614,7 +6586,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraController2 = new PreviewLayoutHelper(this);
 
         orientationListener =
-                new OrientationListener(CameraPreviewActivity.this, CameraApplication.appKey);
+                new OrientationListener(CameraPreviewActivity.this, CameraApplication.instance);
 
         final View activityRootView = findViewById(android.R.id.content);
         // isLayoutReady becomes true only after the first layout pass has run. The global layout
@@ -6776,46 +6748,46 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // the GL renderer is released after them.
         if (cameraManager2 != null) {
 
-            if (cameraManager2.glRender != null
-                    && cameraManager2.glRender.cameraManager.cameraOpen) {
-                cameraManager2.glRender.cameraManager.releaseCamera();
+            if (cameraManager2.render != null
+                    && cameraManager2.render.cameraManager.cameraOpen) {
+                cameraManager2.render.cameraManager.releaseCamera();
 
             }
 
             cameraManager2.release();
 
-            if (cameraManager2.previewCamera != null) {
+            if (cameraManager2.cameraController != null) {
 
-                if (cameraManager2.previewCamera.activity != null) {
-                    cameraManager2.previewCamera.activity = null;
+                if (cameraManager2.cameraController.activity != null) {
+                    cameraManager2.cameraController.activity = null;
                 }
 
-                if (cameraManager2.previewCamera.glView != null) {
-                    cameraManager2.previewCamera.glView = null;
+                if (cameraManager2.cameraController.glView != null) {
+                    cameraManager2.cameraController.glView = null;
                 }
 
-                if (cameraManager2.previewCamera.renderer != null) {
-                    cameraManager2.previewCamera.renderer.release();
+                if (cameraManager2.cameraController.renderer != null) {
+                    cameraManager2.cameraController.renderer.release();
                 }
 
-                if (cameraManager2.previewCamera.frameListener != null) {
-                    cameraManager2.previewCamera.frameListener = null;
+                if (cameraManager2.cameraController.frameListener != null) {
+                    cameraManager2.cameraController.frameListener = null;
                 }
 
-                if (cameraManager2.previewCamera.renderCallback != null) {
-                    cameraManager2.previewCamera.renderCallback = null;
+                if (cameraManager2.cameraController.renderCallback != null) {
+                    cameraManager2.cameraController.renderCallback = null;
                 }
 
-                if (cameraManager2.previewCamera.focusCallback != null) {
-                    cameraManager2.previewCamera.focusCallback = null;
+                if (cameraManager2.cameraController.focusCallback != null) {
+                    cameraManager2.cameraController.focusCallback = null;
                 }
 
-                if (cameraManager2.previewCamera.pictureProcessor != null) {
-                    cameraManager2.previewCamera.pictureProcessor = null;
+                if (cameraManager2.cameraController.pictureProcessor != null) {
+                    cameraManager2.cameraController.pictureProcessor = null;
                 }
 
-                if (cameraManager2.previewCamera.camera != null) {
-                    cameraManager2.previewCamera.camera.setFaceDetectionListener(null);
+                if (cameraManager2.cameraController.camera != null) {
+                    cameraManager2.cameraController.camera.setFaceDetectionListener(null);
                 }
 
                 // These static picture dimensions outlive the activity, so they are zeroed for the
@@ -6824,8 +6796,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 CameraController.pictureWidth = 0;
             }
 
-            if (cameraManager2.glRender != null) {
-                cameraManager2.glRender.release();
+            if (cameraManager2.render != null) {
+                cameraManager2.render.release();
             }
 
             if (cameraManager2.previewHolder != null) {
@@ -6856,9 +6828,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 cameraManager2.recordListener = null;
             }
 
-            if (cameraManager2.uiHandler != null) {
+            if (cameraManager2.handler != null) {
                 // Only messages with what == 0 are removed from this handler.
-                cameraManager2.uiHandler.removeMessages(0);
+                cameraManager2.handler.removeMessages(0);
             }
 
             if (cameraManager2.focusStateListener != null
@@ -6959,7 +6931,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         // instance is cleared before the remaining view teardown.
         instance = null;
-        CameraApplication app = CameraApplication.appKey;
+        CameraApplication app = CameraApplication.instance;
         if (this.glRootView != null) {
             this.glRootView.setOnSpreadHeightListener(null);
         }
@@ -7074,9 +7046,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                             resetProgressBar();
                             enableMoreButton();
-                            CameraPipeline controller = this.cameraManager2;
+                            CameraManager controller = this.cameraManager2;
                             if (controller != null) {
-                                controller.stopCapture();
+                                controller.stopRecording();
                                 enableMoreButton();
                             }
                         }
@@ -7109,16 +7081,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // stores -1, then it is reset to 0.
                     countdownValue = countdownValue - 1;
                     this.exposureState = countdownValue;
-                    this.cameraManager2.previewCamera.setZoom(countdownValue);
+                    this.cameraManager2.cameraController.setZoom(countdownValue);
                     if (countdownValue <= 0) {
                         countdownValue = 0;
                         this.exposureState = 0;
                     }
                     // The label shows the camera's zoomStep, written as "x 1" when it is 0.
-                    if (this.cameraManager2.previewCamera.zoomStep == 0) {
+                    if (this.cameraManager2.cameraController.zoomStep == 0) {
                         this.showMessage("x 1");
                     } else {
-                        this.showMessage("x " + this.cameraManager2.previewCamera.zoomStep);
+                        this.showMessage("x " + this.cameraManager2.cameraController.zoomStep);
                     }
 
                 } else if (rs.equals("volume_system_volume")) {
@@ -7165,13 +7137,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // capped at CameraApplication.maxZoom for both counters.
                     exposureState = exposureState + 1;
                     countdownValue = exposureState;
-                    cameraManager2.previewCamera.setZoom(exposureState);
+                    cameraManager2.cameraController.setZoom(exposureState);
                     if (exposureState >= CameraApplication.maxZoom) {
                         exposureState = CameraApplication.maxZoom;
                         countdownValue = CameraApplication.maxZoom;
                     }
 
-                    this.showMessage("x " + this.cameraManager2.previewCamera.zoomStep);
+                    this.showMessage("x " + this.cameraManager2.cameraController.zoomStep);
 
                 } else if (rs.equals("volume_system_volume")) {
 
@@ -7500,7 +7472,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         updateFlashButton(CameraPreviewActivity.this);
 
                         if (!isCollageEnabled) {
-                            cameraController2.refreshLayout();
+                            cameraController2.layoutPreviewArea();
                         }
 
                         if (isProModeOn()) {
@@ -7900,7 +7872,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public void setupExposureSeekBar() {
         try {
             CameraController.CameraCapabilities capabilities;
-            CameraController controller = cameraManager2.previewController;
+            CameraController controller = cameraManager2.cameraController;
             if (controller != null) {
                 capabilities = controller.getCapabilities();
                 if (capabilities != null) {
@@ -8359,7 +8331,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
 
         settingValues.set(8, "tilt_shift_on");
-        cameraManager2.setTiltShiftEnabled(true);
+        cameraManager2.setTiltShiftCircle(true);
         hideMoreMenu();
     }
 
@@ -8590,10 +8562,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         @Override
         public void run() {
             // Release current renderer resources, then run next step on UI thread
-            layoutTask.captureTask.activity.glRender.taskQueue.queueRunnable(new ReleaseRenderTask(this));
+            layoutTask.captureTask.activity.glRender.queueRunnable(new ReleaseRenderTask(this));
             // This is queued on the same taskQueue behind ReleaseRenderTask, and the UI chain resumes
             // from there.
-            layoutTask.captureTask.activity.glRender.taskQueue.queueRunnable(new UiPostTask(this));
+            layoutTask.captureTask.activity.glRender.queueRunnable(new UiPostTask(this));
         }
     }
 
@@ -8626,7 +8598,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // The 0.25 scale matrix shrinks the frame before blurring. For example, 1080x1440 becomes
             // 270x360.
             Bitmap blurBase = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-            Bitmap blurredBmp = GraphicsHelper.blurBitmap(CameraApplication.appKey, blurBase, 8, 0.25f);
+            Bitmap blurredBmp = GraphicsHelper.blurBitmap(CameraApplication.appContext, blurBase, 8, 0.25f);
             maskImage.setImageBitmap(blurredBmp);
 
             // Show the blur overlay
@@ -8961,7 +8933,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // the timestamp.
             if (!activity.isVisibleF) {
                 activity.isVisibleF = true;
-                CameraController controller = activity.cameraController2;
+                PreviewLayoutHelper controller = activity.cameraController2;
                 // -1 means the angle is unknown, so the stored orientation stays unchanged.
                 if (orientation != -1) {
                     try {
@@ -8975,10 +8947,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             // (orientation + 45) / 90 * 90 % 360 maps 300 to 270 and 350 to 0.
                             if (snapped != controller.orientation) {
                                 controller.orientation = snapped;
-                                controller.applyOrientation();
+                                controller.rotateControls();
                                 // The new value is saved under "camera_orientation" only when it
                                 // actually changed.
-                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appKey).edit()
+                                PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).edit()
                                         .putInt("camera_orientation", controller.orientation).apply();
                             }
                         }
@@ -9005,7 +8977,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         public void run() {
             // Goes from the UI thread back through glRender.postRunnable before RunOnUiTask returns to
             // the UI thread.
-            uiPostTask.glQueueTask.layoutTask.captureTask.activity.glRender.postRunnable(new RunOnUiTask(this));
+            uiPostTask.glQueueTask.layoutTask.captureTask.activity.glRender.queueRunnable(new RunOnUiTask(this));
         }
     }
 
@@ -9022,7 +8994,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         @Override
         public void run() {
             // This runs from glRender.taskQueue. GLQueueTask queues it ahead of UiPostTask.
-            glQueueTask.layoutTask.captureTask.activity.cameraManager2.renderer.release();
+            glQueueTask.layoutTask.captureTask.activity.cameraManager2.render.release();
         }
     }
 
