@@ -45,8 +45,8 @@ public class ArchitectureFilterClickListener implements View.OnClickListener {
         fragment.architectureSelected = true;
         fragment.prepareSourceBitmap();
         fragment.architectureAdapter = new ArchitectureMFilterAdapter(fragment.getContext(), fragment.previewBitmap, fragment);
-        fragment.architectureAdapter.originalBitmap = fragment.activity.originalBitmap;
-        fragment.architectureAdapter.renderConfig = fragment.activity.renderConfig;
+        fragment.architectureAdapter.nameLayout = fragment.editActivity.filterNameLayout;
+        fragment.architectureAdapter.compareLayout = fragment.editActivity.compareLayout;
         // Stored under Architecture_m when a cache exists; otherwise the adapter is kept only in
         // the field.
         if (fragment.adapterCache != null) {

@@ -59,21 +59,21 @@ public class BlackWhite2FilterListener implements View.OnClickListener {
         }
         listFragment.blackWhite2Selected=true;
         // This fills filterData, which the adapter below is built from.
-        listFragment.prepareFilterList();
-        BlackWhite2FilterAdapter adapter = new BlackWhite2FilterAdapter(listFragment.getContext(), listFragment.filterData, listFragment);
+        listFragment.prepareSourceBitmap();
+        BlackWhite2FilterAdapter adapter = new BlackWhite2FilterAdapter(listFragment.getContext(), listFragment.previewBitmap, listFragment);
         listFragment.blackWhite2Adapter = adapter;
-        adapter.itemStyle = listFragment.baseActivity.itemStyle;
-        adapter.itemTheme = listFragment.baseActivity.itemTheme;
+        adapter.nameLayout = listFragment.editActivity.filterNameLayout;
+        adapter.compareLayout = listFragment.editActivity.compareLayout;
         // The adapter is cached under Blackwhite2 only when a cache exists.
         if (listFragment.adapterCache != null) {
             listFragment.adapterCache.put(FilterListFragment.FilterMode.Blackwhite2, adapter);
         }
         // The previous selection is restored only if currentMode is already Blackwhite2.
         if (listFragment.currentMode == FilterListFragment.FilterMode.Blackwhite2) {
-            listFragment.blackWhite2Adapter.selectedPosition = listFragment.selectedFilterPosition;
+            listFragment.blackWhite2Adapter.selectedIndex = listFragment.selectedIndex;
             listFragment.blackWhite2Adapter.notifyDataSetChanged();
         }
-        listFragment.filterListView.setAdapter(listFragment.blackWhite2Adapter);
+        listFragment.filtersList.setAdapter(listFragment.blackWhite2Adapter);
         listFragment.filtersContainer.setVisibility(View.VISIBLE);
         listFragment.getContext();
         boolean enabled = AppConfig.enabled;

@@ -85,12 +85,11 @@ public class ClipboardDownloadCallback extends DownloadCallback {
                     } else if (fragment.tabMode == 2) {
                         fragment.editActivity.applyPuzzleLayout(position, savePath);
                     } else if (fragment.tabMode == 3) {
-                        fragment.editActivity.applyCollageLayout3(position, savePath);
+                        fragment.editActivity.applyFlowerLayout(position, savePath);
                     } else if (fragment.tabMode == 4) {
                         fragment.editActivity.applyCollageLayout2(position, savePath);
                     }
                 }
-                AppVariant.markDownloaded(fragment.frameList, position);
                 fragment.selectedPosition = position;
                 RecyclerView.Adapter a = fragment.adapter;
                 if (a != null) a.notifyDataSetChanged();

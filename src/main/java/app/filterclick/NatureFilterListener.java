@@ -56,21 +56,21 @@ public class NatureFilterListener implements View.OnClickListener {
         }
         listFragment.natureSelected =true;
         // Must run before the adapter is built, because the adapter is given filterData.
-        listFragment.prepareFilterList();
-        NatureFilterAdapter adapter = new NatureFilterAdapter(listFragment.getContext(), listFragment.filterData, listFragment);
+        listFragment.prepareSourceBitmap();
+        NatureFilterAdapter adapter = new NatureFilterAdapter(listFragment.getContext(), listFragment.previewBitmap, listFragment);
         listFragment.natureAdapter = adapter;
-        adapter.itemStyle = listFragment.baseActivity.itemStyle;
-        adapter.itemTheme = listFragment.baseActivity.itemTheme;
+        adapter.nameLayout = listFragment.editActivity.filterNameLayout;
+        adapter.compareLayout = listFragment.editActivity.compareLayout;
         // adapterCache is optional. When it is null, only natureAdapter keeps the adapter.
         if (listFragment.adapterCache != null) {
             listFragment.adapterCache.put(FilterListFragment.FilterMode.Nature, adapter);
         }
         // The fragment's selected position is copied only if the current mode is already Nature.
         if (listFragment.currentMode == FilterListFragment.FilterMode.Nature) {
-            listFragment.natureAdapter.selectedPosition = listFragment.selectedFilterPosition;
+            listFragment.natureAdapter.selectedIndex = listFragment.selectedIndex;
             listFragment.natureAdapter.notifyDataSetChanged();
         }
-        listFragment.filterListView.setAdapter(listFragment.natureAdapter);
+        listFragment.filtersList.setAdapter(listFragment.natureAdapter);
         listFragment.filtersContainer.setVisibility(View.VISIBLE);
         listFragment.getContext();
         boolean enabled = AppConfig.enabled;

@@ -45,8 +45,8 @@ public class OutsideFilterClickListener implements View.OnClickListener {
         fragment.outsideVSelected = true;
         fragment.prepareSourceBitmap();
         fragment.outsideVAdapter = new OutsideVFilterAdapter(fragment.getContext(), fragment.previewBitmap, fragment);
-        fragment.outsideVAdapter.originalBitmap = fragment.activity.originalBitmap;
-        fragment.outsideVAdapter.renderConfig = fragment.activity.renderConfig;
+        fragment.outsideVAdapter.nameLayout = fragment.editActivity.filterNameLayout;
+        fragment.outsideVAdapter.compareLayout = fragment.editActivity.compareLayout;
         // Stored under Outside_v when a cache exists; otherwise the adapter lives only in the
         // field.
         if (fragment.adapterCache != null) {

@@ -57,21 +57,21 @@ public class PolaroidFilterListener implements View.OnClickListener {
         }
         listFragment.polaroidSelected=true;
         // Runs before construction, since the new adapter is handed filterData.
-        listFragment.prepareFilterList();
-        PolaroidFilterAdapter adapter = new PolaroidFilterAdapter(listFragment.getContext(), listFragment.filterData, listFragment);
+        listFragment.prepareSourceBitmap();
+        PolaroidFilterAdapter adapter = new PolaroidFilterAdapter(listFragment.getContext(), listFragment.previewBitmap, listFragment);
         listFragment.polaroidAdapter = adapter;
-        adapter.itemStyle = listFragment.baseActivity.itemStyle;
-        adapter.itemTheme = listFragment.baseActivity.itemTheme;
+        adapter.nameLayout = listFragment.editActivity.filterNameLayout;
+        adapter.compareLayout = listFragment.editActivity.compareLayout;
         // With no adapterCache, polaroidAdapter is the only holder.
         if (listFragment.adapterCache != null) {
             listFragment.adapterCache.put(FilterListFragment.FilterMode.Polaroid, adapter);
         }
         // The highlighted item carries over only when currentMode is already Polaroid.
         if (listFragment.currentMode == FilterListFragment.FilterMode.Polaroid) {
-            listFragment.polaroidAdapter.selectedPosition = listFragment.selectedFilterPosition;
+            listFragment.polaroidAdapter.selectedIndex = listFragment.selectedIndex;
             listFragment.polaroidAdapter.notifyDataSetChanged();
         }
-        listFragment.filterListView.setAdapter(listFragment.polaroidAdapter);
+        listFragment.filtersList.setAdapter(listFragment.polaroidAdapter);
         listFragment.filtersContainer.setVisibility(View.VISIBLE);
         listFragment.getContext();
         boolean enabled = AppConfig.enabled;

@@ -58,21 +58,21 @@ public class QualityFilterListener implements View.OnClickListener {
         }
         listFragment.qualitySelected=true;
         // filterData is refreshed here, before the new adapter reads it.
-        listFragment.prepareFilterList();
-        QualityFilterAdapter adapter = new QualityFilterAdapter(listFragment.getContext(), listFragment.filterData, listFragment);
+        listFragment.prepareSourceBitmap();
+        QualityFilterAdapter adapter = new QualityFilterAdapter(listFragment.getContext(), listFragment.previewBitmap, listFragment);
         listFragment.qualityAdapter = adapter;
-        adapter.itemStyle = listFragment.baseActivity.itemStyle;
-        adapter.itemTheme = listFragment.baseActivity.itemTheme;
+        adapter.nameLayout = listFragment.editActivity.filterNameLayout;
+        adapter.compareLayout = listFragment.editActivity.compareLayout;
         // Caching is skipped when adapterCache is null.
         if (listFragment.adapterCache != null) {
             listFragment.adapterCache.put(FilterListFragment.FilterMode.Quality, adapter);
         }
         // The stored selection is restored only when the fragment is already in Quality mode.
         if (listFragment.currentMode == FilterListFragment.FilterMode.Quality) {
-            listFragment.qualityAdapter.selectedPosition = listFragment.selectedFilterPosition;
+            listFragment.qualityAdapter.selectedIndex = listFragment.selectedIndex;
             listFragment.qualityAdapter.notifyDataSetChanged();
         }
-        listFragment.filterListView.setAdapter(listFragment.qualityAdapter);
+        listFragment.filtersList.setAdapter(listFragment.qualityAdapter);
         listFragment.filtersContainer.setVisibility(View.VISIBLE);
         listFragment.getContext();
         boolean enabled = AppConfig.enabled;

@@ -46,8 +46,8 @@ public class SeasideFilterClickListener implements View.OnClickListener {
         fragment.seasideSelected = true;
         fragment.prepareSourceBitmap();
         fragment.seasideAdapter = new SeasideAFilterAdapter(fragment.getContext(), fragment.previewBitmap, fragment);
-        fragment.seasideAdapter.originalBitmap = fragment.activity.originalBitmap;
-        fragment.seasideAdapter.renderConfig = fragment.activity.renderConfig;
+        fragment.seasideAdapter.nameLayout = fragment.editActivity.filterNameLayout;
+        fragment.seasideAdapter.compareLayout = fragment.editActivity.compareLayout;
         // Stored under Seaside_a_1 when a cache exists; otherwise the adapter lives only in the
         // field.
         if (fragment.adapterCache != null) {

@@ -45,8 +45,8 @@ public class SeasonFilterClickListener implements View.OnClickListener {
         fragment.seasonSelected = true;
         fragment.prepareSourceBitmap();
         fragment.seasonAdapter = new SeasonFilterAdapter(fragment.getContext(), fragment.previewBitmap, fragment);
-        fragment.seasonAdapter.originalBitmap = fragment.activity.originalBitmap;
-        fragment.seasonAdapter.renderConfig = fragment.activity.renderConfig;
+        fragment.seasonAdapter.nameLayout = fragment.editActivity.filterNameLayout;
+        fragment.seasonAdapter.compareLayout = fragment.editActivity.compareLayout;
         // Stored under Season when a cache exists; otherwise the adapter is held only by the
         // field.
         if (fragment.adapterCache != null) {

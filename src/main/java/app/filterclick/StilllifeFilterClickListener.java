@@ -46,8 +46,8 @@ public class StilllifeFilterClickListener implements View.OnClickListener {
         fragment.stillLifeSelected = true;
         fragment.prepareSourceBitmap();
         fragment.stillLifeAdapter = new StilllifeCFilterAdapter(fragment.getContext(), fragment.previewBitmap, fragment);
-        fragment.stillLifeAdapter.originalBitmap = fragment.activity.originalBitmap;
-        fragment.stillLifeAdapter.renderConfig = fragment.activity.renderConfig;
+        fragment.stillLifeAdapter.nameLayout = fragment.editActivity.filterNameLayout;
+        fragment.stillLifeAdapter.compareLayout = fragment.editActivity.compareLayout;
         // Stored under Stilllife_c only when a cache exists; otherwise the adapter is held only by
         // the field.
         if (fragment.adapterCache != null) {

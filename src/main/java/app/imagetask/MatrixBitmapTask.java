@@ -58,19 +58,19 @@ public abstract class MatrixBitmapTask extends AsyncTask {
         // This task always runs as the frame fragment's task.
         FrameFragment.FrameApplyTask frameTask = (FrameFragment.FrameApplyTask) this;
         if (bitmap != null) {
-            frameTask.this$0.activity.changeMainBitmap(bitmap);
-            frameTask.this$0.finishApply();
+            frameTask.fragment.activity.changeMainBitmap(bitmap);
+            frameTask.fragment.finishApply();
         } else {
             // On failure the original bitmap is shown again, and the apply step is still finished
             // before the toast.
-            EditImageActivity activity = frameTask.this$0.activity;
+            EditImageActivity activity = frameTask.fragment.activity;
             activity.changeMainBitmap(activity.originalBitmap);
-            frameTask.this$0.finishApply();
+            frameTask.fragment.finishApply();
             // The toast is shown only while the fragment is attached. Any exception from showing
             // it is ignored.
-            if (frameTask.this$0.getActivity() != null) {
+            if (frameTask.fragment.getActivity() != null) {
                 try {
-                    ToastUtils.makeText(frameTask.this$0.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(frameTask.fragment.getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

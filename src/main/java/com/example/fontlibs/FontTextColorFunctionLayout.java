@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.s.camera.v2.R;
 
-import lib.app.common.util.AppVariant;
+import app.common.util.AppVariant;
 import lib.common.ui.text.TextViewHelper;
 import app.image.library.util.DensityUtils;
 import lib.font.theme.FontTheme;
@@ -144,6 +144,24 @@ public class FontTextColorFunctionLayout extends RelativeLayout
 
         selectTab(R.id.tab_text);
         showFunctionGroup(textFunctionLayout);
+    }
+
+    /** A text colour picked in the colour row. */
+    public void onTextColorSelected(int color) {
+        if (currentTextSticker != null) {
+            currentTextSticker.setTextColor(color);
+        }
+    }
+
+    /** A preset style picked in the style row, applied by the text edit panel that holds this one. */
+    public void onStyleSelected(int index) {
+        for (android.view.ViewParent p = getParent(); p != null; p = p.getParent()) {
+            if (p instanceof FontTextStickerEditLayout && currentTextSticker != null) {
+                ((FontTextStickerEditLayout) p).applyStickerStyle(currentTextSticker, index);
+                updateControls();
+                return;
+            }
+        }
     }
 
     public void onBackgroundColorSelected(int color) {
@@ -449,7 +467,7 @@ public class FontTextColorFunctionLayout extends RelativeLayout
             } else {
                 underlineItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
             }
-            if (currentTextSticker.strikethrough) {
+            if (currentTextSticker.strikeThru) {
                 strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_selected);
             } else {
                 strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
@@ -617,6 +635,11 @@ public class FontTextColorFunctionLayout extends RelativeLayout
         shadowColorList = findViewById(R.id.rv_shadowcolor);
         shadowColorAdapter = new FontTextShadowColorAdapter(getContext().getApplicationContext());
         shadowColorList.setAdapter(shadowColorAdapter);
+        styleAdapter.setOnStyleItemClickListener(this);
+        stickerColorAdapter.setOnColorItemClickListener(this);
+        backgroundColorAdapter.setOnColorItemClickListener(this);
+        strokeColorAdapter.setOnColorItemClickListener(this);
+        shadowColorAdapter.setOnColorItemClickListener(this);
 
         //上述list view设置间隔
         thumbSpacingDecoration = new FontVideoThumbSpacingItemDecoration();

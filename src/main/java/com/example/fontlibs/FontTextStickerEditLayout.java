@@ -1295,14 +1295,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 // becomes the X offset. For example, a width of 300 over a base of 180 gives 120 /
                 // 2 = 60, then 60 / 6 = 10, so the offset is 9. The seek bar is capped at 100, but
                 // setBendingOffsetXValue receives the uncapped value, so the bar and the sticker
-                // can differ once the offset passes 100. If getmCurrentTextSticker returns null,
+                // can differ once the offset passes 100. If currentTextSticker is null,
                 // or the offset bar is null, the exception is caught and the edit goes through
                 // without any offset update.
-                if ((FontTextStickerEditLayout.this.colorLayout != null) && (FontTextStickerEditLayout.this.colorLayout.getmCurrentTextSticker().bendingWidth > FontTextStickerEditLayout.this.colorLayout.getmCurrentTextSticker().bendingBaseWidth)) {
-                    float f = (FontTextStickerEditLayout.this.colorLayout.getmCurrentTextSticker().bendingWidth - FontTextStickerEditLayout.this.colorLayout.getmCurrentTextSticker().bendingBaseWidth) / 2.0F;
+                if ((FontTextStickerEditLayout.this.colorLayout != null) && (FontTextStickerEditLayout.this.colorLayout.currentTextSticker.bendingWidth > FontTextStickerEditLayout.this.colorLayout.currentTextSticker.bendingBaseWidth)) {
+                    float f = (FontTextStickerEditLayout.this.colorLayout.currentTextSticker.bendingWidth - FontTextStickerEditLayout.this.colorLayout.currentTextSticker.bendingBaseWidth) / 2.0F;
                     param1Int1 = Math.round(f / 6.0F);
                     FontTextStickerEditLayout.this.colorLayout.bendingOffsetXSeekBar.setProgress(param1Int1 - 1 <= 100 ? param1Int1 - 1 : 100);
-                    FontTextStickerEditLayout.this.colorLayout.getmCurrentTextSticker().setBendingOffsetXValue(param1Int1 - 1);
+                    FontTextStickerEditLayout.this.colorLayout.currentTextSticker.setBendingOffsetXValue(param1Int1 - 1);
                 }
             } catch (Exception e) {
             }

@@ -899,6 +899,12 @@ public class EditImageActivity extends BaseCommonActivity {
     public Bitmap originalBitmap;
     public View textPanel;
     public Object editorState;
+    public View filterNameLayout;
+    public View compareLayout;
+    public FrameLayout dialogContainer;
+    public boolean extraViewVisible;
+    public View optionPanel;
+    public View menuBar;
 
     // Binds the editor's views, creates its fragments and sticker icons, and wires the handlers.
     public final void setupViews() {
@@ -1070,6 +1076,10 @@ public class EditImageActivity extends BaseCommonActivity {
         flareAlphaText = findViewById(R.id.flare_alpha_text);
 
         puzzleView = findViewById(R.id.clipboard_frame_view);
+        // the filter panel's name label and compare button, and the container its dialog shows in
+        filterNameLayout = findViewById(R.id.filter_name_text);
+        compareLayout = compareButton;
+        dialogContainer = imageContainer;
 
         // The prime badge and the coin button only send broadcasts. setPackage limits each
         // broadcast to receivers inside this app.
@@ -1179,6 +1189,7 @@ public class EditImageActivity extends BaseCommonActivity {
         });
 
         fontTextStickerEditLayout = findViewById(R.id.text_sticker_edit_layout);
+        textPanel = fontTextStickerEditLayout;
         fontTextStickerEditLayout.setActivity(this);
 
         // This layout is created after the compare listener is registered. That listener reads the
@@ -1228,6 +1239,9 @@ public class EditImageActivity extends BaseCommonActivity {
         borderText = findViewById(R.id.sticker_down_text);
         menuStickerDelete = findViewById(R.id.menu_sticker_delete);
         stickerScrollView = findViewById(R.id.sticker_mix_layout);
+        // the sticker menus, hidden while the frame panel is open
+        menuBar = toolbarScrollView;
+        optionPanel = stickerScrollView;
 
         contentFrame = findViewById(R.id.mix_normal);
         mirrorContainer = findViewById(R.id.mix_lighten);

@@ -285,9 +285,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
 
         public FrameViewHolder(View view) {
             super(view);
-            // The item layout must contain a view whose id matches androidx.media.R.id.icon, or
+            // The item layout must contain a view whose id matches R.id.icon, or
             // this is null and binding fails.
-            this.icon = view.findViewById(androidx.media.R.id.icon);
+            this.icon = view.findViewById(R.id.icon);
             this.iconSelect = view.findViewById(R.id.icon_select);
             this.primeIcon = view.findViewById(R.id.prime_icon);
 

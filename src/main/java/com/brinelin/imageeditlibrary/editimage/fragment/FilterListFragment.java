@@ -74,7 +74,7 @@ import com.s.camera.v2.R;
 import app.common.util.AppVariant;
 import app.common.filter.FilterItem;
 import app.camera.common.dialog.LoadingDialog;
-import lib.common.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.AppConfig;
 import shared.StringUtils;
 import app.image.library.util.DensityUtils;
@@ -508,7 +508,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
 
             // Restore selected index if this mode was previously active
             if (currentMode == FilterMode.Fruit) {
-                fruitAdapter.selectedPosition = selectedIndex;
+                fruitAdapter.selectedIndex = selectedIndex;
                 fruitAdapter.notifyDataSetChanged();
             }
 
@@ -574,7 +574,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             if (adapterCache != null) adapterCache.put(FilterMode.Vintage, vintageAdapter);
 
             if (currentMode == FilterMode.Vintage) {
-                vintageAdapter.selectedPosition = selectedIndex;
+                vintageAdapter.selectedIndex = selectedIndex;
                 vintageAdapter.notifyDataSetChanged();
             }
 
@@ -654,7 +654,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         if (adapterCache != null) adapterCache.put(FilterMode.Art, artAdapter);
 
         if (currentMode == FilterMode.Art) {
-            artAdapter.selectedPosition = selectedIndex;
+            artAdapter.selectedIndex = selectedIndex;
             artAdapter.notifyDataSetChanged();
         }
 
@@ -684,7 +684,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         if (adapterCache != null) adapterCache.put(FilterMode.Halo, haloAdapter);
 
         if (currentMode == FilterMode.Halo) {
-            haloAdapter.selectedPosition = selectedIndex;
+            haloAdapter.selectedIndex = selectedIndex;
             haloAdapter.notifyDataSetChanged();
         }
 
@@ -752,7 +752,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         SpeedLinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         filtersList.setLayoutManager(layoutManager);
 
-        FilterShop.init(getActivity());
+        FilterShop.initDownloadState(getActivity());
         // The indexes into filterGroups must keep this order, from 0 for outside_r to 18 for
         // retro_2, to match the badges.
         if (FilterShop.isDownloaded(getActivity(), FilterShop.filterNames.get(0))) {
@@ -1199,7 +1199,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         // Registered on the activity and not exported, so only broadcasts from this app arrive;
         // sendEditError sets the package. onDestroy unregisters it, so the activity must be
         // attached at both points.
-        ContextCompat.registerReceiver(getActivity(), downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -1483,23 +1483,23 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
      */
     public final void clearAdapterSelections() {
         FruitFilterAdapter fruit = fruitAdapter;
-        if (fruit != null && fruit.selectedPosition != -1) {
-            fruit.selectedPosition = -1;
+        if (fruit != null && fruit.selectedIndex != -1) {
+            fruit.selectedIndex = -1;
             fruit.notifyDataSetChanged();
         }
         ArtFilterAdapter art = artAdapter;
-        if (art != null && art.selectedPosition != -1) {
-            art.selectedPosition = -1;
+        if (art != null && art.selectedIndex != -1) {
+            art.selectedIndex = -1;
             art.notifyDataSetChanged();
         }
         HaloFilterAdapter halo = haloAdapter;
-        if (halo != null && halo.selectedPosition != -1) {
-            halo.selectedPosition = -1;
+        if (halo != null && halo.selectedIndex != -1) {
+            halo.selectedIndex = -1;
             halo.notifyDataSetChanged();
         }
         VintageFilterAdapter vintage = vintageAdapter;
-        if (vintage != null && vintage.selectedPosition != -1) {
-            vintage.selectedPosition = -1;
+        if (vintage != null && vintage.selectedIndex != -1) {
+            vintage.selectedIndex = -1;
             vintage.notifyDataSetChanged();
         }
         if (foodieAdapter != null) foodieAdapter.clearSelection();

@@ -62,11 +62,12 @@ public class FrameFragment extends ToolFragment {
         }
     }
 
-    /** Commits the bitmap it is given; the task's matrix is the image view's. */
+    /** Commits the bitmap it is given into the editor of fragment, this frame panel. */
     public class FrameApplyTask extends MatrixBitmapTask {
-        public FrameFragment this$0 = FrameFragment.this;
+        public final FrameFragment fragment = FrameFragment.this;
     }
 
+    /** Commits the framed image; imageMatrix is the image view's. */
     public class FrameSaveTask extends FrameApplyTask {
         public Matrix imageMatrix;
 

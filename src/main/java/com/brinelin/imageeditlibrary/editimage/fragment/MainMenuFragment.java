@@ -31,6 +31,11 @@ public class MainMenuFragment extends BaseEditFragment {
             {R.string.edit_background, 12}, {R.string.border, 13}, {R.string.flare, 15}, {R.string.clipboard_frame, 16}};
     public boolean needRestoreViews;
     public LinearLayout menuLayout;
+    /** The filter and frame entries, which the editor clicks when asked to open them at start. */
+    public Button filterButton;
+    public Button frameButton;
+    /** The effects editor's entry; none until that editor joins the menu. */
+    public View effectButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +55,11 @@ public class MainMenuFragment extends BaseEditFragment {
             button.setTag(tool[1]);
             button.setOnClickListener(v -> openTool((Integer) v.getTag(), ((Button) v).getText().toString()));
             menuLayout.addView(button);
+            if (tool[1] == 2) {
+                filterButton = button;
+            } else if (tool[1] == 8) {
+                frameButton = button;
+            }
         }
         scroll.addView(menuLayout);
         return scroll;

@@ -1,0 +1,21 @@
+package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.StoreFilterAdapter;
+
+import app.common.filter.FilterItem;
+import app.editimage.listeners.FilterSelectListener;
+
+/** The filters of store group 8 (FilterShop.filterNames). */
+public class ArchitectureMFilterAdapter extends StoreFilterAdapter {
+    public ArchitectureMFilterAdapter(Context context, Bitmap preview, FilterSelectListener listener) {
+        super(context, preview, listener, 8);
+    }
+
+    @Override
+    public void selected(FilterItem item, int index, String name) {
+        listener.onArchitectureFilterSelected(item, index, name);
+    }
+}

@@ -1,0 +1,21 @@
+package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.StoreFilterAdapter;
+
+import app.common.filter.FilterItem;
+import app.editimage.listeners.FilterSelectListener;
+
+/** The filters of store group 11 (FilterShop.filterNames). */
+public class NatureFilterAdapter extends StoreFilterAdapter {
+    public NatureFilterAdapter(Context context, Bitmap preview, FilterSelectListener listener) {
+        super(context, preview, listener, 11);
+    }
+
+    @Override
+    public void selected(FilterItem item, int index, String name) {
+        listener.onNatureFilterSelected(item, index, name);
+    }
+}

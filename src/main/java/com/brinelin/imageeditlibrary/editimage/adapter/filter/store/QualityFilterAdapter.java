@@ -1,0 +1,21 @@
+package com.brinelin.imageeditlibrary.editimage.adapter.filter.store;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.StoreFilterAdapter;
+
+import app.common.filter.FilterItem;
+import app.editimage.listeners.FilterSelectListener;
+
+/** The filters of store group 12 (FilterShop.filterNames). */
+public class QualityFilterAdapter extends StoreFilterAdapter {
+    public QualityFilterAdapter(Context context, Bitmap preview, FilterSelectListener listener) {
+        super(context, preview, listener, 12);
+    }
+
+    @Override
+    public void selected(FilterItem item, int index, String name) {
+        listener.onQualityFilterSelected(item, index, name);
+    }
+}
