@@ -39,10 +39,6 @@ public class MainMenuFragment extends BaseEditFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (activity != null && activity.viewPager != null) {
-            // every tool page exists from the start, so a tool can be opened at once
-            activity.viewPager.setOffscreenPageLimit(TOOLS.length);
-        }
         HorizontalScrollView scroll = new HorizontalScrollView(inflater.getContext());
         menuLayout = new LinearLayout(inflater.getContext());
         menuLayout.setGravity(Gravity.CENTER_VERTICAL);
