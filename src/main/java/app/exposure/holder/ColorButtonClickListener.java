@@ -38,7 +38,7 @@ public class ColorButtonClickListener implements View.OnClickListener {
             mappingActivity.updateToolButtons();
             // Mode 2 switches back to mode 1, and the layout panels are swapped to match.
             if (handler.owner.activity.canvasView.mode == 2) {
-                handler.owner.activity.canvasView.setMode(1);
+                handler.owner.activity.canvasView.setTool(1);
                 handler.owner.activity.paintHardLayout.setVisibility(View.GONE);
                 handler.owner.activity.hideAllPatternBackgrounds();
                 handler.owner.activity.manualLayout.setVisibility(View.VISIBLE);

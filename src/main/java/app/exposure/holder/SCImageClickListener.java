@@ -47,10 +47,10 @@ public class SCImageClickListener implements View.OnClickListener {
             }
             handler.owner.activity.paintStyleLayout.setVisibility(View.GONE);
             handler.owner.activity.paintStyleCurve.performClick();
-            handler.owner.activity.canvasView.setMode(7);
+            handler.owner.activity.canvasView.setTool(7);
             // Position 0 gives scale 1. The same value is stored as defaultBrushMode.
-            int scale = handler.owner.activity.canvasView.scale = layoutPosition + 1;
-            handler.owner.activity.canvasView.refresh();
+            int scale = handler.owner.activity.canvasView.paintMode = layoutPosition + 1;
+            handler.owner.activity.canvasView.applyPaintStyle();
             handler.owner.activity.updateToolButtons();
             handler.owner.activity.showOpenPanel();
             handler.owner.activity.defaultBrushMode = scale;

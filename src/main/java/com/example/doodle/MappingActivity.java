@@ -112,6 +112,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     public LinearLayout paintStyleLayout;    // 路径切换按钮的父级
+    public LinearLayout manualLayout;        // 颜色选择后重新显示的样式面板
     public ImageView paintStyleCurve;            // 曲线模式按钮
     public ImageView paintStyleLine;            // 线模式按钮
     public ImageView paintStyleCircle;            // 圆形模式按钮
@@ -446,6 +447,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         paintStyleLine = findViewById(R.id.paint_style_line);
         paintStyleCircle = findViewById(R.id.paint_style_circle);
         paintStyleRect = findViewById(R.id.paint_style_rect);
+        manualLayout = paintStyleLayout;
 
 
         if (AppVariant.isVideoEditorApp(getPackageName())) {
@@ -797,7 +799,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
 
-                colorAdapter.setOnRecyclerItemClickListener(new RvColorBtnAdapter.OnItemClickListener() {
+                colorAdapter.setOnRecyclerItemClickListener(new ColorPanel.ClickHandler(new ColorPanel(MappingActivity.this)) {
 
                 });
             }
@@ -817,7 +819,7 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
 
-                stickerAdapter.setOnRecyclerItemClickListener(new RvSCImageAdapter.OnItemClickListener() {
+                stickerAdapter.setOnRecyclerItemClickListener(new BrushPanel.ClickHandler(new BrushPanel(MappingActivity.this)) {
 
                 });
             }
@@ -1489,6 +1491,40 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         if (openButton.getVisibility() == View.GONE) {
             seekBarLayout.setVisibility(View.VISIBLE);
             openButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The colour list's side: its click handler reaches the activity through owner.activity. */
+    public static class ColorPanel {
+        public final MappingActivity activity;
+
+        public ColorPanel(MappingActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class ClickHandler implements RvColorBtnAdapter.OnItemClickListener {
+            public final ColorPanel owner;
+
+            public ClickHandler(ColorPanel owner) {
+                this.owner = owner;
+            }
+        }
+    }
+
+    /** The sticker-brush list's side: its click handler reaches the activity through owner.activity. */
+    public static class BrushPanel {
+        public final MappingActivity activity;
+
+        public BrushPanel(MappingActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class ClickHandler implements RvSCImageAdapter.OnItemClickListener {
+            public final BrushPanel owner;
+
+            public ClickHandler(BrushPanel owner) {
+                this.owner = owner;
+            }
         }
     }
 }
