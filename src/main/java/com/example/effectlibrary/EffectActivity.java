@@ -31,7 +31,7 @@ import com.jalrevik.gesture.views.GestureFrameLayout;
 import com.s.camera.v2.R;
 
 import app.common.util.AppVariant;
-import lib.common.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import app.image.library.util.BitmapUtils;
 import app.base.util.ConfigStorage;
@@ -455,6 +455,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // 添加到列表中
             rvEffectAdapter = new EffectAdapter(EffectActivity.this, effectList_item);
             effectList.setAdapter(rvEffectAdapter);
+            // the rows' types are read by selectEffect: fill them for the new list
+            new EffectListRunnable(EffectActivity.this).run();
             rvEffectAdapter.My_selectedStates.clear();
             // One selection flag per item, all false before Store is marked.
             for (int i = 0; i < rvEffectAdapter.effect_list_items.size(); i++) {
@@ -502,7 +504,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         intentFilter.addAction("click_effect_store_item");
         // RECEIVER_NOT_EXPORTED limits the store-item broadcast to senders in this app. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, effectStoreReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(effectStoreReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         scrollView = findViewById(R.id.scrollView);
         seekbarNum = findViewById(R.id.seekbarNum);

@@ -26,15 +26,15 @@ import com.s.camera.v2.R;
 import app.common.util.AppVariant;
 import common.util.ActivityUtils;
 import app.common.util.toast.ToastUtils;
+import lib.effect.model.EffectItem;
+import lib.effect.model.EffectState;
 import photo.effect.core.AtmosphereRecyclerTask;
 import photo.effect.core.BasicRecyclerTask;
-import photo.effect.core.BtnEntity;
 import photo.effect.core.ChromatismRecyclerTask;
 import photo.effect.core.DvRecyclerTask;
 import photo.effect.core.EffectScrollListener;
 import photo.effect.core.HaloRecyclerTask;
 import photo.effect.core.MaterialRecyclerTask;
-import photo.effect.core.ProgressState;
 import photo.effect.core.ScrollToEffectTask;
 import photo.effect.core.SelectEffectTask;
 import app.image.library.util.BitmapUtils;
@@ -54,7 +54,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
     public static final int defaultIndex = 0;
     public int scrollOffset = 0;
     public ImageView backButton;
-    public VagueView vagueView;
+    public EffectView vagueView;
     public GestureFrameLayout vagueViewLayout;
     public RelativeLayout undoLayout;
     public ImageView undoButton, redoButton, effectNullButton, openButton, closeButton, processButton;
@@ -62,7 +62,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
     public RvBtnAdapter basicAdapter, haloAdapter, atmosphereAdapter, glitchAdapter, dvAdapter , materialAdapter;
     public TextView basicsTab, haloTab, atmosphereTab, chromatismTab,dvTab , materialTab;
     public TextView seekbarValueText;   // 拖动滑块时显示的文本
-    public List<BtnEntity> basicBtnEntities, haloBtnEntities, atmosphereBtnEntities, chromatismBtnEntities, dvBtnEntities, MaterialBtnEntities;
+    public List<EffectItem> basicBtnEntities, haloBtnEntities, atmosphereBtnEntities, chromatismBtnEntities, dvBtnEntities, MaterialBtnEntities;
     public LinearLayout allSeekbarLayout, firstSeekbarLayout, secondSeekbarLayout, thirdSeekbarLayout, fourthSeekbarLayout, fifthSeekbarLayout;
     public SeekBar firstSeekbar, secondSeekbar, thirdSeekbar, fourthSeekbar, fifthSeekbar;
     public TextView firstText, secondText, thirdText, fourthText, fifthText;
@@ -168,42 +168,42 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The raw slider position is kept for every effect type because undo and redo
-                // restore it through ProgressState. The per-type fields below hold the values the
+                // restore it through EffectState. The per-type fields below hold the values the
                 // effect uses.
                 vagueView.firstProgress = progress;
                 if (vagueView.effectType == 11) {
-                    vagueView.magnifierFirstValue = progress;
+                    vagueView.magnifierSize = progress;
                 }
                 if (vagueView.effectType == 12) {
                     // Higher progress gives a lower value, and the integer division works in steps
                     // of five. Progress 0 gives 20, 50 gives 10, and anything from 96 to 100 gives
                     // 0.
-                    vagueView.vignetteValue = (100 - progress) / 5;
+                    vagueView.vignetteStrength = (100 - progress) / 5;
                 }
                 if (vagueView.effectType == 13) {
-                    vagueView.phantomFirstValue = progress;
+                    vagueView.phantomDistance = progress;
                 }
                 // Halo, DV and material types share the two halo fields.
                 if (vagueView.effectType == 21 || vagueView.effectType == 22 || vagueView.effectType == 23 || vagueView.effectType == 24 || vagueView.effectType == 25 || vagueView.effectType == 32 || vagueView.effectType == 33 || vagueView.effectType == 34 || vagueView.effectType == 35 || vagueView.effectType == 36 || vagueView.effectType == 37 || vagueView.effectType == 60 || vagueView.effectType == 61 || vagueView.effectType == 62 || vagueView.effectType == 63 || vagueView.effectType == 64 || vagueView.effectType == 65 || vagueView.effectType == 66 || vagueView.effectType == 67 || vagueView.effectType == 68 || vagueView.effectType == 69 || vagueView.effectType == 70 || vagueView.effectType == 71 || vagueView.effectType == 72 || vagueView.effectType == 73) {
-                    vagueView.haloFirstValue = progress;
+                    vagueView.haloStrength = progress;
                 }
                 if (vagueView.effectType == 26 || vagueView.effectType == 27 || vagueView.effectType == 28) {
-                    vagueView.haloExtraFirstValue = progress;
+                    vagueView.haloSize = progress;
                 }
                 if (vagueView.effectType == 31) {
-                    // The flag is true only while updateAtmosphere runs for a first-slider change,
+                    // The flag is true only while refreshScene runs for a first-slider change,
                     // and it is cleared right after.
-                    vagueView.atmosphereFirstChanging = true;
+                    vagueView.sizeAdjusting = true;
                     if (vagueView.imageWidth > vagueView.imageHeight) {
                         // The reach scales with the longer side of the image. A 2000×1000 image at
                         // progress 50 gives 2000 / 10 × 50 / 100 = 100. A square image takes the
                         // height branch.
-                        vagueView.atmosphereFirstValue = ((vagueView.imageWidth / 10) * progress) / 100;
+                        vagueView.atmosphereSize = ((vagueView.imageWidth / 10) * progress) / 100;
                     } else {
-                        vagueView.atmosphereFirstValue = ((vagueView.imageHeight / 10) * progress) / 100;
+                        vagueView.atmosphereSize = ((vagueView.imageHeight / 10) * progress) / 100;
                     }
-                    vagueView.updateAtmosphere();
-                    vagueView.atmosphereFirstChanging = false;
+                    vagueView.refreshScene();
+                    vagueView.sizeAdjusting = false;
                 }
                 if (vagueView.effectType == 41) {
                     vagueView.effect41FirstValue = progress;
@@ -218,25 +218,25 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 }
                 if (vagueView.effectType == 51) {
                     // Centred on zero like effect 42: progress 50 gives 0.
-                    vagueView.glitchOneFirstValue = progress - 50;
+                    vagueView.glitchVertical = progress - 50;
                 }
                 if (vagueView.effectType == 54) {
-                    vagueView.chromaticOneFirstValue = progress;
+                    vagueView.aberrationSize = progress;
                 }
                 if (vagueView.effectType == 55) {
-                    vagueView.chromaticTwoFirstValue = progress;
+                    vagueView.deviationSize = progress;
                 }
                 if (vagueView.effectType == 56) {
-                    vagueView.chromaticThreeFirstValue = progress;
+                    vagueView.splitSize = progress;
                 }
                 if (vagueView.effectType == 52) {
                     // The changed flag is set on every move for type 52 and is not cleared here.
-                    vagueView.glitchTwoFirstChanged = true;
-                    vagueView.glitchTwoFirstValue = progress;
+                    vagueView.textureChanged = true;
+                    vagueView.glitchTexture = progress;
                 }
                 if (vagueView.effectType == 53) {
                     // Centred on zero: progress 50 gives 0.
-                    vagueView.glitchThreeFirstValue = progress - 50;
+                    vagueView.shiftVertical = progress - 50;
                 }
                 vagueView.invalidate();
                 seekbarValueText.setVisibility(0);
@@ -261,25 +261,25 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 vagueView.secondProgress = progress;
                 if (vagueView.effectType == 11) {
-                    vagueView.magnifierSecondValue = progress;
+                    vagueView.magnifierVertical = progress;
                 }
                 if (vagueView.effectType == 13) {
-                    vagueView.phantomSecondValue = progress;
+                    vagueView.phantomStrength = progress;
                 }
                 if (vagueView.effectType == 21 || vagueView.effectType == 22 || vagueView.effectType == 23 || vagueView.effectType == 24 || vagueView.effectType == 25 || vagueView.effectType == 32 || vagueView.effectType == 33 || vagueView.effectType == 34 || vagueView.effectType == 35 || vagueView.effectType == 36 || vagueView.effectType == 37 || vagueView.effectType == 60 || vagueView.effectType == 61 || vagueView.effectType == 62 || vagueView.effectType == 63 || vagueView.effectType == 64 || vagueView.effectType == 65 || vagueView.effectType == 66 || vagueView.effectType == 67 || vagueView.effectType == 68 || vagueView.effectType == 69 || vagueView.effectType == 70 || vagueView.effectType == 71 || vagueView.effectType == 72 || vagueView.effectType == 73) {
-                    vagueView.haloSecondValue = progress;
+                    vagueView.haloFilter = progress;
                 }
                 if (vagueView.effectType == 26 || vagueView.effectType == 27 || vagueView.effectType == 28) {
-                    vagueView.haloExtraSecondValue = progress;
+                    vagueView.haloVertical = progress;
                 }
                 if (vagueView.effectType == 31) {
                     // This works like the first slider: the flag is set only around the
-                    // updateAtmosphere call.
-                    vagueView.atmosphereSecondChanging = true;
+                    // refreshScene call.
+                    vagueView.quantityAdjusting = true;
                     // Integer halving, so progress 51 and 50 both give 25.
-                    vagueView.atmosphereSecondValue = progress / 2;
-                    vagueView.updateAtmosphere();
-                    vagueView.atmosphereSecondChanging = false;
+                    vagueView.atmosphereQuantity = progress / 2;
+                    vagueView.refreshScene();
+                    vagueView.quantityAdjusting = false;
                 }
                 if (vagueView.effectType == 41) {
                     vagueView.effect41SecondValue = progress;
@@ -295,23 +295,23 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 }
                 if (vagueView.effectType == 51) {
                     // Centred on zero: progress 50 gives 0.
-                    vagueView.glitchOneSecondValue = progress - 50;
+                    vagueView.glitchLevel = progress - 50;
                 }
                 if (vagueView.effectType == 54) {
-                    vagueView.chromaticOneSecondValue = progress;
+                    vagueView.aberrationVertical = progress;
                 }
                 if (vagueView.effectType == 55) {
-                    vagueView.chromaticTwoSecondValue = progress;
+                    vagueView.deviationVertical = progress;
                 }
                 if (vagueView.effectType == 56) {
-                    vagueView.chromaticThreeSecondValue = progress;
+                    vagueView.splitVertical = progress;
                 }
                 if (vagueView.effectType == 52) {
-                    vagueView.glitchTwoSecondValue = progress;
+                    vagueView.glitchTwist = progress;
                 }
                 if (vagueView.effectType == 53) {
                     // Centred on zero: progress 50 gives 0.
-                    vagueView.glitchThreeSecondValue = progress - 50;
+                    vagueView.shiftLevel = progress - 50;
                 }
                 vagueView.invalidate();
                 seekbarValueText.setVisibility(0);
@@ -334,27 +334,27 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 vagueView.thirdProgress = progress;
                 if (vagueView.effectType == 11) {
-                    vagueView.magnifierThirdValue = progress;
+                    vagueView.magnifierLevel = progress;
                 }
                 if (vagueView.effectType == 26 || vagueView.effectType == 27 || vagueView.effectType == 28) {
-                    vagueView.haloExtraThirdValue = progress;
+                    vagueView.haloLevel = progress;
                 }
                 if (vagueView.effectType == 31) {
-                    vagueView.atmosphereThirdValue = progress;
+                    vagueView.atmosphereStrength = progress;
                 }
                 if (vagueView.effectType == 54) {
-                    vagueView.chromaticOneThirdValue = progress;
+                    vagueView.aberrationLevel = progress;
                 }
                 if (vagueView.effectType == 55) {
-                    vagueView.chromaticTwoThirdValue = progress;
+                    vagueView.deviationLevel = progress;
                 }
                 if (vagueView.effectType == 56) {
-                    vagueView.chromaticThreeThirdValue = progress;
+                    vagueView.splitLevel = progress;
                 }
                 if (vagueView.effectType == 53) {
-                    vagueView.glitchThreeThirdValue = progress;
+                    vagueView.shiftTwist = progress;
                     // The changed flag is set on every move for type 53 and is not cleared here.
-                    vagueView.glitchThreeThirdChanged = true;
+                    vagueView.twistChanged = true;
                 }
                 vagueView.invalidate();
                 seekbarValueText.setVisibility(0);
@@ -377,25 +377,25 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 vagueView.fourthProgress = progress;
                 if (vagueView.effectType == 11) {
-                    vagueView.magnifierFourthValue = progress;
+                    vagueView.magnifierStrength = progress;
                 }
                 if (vagueView.effectType == 26 || vagueView.effectType == 27 || vagueView.effectType == 28) {
-                    // For types 26 to 28 the fourth slider writes haloFirstValue, the same field
+                    // For types 26 to 28 the fourth slider writes haloStrength, the same field
                     // the first slider sets for the other halo types.
-                    vagueView.haloFirstValue = progress;
+                    vagueView.haloStrength = progress;
                 }
                 if (vagueView.effectType == 31) {
-                    vagueView.atmosphereFourthValue = progress;
+                    vagueView.atmosphereFilter = progress;
                 }
                 if (vagueView.effectType == 54) {
-                    vagueView.chromaticOneFourthValue = progress;
+                    vagueView.aberrationRotate = progress;
                 }
                 if (vagueView.effectType == 55) {
                     // Integer scaling to nine tenths. Progress 100 gives 90 and 55 gives 49.
-                    vagueView.chromaticTwoFourthValue = (progress * 9) / 10;
+                    vagueView.deviationAmount = (progress * 9) / 10;
                 }
                 if (vagueView.effectType == 56) {
-                    vagueView.chromaticThreeFourthValue = progress;
+                    vagueView.splitRotate = progress;
                 }
                 vagueView.invalidate();
                 seekbarValueText.setVisibility(0);
@@ -418,21 +418,21 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 vagueView.fifthProgress = progress;
                 if (vagueView.effectType == 11) {
-                    vagueView.magnifierFifthValue = progress;
+                    vagueView.magnifierFilter = progress;
                 }
                 if (vagueView.effectType == 26 || vagueView.effectType == 27 || vagueView.effectType == 28) {
-                    // For types 26 to 28 the fifth slider writes haloSecondValue, the same field
+                    // For types 26 to 28 the fifth slider writes haloFilter, the same field
                     // the second slider sets for the other halo types.
-                    vagueView.haloSecondValue = progress;
+                    vagueView.haloFilter = progress;
                 }
                 if (vagueView.effectType == 54) {
-                    vagueView.chromaticOneFifthValue = progress;
+                    vagueView.aberrationFilter = progress;
                 }
                 if (vagueView.effectType == 55) {
-                    vagueView.chromaticTwoFifthValue = progress;
+                    vagueView.deviationFilter = progress;
                 }
                 if (vagueView.effectType == 56) {
-                    vagueView.chromaticThreeFifthValue = progress;
+                    vagueView.splitFilter = progress;
                 }
                 vagueView.invalidate();
                 seekbarValueText.setVisibility(0);
@@ -468,10 +468,10 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void initData() {
-        Bitmap createBitmap = Bitmap.createBitmap((Bitmap) null);
+        Bitmap createBitmap = Bitmap.createBitmap(EffectActivity.sourceBitmap);
         sourceBitmap = createBitmap;
         vagueView.setBitmap(createBitmap);
-        vagueView.initEffects();
+        vagueView.prepareTexture();
         // The lists start empty and are filled on the worker thread started in onCreate.
         basicBtnEntities = new ArrayList<>();
         haloBtnEntities = new ArrayList<>();
@@ -614,29 +614,29 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(final View view) {
         int id = view.getId();
         if (id == R.id.IvUndo) {
-            VagueView effectView = vagueView;
-            List<ProgressState> undoList = effectView.undoList;
+            EffectView effectView = vagueView;
+            List<EffectState> undoList = effectView.undoList;
             // The top of undoList is the current state, so undo needs at least two entries. The
             // top moves to redoList and the new top is restored. With fewer than two entries
             // nothing is restored, but the view is still invalidated and applyState still runs.
             if (undoList != null && undoList.size() >= 2) {
                 effectView.redoList.add(effectView.undoList.get(effectView.undoList.size() - 1));
                 effectView.undoList.remove(effectView.undoList.size() - 1);
-                ProgressState state = effectView.undoList.get(effectView.undoList.size() - 1);
-                int first = state.firstProgress;
+                EffectState state = effectView.undoList.get(effectView.undoList.size() - 1);
+                int first = state.firstValue;
                 effectView.firstProgress = first;
-                int second = state.secondProgress;
+                int second = state.secondValue;
                 effectView.secondProgress = second;
-                int third = state.thirdProgress;
+                int third = state.thirdValue;
                 effectView.thirdProgress = third;
-                int fourth = state.fourthProgress;
+                int fourth = state.fourthValue;
                 effectView.fourthProgress = fourth;
-                int fifth = state.fifthProgress;
+                int fifth = state.fifthValue;
                 effectView.fifthProgress = fifth;
                 // setProgress fires each slider's onProgressChanged whenever the value actually
                 // changes. This writes the restored positions back into the effect fields through
                 // the same per-type conversions, and it shows the value text again.
-                effectView.activity.setSeekbarProgress(first, second, third, fourth, fifth);
+                setSeekbarProgress(first, second, third, fourth, fifth);
             }
             effectView.invalidate();
             effectView.applyState();
@@ -645,20 +645,20 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             // the value text again.
             seekbarValueText.setVisibility(8);
         } else if (id == R.id.IvRedo) {
-            VagueView effectView = vagueView;
-            List<ProgressState> redoList = effectView.redoList;
+            EffectView effectView = vagueView;
+            List<EffectState> redoList = effectView.redoList;
             // Redo takes the top of redoList and pushes that same object back onto undoList, so a
             // redo followed by an undo returns to the same entry.
             if (redoList != null && redoList.size() >= 1) {
-                ProgressState state = effectView.redoList.get(effectView.redoList.size() - 1);
-                effectView.firstProgress = state.firstProgress;
-                effectView.secondProgress = state.secondProgress;
-                effectView.thirdProgress = state.thirdProgress;
-                effectView.fourthProgress = state.fourthProgress;
-                effectView.fifthProgress = state.fifthProgress;
+                EffectState state = effectView.redoList.get(effectView.redoList.size() - 1);
+                effectView.firstProgress = state.firstValue;
+                effectView.secondProgress = state.secondValue;
+                effectView.thirdProgress = state.thirdValue;
+                effectView.fourthProgress = state.fourthValue;
+                effectView.fifthProgress = state.fifthValue;
                 effectView.undoList.add(state);
                 effectView.redoList.remove(effectView.redoList.size() - 1);
-                effectView.activity.setSeekbarProgress(effectView.firstProgress, effectView.secondProgress, effectView.thirdProgress, effectView.fourthProgress, effectView.fifthProgress);
+                setSeekbarProgress(effectView.firstProgress, effectView.secondProgress, effectView.thirdProgress, effectView.fourthProgress, effectView.fifthProgress);
             }
             effectView.invalidate();
             effectView.applyState();
@@ -699,7 +699,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             if (needsAd) {
                 // The unlock dialog gets a freshly rendered result, and nothing is saved or
                 // finished on this path.
-                AppVariant.showUnlockDialog(this, vagueView.createResultBitmap());
+                AppVariant.showUnlockDialog(this, vagueView.getResultBitmap());
                 return;
             }
             loadingView.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                     // Rendering runs off the UI thread. Any exception or out-of-memory error
                     // becomes a null result instead of crashing.
                     try {
-                        resultBitmap = vagueView.createResultBitmap();
+                        resultBitmap = vagueView.getResultBitmap();
                     } catch (Exception | OutOfMemoryError unused) {
                         resultBitmap = null;
                     }
@@ -960,53 +960,53 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                     // the UI thread. If anything fails, filling stops where it happened, and the
                     // lists keep what was already added.
                     try {
-                        basicBtnEntities.add(vagueView.createBtnEntity(11, 1, "Magnifier", R.drawable.basic_magnifier));
-                        basicBtnEntities.add(vagueView.createBtnEntity(12, 1, "Vignette", R.drawable.basic_vignette));
-                        basicBtnEntities.add(vagueView.createBtnEntity(13, 1, "Phantom", R.drawable.basic_phantom));
-                        haloBtnEntities.add(vagueView.createBtnEntity(21, 1, "HL-1", R.drawable.halo_hl_1));
-                        haloBtnEntities.add(vagueView.createBtnEntity(22, 1, "HL-2", R.drawable.halo_hl_2));
-                        haloBtnEntities.add(vagueView.createBtnEntity(23, 1, "HL-3", R.drawable.halo_hl_3));
-                        haloBtnEntities.add(vagueView.createBtnEntity(24, 1, "HL-4", R.drawable.halo_hl_4));
-                        haloBtnEntities.add(vagueView.createBtnEntity(25, 1, "HL-5", R.drawable.halo_hl_5));
-                        haloBtnEntities.add(vagueView.createBtnEntity(26, 1, "HL-6", R.drawable.halo_hl_6));
-                        haloBtnEntities.add(vagueView.createBtnEntity(27, 1, "HL-7", R.drawable.halo_hl_7));
-                        haloBtnEntities.add(vagueView.createBtnEntity(28, 1, "HL-8", R.drawable.halo_hl_8));
+                        basicBtnEntities.add(vagueView.createEffectItem(11, 1, "Magnifier", R.drawable.basic_magnifier));
+                        basicBtnEntities.add(vagueView.createEffectItem(12, 1, "Vignette", R.drawable.basic_vignette));
+                        basicBtnEntities.add(vagueView.createEffectItem(13, 1, "Phantom", R.drawable.basic_phantom));
+                        haloBtnEntities.add(vagueView.createEffectItem(21, 1, "HL-1", R.drawable.halo_hl_1));
+                        haloBtnEntities.add(vagueView.createEffectItem(22, 1, "HL-2", R.drawable.halo_hl_2));
+                        haloBtnEntities.add(vagueView.createEffectItem(23, 1, "HL-3", R.drawable.halo_hl_3));
+                        haloBtnEntities.add(vagueView.createEffectItem(24, 1, "HL-4", R.drawable.halo_hl_4));
+                        haloBtnEntities.add(vagueView.createEffectItem(25, 1, "HL-5", R.drawable.halo_hl_5));
+                        haloBtnEntities.add(vagueView.createEffectItem(26, 1, "HL-6", R.drawable.halo_hl_6));
+                        haloBtnEntities.add(vagueView.createEffectItem(27, 1, "HL-7", R.drawable.halo_hl_7));
+                        haloBtnEntities.add(vagueView.createEffectItem(28, 1, "HL-8", R.drawable.halo_hl_8));
                         // Types 32 to 37 sit in the halo list, although 31 belongs to atmosphere.
-                        haloBtnEntities.add(vagueView.createBtnEntity(32, 1, "HL-9", R.drawable.halo_hl_9));
-                        haloBtnEntities.add(vagueView.createBtnEntity(33, 1, "HL-10", R.drawable.halo_hl_10));
-                        haloBtnEntities.add(vagueView.createBtnEntity(34, 1, "HL-11", R.drawable.halo_hl_11));
-                        haloBtnEntities.add(vagueView.createBtnEntity(35, 1, "HL-12", R.drawable.halo_hl_12));
-                        haloBtnEntities.add(vagueView.createBtnEntity(36, 1, "HL-13", R.drawable.halo_hl_13));
-                        haloBtnEntities.add(vagueView.createBtnEntity(37, 1, "HL-14", R.drawable.halo_hl_14));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 1, "SA-1", R.drawable.atmospheric_sa_1));
+                        haloBtnEntities.add(vagueView.createEffectItem(32, 1, "HL-9", R.drawable.halo_hl_9));
+                        haloBtnEntities.add(vagueView.createEffectItem(33, 1, "HL-10", R.drawable.halo_hl_10));
+                        haloBtnEntities.add(vagueView.createEffectItem(34, 1, "HL-11", R.drawable.halo_hl_11));
+                        haloBtnEntities.add(vagueView.createEffectItem(35, 1, "HL-12", R.drawable.halo_hl_12));
+                        haloBtnEntities.add(vagueView.createEffectItem(36, 1, "HL-13", R.drawable.halo_hl_13));
+                        haloBtnEntities.add(vagueView.createEffectItem(37, 1, "HL-14", R.drawable.halo_hl_14));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 1, "SA-1", R.drawable.atmospheric_sa_1));
                         // All atmosphere buttons share effect type 31 and are told apart only by
                         // the second argument, 1 to 7.
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 2, "SA-2", R.drawable.atmospheric_sa_2));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 3, "SA-3", R.drawable.atmospheric_sa_3));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 4, "SA-4", R.drawable.atmospheric_sa_4));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 5, "SA-5", R.drawable.atmospheric_sa_5));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 6, "BF-1", R.drawable.atmospheric_bf_1));
-                        atmosphereBtnEntities.add(vagueView.createBtnEntity(31, 7, "BF-2", R.drawable.atmospheric_bf_2));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(51, 1, "GL-1", R.drawable.glitch_gl_1));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(52, 1, "GL-2", R.drawable.glitch_gl_2));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(53, 1, "GL-3", R.drawable.glitch_gl_3));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(54, 1, "CA-1", R.drawable.glitch_ca_1));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(55, 1, "CA-2", R.drawable.glitch_ca_2));
-                        chromatismBtnEntities.add(vagueView.createBtnEntity(56, 1, "CA-3", R.drawable.glitch_ca_3));
-                        dvBtnEntities.add(vagueView.createBtnEntity(60, 1, "DV-1", R.drawable.dv_1_t));
-                        dvBtnEntities.add(vagueView.createBtnEntity(61, 1, "DV-2", R.drawable.dv_2_t));
-                        dvBtnEntities.add(vagueView.createBtnEntity(62, 1, "DV-3", R.drawable.dv_3_t));
-                        dvBtnEntities.add(vagueView.createBtnEntity(63, 1, "DV-4", R.drawable.dv_4_t));
-                        dvBtnEntities.add(vagueView.createBtnEntity(64, 1, "DV-5", R.drawable.dv_5_t));
-                        dvBtnEntities.add(vagueView.createBtnEntity(65, 1, "DV-6", R.drawable.dv_6_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(66, 1, "MA-1", R.drawable.material_1_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(67, 1, "MA-2", R.drawable.material_2_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(68, 1, "MA-3", R.drawable.material_3_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(69, 1, "MA-4", R.drawable.material_4_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(70, 1, "MA-5", R.drawable.material_5_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(71, 1, "MA-6", R.drawable.material_6_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(72, 1, "MA-7", R.drawable.material_7_t));
-                        MaterialBtnEntities.add(vagueView.createBtnEntity(73, 1, "MA-8", R.drawable.material_8_t));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 2, "SA-2", R.drawable.atmospheric_sa_2));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 3, "SA-3", R.drawable.atmospheric_sa_3));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 4, "SA-4", R.drawable.atmospheric_sa_4));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 5, "SA-5", R.drawable.atmospheric_sa_5));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 6, "BF-1", R.drawable.atmospheric_bf_1));
+                        atmosphereBtnEntities.add(vagueView.createEffectItem(31, 7, "BF-2", R.drawable.atmospheric_bf_2));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(51, 1, "GL-1", R.drawable.glitch_gl_1));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(52, 1, "GL-2", R.drawable.glitch_gl_2));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(53, 1, "GL-3", R.drawable.glitch_gl_3));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(54, 1, "CA-1", R.drawable.glitch_ca_1));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(55, 1, "CA-2", R.drawable.glitch_ca_2));
+                        chromatismBtnEntities.add(vagueView.createEffectItem(56, 1, "CA-3", R.drawable.glitch_ca_3));
+                        dvBtnEntities.add(vagueView.createEffectItem(60, 1, "DV-1", R.drawable.dv_1_t));
+                        dvBtnEntities.add(vagueView.createEffectItem(61, 1, "DV-2", R.drawable.dv_2_t));
+                        dvBtnEntities.add(vagueView.createEffectItem(62, 1, "DV-3", R.drawable.dv_3_t));
+                        dvBtnEntities.add(vagueView.createEffectItem(63, 1, "DV-4", R.drawable.dv_4_t));
+                        dvBtnEntities.add(vagueView.createEffectItem(64, 1, "DV-5", R.drawable.dv_5_t));
+                        dvBtnEntities.add(vagueView.createEffectItem(65, 1, "DV-6", R.drawable.dv_6_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(66, 1, "MA-1", R.drawable.material_1_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(67, 1, "MA-2", R.drawable.material_2_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(68, 1, "MA-3", R.drawable.material_3_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(69, 1, "MA-4", R.drawable.material_4_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(70, 1, "MA-5", R.drawable.material_5_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(71, 1, "MA-6", R.drawable.material_6_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(72, 1, "MA-7", R.drawable.material_7_t));
+                        MaterialBtnEntities.add(vagueView.createEffectItem(73, 1, "MA-8", R.drawable.material_8_t));
                     } catch (Exception | OutOfMemoryError unused) {
                     }
                     // The UI is built even if the entity lists are incomplete. A failure here
