@@ -68,6 +68,7 @@ import common.util.ActivityUtils;
 import app.base.common.util.AdLoader;
 import common.util.AppConfig;
 import app.base.common.util.ImageSaver;
+import app.base.common.util.GallerySaver;
 import app.spiral.DownloadCloseListener;
 import app.spiral.SaveResultRunnable;
 import app.spiral.SegmentFailureListener;
@@ -77,6 +78,7 @@ import app.spiral.SpiralLayoutRunnable;
 import app.spiral.SpiralRefreshRunnable;
 import app.spiral.SpiralResDownloadCallback;
 import app.spiral.SpiralSaveListener;
+import app.spiral.SpiralHue;
 import app.spiral.SubjectSegmentFailureListener;
 import app.spiral.SubjectSegmentSuccessListener;
 import app.adjust.OnRangeChangedListener;
@@ -321,6 +323,8 @@ public class SpiralActivity extends AppCompatActivity {
      * segmentation result and returns cutoutBitmap, which the listeners set.
      */
     public final class LoadImageTask extends AsyncTask<String, Integer, Bitmap> {
+        public final SpiralActivity activity = SpiralActivity.this;
+
         @Override
         public Bitmap doInBackground(String... params) {
             String photoPath = params[0];
@@ -513,6 +517,7 @@ public class SpiralActivity extends AppCompatActivity {
      * directly.
      */
     public final class SaveImageTask extends AsyncTask<Bitmap, Integer, Boolean> {
+        public final SpiralActivity activity = SpiralActivity.this;
         public Dialog progressDialog;
 
         @Override
@@ -566,139 +571,13 @@ public class SpiralActivity extends AppCompatActivity {
             }
 
             try {
-                // On API 29+ the file is written under fileName in the given DCIM folder.
-                // outputPath is only rebuilt to match and is then passed on with the result.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    Boolean saveResult = Boolean.FALSE;
-                    String suffix = getSaveParams(SpiralActivity.this).format;
-                    String folderName = null;
-                    if (".png".equals(suffix)) {
-                        if (AppConfig.useCameraFolder()) {
-                            String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png";
-                            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
-                                    File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            saveResult = AppVariant.savePngToGallery(SpiralActivity.this, saveBitmap, fileName, "Camera");
-                        } else {
-                            String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png";
-                            // The folder follows the app variant's package. If no variant matches,
-                            // folderName stays null and outputPath keeps its previous value.
-                            if (AppVariant.isOneS20Camera(getPackageName())) {
-                                folderName = "one s20 camera";
-                            } else if (AppVariant.isCoolOsCam(getPackageName())) {
-                                folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMi(getPackageName())) {
-                                folderName = "cool mi camera";
-                            } else if (AppVariant.isOneS24Camera(getPackageName())) {
-                                folderName = "one s24 camera";
-                            } else if (AppVariant.isS24Camera(getPackageName())) {
-                                folderName = "s24 camera";
-                            } else if (AppVariant.isSCamera2(getPackageName())) {
-                                folderName = "s camera 2";
-                            } else if (AppVariant.isMixCamera(getPackageName())) {
-                                folderName = "mix camera";
-                            } else if (AppVariant.isOneHwCamera(getPackageName())) {
-                                folderName = "one hw camera";
-                            } else if (AppVariant.isPhotoEditor(getPackageName())) {
-                                folderName = "photo editor";
-                            } else if (AppVariant.isOs14(getPackageName())) {
-                                folderName = "os14 camera";
-                            }
-
-                            if (AppVariant.isOneS20Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isCoolOsCam(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isCoolMi(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isOneS24Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isS24Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isSCamera2(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isMixCamera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isOneHwCamera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isPhotoEditor(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            } else if (AppVariant.isOs14(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".png").getPath();
-                            }
-                            saveResult = AppVariant.savePngToGallery(SpiralActivity.this, saveBitmap, fileName, folderName);
-                        }
-                        return saveResult;
-                    } else if (".jpg".equals(suffix)) {
-                        if (AppConfig.useCameraFolder()) {
-                            String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
-                            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" +
-                                    File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, "Camera");
-                        } else {
-                            String fileName = "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg";
-                            if (AppVariant.isOneS20Camera(getPackageName())) {
-                                folderName = "one s20 camera";
-                            } else if (AppVariant.isCoolOsCam(getPackageName())) {
-                                folderName = "cool os cam";
-                            } else if (AppVariant.isCoolMi(getPackageName())) {
-                                folderName = "cool mi camera";
-                            } else if (AppVariant.isOneS24Camera(getPackageName())) {
-                                folderName = "one s24 camera";
-                            } else if (AppVariant.isS24Camera(getPackageName())) {
-                                folderName = "s24 camera";
-                            } else if (AppVariant.isSCamera2(getPackageName())) {
-                                folderName = "s camera 2";
-                            } else if (AppVariant.isMixCamera(getPackageName())) {
-                                folderName = "mix camera";
-                            } else if (AppVariant.isOneHwCamera(getPackageName())) {
-                                folderName = "one hw camera";
-                            } else if (AppVariant.isPhotoEditor(getPackageName())) {
-                                folderName = "photo editor";
-                            } else if (AppVariant.isOs14(getPackageName())) {
-                                folderName = "os14 camera";
-                            }
-
-                            if (AppVariant.isOneS20Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isCoolOsCam(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isCoolMi(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isOneS24Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isS24Camera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isSCamera2(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isMixCamera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isOneHwCamera(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isPhotoEditor(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            } else if (AppVariant.isOs14(getPackageName())) {
-                                outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(SpiralActivity.this).format(new Date()) + ".jpg").getPath();
-                            }
-                            saveResult = AppVariant.saveJpg(SpiralActivity.this, saveBitmap, fileName, folderName);
-                        }
-                        return saveResult;
-                    } else {
-                        return Boolean.FALSE;
-                    }
-                } else {
-                    String suffix = getSaveParams(SpiralActivity.this).format;
-                    if (saveBitmap != null) {
-                        if (".png".equals(suffix)) {
-                            // Below API 29 the output path is built with ".jpg", so PNG output
-                            // swaps the extension first.
-                            outputPath = outputPath.replace(".jpg", ".png");
-                            return FilterShop.savePng(saveBitmap, outputPath);
-                        } else if (".jpg".equals(suffix)) {
-                            return FilterShop.saveJpg(saveBitmap, outputPath);
-                        }
-                    }
-                    return Boolean.FALSE;
+                // The shared gallery save: on API 29+ into the variant's DCIM folder, where
+                // outputPath is rebuilt to match; below that, written to outputPath itself.
+                String saved = GallerySaver.save(SpiralActivity.this, saveBitmap, getSaveParams(SpiralActivity.this).format, outputPath, getDateFormat(SpiralActivity.this));
+                if (saved != null) {
+                    outputPath = saved;
                 }
+                return saved != null;
             } catch (Exception e) {
                 return Boolean.FALSE;
             }
@@ -920,7 +799,7 @@ public class SpiralActivity extends AppCompatActivity {
                                 divider.setBackgroundColor(0);
                             }
 
-                            ((GetRequest) new GetRequest<File>(closeUrl).tag(downloadIndex))
+                            ((GetRequest) new GetRequest<File>(FilterShop.resolveUrl(closeUrl)).tag(downloadIndex))
                                     .execute(new SpiralResDownloadCallback(SpiralActivity.this,
                                             SpiralActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp",
                                             thumbName,
@@ -1144,7 +1023,7 @@ public class SpiralActivity extends AppCompatActivity {
             intentFilter.addAction("receiver_finish");
             intentFilter.addAction("click_spiral_store_item");
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app.
-            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
             setListeners();
@@ -1416,7 +1295,7 @@ public class SpiralActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        new GetRequest<String>(configUrl).execute(new d.v.a.d.d_2() {
+                        new GetRequest<String>(FilterShop.resolveUrl(configUrl)).execute(new d.v.a.d.d_2() {
                             @Override
                             public void b(d.v.a.h.a<String> response) {
                                 String cfgString = response.a;
@@ -1686,11 +1565,8 @@ public class SpiralActivity extends AppCompatActivity {
                             foregroundView.setSpiralBitmap(frontBitmap);
                             foregroundView.refresh();
                         } else {
-                            // Rotating about all three colour axes by the same angle shifts hue
-                            // and keeps greys grey.
-                            hueMatrix.setRotate(0, hueAngle);
-                            hueMatrix.setRotate(1, hueAngle);
-                            hueMatrix.setRotate(2, hueAngle);
+                            // Rotating about the grey axis shifts hue and keeps greys grey.
+                            SpiralHue.setHueRotation(hueMatrix, hueAngle);
 
                             paint.setColorFilter(new ColorMatrixColorFilter(hueMatrix));
 
@@ -1832,7 +1708,7 @@ public class SpiralActivity extends AppCompatActivity {
             String url = thumbUrls.get(index);
             // An empty URL ends the chain at this pack.
             if (!TextUtils.isEmpty(url)) {
-                GetRequest<File> getRequest = new GetRequest<>(url);
+                GetRequest<File> getRequest = new GetRequest<>(FilterShop.resolveUrl(url));
                 getRequest.execute(new d.v.a.d.c_2(
                         this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp", thumbNames.get(index) + ".zip") {
                     @Override
