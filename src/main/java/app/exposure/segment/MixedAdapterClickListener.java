@@ -20,10 +20,10 @@ public class MixedAdapterClickListener implements View.OnClickListener {
         try {
             // Selection is set before notifying so the rebind highlights the new item. Exceptions
             // are swallowed, so a failed click changes nothing visible.
-            this.adapter.selectedPosition = this.position;
+            this.adapter.selectedIndex = this.position;
             this.adapter.notifyDataSetChanged();
             if (this.adapter.activity != null) {
-                this.adapter.activity.setMode(this.adapter.selectedPosition);
+                this.adapter.activity.setMode(this.adapter.selectedIndex);
             }
         } catch (Exception e) {
         }

@@ -22,7 +22,7 @@ public class ShapeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            this.adapter.selectedPosition = this.position;
+            this.adapter.selectedIndex = this.position;
             this.adapter.notifyDataSetChanged();
             if (this.adapter.activity != null) {
                 // Decoded for every position, including 0, where it is not used. Position must be
@@ -31,7 +31,7 @@ public class ShapeClickListener implements View.OnClickListener {
                 ShapeAdapter shapeAdapter = this.adapter;
                 ExposureChangeActivity activity = shapeAdapter.activity;
                 // Read back from the adapter, which at this point equals position.
-                int selectedPosition = shapeAdapter.selectedPosition;
+                int selectedPosition = shapeAdapter.selectedIndex;
                 ExposureView exposureView = activity.exposureView;
                 if (exposureView != null) {
                     // the first item removes the shape

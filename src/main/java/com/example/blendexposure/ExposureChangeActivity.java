@@ -1327,7 +1327,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             filter.addAction("change_bg_icon");
             // Only broadcasts from this app reach the receiver; every sender in this class also
             // limits its intent to this package. It is unregistered in onDestroy.
-            ContextCompat.registerReceiver(this, finishReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             initViews();
             boolean debugMode = AppConfig.debug;
             // Removes the window background; the content view paints the whole screen.
@@ -1563,7 +1563,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSaveFailed() {
+            public void onError() {
                 ToastUtils.makeText(ExposureChangeActivity.this, R.string.error, 0).show();
             }
         });
@@ -1576,6 +1576,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
      */
     public final class SaveTask extends AsyncTask<Bitmap, Object, Boolean> {
         public Dialog progressDialog;
+        public final ExposureChangeActivity activity = ExposureChangeActivity.this;
 
         private SaveTask() {
         }
