@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.s.camera.v2.R;
 
-import lib.app.common.util.AppVariant;
+import app.common.util.AppVariant;
 import lib.common.ui.text.TextViewHelper;
 import app.image.library.util.DensityUtils;
 import lib.font.theme.FontTheme;
@@ -170,6 +171,35 @@ public class FontTextColorFunctionLayout extends RelativeLayout
             backgroundSeekbarLayout.setVisibility(View.VISIBLE);
 
         }
+    }
+
+    /** A text colour pick replaces a preset's colours, so the style row falls back to none. */
+    public void onTextColorSelected(int color) {
+        if (currentTextSticker == null) {
+            return;
+        }
+        currentTextSticker.setTextColor(color);
+        styleAdapter.selectedPosition = 0;
+        styleAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Applies preset style position through the text panel that holds this one (applyStickerStyle),
+     * then shows the sticker's new colours, stroke and label in the controls.
+     */
+    public void onStyleItemClick(int position) {
+        if (currentTextSticker == null) {
+            return;
+        }
+        ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof FontTextStickerEditLayout)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((FontTextStickerEditLayout) parent).applyStickerStyle(currentTextSticker, position);
+        }
+        strokeEnabled = currentTextSticker.strokeSize > 0;
+        updateControls();
     }
 
     public void onShadowColorSelected(int color) {

@@ -1179,6 +1179,12 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
         // have the same gaps.
         this.artList.addItemDecoration(new FontGridSpacingItemDecoration(4, paramet, false));
         this.artAdapter.setOnArtItemClickListener(new FontTextArtItemAdapter.ArtItemClickListener() {
+            public void onArtItemClick(int position) {
+                if (FontTextStickerEditLayout.this.currentSticker != null) {
+                    FontTextStickerEditLayout.this.currentSticker.applyArt(position);
+                    FontTextStickerEditLayout.this.colorLayout.updateControls();
+                }
+            }
         });
         this.colorLayout.setArtListAdapter(this.artAdapter);
     }
