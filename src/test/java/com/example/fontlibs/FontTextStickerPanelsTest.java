@@ -193,4 +193,21 @@ public class FontTextStickerPanelsTest {
         idle(10);
         assertEquals(2, again.fontAdapter.getItemCount());
     }
+    @Test
+    public void presetStylePickedInTheColourPanelStylesTheStickerAndATextColourDropsIt() {
+        openEditor();
+        FontTextColorFunctionLayout colours = panel.colorLayout;
+        colours.textStyleList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // Preset 1: black text, white stroke, a label in the preset's colour.
+        assertEquals(1, sticker.styleId);
+        assertEquals(Color.BLACK, sticker.getTextColor());
+        assertEquals(-15204356, sticker.getBackgroundColor());
+        assertEquals(25, colours.strokeSeekBar.getProgress());
+        assertEquals(100, colours.backgroundAlphaSeekBar.getProgress());
+
+        idle(10);
+        colours.stickerColorList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(Color.parseColor("#" + colours.stickerColorAdapter.colors[3]), sticker.getTextColor());
+        assertEquals(0, colours.styleAdapter.selectedPosition);
+    }
 }
