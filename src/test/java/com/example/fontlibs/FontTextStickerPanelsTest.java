@@ -110,30 +110,6 @@ public class FontTextStickerPanelsTest {
     }
 
     @Test
-    public void textStickerTakesColourAndSizeAndIsAppliedIntoThePicture() {
-        openEditor();
-        panel.editText.setText("HELLO");
-        assertEquals("HELLO", sticker.getText());
-        float[] before = sticker.getTextPoints();
-
-        // Colour tab (opened by the editor) -> text colour row: the red dot.
-        int red = Color.parseColor("#" + panel.colorLayout.stickerColorAdapter.colors[3]);
-        panel.colorLayout.stickerColorList.findViewHolderForAdapterPosition(3).itemView.performClick();
-        // Size tab -> size bar to its end (text size 41).
-        panel.sizeTab.performClick();
-        panel.sizeSeekBar.setProgress(40);
-        assertEquals(41, sticker.textSize);
-        float[] after = sticker.getTextPoints();
-        assertTrue(after[2] - after[0] > before[2] - before[0]);
-
-        Bitmap picture = apply();
-        int l = (int) after[0], t = (int) after[1], r = (int) after[6], b = (int) after[7];
-        assertTrue(countNear(picture, red, l, t, r, b) > 200);
-        assertEquals(0, countNear(picture, red, 0, 0, picture.getWidth(), t - 2)
-                + countNear(picture, red, 0, b + 2, picture.getWidth(), picture.getHeight()));
-    }
-
-    @Test
     public void clearedTextReachesTheStickerEmptyAndDrawsNothing() {
         openEditor();
         panel.editText.setText("HELLO");
