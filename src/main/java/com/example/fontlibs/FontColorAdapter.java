@@ -6,21 +6,22 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A row of colour swatches (colors: hex without '#'); tapping one selects it and reports the
- * colour. A fully transparent entry stands for "none".
+ * A horizontal row of colour dots (colours as hex without '#'); a tap selects the dot and hands its
+ * colour to pick. The palettes whose first entry is "00000000" use it as "none" (colour 0).
  */
 public abstract class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final String[] PALETTE = {"FFFFFF", "000000", "FF3B30", "FF9500", "FFCC00", "4CD964", "5AC8FA",
-            "007AFF", "5856D6", "FF2D55", "8E8E93", "A2845E", "F5E6C8", "1ABC9C", "E91E63"};
-    public final Context context;
-    public final String[] colors;
+    public static final String[] PALETTE = {"FFFFFF", "000000", "9E9E9E", "FF3B30", "FF7A00", "FFC400", "FFEB3B",
+            "8BC34A", "34C759", "00BFA5", "00B8FF", "2D7CFF", "3F51B5", "7A5CFF", "AF52DE", "FF2D92", "FF8FB1",
+            "795548", "FFE0B2", "B2EBF2"};
+
+    public Context context;
+    public String[] colors;
     public int selectedPosition = -1;
 
-    public FontColorAdapter(Context context, boolean withNone) {
+    protected FontColorAdapter(Context context, boolean withNone) {
         this.context = context;
         if (withNone) {
             colors = new String[PALETTE.length + 1];
@@ -31,39 +32,40 @@ public abstract class FontColorAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    /** Reports the picked colour. */
-    public abstract void onColor(int color);
+    protected abstract void pick(int color);
 
     @Override
-    public int getItemCount() {
-        return colors.length;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View swatch = new View(parent.getContext());
-        int size = Math.round(28 * parent.getResources().getDisplayMetrics().density);
-        swatch.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-        return new RecyclerView.ViewHolder(swatch) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int size = Math.round(30 * parent.getResources().getDisplayMetrics().density);
+        View dot = new View(parent.getContext());
+        dot.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        return new RecyclerView.ViewHolder(dot) {
         };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(Color.parseColor("#" + colors[position]));
-        circle.setStroke(position == selectedPosition ? 6 : 2, position == selectedPosition ? Color.WHITE : Color.GRAY);
-        holder.itemView.setBackground(circle);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        float density = holder.itemView.getResources().getDisplayMetrics().density;
+        int color = Color.parseColor("#" + colors[position]);
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(color);
+        dot.setStroke(Math.round((position == selectedPosition ? 3 : 1) * density),
+                position == selectedPosition ? 0xFFFF8A00 : 0xFF808080);
+        holder.itemView.setBackground(dot);
         holder.itemView.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (index < 0) {
+            int at = holder.getAdapterPosition();
+            if (at < 0) {
                 return;
             }
-            selectedPosition = index;
+            selectedPosition = at;
             notifyDataSetChanged();
-            onColor(Color.parseColor("#" + colors[index]));
+            pick(Color.parseColor("#" + colors[at]));
         });
+    }
+
+    @Override
+    public int getItemCount() {
+        return colors.length;
     }
 }

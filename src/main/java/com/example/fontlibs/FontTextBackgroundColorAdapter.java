@@ -2,16 +2,16 @@ package com.example.fontlibs;
 
 import android.content.Context;
 
-/** The label colours of a text sticker. */
+/** The background colour row of the colour panel. Entry 0 is "none". */
 public class FontTextBackgroundColorAdapter extends FontColorAdapter {
-    public interface OnColorItemClickListener {
-        void onBackgroundColorSelected(int color);
-    }
-
     public OnColorItemClickListener listener;
 
     public FontTextBackgroundColorAdapter(Context context) {
         super(context, true);
+    }
+
+    public interface OnColorItemClickListener {
+        void onBackgroundColorSelected(int color);
     }
 
     public void setOnColorItemClickListener(OnColorItemClickListener listener) {
@@ -19,7 +19,7 @@ public class FontTextBackgroundColorAdapter extends FontColorAdapter {
     }
 
     @Override
-    public void onColor(int color) {
+    protected void pick(int color) {
         if (listener != null) {
             listener.onBackgroundColorSelected(color);
         }

@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -146,24 +147,6 @@ public class FontTextColorFunctionLayout extends RelativeLayout
         showFunctionGroup(textFunctionLayout);
     }
 
-    /** A text colour picked in the colour row. */
-    public void onTextColorSelected(int color) {
-        if (currentTextSticker != null) {
-            currentTextSticker.setTextColor(color);
-        }
-    }
-
-    /** A preset style picked in the style row, applied by the text edit panel that holds this one. */
-    public void onStyleSelected(int index) {
-        for (android.view.ViewParent p = getParent(); p != null; p = p.getParent()) {
-            if (p instanceof FontTextStickerEditLayout && currentTextSticker != null) {
-                ((FontTextStickerEditLayout) p).applyStickerStyle(currentTextSticker, index);
-                updateControls();
-                return;
-            }
-        }
-    }
-
     public void onBackgroundColorSelected(int color) {
         // Colour 0 takes its own branch. It passes true to applyBackgroundAlpha and leaves the
         // visibility of the background seek bar layout untouched. Any other colour passes false
@@ -188,6 +171,35 @@ public class FontTextColorFunctionLayout extends RelativeLayout
             backgroundSeekbarLayout.setVisibility(View.VISIBLE);
 
         }
+    }
+
+    /** A text colour pick replaces a preset's colours, so the style row falls back to none. */
+    public void onTextColorSelected(int color) {
+        if (currentTextSticker == null) {
+            return;
+        }
+        currentTextSticker.setTextColor(color);
+        styleAdapter.selectedPosition = 0;
+        styleAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Applies preset style position through the text panel that holds this one (applyStickerStyle),
+     * then shows the sticker's new colours, stroke and label in the controls.
+     */
+    public void onStyleItemClick(int position) {
+        if (currentTextSticker == null) {
+            return;
+        }
+        ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof FontTextStickerEditLayout)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((FontTextStickerEditLayout) parent).applyStickerStyle(currentTextSticker, position);
+        }
+        strokeEnabled = currentTextSticker.strokeSize > 0;
+        updateControls();
     }
 
     public void onShadowColorSelected(int color) {
@@ -467,7 +479,7 @@ public class FontTextColorFunctionLayout extends RelativeLayout
             } else {
                 underlineItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
             }
-            if (currentTextSticker.strikeThru) {
+            if (currentTextSticker.strikethrough) {
                 strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_selected);
             } else {
                 strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
@@ -635,11 +647,6 @@ public class FontTextColorFunctionLayout extends RelativeLayout
         shadowColorList = findViewById(R.id.rv_shadowcolor);
         shadowColorAdapter = new FontTextShadowColorAdapter(getContext().getApplicationContext());
         shadowColorList.setAdapter(shadowColorAdapter);
-        styleAdapter.setOnStyleItemClickListener(this);
-        stickerColorAdapter.setOnColorItemClickListener(this);
-        backgroundColorAdapter.setOnColorItemClickListener(this);
-        strokeColorAdapter.setOnColorItemClickListener(this);
-        shadowColorAdapter.setOnColorItemClickListener(this);
 
         //上述list view设置间隔
         thumbSpacingDecoration = new FontVideoThumbSpacingItemDecoration();

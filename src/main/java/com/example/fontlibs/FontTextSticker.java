@@ -3,7 +3,6 @@ package com.example.fontlibs;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -21,14 +20,89 @@ import android.view.View;
 import java.io.File;
 
 /**
- * A text sticker drawn over the image: the text with its font, size, colour, alpha, bold, italic
- * skew, underline, strike-through, alignment, letter and line spacing; a label background (colour,
- * alpha, corner radius) or a bubble image with its text paddings; an outline; a shadow; and
- * bending along an arc. The sticker keeps its own matrix (move, scale, turn). While in edit it
- * shows a frame and four handles: delete (top left), edit (top right), copy (bottom left) and
- * scale/turn (bottom right).
+ * A text sticker: one view that fills its FontStickerContentLayout and draws its text box through
+ * its own matrix (local box centred on 0,0). It draws the label background or a bubble, the
+ * shadow, the stroke, the text (colour or a two-colour preset gradient, alpha, font, bold, italic
+ * skew, underline, strike-through, character and line spacing, alignment) and, when bent, the
+ * text along an arc. In edit state a dashed frame and four handles show: delete (top left), copy
+ * (top right), bring to front (bottom left), scale and turn (bottom right).
  */
 public class FontTextSticker extends View {
+    public Context context;
+    public String text;
+    public int textSize = 29;
+    public int textColor = -1;
+    public int textAlpha = 255;
+    public String fontPath = "fonts/Roboto-Regular.ttf";
+    public Typeface typeface;
+    public boolean bold;
+    public float skewX;
+    public boolean underline;
+    public boolean strikeThru;
+    public boolean strikethrough;
+    public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
+    public float charSpacing;
+    public float lineSpacing = 1.0f;
+    public int backgroundColor;
+    public int backgroundAlpha;
+    public int lastBackgroundAlpha = 255;
+    public int bgCornerRadius;
+    public int strokeColor;
+    public float strokeSize;
+    public int shadowColor;
+    public float shadowRadius;
+    public float shadowX;
+    public float shadowY;
+    public int bendingValue;
+    public int bendingOffsetX;
+    public int bendingOffsetY;
+    public float bendingWidth;
+    public float bendingBaseWidth;
+    public float paddingHorizontal;
+    public float paddingVertical;
+    public int styleId;
+    public int artIndex;
+    public int bubbleIndex;
+    public Bitmap bubbleBitmap;
+    public int gradientStart;
+    public int gradientEnd;
+    public int stickerViewWidth;
+    public int stickerViewHeight;
+    public boolean inEdit;
+    public long startTime;
+    public long endTime;
+    public long timeStamp;
+    public OperationListener operationListener;
+
+    public final Matrix matrix = new Matrix();
+    private final float density;
+    private int padLeft, padTop, padRight, padBottom;
+    private final TextPaint fillPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF box = new RectF();
+    private StaticLayout fillLayout;
+    private StaticLayout strokeLayout;
+    private Path arcPath;
+    private float textLeft, textTop;
+
+    private static final int NONE = 0, MOVE = 1, TURN = 2, DELETE = 3, COPY = 4, FRONT = 5;
+    private int touchMode;
+    private float lastX, lastY, downX, downY, startDistance, startAngle;
+
+    public FontTextSticker(Context context, String text, int x, int y) {
+        super(context);
+        this.context = context;
+        this.text = text;
+        density = context.getResources().getDisplayMetrics().density;
+        setPaddings(12, 8, 12, 8);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(density);
+        matrix.setTranslate(x, y);
+    }
+
+    /** What the sticker's handles and taps ask of the screen that holds it. */
     public interface OperationListener {
         void onCopy(FontTextSticker sticker);
 
@@ -41,89 +115,32 @@ public class FontTextSticker extends View {
         void onDelete(FontTextSticker sticker);
     }
 
-    private static final float HANDLE = 36f;
-    public final Context context;
-    private String text;
-    public int textSize = 29;
-    private int textColor = Color.WHITE;
-    private int textAlpha = 255;
-    public boolean bold;
-    private float skewX;
-    public boolean underline;
-    public boolean strikeThru;
-    private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-    public float charSpacing;
-    public float lineSpacing = 1f;
-    private int backgroundColor = Color.TRANSPARENT;
-    private int backgroundAlpha;
-    private int lastBackgroundAlpha = 255;
-    private float bgCornerRadius;
-    public int strokeColor = Color.BLACK;
-    public float strokeSize;
-    public int shadowColor = Color.BLACK;
-    private float shadowRadius;
-    private float shadowX;
-    private float shadowY;
-    public int bendingValue;
-    public int bendingOffsetX;
-    public int bendingOffsetY;
-    public int styleId;
-    public int artIndex;
-    public int bubbleIndex;
-    private Bitmap bubbleBitmap;
-    /** Width and height of the straight text box, as last drawn (the edit panel derives the bending offset from them). */
-    public float bendingWidth;
-    public float bendingBaseWidth;
-    public float paddingHorizontal = 16f;
-    public float paddingVertical = 8f;
-    private int gradientStart;
-    private int gradientEnd;
-    public String fontPath;
-    public Typeface typeface = Typeface.DEFAULT;
-    public int stickerViewWidth;
-    public int stickerViewHeight;
-    public long startTime;
-    public long endTime;
-    public long timeStamp;
-    private boolean inEdit;
-    private OperationListener operationListener;
-    private final Matrix matrix = new Matrix();
-    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF content = new RectF();
-    private int touchMode;
-    private float lastX;
-    private float lastY;
-    private float startDistance;
-    private float startAngle;
-    private final Matrix startMatrix = new Matrix();
-
-    public FontTextSticker(Context context, String text, int x, int y) {
-        super(context);
-        this.context = context;
-        this.text = text;
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(2f);
-        framePaint.setColor(Color.WHITE);
-        framePaint.setPathEffect(new DashPathEffect(new float[]{10f, 6f}, 0));
-        matrix.setTranslate(x, y);
-    }
-
     public void setOperationListener(OperationListener listener) {
-        this.operationListener = listener;
+        operationListener = listener;
     }
+
+    private void setPaddings(int l, int t, int r, int b) {
+        padLeft = Math.round(l * density);
+        padTop = Math.round(t * density);
+        padRight = Math.round(r * density);
+        padBottom = Math.round(b * density);
+        paddingHorizontal = l + r;
+        paddingVertical = t + b;
+    }
+
+    // ---- text and font ----
 
     public String getText() {
         return text;
     }
 
     public void setText(String text) {
-        this.text = text;
+        this.text = text == null ? "" : text;
         invalidate();
     }
 
     public void setTextSize(int size) {
-        this.textSize = size;
+        textSize = size;
         invalidate();
     }
 
@@ -131,10 +148,10 @@ public class FontTextSticker extends View {
         return textColor;
     }
 
+    /** A plain colour replaces a preset's gradient. */
     public void setTextColor(int color) {
-        this.textColor = color;
-        gradientStart = 0;
-        gradientEnd = 0;
+        textColor = color;
+        gradientStart = gradientEnd = 0;
         invalidate();
     }
 
@@ -143,22 +160,32 @@ public class FontTextSticker extends View {
     }
 
     public void setTextAlpha(int alpha) {
-        this.textAlpha = alpha;
+        textAlpha = alpha;
         invalidate();
     }
 
+    /** An asset path, or a file path (a downloaded font) when it names an existing file. */
     public void setFontPathFromAsset(String path) {
+        if (path != null && path.startsWith(File.separator)) {
+            setFontPathFromFile(path);
+            return;
+        }
         fontPath = path;
         try {
             typeface = Typeface.createFromAsset(context.getAssets(), path);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             typeface = Typeface.DEFAULT;
         }
-        invalidate();
+        reloadTypeface();
     }
 
     public void setFontPathFromFile(String path) {
         fontPath = path;
+        try {
+            typeface = new File(path).isFile() ? Typeface.createFromFile(path) : Typeface.DEFAULT;
+        } catch (Exception e) {
+            typeface = Typeface.DEFAULT;
+        }
         reloadTypeface();
     }
 
@@ -166,21 +193,13 @@ public class FontTextSticker extends View {
         return fontPath;
     }
 
-    /** Loads the font at fontPath again (a file path, or an asset path when no such file exists). */
     public void reloadTypeface() {
-        if (fontPath == null) {
-            typeface = Typeface.DEFAULT;
-        } else if (new File(fontPath).exists()) {
-            try {
-                typeface = Typeface.createFromFile(fontPath);
-            } catch (RuntimeException e) {
-                typeface = Typeface.DEFAULT;
-            }
-        } else {
-            setFontPathFromAsset(fontPath);
-        }
+        fillPaint.setTypeface(typeface);
+        strokePaint.setTypeface(typeface);
         invalidate();
     }
+
+    // ---- format ----
 
     public void setBold(boolean bold) {
         this.bold = bold;
@@ -201,8 +220,8 @@ public class FontTextSticker extends View {
         invalidate();
     }
 
-    public void setStrikeThru(boolean strikeThru) {
-        this.strikeThru = strikeThru;
+    public void setStrikeThru(boolean strike) {
+        strikeThru = strikethrough = strike;
         invalidate();
     }
 
@@ -215,28 +234,25 @@ public class FontTextSticker extends View {
         invalidate();
     }
 
-    public void setCharSpacing(float charSpacing) {
-        this.charSpacing = charSpacing;
+    public void setCharSpacing(float spacing) {
+        charSpacing = spacing;
         invalidate();
     }
 
-    public void setLineSpacing(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setLineSpacing(float spacing) {
+        lineSpacing = spacing;
         invalidate();
     }
+
+    // ---- label background ----
 
     public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    /** The label colour behind the text (not the view's own background). */
     @Override
     public void setBackgroundColor(int color) {
-        this.backgroundColor = color;
-        if (backgroundAlpha == 0) {
-            backgroundAlpha = lastBackgroundAlpha;
-        }
-        bubbleBitmap = null;
+        backgroundColor = color;
         invalidate();
     }
 
@@ -244,19 +260,14 @@ public class FontTextSticker extends View {
         return backgroundAlpha;
     }
 
-    /** Sets the label alpha; remember keeps it as the alpha to come back to. */
-    public void setBackgroundAlpha(int alpha, boolean remember) {
-        this.backgroundAlpha = alpha;
-        if (remember) {
-            lastBackgroundAlpha = alpha;
-        }
-        invalidate();
+    public void setBackgroundAlpha(int alpha, boolean hidden) {
+        applyBackgroundAlpha(alpha, hidden);
     }
 
-    /** Shows the label with alpha (hidden when hide is true); the alpha is kept for later. */
-    public void applyBackgroundAlpha(int alpha, boolean hide) {
+    /** Keeps alpha as the label's chosen alpha; hidden (no label colour) draws the label at 0. */
+    public void applyBackgroundAlpha(int alpha, boolean hidden) {
         lastBackgroundAlpha = alpha;
-        backgroundAlpha = hide ? 0 : alpha;
+        backgroundAlpha = hidden ? 0 : alpha;
         invalidate();
     }
 
@@ -264,27 +275,30 @@ public class FontTextSticker extends View {
         return lastBackgroundAlpha;
     }
 
-    public float getBgCornerRadius() {
+    public int getBgCornerRadius() {
         return bgCornerRadius;
     }
 
     public void setBgCornerRadius(int radius) {
-        this.bgCornerRadius = radius;
+        bgCornerRadius = radius;
         invalidate();
     }
+
+    // ---- stroke and shadow ----
 
     public void setStrokeColor(int color) {
-        this.strokeColor = color;
+        strokeColor = color;
         invalidate();
     }
 
+    /** Stroke width in percent of the text size (0..50). */
     public void setStrokeSize(float size) {
-        this.strokeSize = size;
+        strokeSize = size;
         invalidate();
     }
 
     public void setShadowColor(int color) {
-        this.shadowColor = color;
+        shadowColor = color;
         invalidate();
     }
 
@@ -293,7 +307,7 @@ public class FontTextSticker extends View {
     }
 
     public void setShadowRadius(float radius) {
-        this.shadowRadius = radius;
+        shadowRadius = radius;
         invalidate();
     }
 
@@ -302,7 +316,7 @@ public class FontTextSticker extends View {
     }
 
     public void setShadowX(float x) {
-        this.shadowX = x;
+        shadowX = x;
         invalidate();
     }
 
@@ -311,96 +325,106 @@ public class FontTextSticker extends View {
     }
 
     public void setShadowY(float y) {
-        this.shadowY = y;
+        shadowY = y;
         invalidate();
     }
 
-    /** Bends the text along an arc: -100..100, 0 straight, the sign picks the direction. */
+    // ---- bending ----
+
+    /** -100..100: the share of a 300 degree arc that the line is bent on (negative: downwards). */
     public void setBendingValue(int value) {
-        this.bendingValue = value;
+        if (bendingValue == 0 && value != 0) {
+            bendingBaseWidth = 0;
+        }
+        bendingValue = value;
         invalidate();
     }
 
     public void setBendingOffsetXValue(int value) {
-        this.bendingOffsetX = value;
+        bendingOffsetX = value;
         invalidate();
     }
 
     public void setBendingOffsetYValue(int value) {
-        this.bendingOffsetY = value;
+        bendingOffsetY = value;
         invalidate();
     }
 
-    /** Back to plain text: no style, label, bubble, outline, shadow or bending. */
+    // ---- presets, art and bubbles ----
+
+    /** Drops a preset style: no label, stroke or gradient, white text. */
     public void clearStyle() {
         styleId = 0;
-        textColor = Color.WHITE;
-        gradientStart = 0;
-        gradientEnd = 0;
+        textColor = -1;
+        gradientStart = gradientEnd = 0;
+        strokeColor = 0;
         strokeSize = 0;
+        backgroundColor = 0;
         backgroundAlpha = 0;
-        bubbleBitmap = null;
-        bubbleIndex = 0;
-        shadowRadius = 0;
         invalidate();
     }
 
     /**
-     * A preset style: text colour, outline colour (0 = none), label colour (0 = none) and, when
-     * both are set, a vertical gradient of the text from gradientStart to gradientEnd.
+     * A preset: text colour, stroke colour (0: none), label colour (0: none) and a top-to-bottom
+     * text gradient (0, 0: none).
      */
-    public void applyStyle(int styleId, int textColor, int strokeColor, int labelColor, int gradientStart, int gradientEnd) {
-        clearStyle();
-        this.styleId = styleId;
-        this.textColor = textColor;
-        if (strokeColor != 0) {
-            this.strokeColor = strokeColor;
-            this.strokeSize = 6f;
-        }
-        if (labelColor != 0) {
-            this.backgroundColor = labelColor;
-            this.backgroundAlpha = 255;
-        }
-        this.gradientStart = gradientStart;
-        this.gradientEnd = gradientEnd;
+    public void applyStyle(int id, int text, int stroke, int label, int gradientTop, int gradientBottom) {
+        styleId = id;
+        textColor = text;
+        strokeColor = stroke;
+        strokeSize = stroke == 0 ? 0 : 12.5f;
+        backgroundColor = label;
+        lastBackgroundAlpha = 255;
+        backgroundAlpha = label == 0 ? 0 : 255;
+        gradientStart = gradientTop;
+        gradientEnd = gradientBottom;
         invalidate();
     }
 
-    /** Puts the text in a bubble image (index 0: no bubble); the paddings keep the text inside the bubble's body. */
-    public void applyBubble(int index, int res, Bitmap bubble, int left, int top, int right, int bottom) {
-        this.bubbleIndex = index;
-        this.bubbleBitmap = index == 0 ? null : bubble;
-        if (bubbleBitmap != null) {
-            paddingHorizontal = Math.max(left, right);
-            paddingVertical = Math.max(top, bottom);
+    /** Art styles: stroke colour, stroke size, shadow colour, shadow radius, x, y (index 0: none). */
+    public static final float[][] ART_STYLES = {
+            {0, 0, 0, 0, 0, 0},
+            {0xFF000000, 12.5f, 0, 0, 0, 0},
+            {0xFFFFFFFF, 12.5f, 0, 0, 0, 0},
+            {0xFFFF3B5C, 15f, 0, 0, 0, 0},
+            {0, 0, 0xFF000000, 5, 2, 2},
+            {0, 0, 0xFF7A5CFF, 8, 0, 0},
+            {0xFF000000, 10f, 0xFFFFC400, 6, 3, 3},
+            {0xFFFFFFFF, 10f, 0xFF2D7CFF, 8, 0, 0},
+            {0xFF1B1B1B, 20f, 0xFFFF6A00, 4, -2, 2},
+    };
+
+    public void applyArt(int index) {
+        float[] art = ART_STYLES[index];
+        artIndex = index;
+        strokeColor = (int) (long) art[0];
+        strokeSize = art[1];
+        shadowColor = (int) (long) art[2];
+        shadowRadius = art[3];
+        shadowX = art[4];
+        shadowY = art[5];
+        invalidate();
+    }
+
+    /** A bubble behind the text, stretched over the box; l, t, r, b are the text's insets in dp. */
+    public void applyBubble(int index, int res, Bitmap bitmap, int l, int t, int r, int b) {
+        bubbleIndex = index;
+        if (index == 0) {
+            bubbleBitmap = null;
+            setPaddings(12, 8, 12, 8);
         } else {
-            paddingHorizontal = 16f;
-            paddingVertical = 8f;
+            bubbleBitmap = bitmap;
+            setPaddings(l, t, r, b);
         }
         invalidate();
     }
 
-    public void setInEdit(boolean inEdit) {
-        this.inEdit = inEdit;
-        invalidate();
-    }
+    // ---- geometry, state and timing ----
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-    }
-
-    public void setTimeStamp(long timeStamp) {
-        this.timeStamp = timeStamp;
-    }
-
-    /** The four corners of the text box on screen: left-top, right-top, left-bottom, right-bottom. */
+    /** The box's corners on the view: left top, right top, left bottom, right bottom. */
     public float[] getTextPoints() {
-        measureContent(buildLayout());
-        float[] points = new float[]{content.left, content.top, content.right, content.top, content.left, content.bottom, content.right, content.bottom};
+        measureBox();
+        float[] points = {box.left, box.top, box.right, box.top, box.left, box.bottom, box.right, box.bottom};
         matrix.mapPoints(points);
         return points;
     }
@@ -411,206 +435,258 @@ public class FontTextSticker extends View {
         return values;
     }
 
-    /** Takes a copied sticker's place, moved a little so the copy shows beside the original. */
-    public void setTextPointsAndMatrix(float[] points, float[] matrixValues) {
-        matrix.setValues(matrixValues);
-        matrix.postTranslate(30f, 30f);
+    /** Places the sticker by a matrix taken from getMatrixValue (the points follow from it). */
+    public void setTextPointsAndMatrix(float[] points, float[] values) {
+        matrix.setValues(values);
         invalidate();
     }
 
-    private float density() {
-        return getResources().getDisplayMetrics().density;
+    public void setInEdit(boolean inEdit) {
+        this.inEdit = inEdit;
+        invalidate();
     }
 
-    private void preparePaint() {
-        paint.reset();
-        paint.setAntiAlias(true);
-        paint.setTypeface(typeface);
-        paint.setTextSize(textSize * density());
-        paint.setFakeBoldText(bold);
-        paint.setTextSkewX(skewX);
-        paint.setUnderlineText(underline);
-        paint.setStrikeThruText(strikeThru);
-        paint.setLetterSpacing(charSpacing);
+    public void setStartTime(long time) {
+        startTime = time;
     }
 
-    private StaticLayout buildLayout() {
-        preparePaint();
-        String value = text == null ? "" : text;
-        int width = 1;
-        for (String line : value.split("\n", -1)) {
-            width = Math.max(width, (int) Math.ceil(paint.measureText(line)));
+    public void setEndTime(long time) {
+        endTime = time;
+    }
+
+    public void setTimeStamp(long time) {
+        timeStamp = time;
+    }
+
+    // ---- drawing ----
+
+    private void preparePaints() {
+        float px = textSize * density;
+        for (TextPaint p : new TextPaint[]{fillPaint, strokePaint}) {
+            p.setTextSize(px);
+            p.setTypeface(typeface);
+            p.setFakeBoldText(bold);
+            p.setTextSkewX(skewX);
+            p.setUnderlineText(underline);
+            p.setStrikeThruText(strikeThru);
+            p.setLetterSpacing(charSpacing);
+            p.setShader(null);
+            p.clearShadowLayer();
         }
-        return StaticLayout.Builder.obtain(value, 0, value.length(), paint, width)
-                .setAlignment(alignment).setLineSpacing(0f, Math.max(0.1f, lineSpacing)).setIncludePad(false).build();
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(textColor);
+        fillPaint.setAlpha(textAlpha * Math.max(1, textColor >>> 24) / 255);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        strokePaint.setStrokeWidth(strokeSize / 100f * px);
+        strokePaint.setColor(strokeColor);
+        TextPaint shadowed = strokeColor != 0 && strokeSize > 0 ? strokePaint : fillPaint;
+        if (shadowColor != 0 && shadowRadius > 0) {
+            shadowed.setShadowLayer(shadowRadius * density, shadowX * density, shadowY * density, shadowColor);
+        }
     }
 
-    private void measureContent(StaticLayout layout) {
-        float w = layout.getWidth() + 2 * paddingHorizontal;
-        float h = layout.getHeight() + 2 * paddingVertical;
-        bendingWidth = layout.getWidth();
-        bendingBaseWidth = layout.getHeight();
-        content.set(-w / 2f, -h / 2f, w / 2f, h / 2f);
+    /** Lays the text out and sets box (local, centred on 0,0). */
+    private void measureBox() {
+        preparePaints();
+        String s = text == null ? "" : text;
+        float px = textSize * density;
+        arcPath = null;
+        if (bendingValue != 0 && s.length() > 0) {
+            String line = s.replace('\n', ' ');
+            float width = fillPaint.measureText(line);
+            float sweep = Math.abs(bendingValue) / 100f * 300f;
+            float radius = (float) (width / Math.toRadians(sweep));
+            arcPath = new Path();
+            if (bendingValue > 0) {
+                arcPath.addArc(new RectF(-radius, 0, radius, 2 * radius), -90 - sweep / 2, sweep);
+            } else {
+                arcPath.addArc(new RectF(-radius, -2 * radius, radius, 0), 90 + sweep / 2, -sweep);
+            }
+            RectF b = new RectF();
+            arcPath.computeBounds(b, true);
+            b.set(b.left - padLeft - bendingOffsetX, b.top - px - padTop - bendingOffsetY,
+                    b.right + padRight + bendingOffsetX, b.bottom + px * 0.3f + padBottom + bendingOffsetY);
+            Matrix shift = new Matrix();
+            shift.setTranslate(-b.centerX(), -b.centerY());
+            arcPath.transform(shift);
+            box.set(-b.width() / 2, -b.height() / 2, b.width() / 2, b.height() / 2);
+            bendingWidth = box.width();
+            if (bendingBaseWidth == 0) {
+                bendingBaseWidth = bendingWidth;
+            }
+            return;
+        }
+        int maxWidth = stickerViewWidth > 0 ? Math.max(1, stickerViewWidth - padLeft - padRight) : Integer.MAX_VALUE;
+        int width = 0;
+        for (String line : s.split("\n", -1)) {
+            width = Math.max(width, (int) Math.ceil(StaticLayout.getDesiredWidth(line, fillPaint)));
+        }
+        width = Math.max(1, Math.min(width, maxWidth));
+        fillLayout = StaticLayout.Builder.obtain(s, 0, s.length(), fillPaint, width).setAlignment(alignment)
+                .setLineSpacing(0, lineSpacing).setIncludePad(true).build();
+        strokeLayout = StaticLayout.Builder.obtain(s, 0, s.length(), strokePaint, width).setAlignment(alignment)
+                .setLineSpacing(0, lineSpacing).setIncludePad(true).build();
+        float w = width + padLeft + padRight;
+        float h = fillLayout.getHeight() + padTop + padBottom;
+        box.set(-w / 2, -h / 2, w / 2, h / 2);
+        textLeft = box.left + padLeft;
+        textTop = box.top + padTop;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        StaticLayout layout = buildLayout();
-        measureContent(layout);
+        super.onDraw(canvas);
+        measureBox();
+        boolean empty = text == null || text.isEmpty();
         canvas.save();
         canvas.concat(matrix);
-        drawLabel(canvas);
-        if (bendingValue != 0) {
-            drawBent(canvas);
-        } else {
-            canvas.save();
-            canvas.translate(content.left + paddingHorizontal, content.top + paddingVertical);
-            if (strokeSize > 0) {
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(strokeSize);
-                paint.setColor(strokeColor);
-                layout.draw(canvas);
+        if (!empty) {
+            if (bubbleBitmap != null) {
+                canvas.drawBitmap(bubbleBitmap, null, box, null);
+            } else if (backgroundColor != 0 && backgroundAlpha > 0) {
+                boxPaint.setColor(backgroundColor);
+                boxPaint.setAlpha(backgroundAlpha);
+                canvas.drawRoundRect(box, bgCornerRadius, bgCornerRadius, boxPaint);
             }
-            applyFill(layout.getHeight());
-            layout.draw(canvas);
-            canvas.restore();
-        }
-        if (inEdit) {
-            canvas.drawRect(content, framePaint);
-            float[][] handles = {{content.left, content.top}, {content.right, content.top}, {content.left, content.bottom}, {content.right, content.bottom}};
-            Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            handlePaint.setColor(Color.WHITE);
-            for (float[] handle : handles) {
-                canvas.drawCircle(handle[0], handle[1], HANDLE / 2f, handlePaint);
+            if (gradientStart != 0 || gradientEnd != 0) {
+                fillPaint.setShader(new LinearGradient(0, box.top, 0, box.bottom, gradientStart, gradientEnd, Shader.TileMode.CLAMP));
+            }
+            boolean stroke = strokeColor != 0 && strokeSize > 0;
+            if (arcPath != null) {
+                String line = text.replace('\n', ' ');
+                if (stroke) {
+                    canvas.drawTextOnPath(line, arcPath, 0, 0, strokePaint);
+                }
+                canvas.drawTextOnPath(line, arcPath, 0, 0, fillPaint);
+            } else {
+                canvas.translate(textLeft, textTop);
+                if (stroke) {
+                    strokeLayout.draw(canvas);
+                }
+                fillLayout.draw(canvas);
+                canvas.translate(-textLeft, -textTop);
             }
         }
         canvas.restore();
-    }
-
-    private void applyFill(float height) {
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(textColor);
-        paint.setAlpha(textAlpha);
-        if (gradientStart != 0 && gradientEnd != 0) {
-            paint.setShader(new LinearGradient(0, 0, 0, height, gradientStart, gradientEnd, Shader.TileMode.CLAMP));
-        }
-        if (shadowRadius > 0) {
-            paint.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
+        if (inEdit) {
+            drawFrame(canvas);
         }
     }
 
-    private void drawLabel(Canvas canvas) {
-        if (bubbleBitmap != null) {
-            canvas.drawBitmap(bubbleBitmap, null, content, new Paint(Paint.FILTER_BITMAP_FLAG));
-        } else if (backgroundAlpha > 0 && backgroundColor != Color.TRANSPARENT) {
-            Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
-            label.setColor(backgroundColor);
-            label.setAlpha(backgroundAlpha);
-            canvas.drawRoundRect(content, bgCornerRadius, bgCornerRadius, label);
+    private void drawFrame(Canvas canvas) {
+        float[] p = getTextPoints();
+        Path frame = new Path();
+        frame.moveTo(p[0], p[1]);
+        frame.lineTo(p[2], p[3]);
+        frame.lineTo(p[6], p[7]);
+        frame.lineTo(p[4], p[5]);
+        frame.close();
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setPathEffect(new DashPathEffect(new float[]{6 * density, 4 * density}, 0));
+        canvas.drawPath(frame, framePaint);
+        framePaint.setPathEffect(null);
+        float r = 10 * density;
+        int[] colors = {0xFFFF4040, 0xFF3A8DFF, 0xFF40C060, 0xFFFFA000};
+        for (int i = 0; i < 4; i++) {
+            framePaint.setStyle(Paint.Style.FILL);
+            framePaint.setColor(colors[i]);
+            canvas.drawCircle(p[2 * i], p[2 * i + 1], r, framePaint);
         }
     }
 
-    /** One line of text on an arc whose curvature grows with |bendingValue|. */
-    private void drawBent(Canvas canvas) {
-        String line = text == null ? "" : text.replace('\n', ' ');
-        float width = Math.max(1f, paint.measureText(line));
-        float sweep = Math.abs(bendingValue) / 100f * 300f;
-        float radius = (float) (width / Math.toRadians(Math.max(1f, sweep)));
-        float cx = bendingOffsetX;
-        float cy = bendingValue > 0 ? radius + bendingOffsetY : -radius + bendingOffsetY;
-        Path path = new Path();
-        RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
-        if (bendingValue > 0) {
-            path.addArc(oval, 270f - sweep / 2f, sweep);
-        } else {
-            path.addArc(oval, 90f + sweep / 2f, -sweep);
+    // ---- touch ----
+
+    private int handleAt(float x, float y) {
+        float[] p = getTextPoints();
+        float r = 16 * density;
+        int[] modes = {DELETE, COPY, FRONT, TURN};
+        for (int i = 0; i < 4; i++) {
+            if (Math.hypot(x - p[2 * i], y - p[2 * i + 1]) <= r) {
+                return modes[i];
+            }
         }
-        paint.setTextAlign(Paint.Align.CENTER);
-        if (strokeSize > 0) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeSize);
-            paint.setColor(strokeColor);
-            canvas.drawTextOnPath(line, path, 0, 0, paint);
-        }
-        applyFill(paint.getTextSize());
-        canvas.drawTextOnPath(line, path, 0, 0, paint);
+        return NONE;
     }
 
-    private float[] toContent(float x, float y) {
+    private boolean inBox(float x, float y) {
         Matrix inverse = new Matrix();
-        matrix.invert(inverse);
-        float[] point = {x, y};
-        inverse.mapPoints(point);
-        return point;
+        if (!matrix.invert(inverse)) {
+            return false;
+        }
+        float[] pt = {x, y};
+        inverse.mapPoints(pt);
+        measureBox();
+        return box.contains(pt[0], pt[1]);
     }
 
-    private boolean near(float[] p, float x, float y) {
-        return Math.hypot(p[0] - x, p[1] - y) <= HANDLE;
+    private float[] centre() {
+        float[] c = {0, 0};
+        matrix.mapPoints(c);
+        return c;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX();
-        float y = event.getY();
+        float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: {
-                float[] p = toContent(x, y);
-                measureContent(buildLayout());
-                touchMode = 0;
-                if (inEdit && near(p, content.left, content.top)) {
-                    if (operationListener != null) {
-                        operationListener.onDelete(this);
+            case MotionEvent.ACTION_DOWN:
+                touchMode = inEdit ? handleAt(x, y) : NONE;
+                if (touchMode == NONE) {
+                    if (!inBox(x, y)) {
+                        return false;
                     }
-                    return true;
-                } else if (inEdit && near(p, content.right, content.top)) {
-                    if (operationListener != null) {
-                        operationListener.onEdit(this);
-                    }
-                    return true;
-                } else if (inEdit && near(p, content.left, content.bottom)) {
-                    if (operationListener != null) {
-                        operationListener.onCopy(this);
-                    }
-                    return true;
-                } else if (inEdit && near(p, content.right, content.bottom)) {
-                    touchMode = 2;
-                    float[] center = {0, 0};
-                    matrix.mapPoints(center);
-                    startDistance = (float) Math.hypot(x - center[0], y - center[1]);
-                    startAngle = (float) Math.toDegrees(Math.atan2(y - center[1], x - center[0]));
-                    startMatrix.set(matrix);
-                } else if (content.contains(p[0], p[1])) {
-                    touchMode = 1;
-                    if (operationListener != null) {
-                        operationListener.onSelect(this);
-                        operationListener.onBringToFront(this);
-                    }
-                } else {
-                    return false;
+                    touchMode = MOVE;
                 }
-                lastX = x;
-                lastY = y;
+                float[] c = centre();
+                startDistance = (float) Math.hypot(x - c[0], y - c[1]);
+                startAngle = (float) Math.toDegrees(Math.atan2(y - c[1], x - c[0]));
+                lastX = downX = x;
+                lastY = downY = y;
                 return true;
-            }
             case MotionEvent.ACTION_MOVE:
-                if (touchMode == 1) {
+                if (touchMode == MOVE) {
                     matrix.postTranslate(x - lastX, y - lastY);
-                } else if (touchMode == 2 && startDistance > 0) {
-                    float[] center = {0, 0};
-                    startMatrix.mapPoints(center);
-                    float scale = (float) Math.hypot(x - center[0], y - center[1]) / startDistance;
-                    float angle = (float) Math.toDegrees(Math.atan2(y - center[1], x - center[0])) - startAngle;
-                    matrix.set(startMatrix);
-                    matrix.postScale(scale, scale, center[0], center[1]);
-                    matrix.postRotate(angle, center[0], center[1]);
+                } else if (touchMode == TURN) {
+                    float[] m = centre();
+                    float distance = (float) Math.hypot(x - m[0], y - m[1]);
+                    float angle = (float) Math.toDegrees(Math.atan2(y - m[1], x - m[0]));
+                    if (startDistance > 0 && distance > 0) {
+                        float scale = distance / startDistance;
+                        matrix.postScale(scale, scale, m[0], m[1]);
+                    }
+                    matrix.postRotate(angle - startAngle, m[0], m[1]);
+                    startDistance = distance;
+                    startAngle = angle;
                 }
                 lastX = x;
                 lastY = y;
                 invalidate();
                 return true;
-            default:
-                touchMode = 0;
+            case MotionEvent.ACTION_UP:
+                boolean tap = Math.hypot(x - downX, y - downY) < 8 * density;
+                int mode = touchMode;
+                touchMode = NONE;
+                if (operationListener == null) {
+                    setInEdit(true);
+                } else if (mode == DELETE && tap) {
+                    operationListener.onDelete(this);
+                } else if (mode == COPY && tap) {
+                    operationListener.onCopy(this);
+                } else if (mode == FRONT && tap) {
+                    bringToFront();
+                    operationListener.onBringToFront(this);
+                } else if (mode == MOVE && tap) {
+                    if (inEdit) {
+                        operationListener.onEdit(this);
+                    } else {
+                        operationListener.onSelect(this);
+                    }
+                }
                 return true;
+            default:
+                return touchMode != NONE;
         }
     }
 }

@@ -2,16 +2,16 @@ package com.example.fontlibs;
 
 import android.content.Context;
 
-/** The outline colours of a text sticker. */
+/** The stroke colour row of the colour panel. Entry 0 is "none". */
 public class FontTextStrokeColorAdapter extends FontColorAdapter {
-    public interface OnColorItemClickListener {
-        void onStrokeColorSelected(int color);
-    }
-
     public OnColorItemClickListener listener;
 
     public FontTextStrokeColorAdapter(Context context) {
         super(context, true);
+    }
+
+    public interface OnColorItemClickListener {
+        void onStrokeColorSelected(int color);
     }
 
     public void setOnColorItemClickListener(OnColorItemClickListener listener) {
@@ -19,7 +19,7 @@ public class FontTextStrokeColorAdapter extends FontColorAdapter {
     }
 
     @Override
-    public void onColor(int color) {
+    protected void pick(int color) {
         if (listener != null) {
             listener.onStrokeColorSelected(color);
         }

@@ -4,9 +4,9 @@ import android.text.Layout;
 import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Centres the text. The panel's controls then follow the sticker. */
+/** Aligns the panel's sticker to the centre and marks the button among the three. */
 public class AlignCenterClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -16,11 +16,12 @@ public class AlignCenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        if (layout.currentTextSticker == null) {
             return;
         }
-        s.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        layout.updateControls();
+        layout.currentTextSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+        layout.alignLeftImage.setImageResource(R.drawable.font_ic_align_left);
+        layout.alignCenterImage.setImageResource(R.drawable.font_ic_align_center_selected);
+        layout.alignRightImage.setImageResource(R.drawable.font_ic_align_right);
     }
 }

@@ -4,9 +4,9 @@ import android.text.Layout;
 import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Aligns the text to the left. The panel's controls then follow the sticker. */
+/** Aligns the panel's sticker left and marks the button among the three. */
 public class AlignLeftClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -16,11 +16,12 @@ public class AlignLeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        if (layout.currentTextSticker == null) {
             return;
         }
-        s.setAlignment(Layout.Alignment.ALIGN_NORMAL);
-        layout.updateControls();
+        layout.currentTextSticker.setAlignment(Layout.Alignment.ALIGN_NORMAL);
+        layout.alignLeftImage.setImageResource(R.drawable.font_ic_align_left_selected);
+        layout.alignCenterImage.setImageResource(R.drawable.font_ic_align_center);
+        layout.alignRightImage.setImageResource(R.drawable.font_ic_align_right);
     }
 }

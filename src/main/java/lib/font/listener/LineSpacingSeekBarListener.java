@@ -3,9 +3,8 @@ package lib.font.listener;
 import android.widget.SeekBar;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
 
-/** Line spacing: progress in tenths. Only the user's moves change the sticker. */
+/** Line spacing is progress / 10, at least 0.1. */
 public class LineSpacingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,9 +14,8 @@ public class LineSpacingSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (fromUser && s != null) {
-            s.setLineSpacing(progress / 10f);
+        if (fromUser && layout.currentTextSticker != null) {
+            layout.currentTextSticker.setLineSpacing(progress == 0 ? 0.1f : progress / 10f);
         }
     }
 

@@ -4,8 +4,11 @@ import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
 import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Strike-through toggles striking the text through. The panel's controls then follow the sticker. */
+import lib.font.theme.FontTheme;
+
+/** Turns strike-through of the panel's sticker on or off and marks its button. */
 public class StrikethruClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,11 +18,18 @@ public class StrikethruClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        FontTextSticker sticker = layout.currentTextSticker;
+        if (sticker == null) {
             return;
         }
-        s.setStrikeThru(!s.strikeThru);
-        layout.updateControls();
+        boolean on = !(sticker.strikeThru);
+        sticker.setStrikeThru(on);
+        if (!on) {
+            layout.strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
+        } else if (FontTheme.isPosterTheme(layout.context.getPackageName())) {
+            layout.strikethruItem.setBackgroundResource(R.drawable.font_poster_shape_text_bold_selected);
+        } else {
+            layout.strikethruItem.setBackgroundResource(R.drawable.font_shape_text_bold_selected);
+        }
     }
 }

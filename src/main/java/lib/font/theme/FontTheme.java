@@ -2,9 +2,9 @@ package lib.font.theme;
 
 import app.common.util.AppVariant;
 
-/** The text tool's colour theme: the poster variant has its own. */
+/** Which look the font panels take: the poster variant has its own accent. */
 public class FontTheme {
-    public static boolean isPosterTheme(String pkg) {
-        return AppVariant.isPosterMaker(pkg);
+    public static boolean isPosterTheme(String packageName) {
+        return AppVariant.isPosterMaker(packageName);
     }
 }

@@ -5,11 +5,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-/** Sets a text view's colour from a colour resource. */
 public class TextViewHelper {
+    /** Colours the text with a colour resource. */
     public static void setTextColorRes(Context context, int colorRes, TextView view) {
-        if (view != null) {
-            view.setTextColor(ContextCompat.getColor(context, colorRes));
-        }
+        view.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 }
