@@ -65,6 +65,10 @@ public class StringUtils {
         return builder.append(format.format(new Date())).append(extension).toString();
     }
 
+    public static String appendAndBuild(SimpleDateFormat format, StringBuilder builder, String extension) {
+        return buildImagePath(format, builder, extension);
+    }
+
     public static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }

@@ -269,6 +269,11 @@ public class AppVariant {
 
     // ---- lists ----
 
+    /** Marks the item at position of a download store as fetched. */
+    public static void markDownloaded(boolean[] store, int position) {
+        if (store != null && position >= 0 && position < store.length) store[position] = true;
+    }
+
     public static void scrollToPosition(RecyclerView list, int position) {
         if (list != null && position >= 0) list.scrollToPosition(position);
     }

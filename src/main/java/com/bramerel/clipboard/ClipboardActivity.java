@@ -46,7 +46,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import androidx.annotation.Nullable;
-import app.clipboard.sticker.StickerItem;
+import app.sticker.icon.DrawableSticker;
 import app.clipboard.ui.BitmapLoaderTask;
 import app.clipboard.ui.BorderBitmapLoader;
 import app.clipboard.ui.StickerDrawable;
@@ -59,13 +59,13 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Window;
 import androidx.core.content.ContextCompat;
-import com.base.common.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import common.util.ActivityUtils;
-import app.clipboard.sticker.StickerCropAction;
-import app.clipboard.sticker.StickerDeleteAction;
-import app.clipboard.sticker.StickerFlipAction;
-import app.clipboard.sticker.StickerIcon;
-import app.clipboard.sticker.StickerResizeAction;
+import app.sticker.icon.CropEvent;
+import app.sticker.icon.DeleteEvent;
+import app.sticker.icon.FlipEvent;
+import app.sticker.icon.StickerIcon;
+import app.sticker.icon.ScaleEvent;
 import app.clipboard.ui.BackPressClickListener;
 import app.clipboard.ui.BgModeClickListener;
 import app.clipboard.ui.BorderModeClickListener;
@@ -1361,7 +1361,7 @@ public class ClipboardActivity extends AppCompatActivity{
 	// update single sticker
 	public void updateCurrentSticker(final int borderSize, final int cornerSize, final boolean isSolidColor, final int color, final Bitmap mirrorBitmap) {
 		try {
-			StickerItem stickerItem = stickerView.getCurrentSticker();
+			DrawableSticker stickerItem = (DrawableSticker) stickerView.getCurrentSticker();
 			// With no selected sticker there is nothing to update.
 			if(stickerItem == null) {
 				return;
@@ -1379,7 +1379,7 @@ public class ClipboardActivity extends AppCompatActivity{
 				// The existing drawable is changed in place. invalidateSelf asks it to redraw with
 				// the new border, corner, colour and mirror values before the sticker is replaced.
 				oldDrawable.invalidateSelf();
-				StickerItem newSticker = new StickerItem(oldDrawable);
+				DrawableSticker newSticker = new DrawableSticker(oldDrawable);
 				stickerView.replace(newSticker, true);
 			}
 		} catch(final Exception e) {
@@ -1535,7 +1535,7 @@ public class ClipboardActivity extends AppCompatActivity{
 										scrapDrawable.cornerRadius = 0;
 										scrapDrawable.borderColor = Color.WHITE;
 										scrapDrawable.useSolidColor = true;
-										StickerItem newSticker = new StickerItem(scrapDrawable);
+										DrawableSticker newSticker = new DrawableSticker(scrapDrawable);
 										stickerView.addSticker(newSticker, 1);
 
 										stickerView.setShowBorder(false);
@@ -1659,7 +1659,7 @@ public class ClipboardActivity extends AppCompatActivity{
         intentFilter.addAction("hide_rotate_value");
         // Not exported, so only broadcasts sent from inside this app reach actionReceiver. The
         // matching unregister is in onDestroy.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         activeInstance = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1846,13 +1846,13 @@ public class ClipboardActivity extends AppCompatActivity{
                 // Each icon gets a different second argument, 0 to 3. The list order below is
                 // independent of it.
                 StickerIcon iconDelete = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
-                iconDelete.iconEvent = new StickerDeleteAction();
+                iconDelete.iconEvent = new DeleteEvent();
                 StickerIcon iconScale = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-                iconScale.iconEvent = new StickerResizeAction();
+                iconScale.iconEvent = new ScaleEvent();
                 StickerIcon iconFlip = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 2);
-                iconFlip.iconEvent = new StickerFlipAction();
+                iconFlip.iconEvent = new FlipEvent();
                 StickerIcon iconCrop = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_crop_white_18dp), 1);
-                iconCrop.iconEvent = new StickerCropAction();
+                iconCrop.iconEvent = new CropEvent();
 
                 stickerView.setIcons(Arrays.asList(iconDelete, iconScale, iconFlip, iconCrop));
 
@@ -1863,11 +1863,11 @@ public class ClipboardActivity extends AppCompatActivity{
                 stickerDrawable.setBitmap(workingBitmap);
                 stickerDrawable.originalBitmap = originalBitmap;
                 // The sticker starts at alpha 50, mix mode 0 and layer -1, and it is touchable.
-                stickerDrawable.drawableAlpha = 50;
+                stickerDrawable.borderWidth = 50;
                 stickerDrawable.filterMode = 0;
-                stickerDrawable.layerIndex = -1;
-                stickerDrawable.canTouch = true;
-                StickerItem stickerItem = new StickerItem(stickerDrawable);
+                stickerDrawable.borderColor = -1;
+                stickerDrawable.useSolidColor = true;
+                DrawableSticker stickerItem = new DrawableSticker(stickerDrawable);
                 stickerView.addSticker(stickerItem, 1);
 
                 stickerView.setShowBorder(true);
@@ -2055,7 +2055,7 @@ public class ClipboardActivity extends AppCompatActivity{
                                     stickerDrawable.borderColor=Color.WHITE;
                                     stickerDrawable.useSolidColor=true;
 
-                                    StickerItem newItem = new StickerItem(stickerDrawable);
+                                    DrawableSticker newItem = new DrawableSticker(stickerDrawable);
                                     stickerView.addSticker(newItem, 1);
                                     stickerView.setShowBorder(false);
                                     stickerView.setShowIcons(false);
@@ -2108,7 +2108,7 @@ public class ClipboardActivity extends AppCompatActivity{
                     stickerDrawable.useSolidColor=sd.useSolidColor;
                     stickerDrawable.patternBitmap=sd.patternBitmap;
 
-                    StickerItem newItem = new StickerItem(stickerDrawable);
+                    DrawableSticker newItem = new DrawableSticker(stickerDrawable);
 
                     // Ratio of the old sticker bitmap's width to the new one, passed to
                     // replaceSticker; e.g. an old 400 px wide bitmap and an 800 px wide result
@@ -2167,7 +2167,7 @@ public class ClipboardActivity extends AppCompatActivity{
                 stickerDrawable.useSolidColor=sd.useSolidColor;
                 stickerDrawable.patternBitmap=sd.patternBitmap;
 
-                StickerItem newItem = new StickerItem(stickerDrawable);
+                DrawableSticker newItem = new DrawableSticker(stickerDrawable);
 
                 float scale=sd.bitmap.getWidth()*1.0f/shapeResultBitmap.getWidth()*1.0f;
                 stickerView.replaceSticker(newItem,scale);
@@ -2214,7 +2214,7 @@ public class ClipboardActivity extends AppCompatActivity{
                                     stickerDrawable.useSolidColor=sd.useSolidColor;
                                     stickerDrawable.patternBitmap=sd.patternBitmap;
 
-                                    StickerItem newItem = new StickerItem(stickerDrawable);
+                                    DrawableSticker newItem = new DrawableSticker(stickerDrawable);
 
                                     float scale=sd.bitmap.getWidth()*1.0f/cutoutBitmap.getWidth()*1.0f;
                                     stickerView.replaceSticker(newItem,scale);
@@ -3421,7 +3421,7 @@ public class ClipboardActivity extends AppCompatActivity{
             // In transparent-background mode only the selected sticker is exported, not the whole
             // canvas. With no sticker selected, nothing is saved.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_select_transparent_bg", false)) {
-                StickerItem currentSticker = this.stickerView.getCurrentSticker();
+                DrawableSticker currentSticker = (DrawableSticker) this.stickerView.getCurrentSticker();
                 if (currentSticker != null) {
                     // This cast assumes the current sticker's drawable is a StickerDrawable. Any
                     // other type throws, and the catch below shows the error toast.
@@ -3610,19 +3610,19 @@ public class ClipboardActivity extends AppCompatActivity{
                     StickerIcon stickerItemClose = new StickerIcon(
                         ContextCompat.getDrawable(ClipboardActivity.this, com.s.camera.v2.R.drawable.sticker_ic_close_white_18dp),
                         0);
-                    stickerItemClose.iconEvent = new StickerDeleteAction();
+                    stickerItemClose.iconEvent = new DeleteEvent();
                     StickerIcon stickerItemScale = new StickerIcon(
                         ContextCompat.getDrawable(ClipboardActivity.this, com.s.camera.v2.R.drawable.sticker_ic_scale_white_18dp),
                         3);
-                    stickerItemScale.iconEvent = new StickerResizeAction();
+                    stickerItemScale.iconEvent = new ScaleEvent();
                     StickerIcon stickerItemFilp = new StickerIcon(
                         ContextCompat.getDrawable(ClipboardActivity.this, com.s.camera.v2.R.drawable.sticker_ic_flip_white_18dp),
                         2);
-                    stickerItemFilp.iconEvent = new StickerFlipAction();
+                    stickerItemFilp.iconEvent = new FlipEvent();
                     StickerIcon stickerItemCrop = new StickerIcon(
                         ContextCompat.getDrawable(ClipboardActivity.this, com.s.camera.v2.R.drawable.sticker_ic_crop_white_18dp),
                         1);
-                    stickerItemCrop.iconEvent = new StickerCropAction();
+                    stickerItemCrop.iconEvent = new CropEvent();
                     stickerView.setIcons(Arrays.asList(stickerItemClose, stickerItemScale, stickerItemFilp, stickerItemCrop));
                     stickerView.refresh();
 
@@ -3640,7 +3640,7 @@ public class ClipboardActivity extends AppCompatActivity{
                         cornerFitDrawable.borderColor = 0xFFFFFFFF;
                         cornerFitDrawable.useSolidColor = true;
 
-                    StickerItem mainItem = new StickerItem(cornerFitDrawable);
+                    DrawableSticker mainItem = new DrawableSticker(cornerFitDrawable);
                     stickerView.addSticker(mainItem, 1);
                     stickerView.setShowBorder(true);
                     stickerView.setShowIcons(true);

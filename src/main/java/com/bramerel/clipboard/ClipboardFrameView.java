@@ -46,6 +46,34 @@ public class ClipboardFrameView extends View {
         }
     }
 
+    public void setFrameVisibility(boolean... flags) {
+        setPieceVisibility(flags);
+    }
+
+    public void setPiecesVisible(boolean... flags) {
+        setPieceVisibility(flags);
+    }
+
+    public void setPartsVisible(boolean... flags) {
+        setPieceVisibility(flags);
+    }
+
+    public void setEdgeVisibility(boolean... flags) {
+        setPieceVisibility(flags);
+    }
+
+    public void setFrameBitmaps(Bitmap... bitmaps) {
+        setPieceBitmaps(bitmaps);
+    }
+
+    public void setPartBitmaps(Bitmap... bitmaps) {
+        setPieceBitmaps(bitmaps);
+    }
+
+    public void setEdgeBitmaps(Bitmap... bitmaps) {
+        setPieceBitmaps(bitmaps);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -27,8 +27,8 @@ import com.base.common.loading.RotateLoading;
 import com.bramerel.cropandrotate.CropImageView;
 import com.s.camera.v2.R;
 
-import sdk.app.common.util.AppVariant;
-import sdk.app.common.util.toast.ToastUtils;
+import app.common.util.AppVariant;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import app.image.library.util.BitmapUtils;
