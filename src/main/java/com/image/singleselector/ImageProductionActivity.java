@@ -62,6 +62,12 @@ public class ImageProductionActivity extends AppCompatActivity {
         if (flag("from_homepage_edit") || flag("edit_open_frame") || flag("edit_open_filter")
                 || flag("edit_open_sticker") || flag("edit_open_effect")) {
             EditImageActivity.startEditor(this, path, "", 2, "from_homepage_edit");
+        } else if (flag("from_homepage_clipboard")) {
+            com.bramerel.clipboard.ClipboardActivity.openClipboard(this, path);
+        } else if (flag("from_homepage_clipboard_add_photo")) {
+            // The clipboard editor below adds it as a sticker when it resumes.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("clipboard_add_photo_path", path).apply();
+            finish();
         }
     }
 

@@ -88,6 +88,8 @@ public class ClipboardActivityTest {
 
     @After
     public void tearDown() {
+        ClipboardActivity.cropPending = false;
+        ClipboardActivity.cachedBitmap = null;
         System.clearProperty(FilterShop.DOWNLOAD_HOST_PROPERTY);
         if (server != null) {
             server.stop(0);
@@ -200,5 +202,24 @@ public class ClipboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cropModeFromTheEditorWritesClipboardPngAndFinishes() throws Exception {
+        Bitmap photo = BitmapFactory.decodeFile(photo());
+        ClipboardActivity.cropPending = true;
+        ClipboardActivity.cachedBitmap = photo;
+        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.stickerView.getStickerCount());
+        File out = new File(activity.getFilesDir(), "clipboard.png");
+        activity.colorIcon3.performClick();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(out.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(activity).getString("clipboard_result_file_path", null));
+        assertNotNull(BitmapFactory.decodeFile(out.getAbsolutePath()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "finish_clipboard_view".equals(i.getAction())));
     }
 }
