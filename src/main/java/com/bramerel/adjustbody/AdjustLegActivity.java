@@ -77,17 +77,18 @@ import lib.body.adjust.SlimWaistSeekBarController;
 import lib.body.adjust.SmallWaistSeekBarController;
 import lib.body.adjust.TattooClickListener;
 import lib.body.adjust.TattooDownloader;
-import lib.core.app.AppUtils;
+import app.common.util.AppVariant;
 import app.camera.common.dialog.LoadingDialog;
 import app.base.common.save.SaveDialog;
 import app.base.common.save.ImageSaveListener;
 import app.base.common.save.SaveOptions;
 import app.base.common.save.SaveSize;
-import lib.core.app.toast.ToastCompat;
-import lib.core.app.utils.CommonUtils;
+import app.common.util.toast.ToastUtils;
+import common.util.AppConfig;
 import app.base.common.util.ImageSaver;
-import lib.core.app.utils.StatusBarUtils;
-import lib.image.tools.utils.DisplayUtils;
+import app.base.common.util.GallerySaver;
+import common.util.ActivityUtils;
+import app.image.library.util.DensityUtils;
 import app.common.core.utils.FileUtils;
 
 import java.io.File;
@@ -185,14 +186,14 @@ public class AdjustLegActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) AdjustLegActivity.this.compareButton.getLayoutParams();
                     // The compare button sits 68dp up while the alpha slider is shown and goes
                     // back to 8dp when it is hidden.
-                    layoutParams.bottomMargin = DisplayUtils.dp2px(68.0f);
+                    layoutParams.bottomMargin = DensityUtils.dpToPx(68.0f);
                     AdjustLegActivity.this.compareButton.setLayoutParams(layoutParams);
                 } catch (Exception ignored) {
                 }
             } else if (action.equals("no_choose_shape")) {
                 AdjustLegActivity.this.tattooAlphaLayout.setVisibility(8);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) AdjustLegActivity.this.compareButton.getLayoutParams();
-                layoutParams2.bottomMargin = DisplayUtils.dp2px(8.0f);
+                layoutParams2.bottomMargin = DensityUtils.dpToPx(8.0f);
                 AdjustLegActivity.this.compareButton.setLayoutParams(layoutParams2);
             } else if (action.equals("show_rotate_value")) {
                 // A missing "value" extra shows 0°.
@@ -309,7 +310,7 @@ public class AdjustLegActivity extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
+        ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.top_and_bottom_bar_color));
         // Incomplete tattoo folders are removed so that they are downloaded again
         try {
             // All three folder checks share one try. An exception from the first listing skips the
@@ -332,7 +333,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         }
         // Both layouts must contain every id looked up below. A missing id gives null, and the
         // calls made on it later throw.
-        if (AppUtils.isCutoutVariant(getPackageName())) {
+        if (AppVariant.isCutBg(getPackageName())) {
             setContentView(R.layout.operation_layout_for_cutbg);
         } else {
             setContentView(R.layout.operation_layout);
@@ -348,7 +349,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts sent from inside this
         // app reach the receiver. Every action added above needs a matching branch in onReceive,
         // or it is silently ignored.
-        ContextCompat.registerReceiver(this, this.actionReceiver, intentFilter, 4);
+        registerReceiver(this.actionReceiver, intentFilter, 4);
         this.topBar = (FrameLayout) findViewById(R.id.top_bar);
         this.loadingImage = (RotateLoading) findViewById(R.id.loading_image);
         this.compareView = findViewById(R.id.compare_view);
@@ -467,7 +468,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         if (intent != null) {
             this.inputPath = intent.getStringExtra("input_path");
             this.outputPath = intent.getStringExtra("output_path");
-            if (AppUtils.isCutoutVariant(getPackageName())) {
+            if (AppVariant.isCutBg(getPackageName())) {
                 try {
                     Bitmap bitmap = pendingBitmap;
                     // A null pendingBitmap throws here and ends in the error toast. Nothing is
@@ -476,11 +477,11 @@ public class AdjustLegActivity extends AppCompatActivity {
                     this.originView.setImage(pendingBitmap, true);
                     this.originView.post(new CutoutImageRunnable(this));
                 } catch (Exception | OutOfMemoryError unused) {
-                    int duration = ToastCompat.defaultDuration;
-                    ToastCompat.create(this, getResources().getText(R.string.error), 0).show();
+                    int duration = ToastUtils.duration;
+                    ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
                 }
             } else {
-                boolean initialized = CommonUtils.initialized;
+                boolean initialized = AppConfig.enabled;
                 LoadImageTask runningTask = this.loadImageTask;
                 // Any earlier load is cancelled so that only the latest result reaches the view.
                 if (runningTask != null) {
@@ -593,10 +594,10 @@ public class AdjustLegActivity extends AppCompatActivity {
     public static void downloadConstellation(AdjustLegActivity adjustLegActivity) {
         // Without a network only a toast is shown. While the matching spinner is running, a tap
         // does nothing.
-        if (!CommonUtils.isNetworkAvailable(adjustLegActivity)) {
-            int duration = ToastCompat.defaultDuration;
-            ToastCompat.create(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
-        } else if (adjustLegActivity.loadingConstellation.running) {
+        if (!AppConfig.isNetworkAvailable(adjustLegActivity)) {
+            int duration = ToastUtils.duration;
+            ToastUtils.makeText(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
+        } else if (adjustLegActivity.loadingConstellation.isStart()) {
         } else {
             // Index 0 of urls and tags goes with the constellation folder, 1 with the coloured
             // set, 2 with the abs set. The three download methods must keep these pairs aligned.
@@ -605,20 +606,20 @@ public class AdjustLegActivity extends AppCompatActivity {
     }
 
     public static void downloadGorgeous(AdjustLegActivity adjustLegActivity) {
-        if (!CommonUtils.isNetworkAvailable(adjustLegActivity)) {
-            int duration = ToastCompat.defaultDuration;
-            ToastCompat.create(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
-        } else if (adjustLegActivity.loadingGorgeous.running) {
+        if (!AppConfig.isNetworkAvailable(adjustLegActivity)) {
+            int duration = ToastUtils.duration;
+            ToastUtils.makeText(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
+        } else if (adjustLegActivity.loadingGorgeous.isStart()) {
         } else {
             TattooDownloader.download(adjustLegActivity, TattooDownloader.urls[1], TattooDownloader.getColoredTattooDir(adjustLegActivity), "coloredtattoo.zip", TattooDownloader.tags[1], new GorgeousDownloadListener(adjustLegActivity), adjustLegActivity);
         }
     }
 
     public static void downloadAbs(AdjustLegActivity adjustLegActivity) {
-        if (!CommonUtils.isNetworkAvailable(adjustLegActivity)) {
-            int duration = ToastCompat.defaultDuration;
-            ToastCompat.create(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
-        } else if (adjustLegActivity.loadingAbs.running) {
+        if (!AppConfig.isNetworkAvailable(adjustLegActivity)) {
+            int duration = ToastUtils.duration;
+            ToastUtils.makeText(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.no_network_tip), 0).show();
+        } else if (adjustLegActivity.loadingAbs.isStart()) {
         } else {
             TattooDownloader.download(adjustLegActivity, TattooDownloader.urls[2], TattooDownloader.getAbsDir(adjustLegActivity), "bodyabs.zip", TattooDownloader.tags[2], new AbsDownloadListener(adjustLegActivity), adjustLegActivity);
         }
@@ -706,8 +707,8 @@ public class AdjustLegActivity extends AppCompatActivity {
             }
         }
         if (!resized) {
-            int duration = ToastCompat.defaultDuration;
-            ToastCompat.create(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.error), 0).show();
+            int duration = ToastUtils.duration;
+            ToastUtils.makeText(adjustLegActivity, adjustLegActivity.getResources().getText(R.string.error), 0).show();
             return;
         }
         // A save still in progress is cancelled before the new one starts.
@@ -891,7 +892,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         new SaveDialog(this, "Original", ".png", this.outputPath, sizes, new ImageSaveListener() {
             @Override
             public void onError() {
-                ToastCompat.makeText(AdjustLegActivity.this, R.string.error, 0).show();
+                ToastUtils.makeText(AdjustLegActivity.this, R.string.error, 0).show();
             }
 
             @Override
@@ -910,10 +911,12 @@ public class AdjustLegActivity extends AppCompatActivity {
                 AdjustLegActivity.this.saveParams = options;
                 AdjustLegActivity.saveWithParams(AdjustLegActivity.this);
             }
-        }).open();
+        }).show();
     }
 
     public final class LoadImageTask extends AsyncTask<String, Integer, Bitmap> {
+        public final AdjustLegActivity activity = AdjustLegActivity.this;
+
         public LoadImageTask() {
         }
 
@@ -933,16 +936,16 @@ public class AdjustLegActivity extends AppCompatActivity {
                     // Files outside the app's package path, or on a path isSharedPath accepts, are
                     // loaded through AppUtils.loadBitmap from API 29 on. Every other case decodes
                     // the file directly and applies the rotation reported by getRotation.
-                    if (!file.getAbsolutePath().contains(AdjustLegActivity.this.getPackageName()) || CommonUtils.isSharedPath(file.getAbsolutePath())) {
+                    if (!file.getAbsolutePath().contains(AdjustLegActivity.this.getPackageName()) || AppConfig.isContentPath(file.getAbsolutePath())) {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            bitmap = AppUtils.loadBitmap(AdjustLegActivity.this, file.getAbsolutePath());
+                            bitmap = AppConfig.loadBitmap(AdjustLegActivity.this, file.getAbsolutePath());
                         } else {
                             Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-                            bitmap = CommonUtils.rotate(CommonUtils.getRotation(AdjustLegActivity.this, file.getAbsolutePath()), decodeFile);
+                            bitmap = AppConfig.rotateBitmap(AppConfig.readRotation(AdjustLegActivity.this, file.getAbsolutePath()), decodeFile);
                         }
                     } else {
                         Bitmap decodeFile2 = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        bitmap = CommonUtils.rotate(CommonUtils.getRotation(AdjustLegActivity.this, file.getAbsolutePath()), decodeFile2);
+                        bitmap = AppConfig.rotateBitmap(AppConfig.readRotation(AdjustLegActivity.this, file.getAbsolutePath()), decodeFile2);
                     }
                     return bitmap;
                 }
@@ -961,7 +964,7 @@ public class AdjustLegActivity extends AppCompatActivity {
             AdjustLegActivity.this.loadingImage.setVisibility(8);
             // The spinner is stopped before the null check, so it also stops on failure.
             if (bitmap == null) {
-                ToastCompat.makeText(AdjustLegActivity.this, R.string.error, 0).show();
+                ToastUtils.makeText(AdjustLegActivity.this, R.string.error, 0).show();
                 return;
             }
             try {
@@ -972,12 +975,13 @@ public class AdjustLegActivity extends AppCompatActivity {
                 AdjustLegActivity.this.originView.setImage(bitmap, true);
                 AdjustLegActivity.this.originView.post(new LoadedImageRunnable(this, bitmap));
             } catch (Exception | OutOfMemoryError unused) {
-                ToastCompat.makeText(AdjustLegActivity.this, R.string.error, 0).show();
+                ToastUtils.makeText(AdjustLegActivity.this, R.string.error, 0).show();
             }
         }
     }
 
     public final class SaveImageTask extends AsyncTask<Bitmap, Integer, Boolean> {
+        public final AdjustLegActivity activity = AdjustLegActivity.this;
         public Dialog progressDialog;
 
         public SaveImageTask() {
@@ -1001,119 +1005,13 @@ public class AdjustLegActivity extends AppCompatActivity {
             }
             if (result.booleanValue()) {
                 try {
-                    // From API 29 on, the file goes to the gallery through AppUtils under a DCIM
-                    // subfolder picked by package name. outputPath is only updated to match that
-                    // location and is not what gets written.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).format;
-                        if (".png".equals(extension)) {
-                            if (CommonUtils.useCameraFolder()) {
-                                String fileName = "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png";
-                                // The file name and outputPath each take their own new Date(), so
-                                // both use the IMG_yyyyMMdd_HHmmss pattern.
-                                AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                result = AppUtils.savePngToGallery(AdjustLegActivity.this, bitmaps[0], fileName, "Camera");
-                            } else {
-                                String fileName = "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png";
-                                // This initial folder is only kept by the final isOs14Camera
-                                // branch. A package matching none of the checks saves with a null
-                                // folder and leaves outputPath as it was.
-                                folder = "os14 camera";
-                                if (AppUtils.isOneS20Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "one s20 camera";
-                                } else if (AppUtils.isCoolOsCam(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "cool os cam";
-                                } else if (AppUtils.isCoolMiCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "cool mi camera";
-                                } else if (AppUtils.isOneS24Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "one s24 camera";
-                                } else if (AppUtils.isS24Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "s24 camera";
-                                } else if (AppUtils.isSCamera2(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "s camera 2";
-                                } else if (AppUtils.isMixCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "mix camera";
-                                } else if (AppUtils.isOneHwCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "one hw camera";
-                                } else if (AppUtils.isPhotoEditor(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                    folder = "photo editor";
-                                } else if (AppUtils.isOs14Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + folder + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".png").getPath());
-                                } else {
-                                    folder = null;
-                                }
-                                result = AppUtils.savePngToGallery(AdjustLegActivity.this, bitmaps[0], fileName, folder);
-                            }
-                        } else if (".jpg".equals(extension)) {
-                            if (CommonUtils.useCameraFolder()) {
-                                String fileName = "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg";
-                                AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                result = AppUtils.saveJpegToGallery(AdjustLegActivity.this, bitmaps[0], fileName, "Camera");
-                            } else {
-                                String fileName = "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg";
-                                folder = "os14 camera";
-                                if (AppUtils.isOneS20Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s20 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "one s20 camera";
-                                } else if (AppUtils.isCoolOsCam(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool os cam" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "cool os cam";
-                                } else if (AppUtils.isCoolMiCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "cool mi camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "cool mi camera";
-                                } else if (AppUtils.isOneS24Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one s24 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "one s24 camera";
-                                } else if (AppUtils.isS24Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s24 camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "s24 camera";
-                                } else if (AppUtils.isSCamera2(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s camera 2" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "s camera 2";
-                                } else if (AppUtils.isMixCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "mix camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "mix camera";
-                                } else if (AppUtils.isOneHwCamera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "one hw camera" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "one hw camera";
-                                } else if (AppUtils.isPhotoEditor(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                    folder = "photo editor";
-                                } else if (AppUtils.isOs14Camera(getPackageName())) {
-                                    AdjustLegActivity.setOutputPath(AdjustLegActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + folder + File.separator + "IMG_" + AdjustLegActivity.getDateFormat(AdjustLegActivity.this).format(new Date()) + ".jpg").getPath());
-                                } else {
-                                    folder = null;
-                                }
-                                result = AppUtils.saveJpegToGallery(AdjustLegActivity.this, bitmaps[0], fileName, folder);
-                            }
-                        } else {
-                            // Only ".png" and ".jpg" are accepted; any other extension fails the
-                            // save.
-                            result = Boolean.FALSE;
-                        }
-                    } else {
-                        String extension = AdjustLegActivity.getSaveParams(AdjustLegActivity.this).format;
-                        if (".png".equals(extension)) {
-                            // Before API 29 a PNG save reuses the given path, with every ".jpg" in
-                            // it turned into ".png". Example: ".../IMG_1.jpg" becomes
-                            // ".../IMG_1.png".
-                            AdjustLegActivity.setOutputPath(AdjustLegActivity.this, AdjustLegActivity.getOutputPath(AdjustLegActivity.this).replace(".jpg", ".png"));
-                            result = Boolean.valueOf(AdjustLegActivity.this.savePng(bitmaps[0], AdjustLegActivity.getOutputPath(AdjustLegActivity.this)));
-                        } else if (".jpg".equals(extension)) {
-                            result = Boolean.valueOf(AdjustLegActivity.this.saveJpeg(bitmaps[0], AdjustLegActivity.getOutputPath(AdjustLegActivity.this)));
-                        } else {
-                            result = Boolean.FALSE;
-                        }
+                    // The shared gallery save: from API 29 on into the variant's DCIM folder,
+                    // where outputPath is rebuilt to match; below that, written to outputPath.
+                    String saved = GallerySaver.save(AdjustLegActivity.this, bitmaps[0], AdjustLegActivity.getSaveParams(AdjustLegActivity.this).format, AdjustLegActivity.getOutputPath(AdjustLegActivity.this), AdjustLegActivity.getDateFormat(AdjustLegActivity.this));
+                    if (saved != null) {
+                        AdjustLegActivity.setOutputPath(AdjustLegActivity.this, saved);
                     }
+                    result = saved != null;
                 } catch (Exception unused) {
                     return Boolean.FALSE;
                 }
