@@ -26,8 +26,8 @@ public class BitmapSuccessListener implements OnSuccessListener<SubjectResult> {
         Bitmap bitmap = resultObj.foreground;
         if (bitmap != null) {
             task.bitmap = bitmap;
-            task.done = true;
             state.resultBitmap = BitmapScaler.scale(bitmap, (int) state.width, (int) state.height);
+            task.done = true;
         } else {
             task.bitmap = state.bitmap;
             state.resultBitmap = BitmapScaler.scale(task.bitmap, (int) state.width, (int) state.height);

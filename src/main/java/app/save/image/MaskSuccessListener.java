@@ -72,7 +72,7 @@ public class MaskSuccessListener implements OnSuccessListener<SegmentMask> {
             task.bitmap = state.bitmap;
         }
         // Scaling runs on every path, so resultBitmap always matches the recorded image size.
-        task.done = true;
         state.resultBitmap = BitmapScaler.scale(task.bitmap, (int) state.width, (int) state.height);
+        task.done = true;
     }
 }

@@ -9,6 +9,7 @@ public class ImageResult {
     public BitmapFactory.Options options;
     public Region2 region;
     public int status;
+    public int index;
 
     public ImageResult(Bitmap bitmap, Bitmap resultBitmap, Region2 region, BitmapFactory.Options options, int status) {
         this.bitmap = bitmap;
@@ -16,6 +17,7 @@ public class ImageResult {
         this.region = region;
         this.options = options;
         this.status = status;
+        this.index = status;
     }
 
     /**

@@ -33,7 +33,7 @@ public class ScenesFragment extends Fragment {
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		return inflater.inflate(R.layout.fragment_scenes, container);
+		return inflater.inflate(R.layout.fragment_scenes, container, false);
 	}
 
 	@Override
@@ -69,5 +69,13 @@ public class ScenesFragment extends Fragment {
 			stickerView.setShowIcons(true);
 			stickerView.setShowBorder(true);
 		}
+	}
+
+	// -- places the subject again on the next draw, after a new scene or a new cut-out
+	public void refresh()
+	{
+		viewModel.ready = true;
+		scenesView.requestLayout();
+		scenesView.invalidate();
 	}
 }

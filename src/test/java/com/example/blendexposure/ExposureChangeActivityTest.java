@@ -37,7 +37,7 @@ public class ExposureChangeActivityTest {
 
     /** The gallery's media store: the one row inserted is a file in the cache folder. */
     public static class Media extends android.content.ContentProvider {
-        static File last;
+        public static File last;
 
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
