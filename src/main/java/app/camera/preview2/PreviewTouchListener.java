@@ -14,7 +14,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.FilterAdapter;
 import com.s.camera.v2.R;
 
-import app.camera.preview.CameraCore;
+import app.camera.preview.CameraController;
 import app.camera.preview.callbacks.PreviewEventHolder;
 import app.camera.preview.callbacks.PreviewStateHolder;
 import app.camera.core.main.filter.names.FilterNames;
@@ -30,9 +30,9 @@ import java.util.Objects;
  * values to the renderer before any tap action runs.
  */
 public class PreviewTouchListener implements View.OnTouchListener {
-    public final CameraController host;
+    public final CameraManager host;
 
-    public PreviewTouchListener(CameraController cameraController) {
+    public PreviewTouchListener(CameraManager cameraController) {
         this.host = cameraController;
     }
 
@@ -40,7 +40,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // stays true unless a tilt-shift overlay consumed the event
         boolean handled = true;
-        CameraController cameraController4 = this.host;
+        CameraManager cameraController4 = this.host;
         // Every event goes to the scale detector first, before any overlay logic, so its
         // in-progress state is current when the tap path checks it.
         ScaleGestureDetector scaleGestureDetector = cameraController4.scaleDetector;
@@ -52,7 +52,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             if (mainfragment.isTiltShiftOn()) {
                 // The overlays respond only while beauty is off; otherwise events fall straight
                 // through to swipe and tap handling.
-                if (!mainfragment.beautyEnabled && !mainfragment.isBeautyEnabled()) {
+                if (!mainfragment.isRecording && !mainfragment.isBeautyEnabled()) {
                     RoundViewAnimator mTiltShiftManager = this.host.roundAnimator;
                     //滑动点
                     int action2 = event.getActionMasked();
@@ -190,7 +190,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 }
             } else if (this.host.activity.isTiltLineShiftOn()) {
                 CameraPreviewActivity lineActivity = this.host.activity;
-                if (!lineActivity.beautyEnabled && !lineActivity.isBeautyEnabled()) {
+                if (!lineActivity.isRecording && !lineActivity.isBeautyEnabled()) {
                     LineViewAnimator mTiltLineShiftManager = this.host.lineAnimator;
                     //滑动点
                     int action3 = event.getActionMasked();
@@ -326,7 +326,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     this.host.downX = event.getX();
                     this.host.downY = event.getY();
                 }
-                CameraController cameraController = this.host;
+                CameraManager cameraController = this.host;
                 // With touchPending set, the origin follows every event, so the release measures
                 // only the final movement.
                 if (cameraController.touchPending) {
@@ -337,7 +337,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             }
             float upX = event.getX();
             float upY = event.getY();
-            CameraController cameraController2 = this.host;
+            CameraManager cameraController2 = this.host;
             float dx = upX - cameraController2.downX;
             float dy = upY - cameraController2.downY;
             float distanceSquared = dy * dy + dx * dx;
@@ -357,7 +357,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // Pending UI is cleared even when swipes are deferred or locked, and
                         // mode-switch failures are swallowed.
                         stateHolder.activity.clearPendingUi();
-                        if (!CameraController.deferClicks) {
+                        if (!CameraManager.deferClicks) {
                             CameraPreviewActivity activity = stateHolder.activity;
                             if (!activity.swipeLocked) {
                                 try {
@@ -376,7 +376,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     PreviewStateHolder stateHolder = (PreviewStateHolder) this.host.stateListener;
                     Objects.requireNonNull(stateHolder.activity);
                     stateHolder.activity.clearPendingUi();
-                    if (!CameraController.deferClicks) {
+                    if (!CameraManager.deferClicks) {
                         CameraPreviewActivity activity = stateHolder.activity;
                         if (!activity.swipeLocked) {
                             try {
@@ -398,7 +398,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // With the filter list visible, a right swipe steps back one filter.
                         // Stepping to 0 hides the title and strength bar; at 0 the swipe is
                         // consumed with no change.
-                        if (activity.beautyEnabled && activity.filterRecyclerView.getVisibility() == 0) {
+                        if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
                             CameraPreviewActivity filterActivity = stateHolder.activity;
                             int current = filterActivity.filterAdapter.selectedPosition;
                             int position;
@@ -424,13 +424,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             adapter.notifyDataSetChanged();
                             // position indexes FilterType.values(), so it must stay inside the
                             // enum's range.
-                            stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
+                            stateHolder.activity.glRender.setFilterType(FilterType.values()[position]);
                             stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
                             stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                             stateHolder.activity.refreshFilterUi();
                         } else {
                             CameraPreviewActivity panelActivity = stateHolder.activity;
-                            if (panelActivity.beautyEnabled) {
+                            if (panelActivity.isRecording) {
                                 panelActivity.hideOptionsPanel();
                             }
                         }
@@ -441,7 +441,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 if (this.host.stateListener != null) {
                     PreviewStateHolder stateHolder = (PreviewStateHolder) this.host.stateListener;
                     CameraPreviewActivity activity = stateHolder.activity;
-                    if (activity.beautyEnabled && activity.filterRecyclerView.getVisibility() == 0) {
+                    if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
                         int current = stateHolder.activity.filterAdapter.selectedPosition;
                         int position;
                         // A left swipe steps forward up to 204. From 203 it lands on 204 with the
@@ -466,7 +466,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         FilterAdapter adapter = stateHolder.activity.filterAdapter;
                         adapter.selectedPosition = position;
                         adapter.notifyDataSetChanged();
-                        stateHolder.activity.glRender.setFilter(FilterType.values()[position]);
+                        stateHolder.activity.glRender.setFilterType(FilterType.values()[position]);
                         stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));
                         stateHolder.activity.filterRecyclerView.smoothScrollToPosition(position);
                         stateHolder.activity.refreshFilterUi();
@@ -476,7 +476,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // Outside the filter list, a left swipe opens the mode list only when
                         // beauty and pro mode are off and the mode button is visible and not
                         // locked.
-                        if (!panelActivity.beautyEnabled && !panelActivity.isProModeOn()) {
+                        if (!panelActivity.isRecording && !panelActivity.isProModeOn()) {
                             ImageButton button = stateHolder.activity.switchModeButton;
                             if (button != null && button.getVisibility() == 0) {
                                 CameraPreviewActivity modeActivity = stateHolder.activity;
@@ -506,13 +506,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 return true;
             }
         }
-        CameraController cameraController3 = this.host;
+        CameraManager cameraController3 = this.host;
         if (cameraController3.touchPending) {
             cameraController3.touchPending = false;
         }
         // Tap actions need an idle scale detector, an event handler and a release.
         if (this.host.scaleDetector != null && !this.host.scaleDetector.isInProgress()) {
-            CameraController cameraController5 = this.host;
+            CameraManager cameraController5 = this.host;
             if (cameraController5.eventHandler != null && event.getAction() == 1) {
                 CameraPreviewActivity activity = this.host.activity;
                 if (activity != null) {
@@ -521,7 +521,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float centerX = roundAnimator.sourcePoint.x;
                         float centerY = roundAnimator.sourcePoint.y;
                         float radius = roundAnimator.radius;
-                        GLRender render = this.host.glRender;
+                        GLRender render = this.host.render;
                         float viewWidth = render.viewWidth;
                         // The radius is normalised by width and the centre per axis. Example: a
                         // 1080x1920 view with radius 216 at (540, 480) gives radius 0.2 and centre
@@ -529,33 +529,33 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         float normalizedRadius = radius / viewWidth;
                         float normalizedX = centerX / viewWidth;
                         float normalizedY = centerY / render.viewHeight;
-                        render.tiltCenterX = normalizedX;
+                        render.centerX = normalizedX;
                         // the renderer's y axis is flipped
-                        float flippedY = render.tiltCenterY = 1.0f - normalizedY;
-                        render.tiltRadius = normalizedRadius;
-                        float[] center = render.circleTiltShiftFilter.center;
+                        float flippedY = render.centerY = 1.0f - normalizedY;
+                        render.blurRadius = normalizedRadius;
+                        float[] center = render.tiltShiftFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.circleTiltShiftFilter.radius = normalizedRadius;
+                        render.tiltShiftFilter.radius = normalizedRadius;
                     } else if (this.host.activity.isTiltLineShiftOn()) {
                         LineViewAnimator lineAnimator = this.host.lineAnimator;
                         float centerX = lineAnimator.dragPoint.x;
                         float centerY = lineAnimator.dragPoint.y;
                         float spacing = lineAnimator.lineSpacing;
-                        GLRender render = this.host.glRender;
+                        GLRender render = this.host.render;
                         float viewHeight = render.viewHeight;
                         // Line spacing is normalised by height, unlike the circle radius, so 384
                         // on a 1920 px view gives 0.2.
                         float normalizedSpacing = spacing / viewHeight;
                         float normalizedX = centerX / render.viewWidth;
-                        render.tiltCenterX = normalizedX;
+                        render.centerX = normalizedX;
                         // the renderer's y axis is flipped
-                        float flippedY = render.tiltCenterY = 1.0f - centerY / viewHeight;
-                        render.tiltLineSpacing = normalizedSpacing;
-                        float[] center = render.lineTiltShiftFilter.center;
+                        float flippedY = render.centerY = 1.0f - centerY / viewHeight;
+                        render.vignetteRadius = normalizedSpacing;
+                        float[] center = render.vignetteFilter.center;
                         center[0] = normalizedX;
                         center[1] = flippedY;
-                        render.lineTiltShiftFilter.radius = normalizedSpacing;
+                        render.vignetteFilter.radius = normalizedSpacing;
                     }
                 }
                 // A gesture an overlay consumed ends here, after the renderer has received the new
@@ -565,7 +565,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 }
                 // Deferred taps are coalesced: any queued message 0 is dropped and reposted 200 ms
                 // later, so a burst of taps sends only one.
-                if (CameraController.deferClicks) {
+                if (CameraManager.deferClicks) {
                     this.host.handler.removeMessages(0);
                     this.host.handler.sendEmptyMessageDelayed(0, 200);
                     return true;
@@ -587,7 +587,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         ((PreviewEventHolder) this.host.eventHandler).activity.findViewById(R.id.rl_collage_bg).setVisibility(8);
                     } else if (((PreviewEventHolder) this.host.eventHandler).activity.moreButton.isSelected()) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.hideMoreMenu();
-                    } else if (((PreviewEventHolder) this.host.eventHandler).activity.beautyEnabled) {
+                    } else if (((PreviewEventHolder) this.host.eventHandler).activity.isRecording) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.hideOptionsPanel();
                     } else if (((PreviewEventHolder) this.host.eventHandler).activity.settingValues.get(4).equals("touch_on")) {
                         ((PreviewEventHolder) this.host.eventHandler).activity.handleShutterClick();
@@ -602,7 +602,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             CameraPreviewActivity.currentDistance = 0.0f;
                             CameraPreviewActivity.lastScale = 0.0f;
                         } else {
-                            CameraCore cameraCore = ((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.cameraCore;
+                            CameraController cameraCore = ((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.cameraController;
                             if (cameraCore != null) {
                                 // Focus runs under the cameraCore lock and only while the camera
                                 // is open. releaseFocus always precedes the new focus request, and
@@ -619,7 +619,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         // not locked.
                                         if (!((PreviewEventHolder) this.host.eventHandler).activity.glRender.useFrontCamera) {
                                             try {
-                                                if (!((PreviewEventHolder) this.host.eventHandler).activity.beautyEnabled) {
+                                                if (!((PreviewEventHolder) this.host.eventHandler).activity.isRecording) {
                                                     if (!((PreviewEventHolder) this.host.eventHandler).activity.isProModeOn()) {
                                                         if (!((PreviewEventHolder) this.host.eventHandler).activity.cameraManager2.focusLocked) {
                                                             if (!((PreviewEventHolder) this.host.eventHandler).activity.isFoodOn()) {

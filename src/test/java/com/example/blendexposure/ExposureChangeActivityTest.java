@@ -106,6 +106,12 @@ public class ExposureChangeActivityTest {
         assertEquals(0, Color.alpha(subject.getPixel(5, 5)));
         assertEquals(SUBJECT, subject.getPixel(subject.getWidth() / 2, subject.getHeight() / 2));
 
+        click(a.backgroundBtn);
+        click(item(a.backgroundFragment.list, 2));
+        click(a.finishImage);
+        int scenery = android.graphics.BitmapFactory.decodeResource(a.getResources(), BackgroundFragment.SCENERY_IDS[1]).getPixel(0, 0);
+        assertEquals(scenery, a.exposureView.getDstBmp().getPixel(0, 0));
+
         click(a.modeBtn);
         assertFalse(a.exposureView.isModeTwo);
         a.opacitySeekBar.setProgress(255);

@@ -24,7 +24,7 @@ import com.s.camera.v2.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.camera.preview2.CameraController;
+import app.camera.preview2.CameraManager;
 import app.camera.core.main.record.MediaEncoder;
 import app.camera.core.main.record.RecordingEncoders;
 import app.ui.common.DisplayUtils;
@@ -54,14 +54,14 @@ public class CaptureButtonListener implements View.OnClickListener {
 			if (!CameraPreviewActivity.isPaused) {
 				CameraPreviewActivity.isPaused = true;
 
-				CameraController controller = activity.cameraManager2;
+				CameraManager controller = activity.cameraManager2;
 				if (controller != null) {
 					// 记录暂停时刻并暂停编码器
 					controller.pauseTime = System.currentTimeMillis();
 					// pauseTime is read back on resume to work out how long recording was paused.
-					GLRender glRender = controller.glRender;
+					GLRender glRender = controller.render;
 					if (glRender != null) {
-						RecordingEncoders muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.recordingSession;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {
@@ -93,16 +93,16 @@ public class CaptureButtonListener implements View.OnClickListener {
 			} else {
 				CameraPreviewActivity.isPaused = false;
 
-				CameraController controller = activity.cameraManager2;
+				CameraManager controller = activity.cameraManager2;
 				if (controller != null) {
 					// 累计暂停时长并恢复编码器
 					long pausedFor = controller.pauseTime = System.currentTimeMillis() - controller.pauseTime;
 					// Adds the paused interval to totalPauseTime. For example, pausing at 10,000
 					// ms and resuming at 12,500 ms adds 2,500.
 					controller.totalPauseTime += pausedFor;
-					GLRender glRender = controller.glRender;
+					GLRender glRender = controller.render;
 					if (glRender != null) {
-						RecordingEncoders muxer = glRender.muxerWrapper;
+						RecordingEncoders muxer = glRender.recordingSession;
 						if (muxer != null) {
 							MediaEncoder videoEncoder = muxer.videoEncoder;
 							if (videoEncoder != null) {
@@ -267,7 +267,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 
 				// With beauty enabled, the countdown is cancelled and the gallery button hidden
 				// before returning.
-				if (activity.beautyEnabled) {
+				if (activity.isRecording) {
 					// 取消计时任务
 					if (activity.countdownTask != null) {
 						activity.countdownTask.cancel();
