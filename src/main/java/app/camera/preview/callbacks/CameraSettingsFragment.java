@@ -922,7 +922,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 			final String selected = selectedFolder;
 			if (activity != null && selected != null) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-				if (!activity.storage.getPath().equals(selected)) {
+				if (!activity.storage.getSaveLocation().equals(selected)) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("preference_save_location", selected);
 					editor.apply();

@@ -18,6 +18,6 @@ public class FacebookShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The package name chooses which app receives the share.
-        ShowPictureActivity.shareTo(activity, "com.facebook.katana");
+        ShowPictureActivity.shareToApp(activity, "com.facebook.katana");
     }
 }

@@ -278,39 +278,39 @@ public class TakePhotoButton extends View {
                             // width, which picks the _s8 drawables. ACTION_UP sets the matching
                             // unpressed image.
                             if (CameraPreviewActivity.isVideoMode) {
-                                if (activity.isRecording) {
+                                if (activity.isAutoFocus2) {
                                     if (CameraPreviewActivity.screenRatio > 1.8) {
-                                        activity.captureButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
+                                        activity.shutterButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
                                     } else {
-                                        activity.captureButton.setImageResource(R.drawable.ic_record_end_pressed);
+                                        activity.shutterButton.setImageResource(R.drawable.ic_record_end_pressed);
                                     }
                                 } else if (!PreferenceManager.getDefaultSharedPreferences(activity)
                                         .getBoolean("take_filter_photo_to_prime", false)
                                         && !PreferenceManager.getDefaultSharedPreferences(activity)
                                         .getBoolean("take_sticker_photo_to_prime", false)) {
                                     if (CameraPreviewActivity.screenRatio > 1.8) {
-                                        activity.captureButton.setImageResource(R.drawable.ic_record_pressed_s8);
+                                        activity.shutterButton.setImageResource(R.drawable.ic_record_pressed_s8);
                                     } else {
-                                        activity.captureButton.setImageResource(R.drawable.ic_record_pressed);
+                                        activity.shutterButton.setImageResource(R.drawable.ic_record_pressed);
                                     }
                                 } else if (CameraPreviewActivity.screenRatio > 1.8) {
-                                    activity.captureButton.setImageResource(R.drawable.ic_prime_record_pressed_s8);
+                                    activity.shutterButton.setImageResource(R.drawable.ic_prime_record_pressed_s8);
                                 } else {
-                                    activity.captureButton.setImageResource(R.drawable.ic_prime_record_pressed);
+                                    activity.shutterButton.setImageResource(R.drawable.ic_prime_record_pressed);
                                 }
                             } else if (!PreferenceManager.getDefaultSharedPreferences(activity)
                                     .getBoolean("take_filter_photo_to_prime", false)
                                     && !PreferenceManager.getDefaultSharedPreferences(activity)
                                     .getBoolean("take_sticker_photo_to_prime", false)) {
                                 if (CameraPreviewActivity.screenRatio > 1.8) {
-                                    activity.captureButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
+                                    activity.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed_s8);
                                 } else {
-                                    activity.captureButton.setImageResource(R.drawable.ic_take_photo_pressed);
+                                    activity.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed);
                                 }
                             } else if (CameraPreviewActivity.screenRatio > 1.8) {
-                                activity.captureButton.setImageResource(R.drawable.ic_prime_take_photo_pressed_s8);
+                                activity.shutterButton.setImageResource(R.drawable.ic_prime_take_photo_pressed_s8);
                             } else {
-                                activity.captureButton.setImageResource(R.drawable.ic_prime_take_photo_pressed);
+                                activity.shutterButton.setImageResource(R.drawable.ic_prime_take_photo_pressed);
                             }
                         }
                         // The long-press check fires 300 ms after the press. ACTION_UP removes it
@@ -393,39 +393,39 @@ public class TakePhotoButton extends View {
                     PhotoButtonListener listener = (PhotoButtonListener) touchListener;
                     CameraPreviewActivity activity = listener.activity;
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (activity.isRecording) {
+                        if (activity.isAutoFocus2) {
                             if (CameraPreviewActivity.screenRatio > 1.8) {
-                                activity.captureButton.setImageResource(R.drawable.ic_record_end_s8);
+                                activity.shutterButton.setImageResource(R.drawable.ic_record_end_s8);
                             } else {
-                                activity.captureButton.setImageResource(R.drawable.ic_record_end);
+                                activity.shutterButton.setImageResource(R.drawable.ic_record_end);
                             }
                         } else if (!PreferenceManager.getDefaultSharedPreferences(activity)
                                 .getBoolean("take_filter_photo_to_prime", false)
                                 && !PreferenceManager.getDefaultSharedPreferences(activity)
                                 .getBoolean("take_sticker_photo_to_prime", false)) {
                             if (CameraPreviewActivity.screenRatio > 1.8) {
-                                activity.captureButton.setImageResource(R.drawable.ic_record_s8);
+                                activity.shutterButton.setImageResource(R.drawable.ic_record_s8);
                             } else {
-                                activity.captureButton.setImageResource(R.drawable.ic_record);
+                                activity.shutterButton.setImageResource(R.drawable.ic_record);
                             }
                         } else if (CameraPreviewActivity.screenRatio > 1.8) {
-                            activity.captureButton.setImageResource(R.drawable.ic_prime_record_s8);
+                            activity.shutterButton.setImageResource(R.drawable.ic_prime_record_s8);
                         } else {
-                            activity.captureButton.setImageResource(R.drawable.ic_prime_record);
+                            activity.shutterButton.setImageResource(R.drawable.ic_prime_record);
                         }
                     } else if (!PreferenceManager.getDefaultSharedPreferences(activity)
                             .getBoolean("take_filter_photo_to_prime", false)
                             && !PreferenceManager.getDefaultSharedPreferences(activity)
                             .getBoolean("take_sticker_photo_to_prime", false)) {
                         if (CameraPreviewActivity.screenRatio > 1.8) {
-                            activity.captureButton.setImageResource(R.drawable.ic_take_photo_s8);
+                            activity.shutterButton.setImageResource(R.drawable.ic_take_photo_s8);
                         } else {
-                            activity.captureButton.setImageResource(R.drawable.ic_take_photo);
+                            activity.shutterButton.setImageResource(R.drawable.ic_take_photo);
                         }
                     } else if (CameraPreviewActivity.screenRatio > 1.8) {
-                        activity.captureButton.setImageResource(R.drawable.ic_prime_take_photo_s8);
+                        activity.shutterButton.setImageResource(R.drawable.ic_prime_take_photo_s8);
                     } else {
-                        activity.captureButton.setImageResource(R.drawable.ic_prime_take_photo);
+                        activity.shutterButton.setImageResource(R.drawable.ic_prime_take_photo);
                     }
                 }
 
