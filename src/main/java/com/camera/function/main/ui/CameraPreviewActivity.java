@@ -99,15 +99,13 @@ import app.camera.core.preview.ColorTemperatureClickListener;
 import app.camera.core.preview.EffectSelectListener;
 import app.camera.core.preview.ExposureLockClickListener;
 import app.camera.core.preview.ExposureToggleClickListener;
-import app.camera.core.preview.FilterGridLayout;
-import app.camera.core.preview.FilterGridLayoutManager;
 import app.camera.core.preview.FocusToggleClickListener;
 import app.camera.core.preview.IsoToggleClickListener;
 import app.camera.core.preview.OnlineEffectSelectListener;
 import app.camera.core.preview.SceneSelectListener;
 import app.camera.core.preview.StickerHintRunnable;
-import app.camera.core.preview.TakePhotoLongClickListener;
-import app.camera.core.preview.TakePhotoScrollListener;
+import app.camera.preview.core.callbacks.LongPressListener;
+import app.camera.preview.core.callbacks.ZoomScrollListener;
 import app.camera.kit.core.preview.FocusFailureCallback;
 import app.camera.kit.core.preview.FocusSuccessCallback;
 import app.camera.kit.core.preview.ResetExposureRunnable;
@@ -715,6 +713,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public RecyclerView stickerTabList;
     public LinearLayoutManager stickerTabLayoutManager;
     public int pendingCount;
+    public int captureCount;
+    public boolean isControlsHidden;
     public CameraStaggeredGridLayoutManager moreLayoutManager;
     public boolean isHelperShown;
     public boolean isFilterShown;
@@ -5430,8 +5430,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         shutterButton = (TakePhotoButton) findViewById(R.id.tpb);
         shutterButton.setOnClickListener(new TakePhotoClickListener(this));
         takePhotoCountText = (TextView) findViewById(R.id.take_photo_count);
-        shutterButton.setScrollListener(new TakePhotoScrollListener(this));
-        shutterButton.setOnLongClickListener(new TakePhotoLongClickListener(this));
+        shutterButton.setScrollListener(new ZoomScrollListener(this));
+        shutterButton.setOnLongClickListener(new LongPressListener(this));
 
         shutterButton.setOnTouchListener(new PhotoButtonListener(this));
         /// --------     最近照片 --------
@@ -5630,7 +5630,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         effectRecyclerView = (RecyclerView) findViewById(R.id.effect_list);
         effectRecyclerView.setHasFixedSize(true);
         // The effect grid has 5 columns, and so does the sticker grid below.
-        effectLayoutManager = new FilterGridLayoutManager(this, 5, LinearLayoutManager.VERTICAL);
+        effectLayoutManager = new CameraStaggeredGridLayoutManager(5, LinearLayoutManager.VERTICAL);
         effectRecyclerView.setLayoutManager(effectLayoutManager);
         effectAdapter = new EffectAdapter(this, ResourceCatalog.effects);
         effectRecyclerView.setAdapter(effectAdapter);
@@ -5638,7 +5638,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         effectList = (RecyclerView) findViewById(R.id.online_effect_list);
         effectList.setHasFixedSize(true);
-        onlineEffectLayoutManager = new FilterGridLayout(this, 5, LinearLayoutManager.VERTICAL);
+        onlineEffectLayoutManager = new CameraStaggeredGridLayoutManager(5, LinearLayoutManager.VERTICAL);
         effectList.setLayoutManager(onlineEffectLayoutManager);
         onlineEffectAdapter = new OnlineEffectAdapter(this);
         effectList.setAdapter(onlineEffectAdapter);

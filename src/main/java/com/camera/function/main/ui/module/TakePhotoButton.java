@@ -365,19 +365,19 @@ public class TakePhotoButton extends View {
                         if (scrollListener != null) {
                             float level = zoomLevel;
                             ZoomScrollListener listener = (ZoomScrollListener) scrollListener;
-                            listener.activity.prepareZoom();
-                            CameraController controller = listener.activity.cameraPreview.controller;
+                            listener.activity.hideZoomBar();
+                            CameraController controller = listener.activity.cameraManager2.cameraController;
                             if (controller != null) {
                                 controller.setZoom(Math.round(level));
                                 if (level == 0.0f) {
-                                    listener.activity.showZoomText("x 1");
+                                    listener.activity.showMessage("x 1");
                                 } else {
-                                    listener.activity.showZoomText(StringUtils.newBuilder("x ")
-                                            .append(listener.activity.cameraPreview.controller.zoomRatio).toString());
+                                    listener.activity.showMessage(StringUtils.newBuilder("x ")
+                                            .append(listener.activity.cameraManager2.getZoomRatio(Math.round(level))).toString());
                                 }
                             }
-                            listener.activity.topControls.setVisibility(INVISIBLE);
-                            listener.activity.bottomControls.setVisibility(INVISIBLE);
+                            listener.activity.topBar.setVisibility(INVISIBLE);
+                            listener.activity.rootLayout.setVisibility(INVISIBLE);
                         }
                     }
                 }
@@ -445,8 +445,8 @@ public class TakePhotoButton extends View {
                         CameraPreviewActivity activity = listener.activity;
                         // The bars come back only if the user had not hidden them before the drag.
                         if (!activity.isControlsHidden) {
-                            activity.topControls.setVisibility(VISIBLE);
-                            activity.bottomControls.setVisibility(VISIBLE);
+                            activity.topBar.setVisibility(VISIBLE);
+                            activity.rootLayout.setVisibility(VISIBLE);
                         }
                     }
 
@@ -461,13 +461,13 @@ public class TakePhotoButton extends View {
                 }
                 if (clickListener != null) {
                     TakePhotoClickListener listener = (TakePhotoClickListener) clickListener;
-                    listener.activity.resetViews();
+                    listener.activity.hideAllPanels();
                     if (!CameraPreviewActivity.isVideoMode) {
                         CameraPreviewActivity activity = listener.activity;
                         GLRender render = activity.glRender;
                         activity.captureCount++;
                     }
-                    if (!GuardUtils.isFastClick(R.id.tpb)) {
+                    if (!GuardUtils.isRepeatClick(R.id.tpb)) {
                         listener.activity.takePicture();
                     }
                 }
@@ -494,7 +494,7 @@ public class TakePhotoButton extends View {
                                     .getString("preference_long_press", "long_press_record_video");
                             // When the restriction check is true, a long press is still marked as
                             // triggered but starts nothing.
-                            if (!GuardUtils.isRestricted(CameraApplication.appKey)) {
+                            if (!GuardUtils.verifyKey(CameraApplication.appKey)) {
                                 if (!PreferenceManager.getDefaultSharedPreferences(listener.activity)
                                         .getBoolean("take_filter_photo_to_prime", false)
                                         && !PreferenceManager.getDefaultSharedPreferences(listener.activity)
@@ -507,27 +507,27 @@ public class TakePhotoButton extends View {
                                                     // asks for it, and recording does not start on that
                                                     // press.
                                                     if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
-                                                        listener.activity.requestAudioPermission();
+                                                        listener.activity.requestMicrophonePermission();
                                                     } else {
-                                                        if (listener.activity.isSettingsShowing()) {
-                                                            listener.activity.settingsPopup.dismiss();
+                                                        if (listener.activity.isSettingsShown) {
+                                                            listener.activity.hideMoreMenu();
                                                         }
-                                                        if (listener.activity.isFilterListShowing()) {
-                                                            listener.activity.hideFilterList();
+                                                        if (listener.activity.isRecording) {
+                                                            listener.activity.hideOptionsPanel();
                                                         }
-                                                        listener.activity.closeMenus();
-                                                        listener.activity.resetViews();
-                                                        if (CameraPreviewActivity.shouldShowRecordProgress(listener.activity)) {
-                                                            listener.activity.recordProgressView.setVisibility(View.VISIBLE);
+                                                        listener.activity.hideMoreMenu();
+                                                        listener.activity.hideAllPanels();
+                                                        if (CameraPreviewActivity.isVideoRatioDifferent(listener.activity)) {
+                                                            listener.activity.progressBar.setVisibility(View.VISIBLE);
                                                             listener.activity.getWindow().getDecorView()
                                                                     .postDelayed(new RecordAnimationRunnable(listener), 50L);
                                                         } else {
-                                                            listener.activity.recordIndicatorView.setVisibility(View.VISIBLE);
-                                                            listener.activity.recordIndicatorView.animate().scaleX(1.2F).scaleY(1.2F)
+                                                            listener.activity.progressBar.setVisibility(View.VISIBLE);
+                                                            listener.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F)
                                                                     .setDuration(350L).start();
                                                             // The message goes out after the same 350 ms as the
                                                             // indicator's scale animation.
-                                                            listener.activity.uiHandler.sendEmptyMessageDelayed(275, 350L);
+                                                            listener.activity.captureHandler.sendEmptyMessageDelayed(275, 350L);
                                                         }
                                                     }
                                                 } catch (Exception e) {
