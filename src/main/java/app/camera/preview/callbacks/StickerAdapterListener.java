@@ -3,6 +3,8 @@ package app.camera.preview.callbacks;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.StickerAdapter;
 
+import android.graphics.Bitmap;
+
 import java.util.ArrayList;
 
 /**
@@ -19,5 +21,11 @@ public class StickerAdapterListener implements StickerAdapter.OnItemSelectListen
 	public StickerAdapterListener(CameraPreviewActivity activity, ArrayList items) {
 		this.activity = activity;
 		this.items = items;
+	}
+
+	/** A tapped sticker is placed on the preview's sticker layer; photos then carry it. */
+	@Override
+	public void onItemSelected(String path, Bitmap bitmap) {
+		activity.stickerView.addSticker(bitmap);
 	}
 }

@@ -1,6 +1,7 @@
 package com.camera.function.main.sticker;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +21,7 @@ public class StickerView extends View {
 
     private final LinkedHashMap<Integer, EffectItem> bank = new LinkedHashMap<>();
     public OnDeleteStickerListener onDeleteStickerListener;
+    private int nextId;
 
     public StickerView(Context context) {
         super(context);
@@ -35,6 +37,14 @@ public class StickerView extends View {
 
     public void setOnDeleteSticker(OnDeleteStickerListener listener) {
         onDeleteStickerListener = listener;
+    }
+
+    /** Puts a sticker in the middle of the view and returns its id in the bank. */
+    public int addSticker(Bitmap bitmap) {
+        int id = nextId++;
+        bank.put(id, new EffectItem(bitmap, (getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f));
+        invalidate();
+        return id;
     }
 
     public void clearStickers() {

@@ -875,14 +875,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         effectList.setVisibility(View.INVISIBLE);
                         // Emptied first, so a path that is not an existing directory leaves the
                         // sticker list empty rather than showing the previous set.
-                        imagePaths.clear();
+                        CameraPreviewActivity.this.imagePaths.clear();
                         outputFile = new File(imagePaths);
                         if (outputFile != null && outputFile.exists() && outputFile.isDirectory()) {
                             loadImagePaths(outputFile.getAbsolutePath());
                         }
 
-                        stickerAdapter.isSelectable = false;
-                        stickerAdapter.setImagePaths(imagePaths);
+                        stickerAdapter.selectable = false;
+                        stickerAdapter.setItems(CameraPreviewActivity.this.imagePaths);
                         stickerAdapter.notifyDataSetChanged();
                         stickerAdapter.refresh();
                     } else if (action.equals("restart_main_activity")) {
@@ -2135,7 +2135,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 		// switched.
 		try {
 			int clickIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
-			activity.stickerTabAdapter.selectedTab = clickIndex;
+			activity.stickerTabAdapter.selectedIndex = clickIndex;
 			activity.stickerTabAdapter.notifyDataSetChanged();
 			activity.imagePaths.clear();
 
@@ -2212,7 +2212,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				if (activity.outputFile.exists() && activity.outputFile.isDirectory()) {
 					activity.loadImagePaths(activity.outputFile.getAbsolutePath());
 				}
-				activity.stickerAdapter.expanded = false;
+				activity.stickerAdapter.selectable = false;
 				activity.stickerAdapter.setItems(activity.imagePaths);
 				activity.stickerAdapter.notifyDataSetChanged();
 			}
@@ -3165,7 +3165,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             progressBar.animate().setListener(fadeOutListener).translationY(0.0F).scaleX(1.0F).scaleY(1.0F).setDuration(250L).start();
             timerText.animate().translationY(0.0F).setDuration(250L).start();
             galleryButton.animate().translationY(0.0F).setDuration(0L).start();
-            stickerAdapter.a();
+            stickerAdapter.refresh();
             updateFilterLayoutOffset();
         }
     }
