@@ -56,7 +56,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
 			activity.turnOffTiltShift();
 			activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 			activity.effectAdapter.resetSelection();
-			activity.onlineEffectAdapter.clearSelection();
+			activity.onlineEffectAdapter.resetSelection();
 			activity.onlineFrameAdapter.clearSelection();
 			activity.resetFaceliftAndBigEyes();
 			

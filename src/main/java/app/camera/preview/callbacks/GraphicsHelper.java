@@ -10,10 +10,10 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import com.telvivo.photolib.FreePath.model.CollageLayoutModel;
 import com.common.code.util.PermissionUtils;
@@ -25,7 +25,7 @@ import app.collage.geometry.Point2D;
 import app.collage.layout.LayoutArea;
 import app.collage.layout.LayoutCell;
 import app.collage.layout.PhotoLayout;
-import app.common.ActivityStack;
+import app.context.AppContextHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -556,7 +556,7 @@ public class GraphicsHelper {
    */
   public static void showCameraPermissionDeniedDialog()
   {
-    final Activity localActivity = ActivityStack.getTopActivity();
+    final Activity localActivity = AppContextHolder.getTopActivity();
     if (localActivity == null) {
       return;
     }
@@ -583,7 +583,7 @@ public class GraphicsHelper {
    */
   public static void showStoragePermissionDeniedDialog()
   {
-    final Activity localActivity = ActivityStack.getTopActivity();
+    final Activity localActivity = AppContextHolder.getTopActivity();
     if (localActivity == null) {
       return;
     }

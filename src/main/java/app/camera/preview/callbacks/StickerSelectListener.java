@@ -55,7 +55,7 @@ public class StickerSelectListener implements OnlineFrameEffectAdapter.OnEffectC
 			activity.turnOffTiltShift();
 			activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 			activity.effectAdapter.resetSelection();
-			activity.onlineEffectAdapter.clearSelection();
+			activity.onlineEffectAdapter.resetSelection();
 			// Clears the download list here; DownloadEffectSelectListener clears the online frame
 			// list instead.
 			activity.downloadEffectAdapter.clearSelection();

@@ -2596,7 +2596,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * effects are nulled, so a later switchCamera has nothing to restore.
      */
     public void resetStickers() {
-        this.effectAdapter.clearSelection();
+        this.effectAdapter.resetSelection();
         this.onlineEffectAdapter.resetSelection();
         this.onlineFrameAdapter.clearSelection();
         this.downloadEffectAdapter.clearSelection();
@@ -2919,8 +2919,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // A face-shape item is applied in place of any sticker, so every sticker list drops
             // its selection and the sticker button and CameraApplication.stickerApplied show none.
             // The remembered effect item itself is kept.
-            effectAdapter.clearSelection();
-            onlineEffectAdapter.clearSelection();
+            effectAdapter.resetSelection();
+            onlineEffectAdapter.resetSelection();
             onlineFrameAdapter.clearSelection();
             downloadEffectAdapter.clearSelection();
             stickerButton.setImageResource(R.drawable.selector_sticker);
@@ -3772,7 +3772,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedEffect = null;
         // Sticker and filter effects load from the local effect directory, while masks load from
         // the online directory.
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -3817,7 +3817,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             selectedMask = null;
             selectedSticker = null;
         }
-        EffectTask filter = createEffectFilter(filterBean.type, StoragePaths.getLocalEffectDir() + File.separator + filterBean.folderName);
+        EffectTask filter = createEffectFilter(filterBean.index, StoragePaths.getLocalEffectDir() + File.separator + filterBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -3878,7 +3878,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedFilter = null;
         selectedSticker = null;
         selectedEffect = null;
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -4569,7 +4569,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class FocusPanelResetTask extends TimerTask {
-        private FocusPanelResetTask() {
+        public FocusPanelResetTask() {
         }
 
         /**
@@ -4594,7 +4594,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ExposurePanelResetTask extends TimerTask {
-        private ExposurePanelResetTask() {
+        public ExposurePanelResetTask() {
         }
 
         @Override
@@ -4613,7 +4613,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class WhiteBalanceResetTask extends TimerTask {
-        private WhiteBalanceResetTask() {
+        public WhiteBalanceResetTask() {
         }
 
         @Override
@@ -4632,7 +4632,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ColorPanelResetTask extends TimerTask {
-        private ColorPanelResetTask() {
+        public ColorPanelResetTask() {
         }
 
         @Override
@@ -4651,7 +4651,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class IsoPanelResetTask extends TimerTask {
-        private IsoPanelResetTask() {
+        public IsoPanelResetTask() {
         }
 
         @Override
@@ -6506,15 +6506,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         intentFilter.addAction("end_record_video");
 
         // Not exported, so only broadcasts from this app reach the in-app actions listed above.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is sent by the system, so this receiver has to be exported to
         // receive it.
-        ContextCompat.registerReceiver(this, systemDialogReceiver, intentFilter2,
-                ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(systemDialogReceiver, intentFilter2,
+                Context.RECEIVER_EXPORTED);
 
         audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 

@@ -489,8 +489,8 @@ public class CollageFragment extends Fragment {
         // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver. The
         // receiver is registered on the host activity, so onDestroy must unregister it from the
         // same context.
-        ContextCompat.registerReceiver(getActivity(), updateStateReceiver, updateStateFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(updateStateReceiver, updateStateFilter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
