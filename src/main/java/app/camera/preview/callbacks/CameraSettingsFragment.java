@@ -36,7 +36,7 @@ import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
 import app.camera.preview2.CameraManager;
 import app.common.util.AppVariant;
-import app.promo.common.rating.RatingPrompt;
+import shared.core.util.rate.RatingPrompt;
 import app.common.util.toast.ToastUtils;
 import app.context.AppContextHolder;
 

@@ -30,7 +30,7 @@ import app.camera.core.main.record.RecordingEncoders;
 import app.ui.common.DisplayUtils;
 import app.ui.common.GuardUtils;
 import app.common.util.toast.ToastUtils;
-import selector.util.data.ImageHolder;
+import camera.selector.core.data.ImageHolder;
 
 /**
  * 拍摄按钮监听：处理拍照/录像/查看结果

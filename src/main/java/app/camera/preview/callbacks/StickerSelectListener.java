@@ -1,5 +1,7 @@
 package app.camera.preview.callbacks;
 
+import lib.common.app.helper.EventLogger;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -31,7 +33,7 @@ public class StickerSelectListener implements OnlineFrameEffectAdapter.OnEffectC
 		if (activity.stickerInfo == null
 				|| !activity.stickerInfo.name.equals(entry.name)) {
 			// 1. 记录所选特效
-			EventLogger.logEffect(entry.name);
+			EventLogger.logEvent(activity, entry.name);
 			
 			// 2. 打开美颜
 			boolean applyBeauty = true;

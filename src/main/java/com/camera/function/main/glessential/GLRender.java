@@ -2314,7 +2314,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-        if (DisplayUtils.isInvalid(AppContextHolder.getAppKey())) {
+        if (DisplayUtils.checkReversed(AppContextHolder.getAppKey())) {
             return;
         }
 

@@ -253,7 +253,7 @@ import com.common.code.util.PermissionUtils;
 import com.common.code.util.UtilsTransActivity;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.view.CustomViewPager;
+import image.beauty.com.imagebeauty.view.CustomViewPager;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 import common.util.ActivityUtils;
@@ -3308,7 +3308,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // When effectButton is showing, the gallery button goes a further 45dp up so the two
             // do not overlap.
             if (randomFilterButton.getVisibility() == View.VISIBLE)
-                galleryButton.animate().translationY(offset - DisplayUtils.dpToPx(this, 45.0F)).setDuration(0L).start();
+                galleryButton.animate().translationY(offset - DensityUtil.dpToPx(this, 45.0F)).setDuration(0L).start();
             else
                 galleryButton.animate().translationY(offset).setDuration(0L).start();
             // A duration of 0 makes the auxiliary layout jump to the offset instead of animating.
@@ -5079,7 +5079,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // Entry 0 is always the "delete" item. Downloaded names follow it in
                     // listFiles() order, which File does not guarantee to be sorted.
                     downloadedEffects.add("delete");
-                    File downloadDir = new File(StoragePaths.getDownloadEffectDir());
+                    File downloadDir = new File(StoragePaths.getOnlineEffectDir());
                     if (downloadDir.exists() && downloadDir.isDirectory()) {
                         File[] files = downloadDir.listFiles();
                         // listFiles() returns null on an I/O error. The resulting
@@ -5206,7 +5206,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (dirFile.exists() && dirFile.isDirectory()) {
                                 ResourceInstaller.deleteDirectory(dirFile.getAbsolutePath());
                             }
-                            ResourceInstaller.deleteDirectory(StoragePaths.effectDir);
+                            ResourceInstaller.deleteDirectory(StoragePaths.localEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.onlineEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.stickerDir);
 
