@@ -569,7 +569,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     this.host.handler.removeMessages(0);
                     this.host.handler.sendEmptyMessageDelayed(0, 200);
                     return true;
-                } else if (!TextFormatter.verifyText(((PreviewEventHolder) this.host.eventHandler).activity.currentRatio)) {
+                } else if (!TextFormatter.verifyText(((PreviewEventHolder) this.host.eventHandler).activity.appDirectory)) {
                     Objects.requireNonNull(((PreviewEventHolder) this.host.eventHandler).activity);
                     ((PreviewEventHolder) this.host.eventHandler).activity.clearPendingUi();
                     LinearLayout recyclerView2 = ((PreviewEventHolder) this.host.eventHandler).activity.collageBar;

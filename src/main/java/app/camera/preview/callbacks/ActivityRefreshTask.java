@@ -17,7 +17,7 @@ public class ActivityRefreshTask implements Runnable {
         // Any exception from the flash is dropped.
         try {
 
-            frameTask.timerTask.controller.activity.startCaptureFlash();
+            frameTask.timerTask.controller.activity.showShutterFlash();
         } catch (Exception ignored) {
 
         }

@@ -42,7 +42,7 @@ public class BottomPanelClickListener implements View.OnClickListener {
             if (activity.collageBar != null) {
                 activity.collageBar.setVisibility(View.VISIBLE);
             }
-            CameraPreviewActivity.updateBottomPanel(activity);
+            CameraPreviewActivity.updateVideoSizeIcons(activity);
         }
     }
 }

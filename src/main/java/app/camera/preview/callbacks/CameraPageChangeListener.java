@@ -33,7 +33,7 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener{
                 activity.isOrientationLocked = false;
                 activity.isRecordingVideo = false;
                 activity.bigEyesSelected = false;
-                activity.updateSelectedPage();
+                activity.refreshBeautyTabs();
                 break;
 
             case 1:
@@ -41,7 +41,7 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener{
                 activity.isOrientationLocked = true;
                 activity.isRecordingVideo = false;
                 activity.bigEyesSelected = false;
-                activity.updateSelectedPage();
+                activity.refreshBeautyTabs();
                 break;
 
             case 2:
@@ -49,7 +49,7 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener{
                 activity.isOrientationLocked = false;
                 activity.isRecordingVideo = true;
                 activity.bigEyesSelected = false;
-                activity.updateSelectedPage();
+                activity.refreshBeautyTabs();
                 break;
 
             case 3:
@@ -57,7 +57,7 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener{
                 activity.isOrientationLocked = false;
                 activity.isRecordingVideo = false;
                 activity.bigEyesSelected = true;
-                activity.updateSelectedPage();
+                activity.refreshBeautyTabs();
         }
     }
 }

@@ -184,7 +184,7 @@ public class CaptureResultRunnable implements Runnable {
                                             activity.restoreFlashMode();
                                         activity.setupExposureSeekBar();
                                         if (activity.isProModeOn()) {
-                                            CameraPreviewActivity.refreshProModePanel(activity);
+                                            CameraPreviewActivity.setupZoomSeekBar(activity);
 
                                             activity.hideAllPanels();
                                             // In pro mode the focus controls are hidden for the
@@ -409,8 +409,8 @@ public class CaptureResultRunnable implements Runnable {
                                             }
                                         }, null);
                                         activity.updateFilterLayoutOffset();
-                                        CameraPreviewActivity.updateSettingsLayout(activity);
-                                        CameraPreviewActivity.updateExposureLayout(activity);
+                                        CameraPreviewActivity.updateVideoSizeOptionsVisibility(activity);
+                                        CameraPreviewActivity.updateVideoSizeIcons(activity);
                                         activity.updateFlashVisibility();
                                         // IdleClickListener checks this flag.
                                         CameraPreviewActivity.isFirstLaunch = true;

@@ -37,7 +37,7 @@ public class FlashToggleListener implements View.OnClickListener {
         Objects.requireNonNull(activity);
         activity.hidePopups();
         // When SaveFiles.verify accepts the current ratio, the flash is left unchanged.
-        if (SaveFiles.verify(activity.currentRatio)) {
+        if (SaveFiles.verify(activity.appDirectory)) {
             return;
         }
         CameraController camera = activity.cameraManager2.cameraController;

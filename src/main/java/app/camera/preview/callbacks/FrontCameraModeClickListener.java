@@ -18,7 +18,7 @@ public class FrontCameraModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * frontCameraActive marks 1x and frontCameraHighlighted marks 2x, with zoom steps 0 and 15. If
+     * isOrientationLocked marks 1x and isCapturing marks 2x, with zoom steps 0 and 15. If
      * both are false a click changes nothing. Does nothing unless isFirstLaunch is true.
      */
     @Override
@@ -26,21 +26,21 @@ public class FrontCameraModeClickListener implements View.OnClickListener {
         if (!CameraPreviewActivity.isFirstLaunch) {
             return;
         }
-        if (activity.frontCameraActive) {
+        if (activity.isOrientationLocked) {
             // Currently 1x → switch to 2x
-            activity.frontCameraActive = false;
-            activity.frontCameraHighlighted = true;
-            activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_2x);
+            activity.isOrientationLocked = false;
+            activity.isCapturing = true;
+            activity.frontZoomIcon.setImageResource(R.drawable.ic_front_camera_faous_2x);
             // cameraManager2 must be non-null; without a controller only the icon changes.
             CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(15);
             }
-        } else if (activity.frontCameraHighlighted) {
+        } else if (activity.isCapturing) {
             // Currently 2x → switch back to 1x
-            activity.frontCameraActive = true;
-            activity.frontCameraHighlighted = false;
-            activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
+            activity.isOrientationLocked = true;
+            activity.isCapturing = false;
+            activity.frontZoomIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
             CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(0);

@@ -25,7 +25,7 @@ public class PreviewCloseClickListener implements View.OnClickListener {
             activity.cameraManager2.cameraController.restartCamera();
         }
 
-        if (GuardUtils.verifyKey(activity.currentRatio)) {
+        if (GuardUtils.verifyKey(activity.appDirectory)) {
             return;
         }
 

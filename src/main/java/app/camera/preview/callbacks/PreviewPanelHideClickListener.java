@@ -25,7 +25,7 @@ public class PreviewPanelHideClickListener implements View.OnClickListener {
         boolean isFrontCamera = render.useFrontCamera;
 
         // Returns before any panel changes when checkReversed is true for the current ratio.
-        boolean isReversed = DisplayUtils.checkReversed(activity.currentRatio);
+        boolean isReversed = DisplayUtils.checkReversed(activity.appDirectory);
         if (isReversed) {
             return;
         }

@@ -18,7 +18,7 @@ public class RearCameraModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * isVisibleA, isFlashOn and isVisibleC mark 1x, 2x and 3x, with zoom steps 0, 15 and 30. Each
+     * isLayoutReady2, isProModeActive and showEffectButton mark 1x, 2x and 3x, with zoom steps 0, 15 and 30. Each
      * branch sets all three so one stays true; if all are false a click changes nothing.
      */
     @Override
@@ -26,34 +26,34 @@ public class RearCameraModeClickListener implements View.OnClickListener {
         if (!CameraPreviewActivity.isFirstLaunch) {
             return;
         }
-        if (activity.isVisibleA) {
+        if (activity.isLayoutReady2) {
             // Currently 1x → switch to 2x
-            activity.isVisibleA = false;
-            activity.isFlashOn = true;
-            activity.isVisibleC = false;
-            activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_2x);
+            activity.isLayoutReady2 = false;
+            activity.isProModeActive = true;
+            activity.showEffectButton = false;
+            activity.bigEyesNoneIcon.setImageResource(R.drawable.ic_rear_camera_faous_2x);
             // cameraManager2 must be non-null; with no controller only the icon changes and the
             // zoom stays.
             CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(15);
             }
-        } else if (activity.isFlashOn) {
+        } else if (activity.isProModeActive) {
             // Currently 2x → switch to 3x
-            activity.isVisibleA = false;
-            activity.isFlashOn = false;
-            activity.isVisibleC = true;
-            activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_3x);
+            activity.isLayoutReady2 = false;
+            activity.isProModeActive = false;
+            activity.showEffectButton = true;
+            activity.bigEyesNoneIcon.setImageResource(R.drawable.ic_rear_camera_faous_3x);
             CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(30);
             }
-        } else if (activity.isVisibleC) {
+        } else if (activity.showEffectButton) {
             // Currently 3x → switch back to 1x
-            activity.isVisibleA = true;
-            activity.isFlashOn = false;
-            activity.isVisibleC = false;
-            activity.focusIcon2.setImageResource(R.drawable.ic_rear_camera_faous_1x);
+            activity.isLayoutReady2 = true;
+            activity.isProModeActive = false;
+            activity.showEffectButton = false;
+            activity.bigEyesNoneIcon.setImageResource(R.drawable.ic_rear_camera_faous_1x);
             CameraController camera = activity.cameraManager2.cameraController;
             if (camera != null) {
                 camera.setZoom(0);

@@ -715,6 +715,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public int pendingCount;
     public int captureCount;
     public boolean isControlsHidden;
+    // Kept across a switch to the front camera (CaptureResultRunnable): food mode was on, night
+    // mode was on, and the rear camera is in use.
+    public boolean isVideoMode2;
+    public boolean isIsoLocked;
+    public boolean isFocusing;
     public CameraStaggeredGridLayoutManager moreLayoutManager;
     public boolean isHelperShown;
     public boolean isFilterShown;
