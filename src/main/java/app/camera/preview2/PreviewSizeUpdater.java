@@ -79,7 +79,7 @@ public class PreviewSizeUpdater implements Runnable {
             }
             canvasView.imageWidth = width;
             canvasView.imageHeight = height;
-            canvasView.imageRatio = (double) width / height;
+            canvasView.aspectRatio = (double) width / height;
             canvasView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             canvasView.requestLayout();
             this.host.activity.canvasView.setVisibility(View.VISIBLE);

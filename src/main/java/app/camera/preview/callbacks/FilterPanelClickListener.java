@@ -37,7 +37,7 @@ public class FilterPanelClickListener implements View.OnClickListener {
         activity.filterList.setVisibility(View.VISIBLE);
         activity.diaryList.setVisibility(View.INVISIBLE);
         activity.colorRecycler.setVisibility(View.INVISIBLE);
-        activity.previewContainer.setVisibility(View.INVISIBLE);
+        activity.beautyLayout.setVisibility(View.INVISIBLE);
         activity.effectButton.setVisibility(View.VISIBLE);
 
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);

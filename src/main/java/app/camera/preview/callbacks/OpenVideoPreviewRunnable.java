@@ -21,8 +21,8 @@ public class OpenVideoPreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Elapsed milliseconds since lastFocusTime, used as the clip length.
-        long videoDuration = System.currentTimeMillis() - activity.lastFocusTime;
+        // Elapsed milliseconds since tickStartTime, used as the clip length.
+        long videoDuration = System.currentTimeMillis() - activity.tickStartTime;
         Intent intent = new Intent(activity, ShowVideoActivity.class);
         // Long division truncates before Math.round, so 2999 ms gives 2 seconds.
         intent.putExtra("video_time", Math.round(videoDuration / 1000));

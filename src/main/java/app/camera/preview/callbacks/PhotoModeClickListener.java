@@ -27,7 +27,7 @@ public class PhotoModeClickListener implements View.OnClickListener {
         }
         activity.filterList.setVisibility(View.INVISIBLE);
         activity.settingsScroll.setVisibility(View.VISIBLE);
-        activity.previewContainer.setVisibility(View.INVISIBLE);
+        activity.beautyLayout.setVisibility(View.INVISIBLE);
         CameraPreviewActivity.showEffectList(activity);
         activity.diaryList.setVisibility(View.INVISIBLE);
         activity.colorRecycler.setVisibility(View.VISIBLE);

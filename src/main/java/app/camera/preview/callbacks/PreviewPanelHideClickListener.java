@@ -46,7 +46,7 @@ public class PreviewPanelHideClickListener implements View.OnClickListener {
         activity.colorRecycler.setVisibility(View.INVISIBLE);
         // All effect and filter lists are hidden, and only the preview container and options panel
         // stay visible.
-        activity.previewContainer.setVisibility(View.VISIBLE);
+        activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.showOptionsPanel();
         activity.filterPanel.setVisibility(View.INVISIBLE);
         activity.cameraPanel.setVisibility(View.INVISIBLE);

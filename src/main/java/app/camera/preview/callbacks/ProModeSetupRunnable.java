@@ -68,7 +68,7 @@ public class ProModeSetupRunnable implements Runnable {
         String prefFocus = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
 
         activity.titleMarquee.setText(TextFormatter.capitalizeWords(prefScene));
-        activity.marqueeText.setText(TextFormatter.capitalizeWords(prefWb));
+        activity.whiteBalanceLabel.setText(TextFormatter.capitalizeWords(prefWb));
         // The stored value "none" is shown as "standard".
         String displayColor = prefColor.equals("none") ? "standard" : prefColor;
         activity.colorLabel.setText(TextFormatter.capitalizeWords(displayColor));
@@ -85,27 +85,27 @@ public class ProModeSetupRunnable implements Runnable {
                 if (isoModes != null) {
                     // Each list is filled only while it is empty, so running this again does not
                     // duplicate entries.
-                    if (activity.effectNameList.size() == 0) {
+                    if (activity.isoList.size() == 0) {
                         for (String str : isoModes) {
-                            activity.effectNameList.add(str);
+                            activity.isoList.add(str);
                         }
                         activity.isoAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    activity.isoLayout.setVisibility(View.GONE);
+                    activity.beautyPanel.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
-            activity.isoLayout.setVisibility(View.GONE);
+            activity.beautyPanel.setVisibility(View.GONE);
         }
 
         List<String> supportedScenes = activity.cameraManager2.supportedScenes;
         if (supportedScenes != null) {
-            if (activity.moreNameList.size() == 0) {
+            if (activity.sceneList.size() == 0) {
                 for (String str : supportedScenes) {
                     // Only values the adapter has an entry for are offered.
                     if (activity.sceneAdapter.itemMap.containsKey(str)) {
-                        activity.moreNameList.add(str);
+                        activity.sceneList.add(str);
                     }
                 }
                 activity.sceneAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class ProModeSetupRunnable implements Runnable {
                 activity.whiteBalanceAdapter.notifyDataSetChanged();
             }
         } else {
-            activity.exposureBar.setVisibility(View.GONE);
+            activity.whiteBalanceLayout.setVisibility(View.GONE);
         }
 
         List<String> supportedColors = activity.cameraManager2.supportedColorEffects;
@@ -151,7 +151,7 @@ public class ProModeSetupRunnable implements Runnable {
             }
         }
 
-        CameraPreviewActivity.setupExposureSeekBar(activity);
+        CameraPreviewActivity.setupZoomSeekBar(activity);
 
         List<String> supportedFocus = activity.cameraManager2.supportedFocusModes;
         // With no supported focus list, the focus layout keeps the visibility set above.

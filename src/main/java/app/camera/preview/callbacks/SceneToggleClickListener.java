@@ -32,7 +32,7 @@ public class SceneToggleClickListener implements View.OnClickListener {
             // so only one panel is open. Finally it schedules an automatic hide.
             activity.sceneLayout.setSelected(true);
             activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
-            activity.focusRecyclerView2.setVisibility(View.VISIBLE);
+            activity.sceneRecyclerView.setVisibility(View.VISIBLE);
             activity.titleMarquee.setTextColor(activity.getResources().getColor(R.color.primary_color));
             activity.hintText.setVisibility(View.VISIBLE);
             String mCurrentScene = preferences.getString("preference_scene", "auto");

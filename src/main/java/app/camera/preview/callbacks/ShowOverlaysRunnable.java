@@ -30,8 +30,8 @@ public class ShowOverlaysRunnable implements Runnable {
 		if (activity.galleryThumbnail != null) {
 			activity.galleryThumbnail.setVisibility(View.VISIBLE);
 		}
-		if (activity.bottomBar3 != null) {
-			activity.bottomBar3.setVisibility(View.VISIBLE);
+		if (activity.rootLayout != null) {
+			activity.rootLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

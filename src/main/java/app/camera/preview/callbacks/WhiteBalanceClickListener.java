@@ -23,14 +23,14 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.exposureBar.isSelected()) {
+        if (activity.whiteBalanceLayout.isSelected()) {
             activity.resetWhiteBalanceUi();
             activity.hintText.setVisibility(View.INVISIBLE);
         } else {
-            activity.exposureBar.setSelected(true);
+            activity.whiteBalanceLayout.setSelected(true);
             activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
-            activity.sceneGridRecycler.setVisibility(View.VISIBLE);
-            activity.marqueeText.setTextColor(activity.getResources().getColor(R.color.primary_color));
+            activity.whiteBalanceRecyclerView.setVisibility(View.VISIBLE);
+            activity.whiteBalanceLabel.setTextColor(activity.getResources().getColor(R.color.primary_color));
             activity.hintText.setVisibility(View.VISIBLE);
             // The hint shows the stored white balance key, falling back to "auto" when none is
             // saved.

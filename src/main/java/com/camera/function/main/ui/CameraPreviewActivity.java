@@ -468,6 +468,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public AnimatorSet animatorSet;
     public View skinButtonLayout;
     public GLRootView glRootView;
+    public CanvasView canvasView;
     public boolean isoGridVisible;
     public LinearLayout videoSizeFhdLayout;
     public AnimatorSet animatorSet2;
@@ -5333,6 +5334,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraManager2 = new CameraManager(this, glRootView);
         // The render comes from the controller, so this assignment must follow its construction.
         glRender = cameraManager2.render;
+        // The grid overlay over the preview, drawn by the controller and redrawn every 100 ms.
+        canvasView = new CanvasView(this, cameraManager2);
+        previewLayout.addView(canvasView);
+        canvasView.handler.post(canvasView.invalidateTask);
         TextView mTimer = findViewById(R.id.tv_frag_camera_time_lapse_number);
 
         coverView = (FrameLayout) findViewById(R.id.mask_view);
@@ -6740,6 +6745,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (canvasView != null) {
+            canvasView.handler.removeCallbacks(canvasView.invalidateTask);
+        }
 
         if (this.actionReceiver != null) {
             this.unregisterReceiver(this.actionReceiver);
