@@ -551,6 +551,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public MarqueeTextView isoLabel;
 
     public final Timer countdownTimer = new Timer();
+    public Timer sleepTimer;
 	public RelativeLayout filterLayout;
     public ImageView toneNoneIcon;
     public RecyclerView diaryList;
@@ -817,7 +818,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             @Override
             public void onAnimationStart(Animator animator) {
                 TakePhotoButton button = shutterButton;
-                button.isAnimationIdle = false;
+                button.showRing = false;
                 button.invalidate();
             }
 
@@ -839,7 +840,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             @Override
             public void onAnimationEnd(Animator animator) {
                 TakePhotoButton button = shutterButton;
-                button.isAnimationIdle = true;
+                button.showRing = true;
                 button.invalidate();
             }
 
@@ -1996,9 +1997,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 	public static void cancelSleepTimer(CameraPreviewActivity activity) {
 		if (PreferenceManager.getDefaultSharedPreferences(activity)
 				.getBoolean("preference_sleep_mode", false)) {
-			if (activity.countdownTimer != null) {
-				activity.countdownTimer.cancel();
-				activity.countdownTimer = null;
+			if (activity.sleepTimer != null) {
+				activity.sleepTimer.cancel();
+				activity.sleepTimer = null;
 			}
 
 			if (activity.handler != null) {
@@ -2031,8 +2032,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
 	public static void startSleepTimer(CameraPreviewActivity activity) {
 		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_sleep_mode", false)) {
-			if (activity.countdownTimer == null) {
-				activity.countdownTimer = new Timer();
+			if (activity.sleepTimer == null) {
+				activity.sleepTimer = new Timer();
 			}
 
 			// The previous task is cancelled so that only one task ticks on the shared timer.
@@ -2040,10 +2041,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				activity.shutterTask.cancel();
 			}
 
-			if (activity.countdownTimer != null) {
+			if (activity.sleepTimer != null) {
 				activity.shutterTask = activity.new HandlerTickTask();
 				// The first tick comes after 1 s, then one every 30 s.
-				activity.countdownTimer.schedule(activity.shutterTask, 1000L, 30000L);
+				activity.sleepTimer.schedule(activity.shutterTask, 1000L, 30000L);
 			}
 
 			activity.lastActivityTime = System.currentTimeMillis();
@@ -3307,7 +3308,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             shutterButton.animate().setListener(fadeInListener).translationY(offset).scaleX(0.9F).scaleY(0.9F).setDuration(250L).start();
             // The highlight is cleared, and invalidate forces a redraw because the flag alone does
             // not trigger one.
-            shutterButton.highlighted = false;
+            shutterButton.showRing = false;
             shutterButton.invalidate();
             progressBar.animate().setListener(fadeInListener).translationY(offset).scaleX(0.9F).scaleY(0.9F).setDuration(250L).start();
             timerText.animate().translationY(offset).setDuration(250L).start();
@@ -3782,8 +3783,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         // The effect level is capped at 5 before it reaches the renderer. No lower bound is
         // applied.
@@ -3827,8 +3828,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         if (effectLevel > 5) {
             effectLevel = 5;
@@ -3888,8 +3889,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         if (effectLevel > 5) {
             effectLevel = 5;
@@ -5759,7 +5760,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             RenderController controllerRef = renderController;
             if (controllerRef != null) {
-                GLRender render = controllerRef.renderObj;
+                GLRender render = controllerRef.render;
                 if (render != null) {
                     render.initFaceTracker();
                     render.setModeLevel(pendingCount);
@@ -6135,7 +6136,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         cameraController.burstBuffers.clear();
                         cameraController.exposureSteps = null;
                         cameraController.burstCount = 0;
-                        cameraController.burstEnabled = cameraController.activity.isBracketingOn();
+                        cameraController.burstEnabled = cameraController.activity.isHdrOn();
                         if (cameraController.burstEnabled) {
                             Activity activity = cameraController.activity;
                             if (activity != null) {
@@ -6907,7 +6908,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
             }
 
-            faceControllerHolder.request.cancel();
+            if (faceControllerHolder.request != null) {
+                faceControllerHolder.request.release();
+            }
             this.renderController = null;
         }
 
@@ -8062,9 +8065,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (imageTime.length() == 13) {
                                     imageTime = imageTime.substring(0, 10);
                                     dateTime = Long.parseLong(imageTime);
-                                    allPhotosTemp.add(new Image(path, dateTime, name, duration));
+                                    allPhotosTemp.add(new Image(path, dateTime, name, (int) duration));
                                 } else {
-                                    allPhotosTemp.add(new Image(path, dateTime, name, duration));
+                                    allPhotosTemp.add(new Image(path, dateTime, name, (int) duration));
                                 }
                             }
                         }

@@ -8,6 +8,7 @@ import android.graphics.PointF;
  */
 public class EffectTask extends RenderSettings {
     public Listener listener;
+    public Callback callback;
     public int faceCount;
     public PointF[][] faces;
     public int faceViewWidth;
@@ -36,5 +37,7 @@ public class EffectTask extends RenderSettings {
 
     /** Told about effect changes (the camera screen implements it). */
     public interface Callback {
+        default void onReady() {
+        }
     }
 }
