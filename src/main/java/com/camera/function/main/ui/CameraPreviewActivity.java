@@ -910,7 +910,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } else if (action.equals("reset_enter_production_activity_count")) {
                         enterProductionCount = 0;
                     } else if ("all_download_successful".equals(action)) {
-                        filterAdapter.reloadData();
+                        filterAdapter.loadFilters();
                         filterAdapter.notifyDataSetChanged();
                     } else if (action.equals("remove_scenes_effect_when_not_full_mode")) {
                         resetStickers();
@@ -3262,7 +3262,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // MoreAdapter must be notified after each change so the menu redraws.
         settingValues.set(10, "food_off");
         moreAdapter.notifyDataSetChanged();
-        glRender.setFoodMode(false);
+        glRender.setWhiteBalance(false);
 
         if (isTiltShiftOn()) {
             turnOffTiltShift();
@@ -3577,7 +3577,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // The level is applied and saved only when glRender exists. It is saved under separate
         // keys for the front and rear cameras, so each camera keeps its own level.
         if (glRender != null) {
-            glRender.applyBeautyLevel(this, level);
+            glRender.setBeautyLevel(this, level);
             if (glRender.useFrontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
@@ -3640,7 +3640,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             if (isCollageEnabled) {
                 cameraManager2.setCollageLayout(collageType);
             }
-            collageController.setCollageType(collageType);
+            collageController.setCollageMode(collageType);
         }
         // 拼图模式下使用 4x3 比例
         if (!isCollageEnabled) {
@@ -4890,7 +4890,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 this.glRender.queueRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CameraPreviewActivity.this.glRender.updateFrame();
+                                        CameraPreviewActivity.this.glRender.onDrawFrame(null);
                                         Bitmap bitmap = CameraPreviewActivity.this.glRender.readFrameBitmap();
                                         Bitmap flippedBitmap = CameraPreviewActivity.this.glRender.flipBitmap(bitmap);
                                         CameraController controller = CameraPreviewActivity.this.cameraManager2.cameraController;
