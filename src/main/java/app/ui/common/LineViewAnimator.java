@@ -175,4 +175,13 @@ public class LineViewAnimator {
         view.bufferBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         view.bufferCanvas = new Canvas(view.bufferBitmap);
     }
+
+    /** The preview area changed size: the lines start again around its middle. */
+    public void updateSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+        dragPoint.x = width / 2;
+        dragPoint.y = height / 2;
+        lineSpacing = height * 0.4f;
+    }
 }

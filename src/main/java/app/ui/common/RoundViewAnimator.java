@@ -190,4 +190,12 @@ public class RoundViewAnimator {
         view.bufferBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         view.bufferCanvas = new Canvas(view.bufferBitmap);
     }
+
+    /** The preview area changed size: the circle starts again in its middle, a fifth of its width wide. */
+    public void updateSize(int width, int height) {
+        screenWidth = width;
+        sourcePoint.x = width / 2;
+        sourcePoint.y = height / 2;
+        radius = width * 0.2f;
+    }
 }

@@ -202,7 +202,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 					// Image's comparator, not the per-query DESC sort.
 					Collections.sort(arrayList, new Image());
 					for (Image album : arrayList) {
-						String cover = album.a;
+						String cover = album.path;
 						if (cover != null) {
 							activity.collageOptions.add(cover);
 						}
@@ -283,7 +283,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 					int heightPixels = DisplayUtils.getScreenHeight();
 					ToastUtils makeText = ToastUtils.makeText(activity, "", Toast.LENGTH_SHORT);
 					View view2 = View.inflate(activity, R.layout.toast_generating_view, null);
-					TextView mTextView = (TextView) view2.findViewById(androidx.media.R.id.text);
+					TextView mTextView = (TextView) view2.findViewById(R.id.text);
 					
 					if (CameraPreviewActivity.isVideoMode) {
 						mTextView.setText("Generating video");

@@ -429,7 +429,7 @@ public class CollageController {
                         outputFile = new File(tempPath);
                     } else {
 
-                        outputFile = activity.cameraManager.createFile(MediaNameUtils.newPhotoName());
+                        outputFile = activity.cameraManager.getFile(MediaNameUtils.newPhotoName());
                     }
                 } catch (Exception e) {
                     // If the file cannot be created, nothing is saved and no toast is shown.
@@ -478,9 +478,9 @@ public class CollageController {
                         try {
 
                             final String photoName = MediaNameUtils.newPhotoName();
-                            final String dirName = activity.cameraManager.getDirectoryPath();
+                            final String dirName = activity.cameraManager.getDirectory().getAbsolutePath();
 
-                            File newImageFile = activity.cameraManager.createFile(MediaNameUtils.newPhotoName());
+                            File newImageFile = activity.cameraManager.getFile(MediaNameUtils.newPhotoName());
 
                             // Records where the gallery copy is expected to be.
                             GLRender.lastSavedPath = newImageFile.getAbsolutePath();

@@ -193,7 +193,7 @@ public class PreviewLayoutHelper {
             // stay in step with it, or the icon will not match the layout.
             if (CameraPreviewActivity.isCapturing()) {
                 String size;
-                if (activity.getGlRender().isFrontFacing()) {
+                if (activity.getGlRender().isFrontCamera()) {
                     if (CameraApplication.totalMemory <= 1024) {
                         size = prefs.getString("front_camera_video_size","video_size_vga");
                     } else {
@@ -209,7 +209,7 @@ public class PreviewLayoutHelper {
                 ratio = activity.getVideoSizeRatio(size);
             } else {
                 String pref_res;
-                if (activity.getGlRender().isFrontFacing()) {
+                if (activity.getGlRender().isFrontCamera()) {
                     pref_res = "front_camera_resolution";
                 } else {
                     pref_res = "rear_camera_resolution";

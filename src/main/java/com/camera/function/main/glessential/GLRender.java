@@ -450,7 +450,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                         } catch (IOException e) {
                             if (activity != null) {
                                 activity.setSavingState(false);
-                                activity.onCaptureFinished();
+                                activity.hideLoadingViews();
                             }
                         }
                     }
@@ -477,18 +477,18 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             bitmaps.clear();
                             if (activity != null) {
                                 activity.setSavingState(false);
-                                activity.onCaptureFinished();
+                                activity.hideLoadingViews();
                             }
                         } else {
                             if (activity != null) {
                                 activity.setSavingState(false);
-                                activity.onCaptureFinished();
+                                activity.hideLoadingViews();
                             }
                         }
                     } catch (RSRuntimeException e) {
                         if (activity != null) {
                             activity.setSavingState(false);
-                            activity.onCaptureFinished();
+                            activity.hideLoadingViews();
                         }
                     }
 
@@ -511,13 +511,13 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                         } catch (IOException e) {
                             if (activity != null) {
                                 activity.setSavingState(false);
-                                activity.onCaptureFinished();
+                                activity.hideLoadingViews();
                             }
                             return;
                         } catch (Exception e) {
                             if (activity != null) {
                                 activity.setSavingState(false);
-                                activity.onCaptureFinished();
+                                activity.hideLoadingViews();
                             }
                             return;
                         }
@@ -590,19 +590,19 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
                         if (GLRender.this.activity != null) {
                             activity.setSavingState(false);
-                            activity.onCaptureFinished();
+                            activity.hideLoadingViews();
                         }
                     }
 
                 } catch (OutOfMemoryError e) {
                     if (GLRender.this.activity != null) {
                         activity.setSavingState(false);
-                        activity.onCaptureFinished();
+                        activity.hideLoadingViews();
                     }
                 } catch (Exception e) {
                     if (GLRender.this.activity != null) {
                         activity.setSavingState(false);
-                        activity.onCaptureFinished();
+                        activity.hideLoadingViews();
                     }
                 }
             }
