@@ -32,7 +32,7 @@ public class CollageToggleClickListener implements View.OnClickListener {
             if (activity.isRecording) {
                 activity.hideOptionsPanel();
             }
-            activity.closePanels();
+            activity.hideAllPanels();
             activity.applyCollageVisibility(false);
         }
     }

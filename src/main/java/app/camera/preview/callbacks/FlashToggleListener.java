@@ -35,8 +35,8 @@ public class FlashToggleListener implements View.OnClickListener {
             return;
         }
         Objects.requireNonNull(activity);
-        activity.hidePopups();
-        // When SaveFiles.verify accepts the current ratio, the flash is left unchanged.
+        activity.hideAllPanels();
+        // When SaveFiles.verify (an integrity check) fails on the app directory key, the flash is left unchanged.
         if (SaveFiles.verify(activity.appDirectory)) {
             return;
         }

@@ -33,7 +33,7 @@ public class FrontFlashClickListener implements View.OnClickListener {
         if (!CameraPreviewActivity.isFirstLaunch) {
             return;
         }
-        activity.closePanels();
+        activity.hideAllPanels();
         // Panels are already closed when this check or the next one returns early.
         if (GuardUtils.verifyKey(CameraApplication.appKey)) {
             return;

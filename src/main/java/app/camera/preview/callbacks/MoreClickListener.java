@@ -24,7 +24,7 @@ public class MoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean isScreensave = CameraPreviewActivity.isVideoMode;
         // Panels close before the check below, so they close even when the click goes no further.
-        activity.closePanels();
+        activity.hideAllPanels();
         if (TextFormatter.verifyText(AppContextHolder.getAppKey())) {
             return;
         }
