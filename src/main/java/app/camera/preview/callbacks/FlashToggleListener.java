@@ -36,7 +36,8 @@ public class FlashToggleListener implements View.OnClickListener {
         }
         Objects.requireNonNull(activity);
         activity.hideAllPanels();
-        // When SaveFiles.verify (an integrity check) fails on the app directory key, the flash is left unchanged.
+        // When the integrity check SaveFiles.verify returns true for the app directory key, the flash
+        // is left unchanged.
         if (SaveFiles.verify(activity.appDirectory)) {
             return;
         }
