@@ -36,7 +36,7 @@ import app.ui.common.TextFormatter;
 import app.ui.common.TextureUtils;
 import app.camera.preview2.CameraManager;
 import app.common.util.AppVariant;
-import app.promo.common.rating.RatingPrompt;
+import shared.core.util.rate.RatingPrompt;
 import app.common.util.toast.ToastUtils;
 import app.context.AppContextHolder;
 
@@ -922,7 +922,7 @@ public class CameraSettingsFragment extends PreferenceFragment {
 			final String selected = selectedFolder;
 			if (activity != null && selected != null) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-				if (!activity.storage.getPath().equals(selected)) {
+				if (!activity.storage.getSaveLocation().equals(selected)) {
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("preference_save_location", selected);
 					editor.apply();

@@ -35,9 +35,10 @@ public class FlashToggleListener implements View.OnClickListener {
             return;
         }
         Objects.requireNonNull(activity);
-        activity.hidePopups();
-        // When SaveFiles.verify accepts the current ratio, the flash is left unchanged.
-        if (SaveFiles.verify(activity.currentRatio)) {
+        activity.hideAllPanels();
+        // When the integrity check SaveFiles.verify returns true for the app directory key, the flash
+        // is left unchanged.
+        if (SaveFiles.verify(activity.appDirectory)) {
             return;
         }
         CameraController camera = activity.cameraManager2.cameraController;
