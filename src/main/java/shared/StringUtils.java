@@ -39,6 +39,39 @@ public class StringUtils {
         view.setTextColor(ContextCompat.getColor(contextOf(host), colorRes));
     }
 
+    /** Other names callers use for applyColorFilter and setTextColor. */
+    public static void setViewTint(Object host, int colorRes, ImageView view) {
+        applyColorFilter(host, colorRes, view);
+    }
+
+    public static void setTintColor(Object host, int colorRes, ImageView view) {
+        applyColorFilter(host, colorRes, view);
+    }
+
+    public static void tintImage(Object host, int colorRes, ImageView view) {
+        applyColorFilter(host, colorRes, view);
+    }
+
+    public static void tintIcon(Object host, int colorRes, ImageView view) {
+        applyColorFilter(host, colorRes, view);
+    }
+
+    public static void tintText(Object host, int colorRes, TextView view) {
+        setTextColor(host, colorRes, view);
+    }
+
+    public static void tintLabel(Object host, int colorRes, TextView view) {
+        setTextColor(host, colorRes, view);
+    }
+
+    public static void applyTextColor(Object host, int colorRes, TextView view) {
+        setTextColor(host, colorRes, view);
+    }
+
+    public static void setTextColorRes(Object host, int colorRes, TextView view) {
+        setTextColor(host, colorRes, view);
+    }
+
     // ---- strings ----
 
     public static StringBuilder newBuilder(String start) {

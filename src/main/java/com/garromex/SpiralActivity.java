@@ -826,7 +826,7 @@ public class SpiralActivity extends AppCompatActivity {
                         } else {
                             try {
                                 int style = ToastUtils.duration;
-                                ToastUtils.makeText(SpiralActivity.this,
+                                ToastUtils.create(SpiralActivity.this,
                                         SpiralActivity.this.getResources().getText(R.string.no_network_tip),
                                         Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -1000,7 +1000,7 @@ public class SpiralActivity extends AppCompatActivity {
             saveTask.execute(cloneBitmap);
         } catch (Exception e) {
             int style = ToastUtils.duration;
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1049,7 +1049,7 @@ public class SpiralActivity extends AppCompatActivity {
             // error toast.
             finish();
             int style = ToastUtils.duration;
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -144,7 +144,7 @@ public class CutOutActivity extends AppCompatActivity
         } catch (Exception | OutOfMemoryError e) {
             this.finish();
             int duration = ToastUtils.duration;
-            ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeToast(this, getResources().getText(R.string.error), 0).show();
         }
 
     }

@@ -203,7 +203,7 @@ public class CutOutEditActivity extends AppCompatActivity {
         } catch (Exception | OutOfMemoryError ignored) {
             finish();
 
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -40,7 +40,7 @@ public class MoveUpClickListener implements View.OnClickListener {
             int stickerIndex = stickerView.stickers.indexOf(stickerView.getCurrentSticker());
             // With 3 stickers, index 2 is the top. A sticker at index 1 moves to index 2.
             if (stickerIndex == activity.stickerView.stickers.size() - 1) {
-                ToastUtils.makeText(activity, "Already at the top", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, "Already at the top", Toast.LENGTH_SHORT).show();
             } else {
                 activity.stickerView.moveSticker(stickerIndex, stickerIndex + 1);
             }

@@ -43,7 +43,7 @@ public class StickerLowerListener implements View.OnClickListener {
 
             // Index 0 is the bottom of the stack, so there is nowhere lower to move it.
             if (index == 0) {
-                ToastUtils.makeText(activity, "Already at the bottom", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(activity, "Already at the bottom", Toast.LENGTH_SHORT).show();
             } else {
                 activity.stickerView.moveSticker(index, index - 1);
             }

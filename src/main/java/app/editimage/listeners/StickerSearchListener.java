@@ -43,7 +43,7 @@ public class StickerSearchListener implements TextView.OnEditorActionListener {
         // lowercase text in an entry can match.
         String query = activity.searchEditText.getText().toString().trim().toLowerCase();
         if (TextUtils.isEmpty(query)) {
-            ToastUtils.makeText(activity, "Please enter search content", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, "Please enter search content", Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -100,7 +100,7 @@ public class StickerSearchListener implements TextView.OnEditorActionListener {
             activity.searchResultView.setVisibility(View.VISIBLE);
             activity.searchAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils.makeText(activity, "Sorry, we couldn't find any stickers", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(activity, "Sorry, we couldn't find any stickers", Toast.LENGTH_SHORT).show();
         }
 
         return true;

@@ -166,7 +166,7 @@ public class BlurActivity extends AppCompatActivity {
 
             } else {
                 finish();
-                ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+                ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
             }
 
             getWindow().setBackgroundDrawable(null);
@@ -177,7 +177,7 @@ public class BlurActivity extends AppCompatActivity {
             // Any setup failure, including running out of memory while copying a large bitmap,
             // closes the screen with the error toast.
             finish();
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 

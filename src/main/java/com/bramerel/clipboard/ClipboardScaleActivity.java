@@ -139,7 +139,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
             // as a missing input bitmap.
             if (inputBitmap == null || mainImage == null) {
                 finish();
-                ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -172,7 +172,7 @@ public class ClipboardScaleActivity extends AppCompatActivity {
         } catch (Exception e) {
             // The activity is finished first. The toast still uses this activity as its context.
             finish();
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 

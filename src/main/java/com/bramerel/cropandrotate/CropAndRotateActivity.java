@@ -211,7 +211,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
                                     try {
                                         KeyboardUtils.hideKeyboard(CropAndRotateActivity.this);
                                         dialog.dismiss();
-                                        ToastUtils.makeText(CropAndRotateActivity.this,
+                                        ToastUtils.makeToast(CropAndRotateActivity.this,
                                                 "Width and height cannot exceed 5000",
                                                 0).show();
                                     } catch (Exception exx) {
@@ -1482,7 +1482,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
                 }, 300);
             } else {
                 finish();
-                ToastUtils.makeText(this, getResources().getText(R.string.error),
+                ToastUtils.makeToast(this, getResources().getText(R.string.error),
                         0).show();
             }
             getWindow().setBackgroundDrawable(null);
@@ -1490,7 +1490,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception | OutOfMemoryError ee) {
             finish();
-            ToastUtils.makeText(this, getResources().getText(R.string.error),
+            ToastUtils.makeToast(this, getResources().getText(R.string.error),
                     0).show();
         }
     }
@@ -1663,7 +1663,7 @@ public class CropAndRotateActivity extends AppCompatActivity {
                     finish();
                     overridePendingTransition(0, R.anim.crop_out);
                 } else {
-                    ToastUtils.makeText(CropAndRotateActivity.this,
+                    ToastUtils.makeToast(CropAndRotateActivity.this,
                             R.string.error,
                             0).show();
                 }

@@ -316,7 +316,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             }
         }
         if (!scaled) {
-            ToastUtils.makeText(activity, activity.getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeToast(activity, activity.getResources().getText(R.string.error), 0).show();
             return;
         }
         // At most one SaveTask runs at a time. A save still in progress is cancelled before the
@@ -875,11 +875,11 @@ public class ExposureChangeActivity extends AppCompatActivity {
                     if (!exposureView.isBackgroundTouch) {
                         exposureView.isBackgroundTouch = true;
                         touchIcon.setImageResource(R.drawable.ic_back_touch);
-                        ToastUtils.makeText(ExposureChangeActivity.this, "Action background image", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(ExposureChangeActivity.this, "Action background image", Toast.LENGTH_SHORT).show();
                     } else {
                         exposureView.isBackgroundTouch = false;
                         touchIcon.setImageResource(R.drawable.ic_front_touch);
-                        ToastUtils.makeText(ExposureChangeActivity.this, "Action foreground image", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(ExposureChangeActivity.this, "Action foreground image", Toast.LENGTH_SHORT).show();
                     }
                     lastClickTime = System.currentTimeMillis();
                 }
@@ -919,7 +919,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         mixedBtn.setVisibility(View.INVISIBLE);
                         shapeBtn.setVisibility(View.INVISIBLE);
                         adjustBtn.setVisibility(View.INVISIBLE);
-                        ToastUtils.makeText(ExposureChangeActivity.this, "Switch mode two", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(ExposureChangeActivity.this, "Switch mode two", Toast.LENGTH_SHORT).show();
                     } else {
                         exposureView.isModeTwo = false;
                         modeIcon.setImageResource(R.drawable.ic_mode_1);
@@ -927,7 +927,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
                         mixedBtn.setVisibility(View.VISIBLE);
                         shapeBtn.setVisibility(View.VISIBLE);
                         adjustBtn.setVisibility(View.VISIBLE);
-                        ToastUtils.makeText(ExposureChangeActivity.this, "Switch mode one", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeToast(ExposureChangeActivity.this, "Switch mode one", Toast.LENGTH_SHORT).show();
                     }
                     exposureView.invalidate();
                     lastClickTime = System.currentTimeMillis();
@@ -1336,7 +1336,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             // screenshots and off non-secure displays.
             this.getWindow().addFlags(8192);
         } catch (Exception | OutOfMemoryError ex) {
-            ToastUtils.makeText(this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.makeToast(this, getResources().getText(R.string.error), 0).show();
         }
     }
 

@@ -373,24 +373,24 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         // isBaseApp and the fallback share accent_color here and differ only in the tab text
         // colour.
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#3d89fb"));
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#55BEB0"));
         } else if (AppVariant.isPosterMaker(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#1359F1"));
         } else if (AppVariant.isBaseApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#67efff"));
         } else {
-            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.text_color_white, eraserButton);//设置橡皮按钮为非选中状态
             basePaintTab.setTextColor(Color.parseColor("#f7b935"));
         }
 
@@ -451,15 +451,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintStyleCurve);
+            StringUtils.setViewTint(this, R.color.video_accent_color, paintStyleCurve);
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintStyleCurve);
+            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintStyleCurve);
         } else if (AppVariant.isPosterMaker(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintStyleCurve);
+            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintStyleCurve);
         } else if (AppVariant.isBaseApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.accent_color, paintStyleCurve);
+            StringUtils.setViewTint(this, R.color.accent_color, paintStyleCurve);
         } else {
-            StringUtils.applyColorFilter(this, R.color.accent_color, paintStyleCurve);
+            StringUtils.setViewTint(this, R.color.accent_color, paintStyleCurve);
         }
         paintStyleCurve.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,15 +470,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleCurve);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleCurve);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCurve);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCurve);
                 } else if (AppVariant.isPosterMaker(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCurve);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCurve);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCurve);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCurve);
                 } else {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCurve);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCurve);
                 }
             }
         });
@@ -491,15 +491,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleLine);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleLine);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleLine);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleLine);
                 } else if (AppVariant.isPosterMaker(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleLine);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleLine);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleLine);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleLine);
                 } else {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleLine);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleLine);
                 }
 
             }
@@ -513,15 +513,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleCircle);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleCircle);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCircle);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleCircle);
                 } else if (AppVariant.isPosterMaker(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCircle);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleCircle);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCircle);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCircle);
                 } else {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleCircle);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleCircle);
                 }
 
             }
@@ -535,15 +535,15 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
                 paintStyleCircle.setColorFilter(Color.WHITE);
                 paintStyleRect.setColorFilter(Color.WHITE);
                 if (AppVariant.isVideoEditorApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.video_accent_color, paintStyleRect);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.video_accent_color, paintStyleRect);
                 } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.nice_video_accent_color, paintStyleRect);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.nice_video_accent_color, paintStyleRect);
                 } else if (AppVariant.isPosterMaker(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleRect);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.poster_maker_accent_color, paintStyleRect);
                 } else if (AppVariant.isBaseApp(getPackageName())) {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleRect);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleRect);
                 } else {
-                    StringUtils.applyColorFilter(MappingActivity.this, R.color.accent_color, paintStyleRect);
+                    StringUtils.setViewTint(MappingActivity.this, R.color.accent_color, paintStyleRect);
                 }
 
 
@@ -672,34 +672,34 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
     public void updateUndoRedoButtons() {
         if (canvasView.canUndo() && canvasView.canRedo()) {
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, redoButton);
             } else if (AppVariant.isPosterMaker(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, redoButton);
             } else {
-                StringUtils.applyColorFilter(this, R.color.accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.accent_color, redoButton);
             }
 
             undoButton.setImageResource(R.drawable.doodle_undo_active);
             redoButton.setImageResource(R.drawable.doodle_redo_active);
         } else if (canvasView.canUndo() && !canvasView.canRedo()) {
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
             } else if (AppVariant.isPosterMaker(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
             } else {
-                StringUtils.applyColorFilter(this, R.color.accent_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+                StringUtils.setViewTint(this, R.color.accent_color, undoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
             }
 
             undoButton.setImageResource(R.drawable.doodle_undo_active);
@@ -708,17 +708,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             undoButton.setImageResource(R.drawable.doodle_undo_inactive);
             redoButton.setImageResource(R.drawable.doodle_redo_active);
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, redoButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, redoButton);
             } else if (AppVariant.isPosterMaker(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, redoButton);
             } else {
-                StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
-                StringUtils.applyColorFilter(this, R.color.accent_color, redoButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
+                StringUtils.setViewTint(this, R.color.accent_color, redoButton);
             }
 
         } else if (!canvasView.canRedo() && !canvasView.canUndo()) {
@@ -726,8 +726,8 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             redoButton.setImageResource(R.drawable.doodle_redo_inactive);
 
             // 设置为未激活状态
-            StringUtils.applyColorFilter(this, R.color.white_text_color, undoButton);
-            StringUtils.applyColorFilter(this, R.color.white_text_color, redoButton);
+            StringUtils.setViewTint(this, R.color.white_text_color, undoButton);
+            StringUtils.setViewTint(this, R.color.white_text_color, redoButton);
         }
     }
 
@@ -1204,17 +1204,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             // The eraser takes the highlight, shows no tool background and hides the panel with
             // its open button. showOpenPanel restores both when another tool is picked.
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, eraserButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, eraserButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
             } else if (AppVariant.isPosterMaker(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, eraserButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
             } else {
-                StringUtils.applyColorFilter(this, R.color.accent_color, eraserButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, paintButton);
+                StringUtils.setViewTint(this, R.color.accent_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, paintButton);
             }
 
             // 更新按钮图示
@@ -1259,17 +1259,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
             stickerTextTab.setVisibility(View.INVISIBLE);
             showOpenPanel();
             if (AppVariant.isVideoEditorApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
             } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
             } else if (AppVariant.isPosterMaker(getPackageName())) {
-                StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
             } else {
-                StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);
-                StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);
+                StringUtils.setViewTint(this, R.color.accent_color, paintButton);
+                StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);
             }
 
             paintButton.setImageResource(R.drawable.ic_doodle_paint_selected);
@@ -1468,17 +1468,17 @@ public class MappingActivity extends AppCompatActivity implements View.OnClickLi
         // Only marks the brush as selected and the eraser as not selected; it does not change
         // canvasView's tool.
         if (AppVariant.isVideoEditorApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         } else if (AppVariant.isNiceVideoApp(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.nice_video_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         } else if (AppVariant.isPosterMaker(getPackageName())) {
-            StringUtils.applyColorFilter(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.poster_maker_accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         } else {
-            StringUtils.applyColorFilter(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
-            StringUtils.applyColorFilter(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
+            StringUtils.setViewTint(this, R.color.accent_color, paintButton);//设置画笔按钮为选中状态
+            StringUtils.setViewTint(this, R.color.white_text_color, eraserButton);//设置橡皮按钮为非选中状态
         }
         paintButton.setImageResource(R.drawable.ic_doodle_paint_selected);
         eraserButton.setImageResource(R.drawable.ic_doodle_eraser_normal);

@@ -301,11 +301,11 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // A failure anywhere in setup closes the activity with an error toast.
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         } catch (OutOfMemoryError error) {
             finish();
             int duration = ToastUtils.duration;
-            ToastUtils.makeText(EffectActivity.this, getResources().getText(R.string.error), 0).show();
+            ToastUtils.createToast(EffectActivity.this, getResources().getText(R.string.error), 0).show();
         }
     }
 

@@ -820,7 +820,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 // smoothScrollBy is relative. Subtracting scrollOffset means the strip ends 189 dp
                 // from its start, provided scrollOffset holds the current horizontal scroll in
                 // pixels.
-                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(189.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(189.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -844,7 +844,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 }
                 atmosphereRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1071 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1071.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1071.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -867,7 +867,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 }
                 chromatismRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1512 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1512.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1512.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -890,7 +890,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
                 }
                 dvRecycler.setVisibility(View.VISIBLE);
                 // The same relative scroll is used, with a target of 1891 dp.
-                effectScrollView.smoothScrollBy(DensityUtils.dpToPx(1891.0F) - scrollOffset, 0);
+                effectScrollView.smoothScrollBy(DensityUtils.dp2pix(1891.0F) - scrollOffset, 0);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -912,7 +912,7 @@ public class VagueActivity extends AppCompatActivity implements View.OnClickList
             }
             materialRecycler.setVisibility(View.VISIBLE);
             // The same relative scroll is used, with a target of 2267 dp.
-            effectScrollView.smoothScrollBy(DensityUtils.dpToPx(2267.0F) - scrollOffset, 0);
+            effectScrollView.smoothScrollBy(DensityUtils.dp2pix(2267.0F) - scrollOffset, 0);
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {

@@ -1368,13 +1368,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_CENTER) {
@@ -1382,13 +1382,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_OPPOSITE) {
@@ -1396,13 +1396,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     // getFontPath must not return null, or contains throws inside the delayed
@@ -1527,13 +1527,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_CENTER) {
@@ -1541,13 +1541,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     if (FontTextStickerEditLayout.this.currentSticker.getAlignment() == Layout.Alignment.ALIGN_OPPOSITE) {
@@ -1555,13 +1555,13 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         FontTextStickerEditLayout.this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                         FontTextStickerEditLayout.this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                         if (PackageUtils.isPosterPackage(FontTextStickerEditLayout.this.activity.getPackageName())) {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_poster_accent_color, FontTextStickerEditLayout.this.alignRight);
                         } else {
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
-                            StringUtils.applyColorFilter(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignLeft);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_text_color, FontTextStickerEditLayout.this.alignCenter);
+                            StringUtils.setTintColor(FontTextStickerEditLayout.this, R.color.font_theme_default_accent_color, FontTextStickerEditLayout.this.alignRight);
                         }
                     }
                     String str = FontTextStickerEditLayout.this.currentSticker.getFontPath();
@@ -1708,14 +1708,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignLeft);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
+                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignLeft);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
                     return;
                 }
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignLeft);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
+                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignLeft);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
                 return;
             }
             if (paramView == this.alignCenter) {
@@ -1724,14 +1724,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center_selected);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignCenter);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
+                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignCenter);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
                     return;
                 }
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignCenter);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignRight);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
+                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignCenter);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignRight);
                 return;
             }
             if (paramView == this.alignRight) {
@@ -1740,14 +1740,14 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 this.alignCenter.setImageResource(R.drawable.font_ic_align_center);
                 this.alignRight.setImageResource(R.drawable.font_ic_align_right_selected);
                 if (PackageUtils.isPosterPackage(this.activity.getPackageName())) {
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
-                    StringUtils.applyColorFilter(this, R.color.font_theme_poster_accent_color, this.alignRight);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
+                    StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
+                    StringUtils.setTintColor(this, R.color.font_theme_poster_accent_color, this.alignRight);
                     return;
                 }
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignLeft);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_text_color, this.alignCenter);
-                StringUtils.applyColorFilter(this, R.color.font_theme_default_accent_color, this.alignRight);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignLeft);
+                StringUtils.setTintColor(this, R.color.font_theme_default_text_color, this.alignCenter);
+                StringUtils.setTintColor(this, R.color.font_theme_default_accent_color, this.alignRight);
                 return;
             }
             // Shows or hides the keyboard and highlights this tab only while the keyboard is being

@@ -34,7 +34,7 @@ public class FhdVideoClickListener implements View.OnClickListener {
         activity.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
         activity.hdrIcon.setColorFilter(Color.WHITE);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
-        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.fhdIcon);
+        StringUtils.tintImage(activity, R.color.s2_accent_color, activity.fhdIcon);
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1);
         activity.previewImage.setColorFilter(Color.WHITE);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
@@ -43,7 +43,7 @@ public class FhdVideoClickListener implements View.OnClickListener {
         activity.exposureIcon.setColorFilter(Color.WHITE);
 
         activity.timerLabel.setTextColor(Color.WHITE);
-        StringUtils.setTextColor(activity, R.color.s2_accent_color, activity.fhdText);
+        StringUtils.tintText(activity, R.color.s2_accent_color, activity.fhdText);
         activity.countdownText.setTextColor(Color.WHITE);
         activity.modeNameLabel.setTextColor(Color.WHITE);
         activity.flashNameLabel.setTextColor(Color.WHITE);

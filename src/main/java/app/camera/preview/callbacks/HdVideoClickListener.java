@@ -38,13 +38,13 @@ public class HdVideoClickListener implements View.OnClickListener {
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1);
         activity.previewImage.setColorFilter(Color.WHITE);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
-        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.hdIcon);
+        StringUtils.tintImage(activity, R.color.s2_accent_color, activity.hdIcon);
         activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
         activity.exposureIcon.setColorFilter(Color.WHITE);
 
         activity.timerLabel.setTextColor(Color.WHITE);
         activity.fhdText.setTextColor(Color.WHITE);
-        StringUtils.setTextColor(activity, R.color.s2_accent_color, activity.countdownText);
+        StringUtils.tintText(activity, R.color.s2_accent_color, activity.countdownText);
 
         activity.modeNameLabel.setTextColor(Color.WHITE);
         activity.flashNameLabel.setTextColor(Color.WHITE);

@@ -36,7 +36,7 @@ public class RearUhdVideoSizeListener implements Preference.OnPreferenceChangeLi
                 try {
                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                             .putBoolean("is_select_4k_record_item", true).apply();
-                    ToastUtils.makeText(fragment.getActivity(),
+                    ToastUtils.makeToast(fragment.getActivity(),
                             "4K video need phone support, it may fail in some cases", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     // ignore

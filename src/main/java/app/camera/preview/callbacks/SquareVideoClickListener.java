@@ -36,7 +36,7 @@ public class SquareVideoClickListener implements View.OnClickListener {
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
         activity.fhdIcon.setColorFilter(Color.WHITE);
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1_sel);
-        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.previewImage);
+        StringUtils.tintImage(activity, R.color.s2_accent_color, activity.previewImage);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdIcon.setColorFilter(Color.WHITE);
         activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
@@ -45,7 +45,7 @@ public class SquareVideoClickListener implements View.OnClickListener {
         activity.timerLabel.setTextColor(Color.WHITE);
         activity.fhdText.setTextColor(Color.WHITE);
         activity.countdownText.setTextColor(Color.WHITE);
-        StringUtils.setTextColor(activity, R.color.s2_accent_color, activity.modeNameLabel);
+        StringUtils.tintText(activity, R.color.s2_accent_color, activity.modeNameLabel);
         activity.flashNameLabel.setTextColor(Color.WHITE);
 
         // The size is stored under the key of the active camera, and its change flag is set in the

@@ -85,7 +85,7 @@ public class StickerDownloadClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(adapter.context, "No network", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // ignore

@@ -37,7 +37,7 @@ public class VideoSizeUhdClickListener implements View.OnClickListener {
         activity.hdIcon.setColorFilter(-1);
         activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
         activity.exposureIcon.setColorFilter(-1);
-        StringUtils.setTextColor(activity, R.color.s2_accent_color, activity.timerLabel);
+        StringUtils.applyTextColor(activity, R.color.s2_accent_color, activity.timerLabel);
         activity.fhdText.setTextColor(-1);
         activity.countdownText.setTextColor(-1);
         activity.modeNameLabel.setTextColor(-1);

@@ -43,12 +43,12 @@ public class VideoSizeVgaClickListener implements View.OnClickListener {
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdIcon.setColorFilter(Color.WHITE);
         activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.exposureIcon);
+        StringUtils.tintIcon(activity, R.color.s2_accent_color, activity.exposureIcon);
         activity.timerLabel.setTextColor(Color.WHITE);
         activity.fhdText.setTextColor(Color.WHITE);
         activity.countdownText.setTextColor(Color.WHITE);
         activity.modeNameLabel.setTextColor(Color.WHITE);
-        StringUtils.setTextColor(activity, R.color.s2_accent_color, activity.flashNameLabel);
+        StringUtils.tintLabel(activity, R.color.s2_accent_color, activity.flashNameLabel);
         // Only the camera in use gets its size and change flag written; the other camera keeps its
         // values.
         if (activity.glRender.useFrontCamera) {

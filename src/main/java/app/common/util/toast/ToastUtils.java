@@ -35,4 +35,29 @@ public class ToastUtils extends Toast {
     public static ToastUtils makeText(Context context, int textRes, int duration) {
         return makeText(context, context.getResources().getText(textRes), duration);
     }
+
+    /** Other names callers use for makeText. */
+    public static ToastUtils makeToast(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
+
+    public static ToastUtils makeToast(Context context, int textRes, int duration) {
+        return makeText(context, textRes, duration);
+    }
+
+    public static ToastUtils create(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
+
+    public static ToastUtils create(Context context, int textRes, int duration) {
+        return makeText(context, textRes, duration);
+    }
+
+    public static ToastUtils createToast(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration);
+    }
+
+    public static ToastUtils createToast(Context context, int textRes, int duration) {
+        return makeText(context, textRes, duration);
+    }
 }

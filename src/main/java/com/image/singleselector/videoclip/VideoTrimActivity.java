@@ -351,8 +351,8 @@ public class VideoTrimActivity extends AppCompatActivity
         // all three must change together.
         trimRangeBar.setRangeWidth(BitmapUtils.getScreenWidth() - DensityUtils.dpToPx(80));
         thumbSpacingDecoration = new VideoThumbSpacingItemDecoration();
-        thumbSpacingDecoration.leftSpace = DensityUtils.dpToPx(40);
-        thumbSpacingDecoration.rightSpace = DensityUtils.dpToPx(40);
+        thumbSpacingDecoration.leftSpace = DensityUtils.dp2px(40);
+        thumbSpacingDecoration.rightSpace = DensityUtils.dp2px(40);
         trimRangeBar.addItemDecoration(thumbSpacingDecoration);
         trimRangeBar.setVideoTrimRangeBarListener(this);
 
@@ -527,7 +527,7 @@ public class VideoTrimActivity extends AppCompatActivity
                     });
                     dialog.show();
                     WindowManager.LayoutParams windowLayoutParams = dialog.getWindow().getAttributes();
-                    windowLayoutParams.width = Math.round(DensityUtils.dpToPx(305));
+                    windowLayoutParams.width = Math.round(DensityUtils.dp2px(305));
                     // -2 is WRAP_CONTENT. These attributes are applied after show(), with the
                     // width fixed at 305 dp.
                     windowLayoutParams.height = -2;
@@ -824,7 +824,7 @@ public class VideoTrimActivity extends AppCompatActivity
             // stays open.
             try {
                 playButton.setImageResource(R.drawable.ic_videoclip_play);
-                ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
             } catch(Exception e_) {
             }
         }
@@ -900,7 +900,7 @@ public class VideoTrimActivity extends AppCompatActivity
         try {
             releasePlayer();
             playButton.setImageResource(R.drawable.ic_videoclip_play);
-            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch(Exception e) {
         }
     }
@@ -923,7 +923,7 @@ public class VideoTrimActivity extends AppCompatActivity
 
                         // 更新裁剪条上的进度线
                         if (trimRangeBar!=null && !trimRangeBar.dragging) {
-                            DensityUtils.dpToPx(20.0f);
+                            DensityUtils.dp2px(20.0f);
                             trimRangeBar.progressLeft = trimRangeBar.timeToPosition(position);
                             trimRangeBar.progressRight = trimRangeBar.timeToPosition(position);
                             trimRangeBar.requestLayout();
@@ -1096,7 +1096,7 @@ public class VideoTrimActivity extends AppCompatActivity
                                 trimEndTimeText.setVisibility(View.GONE);
                                 trimRangeBar.setVisibility(View.GONE);
                                 finish(); overridePendingTransition(0, R.anim.activity_out);
-                                ToastUtils.makeText(VideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                                ToastUtils.makeToast(VideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                             } catch(Exception e_) {
                             }
                         }

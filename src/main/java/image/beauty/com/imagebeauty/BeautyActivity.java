@@ -1426,7 +1426,7 @@ public class BeautyActivity extends BaseCommonActivity {
             intent4.setPackage(getPackageName());
             sendBroadcast(intent4);
         } catch (Exception e) {
-            ToastUtils.makeText(BeautyActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(BeautyActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1672,7 +1672,7 @@ public class BeautyActivity extends BaseCommonActivity {
             }
         } catch (Exception|OutOfMemoryError e) {
             finish();
-            ToastUtils.makeText(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
             System.gc();
         }
     }
@@ -2146,7 +2146,7 @@ public class BeautyActivity extends BaseCommonActivity {
         // Fails with a toast when there are no options, no size, or scaling failed. A null
         // mainBitmap still starts the task, which then returns false.
         if (!original) {
-            ToastUtils.makeText(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(activity, activity.getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         } else {
             // An earlier save is cancelled so only one SaveTask writes at a time.
             if (activity.saveTask != null) {
@@ -2185,7 +2185,7 @@ public class BeautyActivity extends BaseCommonActivity {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(
                     "beauty_to_camera", false).apply();
         } else {
-            ToastUtils.makeText(activity, activity.getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
+            ToastUtils.create(activity, activity.getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
         }
     }
 

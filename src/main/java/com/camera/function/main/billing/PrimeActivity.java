@@ -253,7 +253,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
         layoutParams.width = BitmapUtils.getScreenWidth();
         layoutParams.height = BitmapUtils.getScreenWidth();
         bannerView.setLayoutParams(layoutParams);
-        int margin = DensityUtils.dpToPx(27);
+        int margin = DensityUtils.dp2px(27);
         bannerView.k.getConfig().indicatorMargin = new IndicatorConfig.Margins(0, 0, 0, margin);
         getLifecycle().addObserver(bannerView);
         bannerView.m = new PrimeBannerAdapter();
@@ -264,8 +264,8 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
         IndicatorStyle indicatorStyle = bannerView.k.getConfig().indicatorStyle;
         indicatorStyle.checkedColor = 0xFFFFFFFF;
         indicatorStyle.normalColor = 0xFFF5136E;
-        indicatorStyle.checkedWidth = indicatorStyle.normalWidth = DensityUtils.dpToPx(4) * 2;
-        bannerView.k.getConfig().indicatorStyle.gap = DensityUtils.dpToPx(10);
+        indicatorStyle.checkedWidth = indicatorStyle.normalWidth = DensityUtils.dp2px(4) * 2;
+        bannerView.k.getConfig().indicatorStyle.gap = DensityUtils.dp2px(10);
         bannerView.j.setUserInputEnabled(true);
 
         closeButton = findViewById(R.id.close);
@@ -274,12 +274,12 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
             boolean bIsTableet = AppConfig.isTablet;
             // taller screens push the close button further down
             if ((1.0f * BitmapUtils.getScreenHeight() / BitmapUtils.getScreenWidth() * 1.0f) > 2.05f) {
-                closeParams.topMargin = DensityUtils.dpToPx(50);
+                closeParams.topMargin = DensityUtils.dp2px(50);
             } else {
-                closeParams.topMargin = DensityUtils.dpToPx(40);
+                closeParams.topMargin = DensityUtils.dp2px(40);
             }
         } else {
-            closeParams.topMargin = DensityUtils.dpToPx(20);
+            closeParams.topMargin = DensityUtils.dp2px(20);
         }
         closeButton.setLayoutParams(closeParams);
 

@@ -133,7 +133,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
         } catch (Exception e) {
             // Nested try so a failing toast cannot escape the fallback.
             try {
-                Toast hintToast = ToastUtils.makeText(homeActivity, "Go to Settings>Apps>S Camera 2>Permissions to allow storage permission", Toast.LENGTH_SHORT);
+                Toast hintToast = ToastUtils.makeToast(homeActivity, "Go to Settings>Apps>S Camera 2>Permissions to allow storage permission", Toast.LENGTH_SHORT);
                 hintToast.show();
             } catch (Exception ignored) {
             }
@@ -235,7 +235,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
                         } catch (Exception ignored) {
                         }
                     } else {
-                        ToastUtils toast = ToastUtils.makeText(CameraHomePageActivity.this, getResources().getString(R.string.prime_user_toast), Toast.LENGTH_SHORT);
+                        ToastUtils toast = ToastUtils.makeToast(CameraHomePageActivity.this, getResources().getString(R.string.prime_user_toast), Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
@@ -389,7 +389,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
                             permissionUtils.f();
                         } catch (Exception e) {
                             try {
-                                ToastUtils.makeText(CameraHomePageActivity.this,
+                                ToastUtils.makeToast(CameraHomePageActivity.this,
                                         "Go to Settings>Apps>S Camera 2>Permissions to allow camera permission", Toast.LENGTH_SHORT)
                                         .show();
                             } catch (Exception ignored) {
@@ -766,7 +766,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
         bannerPager.g = miniOnClickListener;
         bannerPager.k.getBannerConfig().pageStyle = 0;
         // Bottom margin for the indicators, 5 dp in pixels.
-        final int extraMargin = DensityUtils.dpToPx(5);
+        final int extraMargin = DensityUtils.dp2px(5);
         bannerPager.k.getBannerConfig().indicatorMargins = new BannerConfig.IndicatorMargins(0, 0, 0, extraMargin);
         Lifecycle lifecycle = getLifecycle();
         // The banner is registered as an observer of this activity's lifecycle.
@@ -782,8 +782,8 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
         bannerPager.k.getBannerConfig().indicatorConfig.checkedColor = checkedColor;
         // Both indicator widths are twice 4 dp. At density 3 that is 12 px × 2 = 24 px, and the
         // gap of 10 dp is 30 px.
-        bannerPager.k.getBannerConfig().indicatorConfig.checkedWidth = bannerPager.k.getBannerConfig().indicatorConfig.normalWidth = Math.round(DensityUtils.dpToPx(4)) * 2;
-        bannerPager.k.getBannerConfig().indicatorConfig.gap = Math.round(DensityUtils.dpToPx(10));
+        bannerPager.k.getBannerConfig().indicatorConfig.checkedWidth = bannerPager.k.getBannerConfig().indicatorConfig.normalWidth = Math.round(DensityUtils.dp2px(4)) * 2;
+        bannerPager.k.getBannerConfig().indicatorConfig.gap = Math.round(DensityUtils.dp2px(10));
         bannerPager.j.setUserInputEnabled(true);
 
         ((TextView) findViewById(R.id.blur_text)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/colortube.otf"));
@@ -827,8 +827,8 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
         // The prime button spans the screen minus 20 dp with a 4.94 aspect ratio. At 1080 px and
         // density 3: 1080 − 60 = 1020 px wide, and 1020 / 4.94 = 206.5, which rounds to 206 px
         // high.
-        primeLayoutParams.width = BitmapUtils.getScreenWidth() - DensityUtils.dpToPx(20);
-        primeLayoutParams.height = Math.round((BitmapUtils.getScreenWidth() - DensityUtils.dpToPx(20)) / 4.94f);
+        primeLayoutParams.width = BitmapUtils.getScreenWidth() - DensityUtils.dp2px(20);
+        primeLayoutParams.height = Math.round((BitmapUtils.getScreenWidth() - DensityUtils.dp2px(20)) / 4.94f);
         primeButton.setLayoutParams(primeLayoutParams);
     }
 
@@ -916,7 +916,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
         } catch (Exception e) {
             finish();
             int status = ToastUtils.duration;
-            ToastUtils.makeText(CameraHomePageActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(CameraHomePageActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1002,7 +1002,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
             ArrayList<String> arrayList = data.getStringArrayListExtra("select_result");
             if (arrayList == null) {
                 int status = ToastUtils.duration;
-                ToastUtils.makeText(CameraHomePageActivity.this, getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
+                ToastUtils.makeToast(CameraHomePageActivity.this, getResources().getText(R.string.no_choose), Toast.LENGTH_SHORT).show();
             } else {
                 Intent data2 = new Intent(CameraHomePageActivity.this, PuzzleActivity.class);
                 data2.putStringArrayListExtra("picture_data", arrayList);
@@ -1063,7 +1063,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
             } else {
                 lastBackPressTime = System.currentTimeMillis();
                 // Empty text because the custom exit view is used instead.
-                toast = ToastUtils.makeText(CameraHomePageActivity.this, "", Toast.LENGTH_SHORT);
+                toast = ToastUtils.makeToast(CameraHomePageActivity.this, "", Toast.LENGTH_SHORT);
                 @SuppressLint("InflateParams") final View layout = View.inflate(CameraHomePageActivity.this, R.layout.toast_exit_view, null);
                 toast.setView(layout);
                 toast.toast.setDuration(Toast.LENGTH_SHORT);

@@ -618,7 +618,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
             // of the old and new positions to show.
             if (position == highlightIndex) {
                 if(filterViewHolder.nameText != null) {
-                    StringUtils.setTextColor(context, R.color.primary_color,filterViewHolder.nameText);
+                    StringUtils.setTextColorRes(context, R.color.primary_color,filterViewHolder.nameText);
                 }
             } else {
                 if(filterViewHolder.nameText != null) {

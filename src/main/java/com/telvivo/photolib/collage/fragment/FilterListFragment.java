@@ -1164,7 +1164,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             puzzleActivity.bottomMenu.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) puzzleActivity.viewPager.getLayoutParams();
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            params.height = DensityUtils.dpToPx(50f);
+            params.height = DensityUtils.dp2px(50f);
             puzzleActivity.viewPager.setLayoutParams(params);
         }
     }
