@@ -766,7 +766,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
             case 6:
                 activity.doodleFragment.applyEdit();
-                throw null;
+                break;
 
             case 7:
                 activity.addTagFragment.applyEdit();
@@ -1013,6 +1013,7 @@ public class EditImageActivity extends BaseCommonActivity {
         doodleFragment.activity = this;
         flareFragment.activity = this;
         clipboardFrameFragment.activity = this;
+        clipboardFrameFragment.editActivity = this;
 
         os13StickerFragment = new Os13StickerFragment();
         os13StickerFragment.activity = this;
@@ -2421,6 +2422,8 @@ public class EditImageActivity extends BaseCommonActivity {
             // copy with true gives a mutable bitmap, so tools can draw on mainBitmap without
             // touching the caller's bitmap.
             mainBitmap = result.copy(result.getConfig(), true);
+            // the image now differs from the opened one, so leaving asks whether to save
+            AppConfig.isUnchanged = false;
 
             if (mainImage != null) {
                 mainImage.setImageBitmap(mainBitmap);
@@ -5293,8 +5296,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     break;
                 }
                 case 6:
-                    // 此模式下直接抛出空指针异常
-                    throw null;
+                    // the doodle tool draws its strokes into the image and closes itself
+                    doodleFragment.applyEdit();
+                    break;
                 case 7:
                     // The tag selection is cleared before backToMain.
                     tagStickerView.clearSelection();

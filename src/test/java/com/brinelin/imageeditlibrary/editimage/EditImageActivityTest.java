@@ -239,4 +239,38 @@ public class EditImageActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveDialog);
     }
+
+    @Test
+    public void everyToolOpensFromTheMenuAppliesOrCancelsAndReturnsToTheMenu() throws Exception {
+        EditImageActivity editor = open();
+        for (int[] tool : com.brinelin.imageeditlibrary.editimage.fragment.MainMenuFragment.TOOLS) {
+            for (int button : new int[]{R.id.btn_commit, R.id.btn_exit}) {
+                findButton(editor.mainMenuFragment.getView(), editor.getString(tool[0])).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(editor.getString(tool[0]), tool[1], editor.mode);
+                editor.findViewById(button).performClick();
+                waitFor(() -> editor.mode == 0);
+                assertNotNull(editor.mainBitmap);
+            }
+        }
+        assertEquals(View.VISIBLE, editor.headerRightButton.getVisibility());
+    }
+
+    @Test
+    public void resetAsksThenRestoresTheOpenedImageAndBackAsksBeforeLeaving() throws Exception {
+        EditImageActivity editor = open();
+        int original = editor.mainBitmap.getPixel(1, 1);
+        findButton(editor.mainMenuFragment.getView(), editor.getString(R.string.border)).performClick();
+        editor.findViewById(R.id.btn_commit).performClick();
+        assertEquals(Color.WHITE, editor.mainBitmap.getPixel(1, 1));
+
+        editor.findViewById(R.id.reset_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(original, editor.mainBitmap.getPixel(1, 1));
+
+        editor.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        assertTrue(editor.isFinishing());
+    }
 }

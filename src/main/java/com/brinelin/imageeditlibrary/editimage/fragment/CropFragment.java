@@ -51,10 +51,11 @@ public class CropFragment extends ToolFragment {
         activity.cropImageView.setVisibility(View.GONE);
     }
 
-    public final class CropTask extends AsyncTask<Bitmap, Void, Bitmap> {
+    /** Crops the bitmap it is given; it is started through the raw cropTask field, so it takes Objects. */
+    public final class CropTask extends AsyncTask<Object, Void, Bitmap> {
         @Override
-        protected Bitmap doInBackground(Bitmap... bitmaps) {
-            return crop(bitmaps[0]);
+        protected Bitmap doInBackground(Object... bitmaps) {
+            return crop((Bitmap) bitmaps[0]);
         }
 
         @Override

@@ -74,7 +74,8 @@ public class FrameFragment extends ToolFragment {
         @Override
         public Object doInBackground(Object[] objects) {
             matrix = imageMatrix;
-            return super.doInBackground(objects);
+            // started through the raw task type, its bitmap arrives in an Object array
+            return super.doInBackground(new Bitmap[]{(Bitmap) objects[0]});
         }
     }
 }
