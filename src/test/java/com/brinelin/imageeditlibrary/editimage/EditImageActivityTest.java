@@ -256,13 +256,28 @@ public class EditImageActivityTest {
         assertEquals(View.VISIBLE, editor.headerRightButton.getVisibility());
     }
 
+    private static int shownCorner(EditImageActivity editor) {
+        android.graphics.drawable.Drawable shown = editor.mainImage.getDrawable();
+        Bitmap out = Bitmap.createBitmap(shown.getIntrinsicWidth(), shown.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        shown.setBounds(0, 0, out.getWidth(), out.getHeight());
+        shown.draw(new android.graphics.Canvas(out));
+        return out.getPixel(1, 1);
+    }
+
     @Test
-    public void resetAsksThenRestoresTheOpenedImageAndBackAsksBeforeLeaving() throws Exception {
+    public void compareAndResetShowTheOpenedImageAndBackAsksBeforeLeaving() throws Exception {
         EditImageActivity editor = open();
         int original = editor.mainBitmap.getPixel(1, 1);
         findButton(editor.mainMenuFragment.getView(), editor.getString(R.string.border)).performClick();
         editor.findViewById(R.id.btn_commit).performClick();
         assertEquals(Color.WHITE, editor.mainBitmap.getPixel(1, 1));
+
+        // holding compare shows the opened image, letting go the edited one
+        View compare = editor.findViewById(R.id.original_compare_btn);
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(original, shownCorner(editor));
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(Color.WHITE, shownCorner(editor));
 
         editor.findViewById(R.id.reset_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
@@ -272,5 +287,31 @@ public class EditImageActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void imageSharedFromAnotherAppOpensAndAnAdjustResultReplacesItOnResume() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photo())));
+        // the share sheet offers the editor for images
+        assertEquals(EditImageActivity.class.getName(),
+                app.getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo.name);
+        org.robolectric.android.controller.ActivityController<EditImageActivity> controller =
+                Robolectric.buildActivity(EditImageActivity.class, send).setup();
+        EditImageActivity editor = controller.get();
+        waitFor(() -> editor.mainBitmap != null);
+        assertEquals(Color.RED, editor.mainBitmap.getPixel(5, 5), 0x080808);
+
+        File adjusted = new File(app.getFilesDir(), "adjusted.png");
+        Bitmap green = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(adjusted)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("adjust_result_file_path", adjusted.getPath()).commit();
+        controller.pause().resume();
+        waitFor(() -> editor.mainBitmap.getWidth() == 60);
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(5, 5));
     }
 }
