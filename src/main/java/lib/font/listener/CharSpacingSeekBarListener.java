@@ -3,9 +3,8 @@ package lib.font.listener;
 import android.widget.SeekBar;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
 
-/** Letter spacing: progress in tenths. Only the user's moves change the sticker. */
+/** Character spacing is progress / 10. */
 public class CharSpacingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,9 +14,8 @@ public class CharSpacingSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (fromUser && s != null) {
-            s.setCharSpacing(progress / 10f);
+        if (fromUser && layout.currentTextSticker != null) {
+            layout.currentTextSticker.setCharSpacing(progress / 10f);
         }
     }
 

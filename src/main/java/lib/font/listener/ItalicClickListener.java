@@ -4,8 +4,11 @@ import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
 import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Italic toggles the -0.25 skew. The panel's controls then follow the sticker. */
+import lib.font.theme.FontTheme;
+
+/** Turns italic (a -0.25 skew) of the panel's sticker on or off and marks its button. */
 public class ItalicClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,11 +18,18 @@ public class ItalicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        FontTextSticker sticker = layout.currentTextSticker;
+        if (sticker == null) {
             return;
         }
-        s.setSkewX(s.getSkewX() == -0.25f ? 0f : -0.25f);
-        layout.updateControls();
+        boolean on = !(sticker.getSkewX() != 0);
+        sticker.setSkewX(on ? -0.25f : 0f);
+        if (!on) {
+            layout.italicItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
+        } else if (FontTheme.isPosterTheme(layout.context.getPackageName())) {
+            layout.italicItem.setBackgroundResource(R.drawable.font_poster_shape_text_bold_selected);
+        } else {
+            layout.italicItem.setBackgroundResource(R.drawable.font_shape_text_bold_selected);
+        }
     }
 }
