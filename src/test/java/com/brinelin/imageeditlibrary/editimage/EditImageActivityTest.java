@@ -170,8 +170,10 @@ public class EditImageActivityTest {
 
         findButton(editor.mainMenuFragment.getView(), editor.getString(R.string.border)).performClick();
         assertEquals(13, editor.mode);
+        // the tool header comes with the receiver_btn_click broadcast
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, editor.topBar.getVisibility());
+        assertEquals(editor.getString(R.string.border), editor.titleLabel.getText().toString());
         editor.findViewById(R.id.btn_commit).performClick();
         assertEquals(0, editor.mode);
         assertEquals(Color.WHITE, editor.mainBitmap.getPixel(1, 1));

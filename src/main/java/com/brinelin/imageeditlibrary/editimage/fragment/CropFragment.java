@@ -22,6 +22,8 @@ public class CropFragment extends ToolFragment {
     public void onShow() {
         activity.cropImageView.setCropRect(activity.mainImage.getBitmapRect());
         activity.cropImageView.setVisibility(View.VISIBLE);
+        // the editor's crop header shows the title only, so the tool shows its apply bar itself
+        activity.topBar.setVisibility(View.VISIBLE);
     }
 
     /** The part of bitmap under the crop frame, in the bitmap's pixels. */

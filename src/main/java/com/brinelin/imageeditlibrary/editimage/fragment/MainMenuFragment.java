@@ -20,7 +20,7 @@ import common.util.AppConfig;
 /**
  * Page 0 of the editor's bottom pager: one button per tool. A button switches the editor to the
  * tool's mode and page, hides the header, opens the tool and sends receiver_btn_click with the
- * tool's name, which makes the editor show the tool header.
+ * tool's name, on which the editor shows the tool's apply/cancel bar and title.
  */
 public class MainMenuFragment extends BaseEditFragment {
     /** Tool names (string resources) and the mode each one opens, in menu order. */
@@ -71,8 +71,6 @@ public class MainMenuFragment extends BaseEditFragment {
         activity.headerBar.setVisibility(View.GONE);
         activity.headerLeftButton.setVisibility(View.GONE);
         activity.headerRightButton.setVisibility(View.GONE);
-        activity.topBar.setVisibility(View.VISIBLE);
-        activity.titleLabel.setText(name);
         AppConfig.isInEditMode = true;
         needRestoreViews = true;
         Fragment page = activity.pagerAdapter.getItem(mode);
