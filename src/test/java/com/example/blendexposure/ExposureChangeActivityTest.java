@@ -37,7 +37,7 @@ public class ExposureChangeActivityTest {
 
     /** The gallery's media store: the one row inserted is a file in the cache folder. */
     public static class Media extends android.content.ContentProvider {
-        static File last;
+        public static File last;
 
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -105,6 +105,12 @@ public class ExposureChangeActivityTest {
         Bitmap subject = DoubleExposureActivity.sourceBitmap;
         assertEquals(0, Color.alpha(subject.getPixel(5, 5)));
         assertEquals(SUBJECT, subject.getPixel(subject.getWidth() / 2, subject.getHeight() / 2));
+
+        click(a.backgroundBtn);
+        click(item(a.backgroundFragment.list, 2));
+        click(a.finishImage);
+        int scenery = android.graphics.BitmapFactory.decodeResource(a.getResources(), BackgroundFragment.SCENERY_IDS[1]).getPixel(0, 0);
+        assertEquals(scenery, a.exposureView.getDstBmp().getPixel(0, 0));
 
         click(a.modeBtn);
         assertFalse(a.exposureView.isModeTwo);
