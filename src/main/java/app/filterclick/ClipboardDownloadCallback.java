@@ -16,7 +16,7 @@ import download.callback.DownloadCallback;
 import download.model.DownloadResponse;
 import app.download.core.store.DownloadStateStore;
 import shared.StringUtils;
-import app.common.core.utils.FileUtils;
+import app.image.library.util.BitmapUtils;
 
 /**
  * Handles the download of one frame at position. It copies the file to savePath, applies it
@@ -70,9 +70,9 @@ public class ClipboardDownloadCallback extends DownloadCallback {
         // An unsuccessful response changes nothing and leaves the dialog open.
         if (response.isSuccessful()) {
             try {
-                // The temporary download is copied to savePath and then deleted; the edit activity
-                // only ever receives savePath.
-                FileUtils.copyFile(response.body.getAbsolutePath(), savePath);
+                // The temporary download is unpacked into the folder savePath and then deleted; the
+                // edit activity only ever receives savePath.
+                BitmapUtils.unzip(response.body.getAbsolutePath(), savePath);
                 File f = response.body;
                 if (f != null && f.exists()) {
                     f.delete();

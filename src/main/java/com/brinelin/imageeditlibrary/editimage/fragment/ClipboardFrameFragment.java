@@ -25,6 +25,7 @@ import com.camera.function.main.ui.MarqueeTextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.base.common.helper.SpeedLinearLayoutManager;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 
@@ -620,7 +621,7 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
                 divider.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            ((GetRequest) new GetRequest<>(url).tag(tag))
+            ((GetRequest) new GetRequest<>(FilterShop.resolveUrl(url)).tag(tag))
                     .execute(new ClipboardDownloadCallback(fragment, StringUtils.concat(new StringBuilder().append(context.getExternalFilesDir(null).getAbsolutePath()), File.separator, "PhotoEditor"), downloadName, downloadPath, tag, dialog, content, progressBar));
             close.setOnClickListener(new ClipboardCancelClickListener(fragment, tag, context, downloadName, dialog));
 

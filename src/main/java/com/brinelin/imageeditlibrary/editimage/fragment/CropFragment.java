@@ -7,15 +7,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * The crop tool: the crop frame over the image picks the part to keep; CropTask cuts that part
- * out of the image at full resolution.
+ * The crop tool: the crop frame over the image picks the part to keep, free or of a fixed ratio;
+ * CropTask cuts that part out of the image at full resolution.
  */
 public class CropFragment extends ToolFragment {
+    /** The ratios offered (width:height); the first frees the frame. */
+    public static final int[][] RATIOS = {{0, 0}, {1, 1}, {3, 4}, {4, 3}, {9, 16}, {16, 9}};
     public AsyncTask cropTask;
 
     @Override
     public void buildPanel(LinearLayout panel) {
         addButton(panel, "Reset", v -> onShow());
+        for (int[] ratio : RATIOS) {
+            addButton(panel, ratio[0] == 0 ? "Free" : ratio[0] + ":" + ratio[1],
+                    v -> activity.cropImageView.setRatio(ratio[0] == 0 ? 0 : (float) ratio[0] / ratio[1]));
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 /**
  * The crop frame drawn over the editor's image: the area outside the frame is dimmed; dragging
  * near a corner moves that corner, dragging inside moves the frame, always within the image.
+ * With a fixed ratio (width / height, 0 = free) the frame keeps that ratio.
  */
 public class CropImageView extends View {
     private static final float MIN_SIZE = 40f;
@@ -19,6 +20,7 @@ public class CropImageView extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF imageRect = new RectF();
     public RectF cropRect = new RectF();
+    public float ratio;
     private int corner = -1;
     private float lastX;
     private float lastY;
@@ -42,7 +44,42 @@ public class CropImageView extends View {
         }
         imageRect.set(rect);
         cropRect.set(rect);
+        ratio = 0;
         invalidate();
+    }
+
+    /** Fixes the frame's width / height (0 frees it): the largest such frame, centred in the image. */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        if (ratio > 0 && imageRect.width() > 0 && imageRect.height() > 0) {
+            float w = Math.min(imageRect.width(), imageRect.height() * ratio);
+            float h = w / ratio;
+            cropRect.set(imageRect.centerX() - w / 2, imageRect.centerY() - h / 2, imageRect.centerX() + w / 2, imageRect.centerY() + h / 2);
+        } else {
+            cropRect.set(imageRect);
+        }
+        invalidate();
+    }
+
+    /** After a corner moved, makes the frame's height follow its width, the opposite corner staying put. */
+    private void keepRatio() {
+        float h = cropRect.width() / ratio;
+        boolean top = corner == 0 || corner == 1;
+        float room = top ? cropRect.bottom - imageRect.top : imageRect.bottom - cropRect.top;
+        if (h > room) {
+            h = room;
+            float w = h * ratio;
+            if (corner == 0 || corner == 2) {
+                cropRect.left = cropRect.right - w;
+            } else {
+                cropRect.right = cropRect.left + w;
+            }
+        }
+        if (top) {
+            cropRect.top = cropRect.bottom - h;
+        } else {
+            cropRect.bottom = cropRect.top + h;
+        }
     }
 
     public RectF getCropRect() {
@@ -90,6 +127,9 @@ public class CropImageView extends View {
                     dx = Math.max(imageRect.left - cropRect.left, Math.min(dx, imageRect.right - cropRect.right));
                     dy = Math.max(imageRect.top - cropRect.top, Math.min(dy, imageRect.bottom - cropRect.bottom));
                     cropRect.offset(dx, dy);
+                }
+                if (ratio > 0 && corner >= 0) {
+                    keepRatio();
                 }
                 invalidate();
                 return true;

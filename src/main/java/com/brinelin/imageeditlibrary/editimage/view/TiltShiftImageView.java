@@ -74,6 +74,15 @@ public class TiltShiftImageView extends ImageView {
         return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
     }
 
+    /** The bitmap box-blurred with the radius. */
+    public static Bitmap blur(Bitmap source, int radius) {
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int[] pixels = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        return Bitmap.createBitmap(boxBlur(pixels, w, h, Math.max(1, radius)), w, h, Bitmap.Config.ARGB_8888);
+    }
+
     private static int mix(int a, int b, float t) {
         int r = 0;
         for (int shift = 0; shift <= 24; shift += 8) {
