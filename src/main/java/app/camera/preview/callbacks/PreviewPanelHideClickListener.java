@@ -25,7 +25,7 @@ public class PreviewPanelHideClickListener implements View.OnClickListener {
         boolean isFrontCamera = render.useFrontCamera;
 
         // Returns before any panel changes when checkReversed is true for the current ratio.
-        boolean isReversed = DisplayUtils.checkReversed(activity.currentRatio);
+        boolean isReversed = DisplayUtils.checkReversed(activity.appDirectory);
         if (isReversed) {
             return;
         }
@@ -46,7 +46,7 @@ public class PreviewPanelHideClickListener implements View.OnClickListener {
         activity.colorRecycler.setVisibility(View.INVISIBLE);
         // All effect and filter lists are hidden, and only the preview container and options panel
         // stay visible.
-        activity.previewContainer.setVisibility(View.VISIBLE);
+        activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.showOptionsPanel();
         activity.filterPanel.setVisibility(View.INVISIBLE);
         activity.cameraPanel.setVisibility(View.INVISIBLE);

@@ -99,15 +99,13 @@ import app.camera.core.preview.ColorTemperatureClickListener;
 import app.camera.core.preview.EffectSelectListener;
 import app.camera.core.preview.ExposureLockClickListener;
 import app.camera.core.preview.ExposureToggleClickListener;
-import app.camera.core.preview.FilterGridLayout;
-import app.camera.core.preview.FilterGridLayoutManager;
 import app.camera.core.preview.FocusToggleClickListener;
 import app.camera.core.preview.IsoToggleClickListener;
 import app.camera.core.preview.OnlineEffectSelectListener;
 import app.camera.core.preview.SceneSelectListener;
 import app.camera.core.preview.StickerHintRunnable;
-import app.camera.core.preview.TakePhotoLongClickListener;
-import app.camera.core.preview.TakePhotoScrollListener;
+import app.camera.preview.core.callbacks.LongPressListener;
+import app.camera.preview.core.callbacks.ZoomScrollListener;
 import app.camera.kit.core.preview.FocusFailureCallback;
 import app.camera.kit.core.preview.FocusSuccessCallback;
 import app.camera.kit.core.preview.ResetExposureRunnable;
@@ -255,7 +253,7 @@ import com.common.code.util.PermissionUtils;
 import com.common.code.util.UtilsTransActivity;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.view.CustomViewPager;
+import image.beauty.com.imagebeauty.view.CustomViewPager;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 import common.util.ActivityUtils;
@@ -470,6 +468,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public AnimatorSet animatorSet;
     public View skinButtonLayout;
     public GLRootView glRootView;
+    public CanvasView canvasView;
     public boolean isoGridVisible;
     public LinearLayout videoSizeFhdLayout;
     public AnimatorSet animatorSet2;
@@ -552,6 +551,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public MarqueeTextView isoLabel;
 
     public final Timer countdownTimer = new Timer();
+    public Timer sleepTimer;
 	public RelativeLayout filterLayout;
     public ImageView toneNoneIcon;
     public RecyclerView diaryList;
@@ -715,6 +715,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public RecyclerView stickerTabList;
     public LinearLayoutManager stickerTabLayoutManager;
     public int pendingCount;
+    public int captureCount;
+    public boolean isControlsHidden;
+    // Kept across a switch to the front camera (CaptureResultRunnable): food mode was on, night
+    // mode was on, and the rear camera is in use.
+    public boolean isVideoMode2;
+    public boolean isIsoLocked;
+    public boolean isFocusing;
     public CameraStaggeredGridLayoutManager moreLayoutManager;
     public boolean isHelperShown;
     public boolean isFilterShown;
@@ -811,7 +818,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             @Override
             public void onAnimationStart(Animator animator) {
                 TakePhotoButton button = shutterButton;
-                button.isAnimationIdle = false;
+                button.showRing = false;
                 button.invalidate();
             }
 
@@ -833,7 +840,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             @Override
             public void onAnimationEnd(Animator animator) {
                 TakePhotoButton button = shutterButton;
-                button.isAnimationIdle = true;
+                button.showRing = true;
                 button.invalidate();
             }
 
@@ -875,14 +882,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         effectList.setVisibility(View.INVISIBLE);
                         // Emptied first, so a path that is not an existing directory leaves the
                         // sticker list empty rather than showing the previous set.
-                        imagePaths.clear();
+                        CameraPreviewActivity.this.imagePaths.clear();
                         outputFile = new File(imagePaths);
                         if (outputFile != null && outputFile.exists() && outputFile.isDirectory()) {
                             loadImagePaths(outputFile.getAbsolutePath());
                         }
 
-                        stickerAdapter.isSelectable = false;
-                        stickerAdapter.setImagePaths(imagePaths);
+                        stickerAdapter.selectable = false;
+                        stickerAdapter.setItems(CameraPreviewActivity.this.imagePaths);
                         stickerAdapter.notifyDataSetChanged();
                         stickerAdapter.refresh();
                     } else if (action.equals("restart_main_activity")) {
@@ -903,7 +910,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     } else if (action.equals("reset_enter_production_activity_count")) {
                         enterProductionCount = 0;
                     } else if ("all_download_successful".equals(action)) {
-                        filterAdapter.reloadData();
+                        filterAdapter.loadFilters();
                         filterAdapter.notifyDataSetChanged();
                     } else if (action.equals("remove_scenes_effect_when_not_full_mode")) {
                         resetStickers();
@@ -1990,9 +1997,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 	public static void cancelSleepTimer(CameraPreviewActivity activity) {
 		if (PreferenceManager.getDefaultSharedPreferences(activity)
 				.getBoolean("preference_sleep_mode", false)) {
-			if (activity.countdownTimer != null) {
-				activity.countdownTimer.cancel();
-				activity.countdownTimer = null;
+			if (activity.sleepTimer != null) {
+				activity.sleepTimer.cancel();
+				activity.sleepTimer = null;
 			}
 
 			if (activity.handler != null) {
@@ -2025,8 +2032,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
 	public static void startSleepTimer(CameraPreviewActivity activity) {
 		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_sleep_mode", false)) {
-			if (activity.countdownTimer == null) {
-				activity.countdownTimer = new Timer();
+			if (activity.sleepTimer == null) {
+				activity.sleepTimer = new Timer();
 			}
 
 			// The previous task is cancelled so that only one task ticks on the shared timer.
@@ -2034,10 +2041,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				activity.shutterTask.cancel();
 			}
 
-			if (activity.countdownTimer != null) {
+			if (activity.sleepTimer != null) {
 				activity.shutterTask = activity.new HandlerTickTask();
 				// The first tick comes after 1 s, then one every 30 s.
-				activity.countdownTimer.schedule(activity.shutterTask, 1000L, 30000L);
+				activity.sleepTimer.schedule(activity.shutterTask, 1000L, 30000L);
 			}
 
 			activity.lastActivityTime = System.currentTimeMillis();
@@ -2135,7 +2142,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 		// switched.
 		try {
 			int clickIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
-			activity.stickerTabAdapter.selectedTab = clickIndex;
+			activity.stickerTabAdapter.selectedIndex = clickIndex;
 			activity.stickerTabAdapter.notifyDataSetChanged();
 			activity.imagePaths.clear();
 
@@ -2212,7 +2219,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 				if (activity.outputFile.exists() && activity.outputFile.isDirectory()) {
 					activity.loadImagePaths(activity.outputFile.getAbsolutePath());
 				}
-				activity.stickerAdapter.expanded = false;
+				activity.stickerAdapter.selectable = false;
 				activity.stickerAdapter.setItems(activity.imagePaths);
 				activity.stickerAdapter.notifyDataSetChanged();
 			}
@@ -2596,7 +2603,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * effects are nulled, so a later switchCamera has nothing to restore.
      */
     public void resetStickers() {
-        this.effectAdapter.clearSelection();
+        this.effectAdapter.resetSelection();
         this.onlineEffectAdapter.resetSelection();
         this.onlineFrameAdapter.clearSelection();
         this.downloadEffectAdapter.clearSelection();
@@ -2919,8 +2926,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // A face-shape item is applied in place of any sticker, so every sticker list drops
             // its selection and the sticker button and CameraApplication.stickerApplied show none.
             // The remembered effect item itself is kept.
-            effectAdapter.clearSelection();
-            onlineEffectAdapter.clearSelection();
+            effectAdapter.resetSelection();
+            onlineEffectAdapter.resetSelection();
             onlineFrameAdapter.clearSelection();
             downloadEffectAdapter.clearSelection();
             stickerButton.setImageResource(R.drawable.selector_sticker);
@@ -3165,7 +3172,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             progressBar.animate().setListener(fadeOutListener).translationY(0.0F).scaleX(1.0F).scaleY(1.0F).setDuration(250L).start();
             timerText.animate().translationY(0.0F).setDuration(250L).start();
             galleryButton.animate().translationY(0.0F).setDuration(0L).start();
-            stickerAdapter.a();
+            stickerAdapter.refresh();
             updateFilterLayoutOffset();
         }
     }
@@ -3255,7 +3262,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // MoreAdapter must be notified after each change so the menu redraws.
         settingValues.set(10, "food_off");
         moreAdapter.notifyDataSetChanged();
-        glRender.setFoodMode(false);
+        glRender.setWhiteBalance(false);
 
         if (isTiltShiftOn()) {
             turnOffTiltShift();
@@ -3301,14 +3308,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             shutterButton.animate().setListener(fadeInListener).translationY(offset).scaleX(0.9F).scaleY(0.9F).setDuration(250L).start();
             // The highlight is cleared, and invalidate forces a redraw because the flag alone does
             // not trigger one.
-            shutterButton.highlighted = false;
+            shutterButton.showRing = false;
             shutterButton.invalidate();
             progressBar.animate().setListener(fadeInListener).translationY(offset).scaleX(0.9F).scaleY(0.9F).setDuration(250L).start();
             timerText.animate().translationY(offset).setDuration(250L).start();
             // When effectButton is showing, the gallery button goes a further 45dp up so the two
             // do not overlap.
             if (randomFilterButton.getVisibility() == View.VISIBLE)
-                galleryButton.animate().translationY(offset - DisplayUtils.dpToPx(this, 45.0F)).setDuration(0L).start();
+                galleryButton.animate().translationY(offset - DensityUtil.dpToPx(this, 45.0F)).setDuration(0L).start();
             else
                 galleryButton.animate().translationY(offset).setDuration(0L).start();
             // A duration of 0 makes the auxiliary layout jump to the offset instead of animating.
@@ -3570,7 +3577,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // The level is applied and saved only when glRender exists. It is saved under separate
         // keys for the front and rear cameras, so each camera keeps its own level.
         if (glRender != null) {
-            glRender.applyBeautyLevel(this, level);
+            glRender.setBeautyLevel(this, level);
             if (glRender.useFrontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
@@ -3633,7 +3640,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             if (isCollageEnabled) {
                 cameraManager2.setCollageLayout(collageType);
             }
-            collageController.setCollageType(collageType);
+            collageController.setCollageMode(collageType);
         }
         // 拼图模式下使用 4x3 比例
         if (!isCollageEnabled) {
@@ -3772,12 +3779,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedEffect = null;
         // Sticker and filter effects load from the local effect directory, while masks load from
         // the online directory.
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         // The effect level is capped at 5 before it reaches the renderer. No lower bound is
         // applied.
@@ -3817,12 +3824,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             selectedMask = null;
             selectedSticker = null;
         }
-        EffectTask filter = createEffectFilter(filterBean.type, StoragePaths.getLocalEffectDir() + File.separator + filterBean.folderName);
+        EffectTask filter = createEffectFilter(filterBean.index, StoragePaths.getLocalEffectDir() + File.separator + filterBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         if (effectLevel > 5) {
             effectLevel = 5;
@@ -3878,12 +3885,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedFilter = null;
         selectedSticker = null;
         selectedEffect = null;
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
-            filter.setOrientation(orientationTracker.getOrientation());
-            renderController.setEffect(currentEffect);
+            filter.setRotation(orientationTracker.getOrientation());
+            renderController.submit(currentEffect);
         }
         if (effectLevel > 5) {
             effectLevel = 5;
@@ -4569,7 +4576,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class FocusPanelResetTask extends TimerTask {
-        private FocusPanelResetTask() {
+        public FocusPanelResetTask() {
         }
 
         /**
@@ -4594,7 +4601,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ExposurePanelResetTask extends TimerTask {
-        private ExposurePanelResetTask() {
+        public ExposurePanelResetTask() {
         }
 
         @Override
@@ -4613,7 +4620,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class WhiteBalanceResetTask extends TimerTask {
-        private WhiteBalanceResetTask() {
+        public WhiteBalanceResetTask() {
         }
 
         @Override
@@ -4632,7 +4639,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ColorPanelResetTask extends TimerTask {
-        private ColorPanelResetTask() {
+        public ColorPanelResetTask() {
         }
 
         @Override
@@ -4651,7 +4658,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class IsoPanelResetTask extends TimerTask {
-        private IsoPanelResetTask() {
+        public IsoPanelResetTask() {
         }
 
         @Override
@@ -4883,7 +4890,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 this.glRender.queueRunnable(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CameraPreviewActivity.this.glRender.updateFrame();
+                                        CameraPreviewActivity.this.glRender.onDrawFrame(null);
                                         Bitmap bitmap = CameraPreviewActivity.this.glRender.readFrameBitmap();
                                         Bitmap flippedBitmap = CameraPreviewActivity.this.glRender.flipBitmap(bitmap);
                                         CameraController controller = CameraPreviewActivity.this.cameraManager2.cameraController;
@@ -5079,7 +5086,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // Entry 0 is always the "delete" item. Downloaded names follow it in
                     // listFiles() order, which File does not guarantee to be sorted.
                     downloadedEffects.add("delete");
-                    File downloadDir = new File(StoragePaths.getDownloadEffectDir());
+                    File downloadDir = new File(StoragePaths.getOnlineEffectDir());
                     if (downloadDir.exists() && downloadDir.isDirectory()) {
                         File[] files = downloadDir.listFiles();
                         // listFiles() returns null on an I/O error. The resulting
@@ -5206,7 +5213,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (dirFile.exists() && dirFile.isDirectory()) {
                                 ResourceInstaller.deleteDirectory(dirFile.getAbsolutePath());
                             }
-                            ResourceInstaller.deleteDirectory(StoragePaths.effectDir);
+                            ResourceInstaller.deleteDirectory(StoragePaths.localEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.onlineEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.stickerDir);
 
@@ -5328,6 +5335,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraManager2 = new CameraManager(this, glRootView);
         // The render comes from the controller, so this assignment must follow its construction.
         glRender = cameraManager2.render;
+        // The grid overlay over the preview, drawn by the controller and redrawn every 100 ms.
+        canvasView = new CanvasView(this, cameraManager2);
+        previewLayout.addView(canvasView);
+        canvasView.handler.post(canvasView.invalidateTask);
         TextView mTimer = findViewById(R.id.tv_frag_camera_time_lapse_number);
 
         coverView = (FrameLayout) findViewById(R.id.mask_view);
@@ -5430,8 +5441,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         shutterButton = (TakePhotoButton) findViewById(R.id.tpb);
         shutterButton.setOnClickListener(new TakePhotoClickListener(this));
         takePhotoCountText = (TextView) findViewById(R.id.take_photo_count);
-        shutterButton.setScrollListener(new TakePhotoScrollListener(this));
-        shutterButton.setOnLongClickListener(new TakePhotoLongClickListener(this));
+        shutterButton.setScrollListener(new ZoomScrollListener(this));
+        shutterButton.setOnLongClickListener(new LongPressListener(this));
 
         shutterButton.setOnTouchListener(new PhotoButtonListener(this));
         /// --------     最近照片 --------
@@ -5630,7 +5641,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         effectRecyclerView = (RecyclerView) findViewById(R.id.effect_list);
         effectRecyclerView.setHasFixedSize(true);
         // The effect grid has 5 columns, and so does the sticker grid below.
-        effectLayoutManager = new FilterGridLayoutManager(this, 5, LinearLayoutManager.VERTICAL);
+        effectLayoutManager = new CameraStaggeredGridLayoutManager(5, LinearLayoutManager.VERTICAL);
         effectRecyclerView.setLayoutManager(effectLayoutManager);
         effectAdapter = new EffectAdapter(this, ResourceCatalog.effects);
         effectRecyclerView.setAdapter(effectAdapter);
@@ -5638,7 +5649,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         effectList = (RecyclerView) findViewById(R.id.online_effect_list);
         effectList.setHasFixedSize(true);
-        onlineEffectLayoutManager = new FilterGridLayout(this, 5, LinearLayoutManager.VERTICAL);
+        onlineEffectLayoutManager = new CameraStaggeredGridLayoutManager(5, LinearLayoutManager.VERTICAL);
         effectList.setLayoutManager(onlineEffectLayoutManager);
         onlineEffectAdapter = new OnlineEffectAdapter(this);
         effectList.setAdapter(onlineEffectAdapter);
@@ -5749,7 +5760,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         try {
             RenderController controllerRef = renderController;
             if (controllerRef != null) {
-                GLRender render = controllerRef.renderObj;
+                GLRender render = controllerRef.render;
                 if (render != null) {
                     render.initFaceTracker();
                     render.setModeLevel(pendingCount);
@@ -6125,7 +6136,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         cameraController.burstBuffers.clear();
                         cameraController.exposureSteps = null;
                         cameraController.burstCount = 0;
-                        cameraController.burstEnabled = cameraController.activity.isBracketingOn();
+                        cameraController.burstEnabled = cameraController.activity.isHdrOn();
                         if (cameraController.burstEnabled) {
                             Activity activity = cameraController.activity;
                             if (activity != null) {
@@ -6506,15 +6517,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         intentFilter.addAction("end_record_video");
 
         // Not exported, so only broadcasts from this app reach the in-app actions listed above.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is sent by the system, so this receiver has to be exported to
         // receive it.
-        ContextCompat.registerReceiver(this, systemDialogReceiver, intentFilter2,
-                ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(systemDialogReceiver, intentFilter2,
+                Context.RECEIVER_EXPORTED);
 
         audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -6735,6 +6746,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (canvasView != null) {
+            canvasView.handler.removeCallbacks(canvasView.invalidateTask);
+        }
 
         if (this.actionReceiver != null) {
             this.unregisterReceiver(this.actionReceiver);
@@ -6894,7 +6908,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 }
             }
 
-            faceControllerHolder.request.cancel();
+            if (faceControllerHolder.request != null) {
+                faceControllerHolder.request.release();
+            }
             this.renderController = null;
         }
 
@@ -8049,9 +8065,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 if (imageTime.length() == 13) {
                                     imageTime = imageTime.substring(0, 10);
                                     dateTime = Long.parseLong(imageTime);
-                                    allPhotosTemp.add(new Image(path, dateTime, name, duration));
+                                    allPhotosTemp.add(new Image(path, dateTime, name, (int) duration));
                                 } else {
-                                    allPhotosTemp.add(new Image(path, dateTime, name, duration));
+                                    allPhotosTemp.add(new Image(path, dateTime, name, (int) duration));
                                 }
                             }
                         }
