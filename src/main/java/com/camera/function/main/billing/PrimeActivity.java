@@ -37,7 +37,7 @@ import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
 
-import lib.app.common.util.toast.ToastUtils;
+import app.common.util.toast.ToastUtils;
 import common.util.ActivityUtils;
 import common.util.AppConfig;
 import lib.banner.indicator.options.IndicatorStyle;
@@ -332,7 +332,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
             filter.addAction("receiver_finish");
             filter.addAction("receive_prime_failed");
             filter.addAction("receive_prime_succee");
-            ContextCompat.registerReceiver(this, purchaseReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(purchaseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             getWindow().setBackgroundDrawable(null);
 
             billingClient = new BillingHelper(this, this);
