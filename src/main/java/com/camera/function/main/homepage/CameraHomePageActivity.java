@@ -906,7 +906,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
             greenRobotFilter.addAction("request_storage_permission");
             greenRobotFilter.addAction("import_photo");
             // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent by this app.
-            ContextCompat.registerReceiver(CameraHomePageActivity.this, actionReceiver, greenRobotFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(actionReceiver, greenRobotFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
             setupClickListeners();
