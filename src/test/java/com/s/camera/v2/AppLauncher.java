@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +31,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A 1080 x 1920 phone, the size of the screenshot, so screens that size views from the display fit it.
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppLauncher {
 
     @Test

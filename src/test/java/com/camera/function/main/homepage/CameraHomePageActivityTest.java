@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import common.util.AppConfig;
 import image.beauty.com.imagebeauty.BeautyActivity;
@@ -79,7 +78,7 @@ public class CameraHomePageActivityTest {
     }
 
     @Test
-    public void editCardStartsThePickerAndASecondTapWithin1000msOpensNothing() {
+    public void editCardStartsThePickerAndASecondTapWithin1000msOpensNothing() throws Exception {
         CameraHomePageActivity home = launch();
         home.findViewById(R.id.edit_btn).performClick();
         assertEquals(ImageProductionActivity.class.getName(), next(home).getComponent().getClassName());
@@ -87,7 +86,7 @@ public class CameraHomePageActivityTest {
 
         home.findViewById(R.id.gallery_btn).performClick();
         assertNull(next(home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        Thread.sleep(1001);
         home.findViewById(R.id.gallery_btn).performClick();
         assertEquals(ImageProductionActivity.class.getName(), next(home).getComponent().getClassName());
     }
