@@ -2,20 +2,25 @@ package com.example.fontlibs;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import okhttp3.Call;
@@ -26,25 +31,23 @@ import shared.net.data.HttpUtils;
 import shared.net.data.ProgressDialog;
 
 /**
- * The font list. Tapping a font applies it; a font not yet in the font folder is first downloaded
- * from FONT_URL + its file name, with the progress dialog over activity. "system" is the built-in
- * font.
+ * The font grid: entry 0 is the built-in font ("system"), entry i is font file i - 1 of the list.
+ * A font not yet in the font folder is downloaded there first (with the progress dialog, when an
+ * activity is set); then the listener applies it by its file name.
  */
 public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public interface FontSelectListener {
-        void applyFont(int index, String file);
-    }
+    /** Where the font list's files and previews live (the download host setting applies). */
+    public static String fontBaseUrl = "https://cdn.example/posterMake/new_fonts/";
 
-    public static final String FONT_URL = "https://cdn.example/posterMake/new_fonts/";
-    public final Context context;
-    public final FontSelectListener listener;
-    public final List<String> files;
-    public final List<String> names;
-    public final List<String> previews;
-    public int selectedPosition;
+    public Context context;
     public Activity activity;
     public ProgressDialog progressDialog;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    public FontSelectListener listener;
+    public List<String> files;
+    public List<String> names;
+    public List<String> previews;
+    public int selectedPosition;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public FontListAdapter(Context context, FontSelectListener listener, List<String> files, List<String> names,
                            List<String> previews, int selectedPosition) {
@@ -56,123 +59,134 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectedPosition = selectedPosition;
     }
 
-    /** The index of the font whose file is at path (matched by file name), or 0. */
+    public interface FontSelectListener {
+        void applyFont(int position, String file);
+    }
+
+    /** The entry of a font path (0: the built-in font or an unknown file). */
     public int indexOfFont(String path) {
-        if (path == null) {
-            return 0;
-        }
-        String name = new File(path).getName();
-        for (int i = 0; i < files.size(); i++) {
-            if (name.equals(new File(files.get(i)).getName())) {
-                return i;
-            }
-        }
-        return 0;
+        int index = path == null ? -1 : files.indexOf(new File(path).getName());
+        return index + 1;
     }
 
-    public void selectFont(int index) {
-        selectedPosition = index;
-        notifyDataSetChanged();
+    public void selectFont(int position) {
+        selectedPosition = position;
     }
 
     @Override
-    public int getItemCount() {
-        return files.size();
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView item = new TextView(parent.getContext());
-        int height = Math.round(44 * parent.getResources().getDisplayMetrics().density);
-        item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        float density = parent.getResources().getDisplayMetrics().density;
+        LinearLayout item = new LinearLayout(parent.getContext());
+        item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER);
-        item.setTextColor(Color.WHITE);
+        item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(56 * density)));
+        ImageView preview = new ImageView(parent.getContext());
+        preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        item.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        TextView name = new TextView(parent.getContext());
+        name.setGravity(Gravity.CENTER);
+        name.setSingleLine(true);
+        item.addView(name);
         return new RecyclerView.ViewHolder(item) {
         };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextView item = (TextView) holder.itemView;
-        item.setText(position < names.size() ? names.get(position) : files.get(position));
-        item.setBackgroundColor(position == selectedPosition ? 0x55FFFFFF : 0x22FFFFFF);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        LinearLayout item = (LinearLayout) holder.itemView;
+        ImageView preview = (ImageView) item.getChildAt(0);
+        TextView name = (TextView) item.getChildAt(1);
+        if (position == 0) {
+            name.setText("Default");
+            name.setTypeface(Typeface.DEFAULT);
+            preview.setImageDrawable(null);
+        } else {
+            name.setText(names.get(position - 1));
+            String image = previews.get(position - 1);
+            if (image != null && !image.isEmpty()) {
+                Glide.with(context).load(FilterShop.resolveUrl(fontBaseUrl + image)).into(preview);
+            }
+        }
+        item.setBackgroundColor(position == selectedPosition ? 0x55FF8A00 : 0x00000000);
         item.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (index >= 0) {
-                open(index);
+            int at = holder.getAdapterPosition();
+            if (at >= 0) {
+                onFontClick(at);
             }
         });
     }
 
-    public void open(int index) {
-        String file = files.get(index);
-        File target = new File(PackageUtils.getFontDir(context), file);
-        if ("system".equals(file) || target.exists()) {
-            selectFont(index);
-            listener.applyFont(index, file);
+    private void apply(int position, String file) {
+        selectFont(position);
+        notifyDataSetChanged();
+        if (listener != null) {
+            listener.applyFont(position, file);
+        }
+    }
+
+    /** Applies the entry's font, downloading it into the font folder first when it is missing. */
+    public void onFontClick(final int position) {
+        if (position == 0) {
+            apply(0, "system");
+            return;
+        }
+        final String file = files.get(position - 1);
+        final File target = new File(PackageUtils.getFontDir(context), file);
+        if (target.isFile()) {
+            apply(position, file);
             return;
         }
         if (progressDialog != null && activity != null && !activity.isFinishing()) {
             progressDialog.setProgress(0);
             progressDialog.show();
         }
-        HttpUtils.get(FONT_URL + file, null, new Callback() {
-            @Override
-            public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                handler.post(() -> dismiss());
+        HttpUtils.get(fontBaseUrl + file, null, new Callback() {
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(() -> finish(-1, null));
             }
 
-            @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) {
-                boolean saved = false;
-                if (response.isSuccessful() && response.body() != null) {
-                    File part = new File(target.getPath() + ".part");
-                    long total = response.body().contentLength();
-                    try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(part)) {
-                        byte[] buffer = new byte[8192];
-                        long done = 0;
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                            done += n;
-                            if (total > 0) {
-                                int percent = (int) (done * 100 / total);
-                                handler.post(() -> {
-                                    if (progressDialog != null) {
-                                        progressDialog.setProgress(percent);
-                                    }
-                                });
-                            }
+            public void onResponse(Call call, Response response) {
+                File part = new File(target.getPath() + ".part");
+                try (Response r = response; InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                    if (!r.isSuccessful()) {
+                        throw new IOException("HTTP " + r.code());
+                    }
+                    long total = r.body().contentLength(), done = 0;
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        if (total > 0) {
+                            final int percent = (int) (done * 100 / total);
+                            mainHandler.post(() -> {
+                                if (progressDialog != null) {
+                                    progressDialog.setProgress(percent);
+                                }
+                            });
                         }
-                        saved = true;
-                    } catch (IOException e) {
-                        saved = false;
                     }
-                    saved = saved && part.renameTo(target);
-                    if (!saved) {
-                        part.delete();
-                    }
+                } catch (IOException e) {
+                    part.delete();
+                    mainHandler.post(() -> finish(-1, null));
+                    return;
                 }
-                response.close();
-                boolean ok = saved;
-                handler.post(() -> {
-                    dismiss();
-                    if (ok) {
-                        selectFont(index);
-                        listener.applyFont(index, file);
-                    }
-                });
+                boolean moved = part.renameTo(target);
+                mainHandler.post(() -> finish(moved ? position : -1, file));
             }
         });
     }
 
-    private void dismiss() {
-        try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        } catch (Exception ignored) {
+    private void finish(int position, String file) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
+        if (position > 0) {
+            apply(position, file);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return files.size() + 1;
     }
 }

@@ -2,16 +2,16 @@ package com.example.fontlibs;
 
 import android.content.Context;
 
-/** The shadow colours of a text sticker. */
+/** The shadow colour row of the colour panel. Entry 0 is "none". */
 public class FontTextShadowColorAdapter extends FontColorAdapter {
-    public interface OnColorItemClickListener {
-        void onShadowColorSelected(int color);
-    }
-
     public OnColorItemClickListener listener;
 
     public FontTextShadowColorAdapter(Context context) {
         super(context, true);
+    }
+
+    public interface OnColorItemClickListener {
+        void onShadowColorSelected(int color);
     }
 
     public void setOnColorItemClickListener(OnColorItemClickListener listener) {
@@ -19,7 +19,7 @@ public class FontTextShadowColorAdapter extends FontColorAdapter {
     }
 
     @Override
-    public void onColor(int color) {
+    protected void pick(int color) {
         if (listener != null) {
             listener.onShadowColorSelected(color);
         }

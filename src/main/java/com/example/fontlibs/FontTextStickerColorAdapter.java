@@ -2,16 +2,16 @@ package com.example.fontlibs;
 
 import android.content.Context;
 
-/** The text colours of a text sticker. */
+/** The text colour row of the colour panel. */
 public class FontTextStickerColorAdapter extends FontColorAdapter {
-    public interface OnColorItemClickListener {
-        void onTextColorSelected(int color);
-    }
-
     public OnColorItemClickListener listener;
 
     public FontTextStickerColorAdapter(Context context) {
         super(context, false);
+    }
+
+    public interface OnColorItemClickListener {
+        void onTextColorSelected(int color);
     }
 
     public void setOnColorItemClickListener(OnColorItemClickListener listener) {
@@ -19,7 +19,7 @@ public class FontTextStickerColorAdapter extends FontColorAdapter {
     }
 
     @Override
-    public void onColor(int color) {
+    protected void pick(int color) {
         if (listener != null) {
             listener.onTextColorSelected(color);
         }

@@ -3,10 +3,10 @@ package lib.font.listener;
 import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
 
-/** Bends the text by the default amount (30). The panel's controls then follow the sticker. */
+/** Bends the panel's sticker upwards by the default 50 (bar 150) and marks the "bent" cell. */
 public class BendingDefaultClickListener implements View.OnClickListener {
+    public static final int DEFAULT_BENDING = 50;
     public final FontTextColorFunctionLayout layout;
 
     public BendingDefaultClickListener(FontTextColorFunctionLayout layout) {
@@ -15,11 +15,11 @@ public class BendingDefaultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        if (layout.currentTextSticker == null) {
             return;
         }
-        s.setBendingValue(30);
-        layout.updateControls();
+        layout.currentTextSticker.setBendingValue(DEFAULT_BENDING);
+        layout.bendingSeekBar.setProgress(DEFAULT_BENDING + 100);
+        layout.updateBendingBackground();
     }
 }

@@ -3,9 +3,9 @@ package lib.font.listener;
 import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Straightens the text. The panel's controls then follow the sticker. */
+/** Straightens the panel's sticker: bending and its offsets back to 0, the "none" cell marked. */
 public class BendingNoneClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,11 +15,16 @@ public class BendingNoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        if (layout.currentTextSticker == null) {
             return;
         }
-        s.setBendingValue(0);
-        layout.updateControls();
+        layout.currentTextSticker.setBendingValue(0);
+        layout.currentTextSticker.setBendingOffsetXValue(0);
+        layout.currentTextSticker.setBendingOffsetYValue(0);
+        layout.bendingSeekBar.setProgress(100);
+        layout.bendingOffsetXSeekBar.setProgress(0);
+        layout.bendingOffsetYSeekBar.setProgress(0);
+        layout.bendingNoneSelView.setBackgroundResource(R.drawable.font_bending_item_sel);
+        layout.bendingDefaultSelView.setBackgroundResource(0);
     }
 }

@@ -3,9 +3,8 @@ package lib.font.listener;
 import android.widget.SeekBar;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
-import com.example.fontlibs.FontTextSticker;
 
-/** Text size: progress + 1. Only the user's moves change the sticker. */
+/** Text size is progress + 1 (the 0..40 bar gives 1..41); the label shows the bar in percent. */
 public class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,9 +14,11 @@ public class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (fromUser && s != null) {
-            s.setTextSize(progress + 1);
+        if (fromUser && layout.currentTextSticker != null) {
+            layout.currentTextSticker.setTextSize(progress + 1);
+        }
+        if (layout.sizePercentText != null) {
+            layout.sizePercentText.setText(Math.round(progress * 2.5f) + "%");
         }
     }
 

@@ -4,8 +4,11 @@ import android.view.View;
 
 import com.example.fontlibs.FontTextColorFunctionLayout;
 import com.example.fontlibs.FontTextSticker;
+import com.s.camera.v2.R;
 
-/** Underline toggles underlining. The panel's controls then follow the sticker. */
+import lib.font.theme.FontTheme;
+
+/** Turns underline of the panel's sticker on or off and marks its button. */
 public class UnderlineClickListener implements View.OnClickListener {
     public final FontTextColorFunctionLayout layout;
 
@@ -15,11 +18,18 @@ public class UnderlineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FontTextSticker s = layout.currentTextSticker;
-        if (s == null) {
+        FontTextSticker sticker = layout.currentTextSticker;
+        if (sticker == null) {
             return;
         }
-        s.setUnderLine(!s.underline);
-        layout.updateControls();
+        boolean on = !(sticker.underline);
+        sticker.setUnderLine(on);
+        if (!on) {
+            layout.underlineItem.setBackgroundResource(R.drawable.font_shape_text_bold_unselected);
+        } else if (FontTheme.isPosterTheme(layout.context.getPackageName())) {
+            layout.underlineItem.setBackgroundResource(R.drawable.font_poster_shape_text_bold_selected);
+        } else {
+            layout.underlineItem.setBackgroundResource(R.drawable.font_shape_text_bold_selected);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package shared.net.data;
 
-/** One downloadable font: its file name, display name and preview image. */
+/** One entry of the font list: the font file's name, its display name and its preview image. */
 public class FontInfo {
     public String file;
     public String name;

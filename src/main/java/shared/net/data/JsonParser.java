@@ -6,25 +6,43 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Reads the font list: a JSON array of {"file", "name", "preview"} objects, or an object holding
- * that array under "fonts". Returns null when the text is not such a list.
- */
+/** Parses the downloaded font list. */
 public class JsonParser {
+    /**
+     * The list is a JSON array of {file, name, preview} objects, or an object holding that array
+     * under its first array-valued key. Null when the text is no such JSON.
+     */
     public static List<FontInfo> parseFontList(String json) {
         try {
             String text = json.trim();
-            JSONArray array = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("fonts");
-            List<FontInfo> fonts = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
-                FontInfo info = new FontInfo();
-                info.file = item.getString("file");
-                info.name = item.optString("name", info.file);
-                info.preview = item.optString("preview", "");
-                fonts.add(info);
+            JSONArray array;
+            if (text.startsWith("[")) {
+                array = new JSONArray(text);
+            } else {
+                JSONObject object = new JSONObject(text);
+                array = null;
+                for (java.util.Iterator<String> keys = object.keys(); keys.hasNext() && array == null; ) {
+                    array = object.optJSONArray(keys.next());
+                }
+                if (array == null) {
+                    return null;
+                }
             }
-            return fonts;
+            List<FontInfo> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null) {
+                    continue;
+                }
+                FontInfo info = new FontInfo();
+                info.file = item.optString("file", null);
+                info.name = item.optString("name", info.file);
+                info.preview = item.optString("preview", null);
+                if (info.file != null) {
+                    list.add(info);
+                }
+            }
+            return list;
         } catch (Exception e) {
             return null;
         }
