@@ -253,7 +253,7 @@ import com.common.code.util.PermissionUtils;
 import com.common.code.util.UtilsTransActivity;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.view.CustomViewPager;
+import image.beauty.com.imagebeauty.view.CustomViewPager;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 import common.util.ActivityUtils;
@@ -468,6 +468,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public AnimatorSet animatorSet;
     public View skinButtonLayout;
     public GLRootView glRootView;
+    public CanvasView canvasView;
     public boolean isoGridVisible;
     public LinearLayout videoSizeFhdLayout;
     public AnimatorSet animatorSet2;
@@ -715,6 +716,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public int pendingCount;
     public int captureCount;
     public boolean isControlsHidden;
+    // Kept across a switch to the front camera (CaptureResultRunnable): food mode was on, night
+    // mode was on, and the rear camera is in use.
+    public boolean isVideoMode2;
+    public boolean isIsoLocked;
+    public boolean isFocusing;
     public CameraStaggeredGridLayoutManager moreLayoutManager;
     public boolean isHelperShown;
     public boolean isFilterShown;
@@ -2596,7 +2602,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * effects are nulled, so a later switchCamera has nothing to restore.
      */
     public void resetStickers() {
-        this.effectAdapter.clearSelection();
+        this.effectAdapter.resetSelection();
         this.onlineEffectAdapter.resetSelection();
         this.onlineFrameAdapter.clearSelection();
         this.downloadEffectAdapter.clearSelection();
@@ -2919,8 +2925,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // A face-shape item is applied in place of any sticker, so every sticker list drops
             // its selection and the sticker button and CameraApplication.stickerApplied show none.
             // The remembered effect item itself is kept.
-            effectAdapter.clearSelection();
-            onlineEffectAdapter.clearSelection();
+            effectAdapter.resetSelection();
+            onlineEffectAdapter.resetSelection();
             onlineFrameAdapter.clearSelection();
             downloadEffectAdapter.clearSelection();
             stickerButton.setImageResource(R.drawable.selector_sticker);
@@ -3308,7 +3314,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // When effectButton is showing, the gallery button goes a further 45dp up so the two
             // do not overlap.
             if (randomFilterButton.getVisibility() == View.VISIBLE)
-                galleryButton.animate().translationY(offset - DisplayUtils.dpToPx(this, 45.0F)).setDuration(0L).start();
+                galleryButton.animate().translationY(offset - DensityUtil.dpToPx(this, 45.0F)).setDuration(0L).start();
             else
                 galleryButton.animate().translationY(offset).setDuration(0L).start();
             // A duration of 0 makes the auxiliary layout jump to the offset instead of animating.
@@ -3772,7 +3778,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedEffect = null;
         // Sticker and filter effects load from the local effect directory, while masks load from
         // the online directory.
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getLocalEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -3817,7 +3823,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             selectedMask = null;
             selectedSticker = null;
         }
-        EffectTask filter = createEffectFilter(filterBean.type, StoragePaths.getLocalEffectDir() + File.separator + filterBean.folderName);
+        EffectTask filter = createEffectFilter(filterBean.index, StoragePaths.getLocalEffectDir() + File.separator + filterBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -3878,7 +3884,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         selectedFilter = null;
         selectedSticker = null;
         selectedEffect = null;
-        EffectTask filter = createEffectFilter(stickerBean.type, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.folderName);
+        EffectTask filter = createEffectFilter(stickerBean.index, StoragePaths.getOnlineEffectDir() + File.separator + stickerBean.fileName);
         filter.callback = this;
         if (renderController != null) {
             currentEffect = filter;
@@ -4569,7 +4575,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class FocusPanelResetTask extends TimerTask {
-        private FocusPanelResetTask() {
+        public FocusPanelResetTask() {
         }
 
         /**
@@ -4594,7 +4600,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ExposurePanelResetTask extends TimerTask {
-        private ExposurePanelResetTask() {
+        public ExposurePanelResetTask() {
         }
 
         @Override
@@ -4613,7 +4619,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class WhiteBalanceResetTask extends TimerTask {
-        private WhiteBalanceResetTask() {
+        public WhiteBalanceResetTask() {
         }
 
         @Override
@@ -4632,7 +4638,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class ColorPanelResetTask extends TimerTask {
-        private ColorPanelResetTask() {
+        public ColorPanelResetTask() {
         }
 
         @Override
@@ -4651,7 +4657,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public class IsoPanelResetTask extends TimerTask {
-        private IsoPanelResetTask() {
+        public IsoPanelResetTask() {
         }
 
         @Override
@@ -5079,7 +5085,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // Entry 0 is always the "delete" item. Downloaded names follow it in
                     // listFiles() order, which File does not guarantee to be sorted.
                     downloadedEffects.add("delete");
-                    File downloadDir = new File(StoragePaths.getDownloadEffectDir());
+                    File downloadDir = new File(StoragePaths.getOnlineEffectDir());
                     if (downloadDir.exists() && downloadDir.isDirectory()) {
                         File[] files = downloadDir.listFiles();
                         // listFiles() returns null on an I/O error. The resulting
@@ -5206,7 +5212,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             if (dirFile.exists() && dirFile.isDirectory()) {
                                 ResourceInstaller.deleteDirectory(dirFile.getAbsolutePath());
                             }
-                            ResourceInstaller.deleteDirectory(StoragePaths.effectDir);
+                            ResourceInstaller.deleteDirectory(StoragePaths.localEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.onlineEffectDir);
                             ResourceInstaller.deleteDirectory(StoragePaths.stickerDir);
 
@@ -5328,6 +5334,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         cameraManager2 = new CameraManager(this, glRootView);
         // The render comes from the controller, so this assignment must follow its construction.
         glRender = cameraManager2.render;
+        // The grid overlay over the preview, drawn by the controller and redrawn every 100 ms.
+        canvasView = new CanvasView(this, cameraManager2);
+        previewLayout.addView(canvasView);
+        canvasView.handler.post(canvasView.invalidateTask);
         TextView mTimer = findViewById(R.id.tv_frag_camera_time_lapse_number);
 
         coverView = (FrameLayout) findViewById(R.id.mask_view);
@@ -6506,15 +6516,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         intentFilter.addAction("end_record_video");
 
         // Not exported, so only broadcasts from this app reach the in-app actions listed above.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is sent by the system, so this receiver has to be exported to
         // receive it.
-        ContextCompat.registerReceiver(this, systemDialogReceiver, intentFilter2,
-                ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(systemDialogReceiver, intentFilter2,
+                Context.RECEIVER_EXPORTED);
 
         audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -6735,6 +6745,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (canvasView != null) {
+            canvasView.handler.removeCallbacks(canvasView.invalidateTask);
+        }
 
         if (this.actionReceiver != null) {
             this.unregisterReceiver(this.actionReceiver);
