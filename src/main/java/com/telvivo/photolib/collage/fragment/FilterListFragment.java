@@ -96,12 +96,12 @@ import collage.filter.listener.Retro2ClickListener;
 import collage.filter.listener.SeasideAClickListener;
 import collage.filter.listener.SeasonClickListener;
 import collage.filter.listener.StilllifeCClickListener;
-import edit.filter.adapter.ReleasableAdapter;
+import app.adapter.ReleasableAdapter;
 import edit.filter.listener.FilterSelectListener;
 import edit.filter.resource.FilterResourceUtils;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
-import photo.filter.ImageFilter;
+import lib.photo.filter.processor.ImageProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2615,7 +2615,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onFruitSelected(ImageFilter effect, int position, String filterName) {
+    public void onFruitSelected(ImageProcessor effect, int position, String filterName) {
         if (currentFilterMode == FilterMode.Fruit && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3304,9 +3304,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * returns 0 at once, which is reported as an edit error.
      */
     public final class ProcessorFilterTask extends AsyncTask<Integer, Void, Integer> {
-        public ImageFilter processor;
+        public ImageProcessor processor;
 
-        public ProcessorFilterTask(ImageFilter effectProcessor) {
+        public ProcessorFilterTask(ImageProcessor effectProcessor) {
             processor = effectProcessor;
         }
 
