@@ -171,8 +171,11 @@ public interface FilterSelectListener extends app.editimage.listeners.FilterSele
         onRetro2Selected(apply, index, name);
     }
 
-    /** The collage shows no compare button for the filter list. */
+    /** The collage's button shown once a filter is picked is its confirm button. */
+    void showConfirmButton();
+
     @Override
     default void onShowCompareButton() {
+        showConfirmButton();
     }
 }

@@ -1487,7 +1487,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         filter.addAction("filter_apply");
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app, so every sender in this class sets the package.
-        ContextCompat.registerReceiver(getActivity(), filterReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(filterReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
