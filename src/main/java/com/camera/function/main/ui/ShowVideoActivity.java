@@ -603,8 +603,8 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                         AppVariant.copyToMediaStore(ShowVideoActivity.this, gifTempPath, fileName, "Camera");
                     } else {
                         String fileName = "IMG_" + dateFormat.format(new Date()) + ".gif";
-                        gifPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "os13 camera" + File.separator + fileName;
-                        AppVariant.copyToMediaStore(ShowVideoActivity.this, gifTempPath, fileName, "os13 camera");
+                        gifPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s camera 2" + File.separator + fileName;
+                        AppVariant.copyToMediaStore(ShowVideoActivity.this, gifTempPath, fileName, "s camera 2");
                     }
                 }
 
