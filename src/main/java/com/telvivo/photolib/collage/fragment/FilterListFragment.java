@@ -96,12 +96,12 @@ import collage.filter.listener.Retro2ClickListener;
 import collage.filter.listener.SeasideAClickListener;
 import collage.filter.listener.SeasonClickListener;
 import collage.filter.listener.StilllifeCClickListener;
-import edit.filter.adapter.ReleasableAdapter;
-import edit.filter.listener.FilterSelectListener;
+import app.adapter.ReleasableAdapter;
+import app.editimage.listeners.FilterSelectListener;
 import edit.filter.resource.FilterResourceUtils;
 import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
-import photo.filter.ImageFilter;
+import lib.photo.filter.processor.ImageProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -711,23 +711,23 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * something was selected. The store adapters clear themselves through clearSelection.
      */
     public void clearAdapterSelection() {
-        if (fruitAdapter != null && fruitAdapter.selectedPosition != -1) {
-            fruitAdapter.selectedPosition = -1;
+        if (fruitAdapter != null && fruitAdapter.selectedIndex != -1) {
+            fruitAdapter.selectedIndex = -1;
             fruitAdapter.notifyDataSetChanged();
         }
 
-        if (artAdapter != null && artAdapter.selectedPosition != -1) {
-            artAdapter.selectedPosition = -1;
+        if (artAdapter != null && artAdapter.selectedIndex != -1) {
+            artAdapter.selectedIndex = -1;
             artAdapter.notifyDataSetChanged();
         }
 
-        if (haloAdapter != null && haloAdapter.selectedPosition != -1) {
-            haloAdapter.selectedPosition = -1;
+        if (haloAdapter != null && haloAdapter.selectedIndex != -1) {
+            haloAdapter.selectedIndex = -1;
             haloAdapter.notifyDataSetChanged();
         }
 
-        if (vintageAdapter != null && vintageAdapter.selectedPosition != -1) {
-            vintageAdapter.selectedPosition = -1;
+        if (vintageAdapter != null && vintageAdapter.selectedIndex != -1) {
+            vintageAdapter.selectedIndex = -1;
             vintageAdapter.notifyDataSetChanged();
         }
 
@@ -971,14 +971,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         ArtFilterAdapter adapter = new ArtFilterAdapter(getContext(), thumbnail, this);
         artAdapter = adapter;
-        adapter.bottomMenu = puzzleActivity.bottomMenu;
-        adapter.menuContainer = puzzleActivity.menuContainer;
+        adapter.nameLayout = puzzleActivity.bottomMenu;
+        adapter.compareLayout = puzzleActivity.menuContainer;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Art, adapter);
         }
 
         if (currentFilterMode == FilterMode.Art) {
-            artAdapter.selectedPosition = currentFilterIndex;
+            artAdapter.selectedIndex = currentFilterIndex;
             artAdapter.notifyDataSetChanged();
         }
         filtersList.setAdapter(artAdapter);
@@ -1140,14 +1140,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         HaloFilterAdapter adapter = new HaloFilterAdapter(getContext(), thumbnail, this);
         haloAdapter = adapter;
-        adapter.bottomMenu = puzzleActivity.bottomMenu;
-        adapter.menuContainer = puzzleActivity.menuContainer;
+        adapter.nameLayout = puzzleActivity.bottomMenu;
+        adapter.compareLayout = puzzleActivity.menuContainer;
         if (adapterMap != null) {
             adapterMap.put(FilterMode.Halo, adapter);
         }
 
         if (currentFilterMode == FilterMode.Halo) {
-            haloAdapter.selectedPosition = currentFilterIndex;
+            haloAdapter.selectedIndex = currentFilterIndex;
             haloAdapter.notifyDataSetChanged();
         }
         filtersList.setAdapter(haloAdapter);
@@ -1471,7 +1471,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * Shows the activity's confirm button only when it exists and is not already shown.
      */
     @Override
-    public void showConfirmButton() {
+    public void onShowCompareButton() {
         if (puzzleActivity.confirmButton != null && !puzzleActivity.confirmButton.isShown()) {
             puzzleActivity.confirmButton.setVisibility(View.VISIBLE);
         }
@@ -1487,7 +1487,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         filter.addAction("filter_apply");
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app, so every sender in this class sets the package.
-        ContextCompat.registerReceiver(getActivity(), filterReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -1926,9 +1926,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         if (v == fruit) {
             boolean processorUnsupported;
             if (fruit == fruit) {
-                processorUnsupported = !PhotoProcessing.soLoaded;
+                processorUnsupported = !PhotoProcessing.isLoaded;
             } else if (vintageLayout == fruit) {
-                processorUnsupported = !NativeImageProcessor.soLoaded;
+                processorUnsupported = !NativeImageProcessor.isLoaded;
             } else {
                 processorUnsupported = false;
             }
@@ -1961,8 +1961,8 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
             FruitFilterAdapter adapter = new FruitFilterAdapter(getContext(), thumbnail, this);
             fruitAdapter = adapter;
-            adapter.bottomMenu = puzzleActivity.bottomMenu;
-            adapter.menuContainer = puzzleActivity.menuContainer;
+            adapter.nameLayout = puzzleActivity.bottomMenu;
+            adapter.compareLayout = puzzleActivity.menuContainer;
             if (adapterMap != null) {
                 adapterMap.put(FilterMode.Fruit, adapter);
             }
@@ -1970,7 +1970,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             // Reopening the tab of the applied filter highlights that filter again from
             // currentFilterIndex.
             if (currentFilterMode == FilterMode.Fruit) {
-                fruitAdapter.selectedPosition = currentFilterIndex;
+                fruitAdapter.selectedIndex = currentFilterIndex;
                 fruitAdapter.notifyDataSetChanged();
             }
             filtersList.setAdapter(fruitAdapter);
@@ -2009,9 +2009,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             if (v == vintage) {
                 boolean processorUnsupported;
                 if (fruit == vintage) {
-                    processorUnsupported = !PhotoProcessing.soLoaded;
+                    processorUnsupported = !PhotoProcessing.isLoaded;
                 } else if (vintage == vintage) {
-                    processorUnsupported = !NativeImageProcessor.soLoaded;
+                    processorUnsupported = !NativeImageProcessor.isLoaded;
                 } else {
                     processorUnsupported = false;
                 }
@@ -2040,14 +2040,14 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
                 VintageFilterAdapter adapter = new VintageFilterAdapter(getContext(), thumbnail, this);
                 vintageAdapter = adapter;
-                adapter.bottomMenu = puzzleActivity.bottomMenu;
-                adapter.menuContainer = puzzleActivity.menuContainer;
+                adapter.nameLayout = puzzleActivity.bottomMenu;
+                adapter.compareLayout = puzzleActivity.menuContainer;
                 if (adapterMap != null) {
                     adapterMap.put(FilterMode.Vintage, adapter);
                 }
 
                 if (currentFilterMode == FilterMode.Vintage) {
-                    vintageAdapter.selectedPosition = currentFilterIndex;
+                    vintageAdapter.selectedIndex = currentFilterIndex;
                     vintageAdapter.notifyDataSetChanged();
                 }
                 filtersList.setAdapter(vintageAdapter);
@@ -2367,7 +2367,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onArtSelected(BitmapDrawable drawable, int position, String filterName) {
+    public void onArtFilterSelected(BitmapDrawable drawable, int position, String filterName) {
         // Tapping the applied item again toggles the intensity panel instead of rendering again.
         // Position 0 always goes through, because it means no filter.
         if (currentFilterMode == FilterMode.Art && currentFilterIndex == position && position != DEFAULT_INDEX) {
@@ -2481,7 +2481,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onHaloSelected(BitmapDrawable drawable, int position, String filterName) {
+    public void onHaloFilterSelected(BitmapDrawable drawable, int position, String filterName) {
         if (currentFilterMode == FilterMode.Halo && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2576,7 +2576,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onVintageSelected(int position, String filterName) {
+    public void onVintageFilterSelected(int position, String filterName) {
         if (currentFilterMode == FilterMode.Vintage && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2615,7 +2615,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onFruitSelected(ImageFilter effect, int position, String filterName) {
+    public void onFruitFilterSelected(ImageProcessor effect, int position, String filterName) {
         if (currentFilterMode == FilterMode.Fruit && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2656,7 +2656,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
      * start a FilterApplyTask with the adapter's item and require an unlock.
      */
     @Override
-    public void onOutsideRSelected(FilterItem filterItem, int position, String filterName) {
+    public void onOutsideRFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Outside_r && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2686,7 +2686,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onBlackWhiteSelected(FilterItem filterItem, int position, String filterName) {
+    public void onBlackWhiteFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.BlackWhite && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2716,7 +2716,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onLife1Selected(FilterItem filterItem, int position, String filterName) {
+    public void onLifeFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Life_1 && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2746,7 +2746,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onPortraitBSelected(FilterItem filterItem, int position, String filterName) {
+    public void onPortraitBFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Portrait_b && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2776,7 +2776,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onPortraitMSelected(FilterItem filterItem, int position, String filterName) {
+    public void onPortraitMFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Portrait_m && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2806,7 +2806,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onFoodieASelected(FilterItem filterItem, int position, String filterName) {
+    public void onFoodieFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Foodie_a && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2836,7 +2836,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onSeasideASelected(FilterItem filterItem, int position, String filterName) {
+    public void onSeasideFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Seaside_a_1 && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2866,7 +2866,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onStilllifeCSelected(FilterItem filterItem, int position, String filterName) {
+    public void onStilllifeFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Stilllife_c && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2896,7 +2896,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onArchitectureMSelected(FilterItem filterItem, int position, String filterName) {
+    public void onArchitectureFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Architecture_m && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2926,7 +2926,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onOutsideVSelected(FilterItem filterItem, int position, String filterName) {
+    public void onOutsideVFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Outside_v && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2956,7 +2956,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onSeasonSelected(FilterItem filterItem, int position, String filterName) {
+    public void onSeasonFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Season && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -2986,7 +2986,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onNatureSelected(FilterItem filterItem, int position, String filterName) {
+    public void onNatureFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Nature && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3016,7 +3016,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onQualitySelected(FilterItem filterItem, int position, String filterName) {
+    public void onQualityFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Quality && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3046,7 +3046,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onPolaroidSelected(FilterItem filterItem, int position, String filterName) {
+    public void onPolaroidFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Polaroid && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3076,7 +3076,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onBlackwhite2Selected(FilterItem filterItem, int position, String filterName) {
+    public void onBlackWhite2FilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Blackwhite2 && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3106,7 +3106,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onDelicacySelected(FilterItem filterItem, int position, String filterName) {
+    public void onDelicacyFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Delicacy && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3136,7 +3136,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onFantasticSelected(FilterItem filterItem, int position, String filterName) {
+    public void onFantasticFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Fantastic && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3166,7 +3166,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onFilmSelected(FilterItem filterItem, int position, String filterName) {
+    public void onFilmFilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Film && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3196,7 +3196,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     @Override
-    public void onRetro2Selected(FilterItem filterItem, int position, String filterName) {
+    public void onRetro2FilterSelected(FilterItem filterItem, int position, String filterName) {
         if (currentFilterMode == FilterMode.Retro2 && currentFilterIndex == position && position != DEFAULT_INDEX) {
             toggleOptionsLayout();
             return;
@@ -3300,13 +3300,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     /**
-     * Same flow as VintageFilterTask, with an ImageFilter from the fruit list. A null filter
+     * Same flow as VintageFilterTask, with an ImageProcessor from the fruit list. A null filter
      * returns 0 at once, which is reported as an edit error.
      */
     public final class ProcessorFilterTask extends AsyncTask<Integer, Void, Integer> {
-        public ImageFilter processor;
+        public ImageProcessor processor;
 
-        public ProcessorFilterTask(ImageFilter effectProcessor) {
+        public ProcessorFilterTask(ImageProcessor effectProcessor) {
             processor = effectProcessor;
         }
 
@@ -3319,7 +3319,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filteredBitmaps.clear();
 
             for (int i = 0; i < puzzleActivity.filterSourceBitmaps.size(); i++) {
-                filteredBitmaps.add(processor.processFilter(puzzleActivity.filterSourceBitmaps.get(i)));
+                filteredBitmaps.add(processor.process(puzzleActivity.filterSourceBitmaps.get(i)));
             }
             return filteredBitmaps.size();
         }
