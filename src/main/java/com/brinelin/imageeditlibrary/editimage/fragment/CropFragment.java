@@ -22,6 +22,8 @@ public class CropFragment extends ToolFragment {
     public void onShow() {
         activity.cropImageView.setCropRect(activity.mainImage.getBitmapRect());
         activity.cropImageView.setVisibility(View.VISIBLE);
+        // the editor's crop header shows the title only, so the tool shows its apply bar itself
+        activity.topBar.setVisibility(View.VISIBLE);
     }
 
     /** The part of bitmap under the crop frame, in the bitmap's pixels. */
@@ -51,10 +53,11 @@ public class CropFragment extends ToolFragment {
         activity.cropImageView.setVisibility(View.GONE);
     }
 
-    public final class CropTask extends AsyncTask<Bitmap, Void, Bitmap> {
+    /** Crops the bitmap it is given; it is started through the raw cropTask field, so it takes Objects. */
+    public final class CropTask extends AsyncTask<Object, Void, Bitmap> {
         @Override
-        protected Bitmap doInBackground(Bitmap... bitmaps) {
-            return crop(bitmaps[0]);
+        protected Bitmap doInBackground(Object... bitmaps) {
+            return crop((Bitmap) bitmaps[0]);
         }
 
         @Override
