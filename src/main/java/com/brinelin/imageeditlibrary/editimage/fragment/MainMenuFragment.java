@@ -78,6 +78,8 @@ public class MainMenuFragment extends BaseEditFragment {
             ((ToolFragment) page).onShow();
         } else if (page == activity.clipboardFrameFragment) {
             activity.clipboardFrameFragment.applyFrameLayout();
+        } else if (page == activity.filterListFragment) {
+            activity.filterListFragment.prepareFilterPreview();
         }
         Intent intent = new Intent("receiver_btn_click");
         intent.putExtra("btn_name", name);
