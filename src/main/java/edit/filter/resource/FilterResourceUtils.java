@@ -4,27 +4,24 @@ import android.content.Context;
 
 import app.download.FilterDownloadHelper;
 
-/**
- * The art and halo packs under the collage panel's names: the same URLs, keys and folders as the
- * editor's FilterDownloadHelper (index 0 art, index 1 halo).
- */
-public class FilterResourceUtils {
-    public static final String[] filterUrls = FilterDownloadHelper.downloadUrls;
-    public static final String[] filterKeys = FilterDownloadHelper.downloadTags;
-
-    public static boolean isArtFilterDownloaded(Context context) {
-        return FilterDownloadHelper.isArtDownloaded(context);
-    }
-
-    public static boolean isHaloFilterDownloaded(Context context) {
-        return FilterDownloadHelper.isHaloDownloaded(context);
-    }
+/** The collage filter panel's names for the art and halo filter packs (index 0 art, 1 halo). */
+public class FilterResourceUtils extends FilterDownloadHelper {
+    public static final String[] filterUrls = downloadUrls;
+    public static final String[] filterKeys = downloadTags;
 
     public static String getArtFilterDir(Context context) {
-        return FilterDownloadHelper.getArtFolder(context);
+        return getArtFolder(context);
     }
 
     public static String getHaloFilterDir(Context context) {
-        return FilterDownloadHelper.getHaloFolder(context);
+        return getHaloFolder(context);
+    }
+
+    public static boolean isArtFilterDownloaded(Context context) {
+        return isArtDownloaded(context);
+    }
+
+    public static boolean isHaloFilterDownloaded(Context context) {
+        return isHaloDownloaded(context);
     }
 }
