@@ -707,7 +707,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     /**
-     * The four built-in adapters expose selectedPosition directly and are redrawn only when
+     * The four built-in adapters expose selectedIndex directly and are redrawn only when
      * something was selected. The store adapters clear themselves through clearSelection.
      */
     public void clearAdapterSelection() {
