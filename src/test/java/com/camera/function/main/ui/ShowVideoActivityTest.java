@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -138,7 +139,7 @@ public class ShowVideoActivityTest {
     }
 
     @Test
-    public void gifOfTheVideoIsWrittenIntoTheGalleryAtAQuarterSize() throws Exception {
+    public void gifOfTheVideoIsWrittenIntoTheGalleryAtAQuarterSizeAndShareOffersIt() throws Exception {
         ShowVideoActivity a = open();
         a.findViewById(R.id.gif_layout).performClick();
         for (int i = 0; i < 250 && a.gifInProgress; i++) idle(20);
@@ -153,6 +154,11 @@ public class ShowVideoActivityTest {
         int p = first.getPixel(8, 6);
         assertTrue(Color.red(p) > 240 && Color.blue(p) < 16);
         assertFalse(a.gifLayout.isEnabled());
+        a.findViewById(R.id.more_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_gif).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals(gif.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     @Test
@@ -166,7 +172,7 @@ public class ShowVideoActivityTest {
     }
 
     @Test
-    public void shareSendsTheVideo() throws Exception {
+    public void shareSendsTheVideoToAnyAppOrToTheOnePicked() throws Exception {
         ShowVideoActivity a = open();
         a.findViewById(R.id.share_layout).performClick();
         a.findViewById(R.id.more_share).performClick();
@@ -174,6 +180,10 @@ public class ShowVideoActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
+        assertEquals(video.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        a.findViewById(R.id.instagram).performClick();
+        send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.instagram.android", send.getPackage());
         assertEquals(video.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
