@@ -3,6 +3,7 @@ package app.editimage.listeners;
 import android.preference.PreferenceManager;
 
 import com.brinelin.imageeditlibrary.editimage.StickerStoreActivity;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.lzy.okgo.request.GetRequest;
 
 import app.base.util.ConfigStorage;
@@ -49,7 +50,7 @@ public class StickerConfigLoader implements Runnable {
                 // reloaded here.
                 if (!FileUtils.exists(activity.searchConfigPath)) {
                     GetRequest<String> request =
-                            new GetRequest<>("https://sticker-config.example/sticker_search_cfg.txt");
+                            new GetRequest<>(FilterShop.resolveUrl("https://sticker-config.example/sticker_search_cfg.txt"));
                     request.execute(new d_2() {
                         @Override
                         public void b(a<String> response) {
@@ -145,7 +146,7 @@ public class StickerConfigLoader implements Runnable {
                 // Sent without waiting for the config request, so the two callbacks can finish in
                 // either order.
                 GetRequest<String> searchRequest =
-                        new GetRequest<>("https://sticker-config.example/sticker_search_cfg.txt");
+                        new GetRequest<>(FilterShop.resolveUrl("https://sticker-config.example/sticker_search_cfg.txt"));
                 searchRequest.execute(new d_2() {
                     @Override
                     public void b(a<String> response) {
@@ -222,7 +223,7 @@ public class StickerConfigLoader implements Runnable {
             // Same search index fetch as the stale branch. The index is cleared and rebuilt from
             // the saved file.
             GetRequest<String> searchRequest =
-                    new GetRequest<>("https://sticker-config.example/sticker_search_cfg.txt");
+                    new GetRequest<>(FilterShop.resolveUrl("https://sticker-config.example/sticker_search_cfg.txt"));
             searchRequest.execute(new d_2() {
                 @Override
                 public void b(a<String> response) {
