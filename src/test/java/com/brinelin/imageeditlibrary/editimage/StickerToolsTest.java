@@ -175,6 +175,23 @@ public class StickerToolsTest {
     }
 
     @Test
+    public void copyIconDuplicatesTheStickerFurtherDownAndDeleteRemovesIt() throws Exception {
+        EditImageActivity editor = open().get();
+        placeSticker(editor);
+        float[] first = editor.stickerView.getStickerPoints(editor.stickerView.getCurrentSticker());
+        // the copy icon sits on the sticker's top right corner
+        tap(editor.stickerView, first[2], first[3]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, editor.stickerView.getStickerCount());
+        float[] copy = editor.stickerView.getStickerPoints(editor.stickerView.getCurrentSticker());
+        float offset = 10 * editor.getResources().getDisplayMetrics().density;
+        assertEquals(first[0] + offset, copy[0], 1f);
+        assertEquals(first[7] + offset, copy[7], 1f);
+        editor.findViewById(R.id.menu_sticker_delete).performClick();
+        assertEquals(1, editor.stickerView.getStickerCount());
+    }
+
+    @Test
     public void shapeScreenHandsBackAMaskedSticker() throws Exception {
         ActivityController<EditImageActivity> controller = open();
         EditImageActivity editor = controller.get();
