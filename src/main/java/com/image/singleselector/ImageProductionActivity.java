@@ -12,13 +12,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.blur.BlurActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.dalvivia.ScenesActivity;
+import com.example.blendexposure.DoubleExposureActivity;
+import com.garromex.SpiralActivity;
 import com.gallery.imageselector.PhotoStore;
 import com.s.camera.v2.R;
 
 import java.util.ArrayList;
 
 import camera.selector.core.data.ImageHolder;
+import common.util.AppConfig;
+import image.beauty.com.imagebeauty.BeautyActivity;
 
 /**
  * The photo picker: the device's photos (MediaStore), newest first. With only_load_image set, the
@@ -58,12 +64,24 @@ public class ImageProductionActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.activity_in, 0);
             return;
         }
-        // One route per screen in the build; a flag naming another screen picks nothing yet.
+        // One route per screen that the home's flags name.
         if (flag("from_homepage_edit") || flag("edit_open_frame") || flag("edit_open_filter")
                 || flag("edit_open_sticker") || flag("edit_open_effect")) {
             EditImageActivity.startEditor(this, path, "", 2, "from_homepage_edit");
         } else if (flag("from_homepage_clipboard")) {
             com.bramerel.clipboard.ClipboardActivity.openClipboard(this, path);
+        } else if (flag("from_homepage_blur")) {
+            BlurActivity.inputBitmap = AppConfig.loadBitmap(this, path);
+            startActivity(new Intent(this, BlurActivity.class));
+        } else if (flag("from_homepage_double_exposure")) {
+            startActivity(new Intent(this, DoubleExposureActivity.class).putExtra("input_file_path", path));
+        } else if (flag("from_homepage_scenes")) {
+            // the home's cut-out card
+            startActivity(new Intent(this, ScenesActivity.class).putExtra("input_file_path", path));
+        } else if (flag("from_homepage_spiral")) {
+            startActivity(new Intent(this, SpiralActivity.class).putExtra("input_file_path", path));
+        } else if (flag("from_homepage_beautify")) {
+            BeautyActivity.startBeautyActivity(this, path, "", 2, "from_homepage_beautify");
         } else if (flag("from_homepage_clipboard_add_photo")) {
             // The clipboard editor below adds it as a sticker when it resumes.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("clipboard_add_photo_path", path).apply();

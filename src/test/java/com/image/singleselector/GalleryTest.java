@@ -13,7 +13,11 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerel.blur.BlurActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.dalvivia.ScenesActivity;
+import com.example.blendexposure.DoubleExposureActivity;
+import com.garromex.SpiralActivity;
 import com.gallery.imageselector.FakeMediaStore;
 import com.s.camera.v2.R;
 
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import camera.selector.core.data.ImageHolder;
+import image.beauty.com.imagebeauty.BeautyActivity;
 import lib.gallery.app.db.FavoriteDatabase;
 import lib.selector.core.picker.ImageSelector;
 
@@ -116,5 +121,28 @@ public class GalleryTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(paths.get(1), next.getStringExtra("file_path"));
+    }
+
+    @Test
+    public void pickerRoutesEachHomeCardToItsScreenWithThePhoto() {
+        String[][] routes = {{"from_homepage_double_exposure", DoubleExposureActivity.class.getName()},
+                {"from_homepage_scenes", ScenesActivity.class.getName()}, {"from_homepage_spiral", SpiralActivity.class.getName()},
+                {"from_homepage_blur", BlurActivity.class.getName()}, {"from_homepage_beautify", BeautyActivity.class.getName()}};
+        BlurActivity.inputBitmap = null;
+        for (String[] route : routes) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean("only_load_image", true)
+                    .putBoolean(route[0], true).apply();
+            ImageProductionActivity a = Robolectric.buildActivity(ImageProductionActivity.class,
+                    new Intent(app, ImageProductionActivity.class)).setup().get();
+            RecyclerView list = a.findViewById(R.id.production_list);
+            list.measure(480, 800);
+            list.layout(0, 0, 480, 800);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(route[1], next.getComponent().getClassName());
+            String path = route[0].endsWith("beautify") ? next.getStringExtra("beautyPhotoPath") : next.getStringExtra("input_file_path");
+            assertEquals(route[0], route[0].endsWith("blur") ? null : paths.get(2), path);
+        }
+        assertTrue(BlurActivity.inputBitmap.getWidth() > 0);
     }
 }

@@ -2785,6 +2785,30 @@ public class EditImageActivity extends BaseCommonActivity {
 
     }
 
+    /**
+     * Beauty, started from the menu for a result, answers RESULT_OK once it has saved; its last
+     * result stands in beauty_result_file_path and replaces the main bitmap.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        final String beauty_result_file_path = PreferenceManager.getDefaultSharedPreferences(this).getString("beauty_result_file_path", null);
+        if (requestCode == MainMenuFragment.BEAUTY_REQUEST && resultCode == RESULT_OK && beauty_result_file_path != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap1 = AppConfig.loadBitmap(EditImageActivity.this, beauty_result_file_path);
+                    EditImageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EditImageActivity.this.changeMainBitmap(bitmap1);
+                        }
+                    });
+                }
+            }).start();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.base.common.save.SaveDialog;
+import com.bramerel.adjustbody.AdjustLegActivity;
 import app.vision.face.detect.input.DetectionImage;
 import app.vision.face.detect.model.ContourData;
 import app.vision.face.detect.model.DetectedFace;
@@ -287,5 +288,23 @@ public class BeautyActivityTest {
         activity.commitButton.performClick();
         assertEquals(0, activity.currentMode);
         assertFalse(before == activity.mainBitmap);
+    }
+
+    @Test
+    public void bodyShapeEntryStartsAdjustLegAndItsLongerLegsComeBackOnResume() {
+        BeautyActivity activity = start();
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) activity.mainFragment.getView()).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(new File(sent.getStringExtra("input_path")).exists());
+        AdjustLegActivity legs = Robolectric.buildActivity(AdjustLegActivity.class, sent).setup().get();
+        waitFor(() -> legs.workBitmap != null);
+        legs.longerLegLayout.performClick();
+        legs.changeStrengthSeekBar.setProgress(30f);
+        legs.doneButton.performClick();
+        legs.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        controller.pause().resume();
+        // the legs' longer image: taller for its width than the portrait
+        waitFor(() -> activity.mainBitmap.getHeight() * W > activity.mainBitmap.getWidth() * H * 1.05);
     }
 }

@@ -1,6 +1,7 @@
 package image.beauty.com.imagebeauty.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -11,12 +12,15 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bramerel.adjustbody.AdjustLegActivity;
 import com.s.camera.v2.R;
 
+import app.image.library.util.BitmapUtils;
 import image.beauty.com.imagebeauty.BeautyActivity;
 import image.beauty.com.imagebeauty.points.BlushKeyPoint;
 import module.beauty.face.callback.model.FacePoint;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -48,6 +52,12 @@ public class MainFragment extends BeautyToolFragment {
             });
             row.addView(item);
         }
+        TextView body = new TextView(inflater.getContext());
+        body.setText(R.string.body_shape);
+        body.setTextColor(0xFFFFFFFF);
+        body.setPadding(24, 24, 24, 24);
+        body.setOnClickListener(view -> openBodyShape());
+        row.addView(body);
         scroll.addView(row);
         return scroll;
     }
@@ -127,6 +137,23 @@ public class MainFragment extends BeautyToolFragment {
         if ((mode == 2 || mode == 6 || mode == 10 || mode == 11 || mode == 12) && a.detectedFaces == null && a.detectPending) {
             a.detectFaces(a.mainBitmap, new BeautyDecorFragment.DecorFragmentCallback(a.decorFragment));
         }
+    }
+
+    /**
+     * Body shape: the current photo goes to AdjustLegActivity as a file (input_path; the cut-out
+     * variant reads pendingBitmap), the save target as output_path; back there leaves
+     * body_shape_result_file_path, which onResume applies.
+     */
+    public void openBodyShape() {
+        BeautyActivity a = activity;
+        if (a == null || a.mainBitmap == null || a.currentMode != 0) {
+            return;
+        }
+        String path = a.getFilesDir().getAbsolutePath() + File.separator + "beauty_to_body.jpg";
+        BitmapUtils.saveBitmap(a.mainBitmap, path, Bitmap.CompressFormat.JPEG);
+        AdjustLegActivity.pendingBitmap = a.mainBitmap;
+        a.startActivity(new Intent(a, AdjustLegActivity.class).putExtra("input_path", path).putExtra("output_path", a.outputPath));
+        a.overridePendingTransition(R.anim.activity_in, 0);
     }
 
     /** Bright eyes: both eyes of the detected face at once. */
