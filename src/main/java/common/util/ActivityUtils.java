@@ -11,6 +11,21 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.camera.main.core.gl.effect.filter.chain.EffectSettings;
+import app.camera.main.core.gl.effect.filter.color.ColorData;
+import app.camera.main.core.gl.effect.filter.data.DataEffect;
+import app.camera.main.core.gl.effect.filter.preset.EffectData;
+import app.camera.main.core.gl.effect.filter.shader.ShaderData;
+
 /** Window and status bar set-up of screens, and device facts they depend on. */
 public class ActivityUtils {
     /** Set while a screen's gesture view must not take new gestures. */
@@ -85,5 +100,65 @@ public class ActivityUtils {
     public static void release() {
         gesturesLocked = false;
         System.gc();
+    }
+
+    /** Reads an effect folder's config.json. */
+    private static JSONObject readConfig(String folder) throws IOException, JSONException {
+        return new JSONObject(readText(new File(folder, "config.json")));
+    }
+
+    private static String readText(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static EffectData toEffectData(JSONObject json) throws JSONException {
+        EffectData data = new EffectData();
+        JSONArray frames = json.getJSONArray("frames");
+        for (int i = 0; i < frames.length(); i++) {
+            data.frames.add(frames.getString(i));
+        }
+        data.interval = json.optInt("interval", data.interval);
+        data.scale = (float) json.optDouble("scale", data.scale);
+        data.offsetY = (float) json.optDouble("offsetY", data.offsetY);
+        return data;
+    }
+
+    public static EffectData loadEffectData(String folder) throws IOException, JSONException {
+        return toEffectData(readConfig(folder));
+    }
+
+    public static DataEffect loadDataEffect(String folder) throws IOException, JSONException {
+        DataEffect effect = new DataEffect();
+        JSONArray items = readConfig(folder).getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            effect.items.add(toEffectData(items.getJSONObject(i)));
+        }
+        return effect;
+    }
+
+    public static ShaderData loadShaderData(String folder) throws IOException, JSONException {
+        ShaderData data = new ShaderData();
+        data.fragment = readText(new File(folder, readConfig(folder).getString("fragment")));
+        return data;
+    }
+
+    public static EffectSettings loadEffectSettings(String folder) throws IOException, JSONException {
+        EffectSettings settings = new EffectSettings();
+        JSONArray effects = readConfig(folder).getJSONArray("effects");
+        for (int i = 0; i < effects.length(); i++) {
+            JSONObject part = effects.getJSONObject(i);
+            settings.types.add(part.getInt("type"));
+            settings.folders.add(part.getString("folder"));
+        }
+        return settings;
+    }
+
+    public static ColorData loadColorData(String folder) throws IOException, JSONException {
+        ColorData data = new ColorData();
+        JSONArray matrix = readConfig(folder).getJSONArray("matrix");
+        for (int i = 0; i < data.matrix.length && i < matrix.length(); i++) {
+            data.matrix[i] = (float) matrix.getDouble(i);
+        }
+        return data;
     }
 }

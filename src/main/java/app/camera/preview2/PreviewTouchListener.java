@@ -400,7 +400,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         // consumed with no change.
                         if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
                             CameraPreviewActivity filterActivity = stateHolder.activity;
-                            int current = filterActivity.filterAdapter.selectedPosition;
+                            int current = filterActivity.filterAdapter.highlightIndex;
                             int position;
                             if (current > 1) {
                                 filterActivity.filterApplied = true;
@@ -420,7 +420,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 position = 0;
                             }
                             FilterAdapter adapter = stateHolder.activity.filterAdapter;
-                            adapter.selectedPosition = position;
+                            adapter.highlightIndex = position;
                             adapter.notifyDataSetChanged();
                             // position indexes FilterType.values(), so it must stay inside the
                             // enum's range.
@@ -442,7 +442,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     PreviewStateHolder stateHolder = (PreviewStateHolder) this.host.stateListener;
                     CameraPreviewActivity activity = stateHolder.activity;
                     if (activity.isRecording && activity.filterRecyclerView.getVisibility() == 0) {
-                        int current = stateHolder.activity.filterAdapter.selectedPosition;
+                        int current = stateHolder.activity.filterAdapter.highlightIndex;
                         int position;
                         // A left swipe steps forward up to 204. From 203 it lands on 204 with the
                         // title hidden; above 203 the swipe is consumed with no change.
@@ -464,7 +464,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             stateHolder.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                         }
                         FilterAdapter adapter = stateHolder.activity.filterAdapter;
-                        adapter.selectedPosition = position;
+                        adapter.highlightIndex = position;
                         adapter.notifyDataSetChanged();
                         stateHolder.activity.glRender.setFilterType(FilterType.values()[position]);
                         stateHolder.activity.showFilterName(FilterNames.getDisplayName(FilterType.values()[position]));

@@ -103,4 +103,10 @@ public class DisplayUtils {
             }
         }
     }
+
+    /** On Android 11 the camera switch waits while the fix for its preview issue is switched on (preference android_r_issue_fix). */
+    public static boolean isAndroidRIssueFixActive(Context context) {
+        return android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R
+                && android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("android_r_issue_fix", false);
+    }
 }

@@ -16,6 +16,9 @@ import com.s.camera.v2.R;
 import app.graphics.geometry.point.TouchPoint;
 
 public class LineViewAnimator {
+    /** Where the current drag went down (x) and last was (y), in view pixels. */
+    public float downX;
+    public float lastTouchY;
     public Context context;
     public TouchPoint sourcePoint;
     public TouchPoint linePoint;

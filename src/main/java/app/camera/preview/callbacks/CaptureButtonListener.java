@@ -126,7 +126,7 @@ public class CaptureButtonListener implements View.OnClickListener {
 			}
 
 		} else {
-			if (activity.galleryBlinkStopped) {
+			if (activity.faceliftSelected) {
 				// The gallery opens only when isFirstLaunch is set; otherwise the tap does
 				// nothing.
 				if (!CameraPreviewActivity.isFirstLaunch) {

@@ -1,6 +1,9 @@
 package app.camera.preview.callbacks;
 
+import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.ui.CameraPreviewActivity;
+
+import app.camera.core.main.filter.names.FilterNames;
 import com.camera.function.main.ui.FilterAdapter;
 
 /**
@@ -13,5 +16,12 @@ public class FilterSelectListener implements FilterAdapter.FilterChangeListener 
 
     public FilterSelectListener(CameraPreviewActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onFilterChanged(FilterType filterType, int position) {
+        activity.glRender.setFilterType(filterType);
+        activity.filterOn = filterType != FilterType.NONE;
+        activity.showFilterName(FilterNames.getDisplayName(filterType));
     }
 }

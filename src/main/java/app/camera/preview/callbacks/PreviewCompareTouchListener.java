@@ -44,10 +44,10 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
             effectTask.activity = activity;
 
             // The task is stored and submitted only when a face detector holder exists.
-            if (activity.faceDetectorHolder != null) {
-                activity.cameraController = effectTask;
-                activity.cameraController.setRotation(activity.cameraPresenter.getRotation());
-                activity.faceDetectorHolder.submit(activity.cameraController);
+            if (activity.renderController != null) {
+                activity.currentEffect = effectTask;
+                activity.currentEffect.setRotation(activity.orientationTracker.getOrientation());
+                activity.renderController.submit(activity.currentEffect);
             }
 
             // Writes pendingCount back clamped to at most 5 before it is used as the mode level.
@@ -55,8 +55,8 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
             if (activity.pendingCount > 5) {
                 activity.pendingCount = 5;
             }
-            if (activity.faceDetectorHolder != null && activity.faceDetectorHolder.render != null) {
-                activity.faceDetectorHolder.render.setModeLevel(activity.pendingCount);
+            if (activity.renderController != null && activity.renderController.render != null) {
+                activity.renderController.render.setModeLevel(activity.pendingCount);
             }
 
             activity.effectOn = false;
@@ -89,8 +89,8 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
             } else if (activity.stickerInfo != null) {
                 activity.applyMaskItem(activity.stickerInfo);
                 activity.effectOn = true;
-            } else if (activity.beautyResource != null) {
-                activity.applyStickerItem(activity.beautyResource);
+            } else if (activity.selectedSticker != null) {
+                activity.applyStickerItem(activity.selectedSticker);
                 activity.effectOn = true;
             } else {
                 activity.effectOn = false;
@@ -100,8 +100,8 @@ public class PreviewCompareTouchListener implements View.OnTouchListener {
             if (activity.beautyLevel != 0) {
                 activity.glRender.setBeautyLevel(activity, activity.beautyLevel);
             }
-            if (activity.cameraMode != 0) {
-                activity.glRender.setToneLevel(activity.cameraMode);
+            if (activity.toneLevel != 0) {
+                activity.glRender.setToneLevel(activity.toneLevel);
             }
 
             activity.beautyLevelButton.setImageResource(R.drawable.ic_compare);

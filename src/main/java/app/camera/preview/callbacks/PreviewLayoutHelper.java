@@ -624,4 +624,25 @@ public class PreviewLayoutHelper {
         }
         llVideoTime.setLayoutParams(rl_params);
     }
+
+    /** The preview surface stops and starts again, so the camera restarts with the new settings. */
+    public void pause() {
+        activity.glRootView.onPause();
+    }
+
+    public void resume() {
+        activity.glRootView.onResume();
+    }
+
+    /** The preview size changed: the preview area is laid out again. */
+    public void reset() {
+        layoutPreviewArea();
+    }
+
+    /** Pro mode hides the floating shutter. */
+    public void hide() {
+        if (activity.floatingButton != null) {
+            activity.floatingButton.setVisibility(View.INVISIBLE);
+        }
+    }
 }

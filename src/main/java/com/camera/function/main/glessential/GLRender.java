@@ -1139,6 +1139,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
         if (filterType == null) {
             return;
         }
+        isFilterActive = filterType != FilterType.NONE;
         this.filterType = filterType;
         if (filterType == FilterType.NONE) {
             int filterGroupIndex = this.groupNames.indexOf(this.filterGroupKey);
@@ -2798,5 +2799,20 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
+    }
+
+    /** Set while a filter other than NONE is chosen. */
+    public boolean isFilterActive;
+
+    /** Leaving video mode while recording: the recording stops. */
+    public void pauseRendering() {
+        stopRecording();
+    }
+
+    /** Effect 0 is none: the renderer goes back to drawing the frame unchanged. */
+    public void setEffect(int index) {
+        if (index == 0) {
+            postCommand(2, new DefaultEffectTask(), null);
+        }
     }
 }

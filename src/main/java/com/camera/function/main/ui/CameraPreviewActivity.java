@@ -94,7 +94,6 @@ import app.camera.core.db.StickerDatabaseHelper;
 import app.camera.core.effect.context.AppHolder;
 import app.camera.core.effect.process.engine.EffectProcessor;
 import app.camera.core.main.face.effect.program.base.RenderSettings;
-import app.camera.core.preview.CollageClickListener;
 import app.camera.core.preview.ColorTemperatureClickListener;
 import app.camera.core.preview.EffectSelectListener;
 import app.camera.core.preview.ExposureLockClickListener;
@@ -122,7 +121,6 @@ import app.camera.main.core.gl.effect.filter.shader.NoOpTask;
 import app.camera.main.core.gl.effect.filter.shader.PassthroughTask;
 import app.camera.main.core.gl.effect.filter.shader.ShaderData;
 import app.camera.main.core.gl.effect.filter.shader.ShaderTask;
-import app.camera.main.core.gl.filter.FrameProcessorImpl;
 import app.camera.preview.CameraController;
 import app.camera.preview.CaptureEffectEndRunnable;
 import app.camera.preview.CaptureEffectStartRunnable;
@@ -211,8 +209,8 @@ import app.image.library.util.BitmapUtils;
 import app.image.library.util.DensityUtils;
 import app.permission.RequestAgainHandler;
 import app.render.control.RenderController;
-import app.selector.data.FavoritesTable;
-import app.selector.db.FavoriteDbHelper;
+import lib.selector.core.picker.ImageSelector;
+import lib.gallery.app.db.FavoriteDatabase;
 import app.ui.common.DisplayUtils;
 import app.ui.common.GuardUtils;
 import app.camera.preview.callbacks.ConsumeTouchListener;
@@ -261,7 +259,7 @@ import common.util.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 import app.billing.BillingHelper;
 import app.camera.core.main.face.FrameProcessor;
-import lib.camera.app.core.vision.face.FaceFrameProcessor;
+import app.camera.core.main.face.detect.FrameRenderer;
 import lib.camera.app.core.vision.processor.holder.ProcessorHolder;
 import org.json.JSONException;
 import shared.StringUtils;
@@ -689,8 +687,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public ResourceCatalog.EffectResource filterListener = null;
 
     public ResourceCatalog.EffectResource colorListener = null;
-    public ResourceCatalog.EffectItem currentEffectItem = null;
-    public ResourceCatalog.MaskItem currentMaskItem = null;
+    public ResourceCatalog.EffectResource currentEffectItem = null;
+    public ResourceCatalog.ResourceEntry currentMaskItem = null;
     public ResourceCatalog.BeautyResource currentBeautyItem = null;
     public OrientationTracker orientationTracker;
     public RenderController renderController;
@@ -2625,7 +2623,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             // Clears the active sticker from the frame processor
             synchronized (glRender.lock) {
                 if (glRender.frameProcessor != null) {
-                    FrameProcessorImpl fp = (FrameProcessorImpl) glRender.frameProcessor;
+                    FrameRenderer fp = (FrameRenderer) glRender.frameProcessor;
                     fp.stickerIndex = -1;
                     fp.stickerTextureId = -1;
                     fp.stickerData = null;
@@ -5272,7 +5270,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // 从数据库读取收藏
                 try {
                     // query the table with all columns
-                    Cursor cursor = FavoriteDbHelper.getInstance(CameraPreviewActivity.this).getReadableDatabase()
+                    Cursor cursor = FavoriteDatabase.getHelper(CameraPreviewActivity.this).getReadableDatabase()
                             .query("favorite_table",
                                     null,
                                     null,
@@ -5283,7 +5281,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                     null);
                     // The list is cleared before reloading so that repeated init() calls do not
                     // duplicate favorites.
-                    FavoritesTable.favorites.clear();
+                    ImageSelector.favoriteImages.clear();
                     if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
                             // getColumnIndexOrThrow throws IllegalArgumentException for a missing
@@ -5298,7 +5296,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                             image.path = path;
                             image.time = lastModifiedTime;
                             image.duration = duration;
-                            FavoritesTable.favorites.add(image);
+                            ImageSelector.favoriteImages.add(image);
 
                         }
                     }
@@ -5398,7 +5396,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         /// --------    自动拼接            --------
         settingsButton = (ImageButton) findViewById(R.id.ib_auto_collage);
-        settingsButton.setOnClickListener(new CollageClickListener(this));
+        settingsButton.setOnClickListener(new CollageToggleClickListener(this));
         /// --------    贴纸            --------
         stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
         stickerButton.setOnClickListener(new PhotoModeClickListener(this));
@@ -5633,6 +5631,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
         filterAdapter = new FilterAdapter(this, mFilters);
         filterList.setAdapter(filterAdapter);
+        bindControlAliases();
         filterAdapter.setOnFilterChangeListener(new FilterSelectListener(this));
 
         effectScrollView = (ScrollView) findViewById(R.id.effect_scrollview);
@@ -6883,7 +6882,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // Any processor stored in render.frameProcessor is assumed to be a
                     // FaceFrameProcessor. Storing another kind there makes this cast throw during
                     // destroy.
-                    FaceFrameProcessor faceProcessor = (FaceFrameProcessor) processor;
+                    FrameRenderer faceProcessor = (FrameRenderer) processor;
                     synchronized (faceProcessor.lock) {
                         if (faceProcessor.started) {
                             faceProcessor.detecting = false;
@@ -7790,13 +7789,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     // 检查滤镜
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this).getBoolean("open_camera_filter", false)) {
                         if (filterButton != null) filterButton.performClick();
-                        int position = filterAdapter.getFilterIndex(FilterShopActivity.selectedFilterName);
+                        int position = filterAdapter.getFilterIndex(FilterShopActivity.applyFilterName);
                         // A position of 0 skips applying the filter, but the flag below is still
                         // cleared.
                         if (position != 0) {
                             // The selected name is cleared so the next focus gain does not apply
                             // it again.
-                            FilterShopActivity.selectedFilterName = "";
+                            FilterShopActivity.applyFilterName = "";
                             filterAdapter.loadFilters();
                             filterAdapter.highlightIndex = position;
                             filterAdapter.notifyDataSetChanged();
@@ -9141,5 +9140,139 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * Called from init() before the shutter button is bound; no piece gives it a body, so it does nothing.
      */
     public void setupShutterButton() {
+    }
+
+    // Names the screen's helpers use for its state and actions.
+    public FilterType currentFilter;
+    public static boolean verticalSwipeEnabled;
+    public boolean swipeLocked;
+    public boolean modeLocked;
+    public boolean showFilterTip;
+    public boolean filterApplied;
+    public boolean focusLocked;
+    public boolean isMeteringLocked;
+    public boolean isAutoFocus;
+    public boolean isFilterPanelShown;
+    public boolean isProModeReady;
+    public boolean isCapturingPhoto;
+    public long lastSettingsClickTime;
+    public int effectIndex;
+    public View filterTitleView;
+    public View filterTipView;
+    public View filterStrengthBar;
+    public View captureBar;
+    public View modeSelectBar;
+    public View settingsBar;
+    public View modeListView;
+    public View zoomLayout;
+    public View filterListLayout;
+    public View overlayPanel;
+    public ImageButton switchModeButton;
+    public RecyclerView filterRecyclerView;
+    public final ControlGroup extraControls = new ControlGroup();
+
+    /** Views turned with the device besides the fixed ones. */
+    public static class ControlGroup {
+        public final List<View> views = new ArrayList<>();
+    }
+
+    public void bindControlAliases() {
+        filterRecyclerView = filterList;
+        zoomLayout = zoomLensLayout;
+        filterListLayout = filterPanel;
+        overlayPanel = findViewById(R.id.rl_collage_bg);
+    }
+
+    /** The renderer tells when a photo or video starts and ends saving: the shutter waits meanwhile. */
+    public void setSavingState(final boolean saving) {
+        isCapturingPhoto = saving;
+        runOnUiThread(() -> {
+            if (shutterButton != null) {
+                shutterButton.setEnabled(!saving);
+            }
+        });
+    }
+
+    public void onStopRecording() {
+        runOnUiThread(this::cancelRecordTimer);
+    }
+
+    public void clearPendingUi() {
+        cancelHideTimer(this);
+    }
+
+    /** A vertical swipe: up (1) turns to the front camera, down (2) to the back one. */
+    public static void switchModeBySwipe(CameraPreviewActivity activity, int direction) {
+        switchCamera(activity, direction == 1 ? 1 : 0);
+    }
+
+    public static void updateModeViews(CameraPreviewActivity activity) {
+        activity.updateCameraIcons();
+    }
+
+    public static void updateModeButtons(CameraPreviewActivity activity) {
+        activity.updateCameraIcons();
+    }
+
+    public static void showFocusAnimation(CameraPreviewActivity activity) {
+        activity.cancelFocusTimer();
+    }
+
+    public void showFilterName(String name) {
+        showMessage(name);
+    }
+
+    public void refreshFilterUi() {
+        filterAdapter.notifyDataSetChanged();
+    }
+
+    public void prepareForSettings() {
+        hideAllPanels();
+    }
+
+    public void hideFilterPanel() {
+        filterList.setVisibility(View.INVISIBLE);
+        isFilterPanelShown = false;
+    }
+
+    public boolean isEffectPanelShown() {
+        return effectRecyclerView != null && effectRecyclerView.getVisibility() == View.VISIBLE;
+    }
+
+    public void hideEffectPanel() {
+        effectRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    public void toggleBeauty() {
+        beautyButton.performClick();
+    }
+
+    public void hideAdjustViews() {
+        hideZoomBar();
+    }
+
+    public void closeOtherModes() {
+        turnOffFoodMode();
+        turnOffTiltShift();
+    }
+
+    public void setCollageMode(boolean on) {
+        applyCollageVisibility(on);
+    }
+
+    public void prepareCapture() {
+        hideAllPanels();
+    }
+
+    public void updateCaptureState(CameraPreviewActivity activity) {
+        activity.checkCaptureState();
+    }
+
+    public void prepareCameraSwitch() {
+        hideAllPanels();
+    }
+
+    public void beforeOpenGallery() {
+        hideAllPanels();
     }
 }

@@ -653,5 +653,6 @@ public class FilterAdapter extends RecyclerView.Adapter {
      * Interface definition for callbacks to be invoked when the image filter has changed.
      */
     public interface FilterChangeListener {
+        void onFilterChanged(FilterType filterType, int position);
     }
 }

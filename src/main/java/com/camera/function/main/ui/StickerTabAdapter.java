@@ -12,7 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.loading.RotateLoading;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.s.camera.v2.R;
+
+import java.io.File;
+
+import app.effect.storage.StoragePaths;
 
 import app.camera.preview.callbacks.StickerDownloadClickListener;
 import app.camera.preview.callbacks.StickerTabClickListener;
@@ -93,5 +98,29 @@ public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdapter.Ta
     @Override
     public int getItemCount() {
         return TAB_NAMES.length;
+    }
+
+    /** Sticker packs are fetched from here (the download host setting points it elsewhere). */
+    public static final String STICKER_URL = "https://assets.example/camera/sticker/";
+
+    /**
+     * Fetches the pack key into the sticker folder; its preference then reads "downloaded" (or is
+     * cleared on failure, so the tab offers the download again) and the tab stops its progress.
+     */
+    public static void startDownload(final StickerTabAdapter adapter, final TabViewHolder holder, final int position, final String key) {
+        FilterShop.download(adapter.context, STICKER_URL + key + ".zip", StoragePaths.getStickerDir() + File.separator + key,
+                key + ".zip", key, new FilterShop.DownloadListener() {
+                    @Override
+                    public void onSuccess(String folder) {
+                        PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, "downloaded").apply();
+                        adapter.notifyItemChanged(position);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, null).apply();
+                        adapter.notifyItemChanged(position);
+                    }
+                }, null);
     }
 }

@@ -3,6 +3,8 @@ package app.camera.core.main.face.detect;
 import android.content.Context;
 import android.graphics.PointF;
 
+import com.google.mlkit.vision.face.FaceDetector;
+
 import app.camera.core.main.face.FrameProcessor;
 import facetracker.FaceTracker;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
@@ -26,6 +28,17 @@ public class FrameRenderer implements FrameProcessor {
     private Rotation rotation = Rotation.NORMAL;
     private boolean mirror;
     private int frameCount;
+    /** The sticker drawn with the faces: its index in the list (-1 none), GL texture (-1 none), frame data. */
+    public int stickerIndex = -1;
+    public int stickerTextureId = -1;
+    public byte[] stickerData;
+    /** Detector state, changed under lock: started, detecting, ready, and what the screen attached. */
+    public final Object lock = new Object();
+    public boolean started;
+    public boolean detecting;
+    public boolean ready;
+    public FaceDetector detector;
+    public FrameProcessor.Callback resultListener;
 
     public FrameRenderer(FrameProcessor.Callback callback) {
         this.callback = callback;

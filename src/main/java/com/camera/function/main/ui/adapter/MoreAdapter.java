@@ -219,7 +219,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                     if (!DisplayUtils.isShown(activity.overlayPanel)) {
                                         Intent intent = new Intent(activity, SettingsActivity.class);
                                         intent.putExtra("isCameraFacingFront", activity.glRender.useFrontCamera);
-                                        intent.putExtra("isCollageMode", activity.isCollageMode);
+                                        intent.putExtra("isCollageMode", activity.isCollageEnabled);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         activity.startActivity(intent);
                                         activity.overridePendingTransition(R.anim.activity_in, 0);
@@ -256,7 +256,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                                             activity.turnOffFoodMode();
                                         }
                                         activity.resetFilter();
-                                        if (activity.isBeautyOn) {
+                                        if (activity.skinBeautyOn) {
                                             activity.setBeautyLevel(0);
                                         }
                                         if (activity.effectIndex != 0) {
@@ -538,7 +538,7 @@ public class MoreAdapter  extends RecyclerView.Adapter{
                             case 9: {
                                 // noise reduction
                                 if (activity.settingValues.get(9).equals("reduction_off")) {
-                                    activity.settingValues.get(9).equals("reduction_on") = true;
+                                    activity.settingValues.set(9, "reduction_on");
                                     activity.resetFilter();
                                     if (activity.isHdrOn()) {
                                         activity.updateHdrState();

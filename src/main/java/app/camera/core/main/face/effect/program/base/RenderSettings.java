@@ -20,9 +20,11 @@ public class RenderSettings {
     private int position;
     private int textureCoordinate;
     private int inputTexture;
+    /** The fragment program init links; effect tasks that recolour the frame set their own. */
+    protected String fragmentShader = BaseFilter.FRAGMENT_SHADER;
 
     public void init() {
-        programId = BaseFilter.Program.link(BaseFilter.VERTEX_SHADER, BaseFilter.FRAGMENT_SHADER);
+        programId = BaseFilter.Program.link(BaseFilter.VERTEX_SHADER, fragmentShader);
         position = GLES20.glGetAttribLocation(programId, "position");
         textureCoordinate = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         inputTexture = GLES20.glGetUniformLocation(programId, "inputImageTexture");
