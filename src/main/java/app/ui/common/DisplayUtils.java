@@ -109,4 +109,8 @@ public class DisplayUtils {
         return android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R
                 && android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("android_r_issue_fix", false);
     }
+
+    public static boolean isShown(android.view.View view) {
+        return view != null && view.getVisibility() == android.view.View.VISIBLE;
+    }
 }
