@@ -25,7 +25,9 @@ import lib.camera.app.main.effect.CloseClickListener;
 import lib.camera.app.main.effect.DismissListener;
 import lib.camera.app.main.effect.DownloadCallback;
 import lib.camera.app.main.effect.ItemClickListener;
+import app.effect.storage.ResourceCatalog;
 import app.effect.storage.StoragePaths;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import app.download.core.store.DownloadStateStore;
 import app.image.library.util.DensityUtils;
 
@@ -389,7 +391,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
                 break;
             }
         }
-        String url = adapter.downloadUrlList.get(urlIndex);
+        String url = FilterShop.resolveUrl(adapter.downloadUrlList.get(urlIndex));
         ((GetRequest) new GetRequest<>(url).tag(position))
                 .execute(new DownloadCallback(adapter,
                         adapter.context.getFilesDir().getAbsolutePath() + File.separator + "camera",
@@ -575,6 +577,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnEffectChangeListener {
+        void onEffectSelected(ResourceCatalog.ResourceEntry entry);
     }
 
 }

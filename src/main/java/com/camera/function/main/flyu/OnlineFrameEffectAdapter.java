@@ -26,7 +26,9 @@ import app.camera.core.effect.online.ItemClickListener;
 import app.camera.core.effect.online.DownloadCallback;
 import app.camera.core.effect.online.CloseClickListener;
 import app.camera.core.effect.online.DismissListener;
+import app.effect.storage.ResourceCatalog;
 import app.effect.storage.StoragePaths;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import app.image.library.util.DensityUtils;
 import app.download.core.store.DownloadStateStore;
 
@@ -301,7 +303,7 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
             }
         }
 
-        url = adapter.urls.get(urlIndex);
+        url = FilterShop.resolveUrl(adapter.urls.get(urlIndex));
         // The zip goes to <filesDir>/camera/<effectName>.zip, for example .../camera/scenes_4.zip.
         downloadDir = adapter.context.getFilesDir().getAbsolutePath() + File.separator + "camera";
         zipFileName = effectName + ".zip";
@@ -349,5 +351,6 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnEffectChangeListener {
+        void onEffectSelected(ResourceCatalog.ResourceEntry entry);
     }
 }

@@ -252,6 +252,7 @@ import com.common.code.util.UtilsTransActivity;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.image.singleselector.entry.Image;
 import image.beauty.com.imagebeauty.view.CustomViewPager;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.lzy.okgo.request.GetRequest;
 import com.s.camera.v2.R;
 import common.util.ActivityUtils;
@@ -5182,7 +5183,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 // saved either way, so an offline or failed attempt still waits
                                 // another seven days.
                                 if (NetworkUtils.isConnected(context)) {
-                                    GetRequest request = new GetRequest<>("https://config.example/camera/sticker_cfg.txt");
+                                    GetRequest request = new GetRequest<>(FilterShop.resolveUrl("https://config.example/camera/sticker_cfg.txt"));
                                     request.execute(new UpdateChecker(context));
                                 }
                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -1,0 +1,43 @@
+package lib.camera.app.main.effect;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.camera.function.main.flyu.OnlineEffectAdapter;
+
+import app.effect.storage.ResourceCatalog;
+
+/**
+ * A tap on an online sticker: a downloaded one is selected (a second tap on the selected one is
+ * handed on too, the listener toggles it off); one not yet downloaded opens the download dialog.
+ */
+public class ItemClickListener implements View.OnClickListener {
+    public final OnlineEffectAdapter adapter;
+    public final int position;
+    public final OnlineEffectAdapter.EffectViewHolder holder;
+
+    public ItemClickListener(OnlineEffectAdapter adapter, int position, OnlineEffectAdapter.EffectViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String name = adapter.effectNames[position];
+        if (name.contains("sticker_")) {
+            name = name.substring(8);
+        }
+        String state = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString(name, null);
+        if ("downloaded".equals(state)) {
+            adapter.selectedPosition = position;
+            adapter.notifyDataSetChanged();
+            if (adapter.listener != null) {
+                adapter.listener.onEffectSelected(new ResourceCatalog.ResourceEntry(null, position, name, name));
+            }
+        } else if (!"downloading".equals(state)) {
+            PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(name, "downloading").apply();
+            OnlineEffectAdapter.showDownloadDialog(adapter, holder, position, name);
+        }
+    }
+}
