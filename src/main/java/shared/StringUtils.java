@@ -27,6 +27,7 @@ public class StringUtils {
         if (host instanceof Context) return (Context) host;
         if (host instanceof View) return ((View) host).getContext();
         if (host instanceof Fragment) return ((Fragment) host).getContext();
+        if (host instanceof android.app.Fragment) return ((android.app.Fragment) host).getActivity();
         throw new IllegalArgumentException("no context: " + host);
     }
 
