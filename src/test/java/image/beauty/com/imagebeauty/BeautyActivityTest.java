@@ -290,6 +290,47 @@ public class BeautyActivityTest {
         assertFalse(before == activity.mainBitmap);
     }
 
+    /** Opens the filter page from the menu and taps the first vintage group's item (sepia, a premium filter). */
+    private BeautyActivity pickSepia() {
+        BeautyActivity activity = start();
+        activity.mainFragment.openTool(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.brinelin.imageeditlibrary.editimage.fragment.FilterListFragment panel = activity.filterListFragment;
+        panel.rootView.findViewById(com.s.camera.v2.R.id.filters_vintage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = panel.filtersList;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 120);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> panel.resultBitmap != null && panel.resultBitmap != activity.mainBitmap);
+        return activity;
+    }
+
+    @Test
+    public void aFilterOnTheFilterPageChangesThePixels() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("is_prime_month", true).commit();
+        BeautyActivity activity = pickSepia();
+        int was = pixel(activity.mainBitmap, 20, 20);
+        activity.commitButton.performClick();
+        waitFor(() -> pixel(activity.mainBitmap, 20, 20) != was);
+        // sepia: red above green above blue, on the blue background too
+        int now = pixel(activity.mainBitmap, 20, 20);
+        assertTrue(Color.red(now) > Color.green(now) && Color.green(now) > Color.blue(now));
+        assertEquals(0, activity.currentMode);
+    }
+
+    @Test
+    public void anUnpaidUsersPremiumFilterIsRefused() {
+        BeautyActivity activity = pickSepia();
+        Bitmap before = activity.mainBitmap;
+        activity.commitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("show_prime_view", sent.get(sent.size() - 1).getAction());
+        assertEquals(9, activity.currentMode);
+        assertTrue(before == activity.mainBitmap);
+    }
+
     @Test
     public void bodyShapeEntryStartsAdjustLegAndItsLongerLegsComeBackOnResume() {
         BeautyActivity activity = start();
