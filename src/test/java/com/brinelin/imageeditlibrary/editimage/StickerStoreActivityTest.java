@@ -120,7 +120,10 @@ public class StickerStoreActivityTest {
 
         layOut(store.searchResultView);
         ((ViewGroup) store.searchResultView).getChildAt(0).performClick();
-        StickerToolsTest.waitFor(() -> StickerStoreActivity.isDownloaded(store, "animal"));
+        StickerToolsTest.waitFor(() -> {
+            String[] files = StickerStoreActivity.packDir(store, "animal").list();
+            return files != null && files.length == 2 && !String.join(",", files).contains(".zip");
+        });
         shadowOf(Looper.getMainLooper()).idle();
         layOut(store.searchResultView);
         ((ViewGroup) store.searchResultView).getChildAt(0).performClick();
