@@ -121,8 +121,8 @@ public class StickerStoreActivityTest {
         layOut(store.searchResultView);
         ((ViewGroup) store.searchResultView).getChildAt(0).performClick();
         StickerToolsTest.waitFor(() -> {
-            String[] files = StickerStoreActivity.packDir(store, "animal").list();
-            return files != null && files.length == 2 && !String.join(",", files).contains(".zip");
+            String[] names = StickerStoreActivity.packDir(store, "animal").list();
+            return names != null && names.length == 2 && !String.join(",", names).contains(".zip");
         });
         shadowOf(Looper.getMainLooper()).idle();
         layOut(store.searchResultView);
