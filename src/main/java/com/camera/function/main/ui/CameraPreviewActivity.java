@@ -5636,6 +5636,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         filterAdapter.setOnFilterChangeListener(new FilterSelectListener(this));
 
         effectScrollView = (ScrollView) findViewById(R.id.effect_scrollview);
+        settingsScroll = effectScrollView;
         //========================================================================
 
         effectRecyclerView = (RecyclerView) findViewById(R.id.effect_list);
@@ -5664,6 +5665,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         //========================================================================
 
         stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        colorRecycler = stickerList;
         stickerList.setHasFixedSize(true);
         stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
         // 水印贴纸来自 assets/stickers/watermark
@@ -5690,6 +5692,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         //========================================================================
 
         stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        diaryList = stickerTabList;
         stickerTabList.setHasFixedSize(true);
         stickerTabAdapter = new StickerTabAdapter(this);
 

@@ -1,0 +1,48 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.camera.function.main.filter.helper.FilterType;
+import com.s.camera.v2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPanelsTest {
+
+    private CameraPreviewActivity startCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class,
+                new Intent(app, CameraPreviewActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return camera;
+    }
+
+    // Opening the filter panel and tapping the fifth filter puts that filter into the GL pipeline.
+    @Test
+    public void selectingFilterSetsRenderFilter() {
+        CameraPreviewActivity camera = startCamera();
+        camera.findViewById(R.id.ib_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = camera.findViewById(R.id.filter_list);
+        FilterAdapter.FilterViewHolder item = (FilterAdapter.FilterViewHolder) camera.filterAdapter.onCreateViewHolder(list, 0);
+        camera.filterAdapter.onBindViewHolder(item, 4);
+        FilterType expected = camera.filterAdapter.getFilterType(4);
+        item.rootLayout.performClick();
+        assertEquals(expected, camera.glRender.filterType);
+    }
+}
