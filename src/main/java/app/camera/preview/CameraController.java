@@ -1618,6 +1618,27 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
         }
     }
 
+    /** Sets the camera's "iso" parameter; "auto" is a value the camera lists too. */
+    public void setIso(String iso) {
+        synchronized (CameraController.this) {
+            if (camera != null) {
+                Camera.Parameters params = camera.getParameters();
+                params.set("iso", iso);
+                camera.setParameters(params);
+            }
+        }
+    }
+
+    public void setWhiteBalance(String whiteBalance) {
+        synchronized (CameraController.this) {
+            if (camera != null) {
+                Camera.Parameters params = camera.getParameters();
+                params.setWhiteBalance(whiteBalance);
+                camera.setParameters(params);
+            }
+        }
+    }
+
     public void setFocusMode(String key) {
         try {
             synchronized (CameraController.this) {

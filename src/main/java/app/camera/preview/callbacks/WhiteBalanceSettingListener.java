@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.adapter.WhiteBalanceAdapter;
 
+import app.ui.common.TextFormatter;
+
 /**
  * Binds a white-balance adapter callback to the given preview activity and preferences editor.
  */
@@ -17,5 +19,15 @@ public class WhiteBalanceSettingListener implements WhiteBalanceAdapter.WhiteBal
   {
     this.activity = paramCameraPreviewActivity;
     this.editor = paramEditor;
+  }
+
+  /** Saves the picked white balance, shows it on the panel's label and applies it to the open camera. */
+  @Override
+  public void onItemClick(String value) {
+    editor.putString("preference_white_balance", value).apply();
+    activity.whiteBalanceLabel.setText(TextFormatter.capitalizeWords(value));
+    if (activity.cameraManager2 != null && activity.cameraManager2.cameraController != null) {
+      activity.cameraManager2.cameraController.setWhiteBalance(value);
+    }
   }
 }

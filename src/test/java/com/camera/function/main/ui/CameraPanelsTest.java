@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.function.main.filter.helper.FilterType;
+import com.camera.function.main.ui.adapter.OptionAdapter;
 import com.s.camera.v2.R;
 
 import org.junit.Test;
@@ -44,5 +45,25 @@ public class CameraPanelsTest {
         FilterType expected = camera.filterAdapter.getFilterType(4);
         item.rootLayout.performClick();
         assertEquals(expected, camera.glRender.filterType);
+    }
+
+    // Pro mode: picking ISO 400 and the cloudy white balance in their panels sets them on the camera.
+    @Test
+    public void proModeIsoAndWhiteBalanceReachCamera() {
+        CameraPreviewActivity camera = startCamera();
+        // Robolectric has no GL surface, whose creation opens the camera (behind an integrity
+        // check that the test key fails): the test hands the controller an open camera.
+        android.hardware.Camera device = android.hardware.Camera.open(0);
+        camera.cameraManager2.cameraController.camera = device;
+        camera.isoList.add("400");
+        OptionAdapter.OptionHolder iso = camera.isoAdapter.onCreateViewHolder(camera.isoRecyclerView, 0);
+        camera.isoAdapter.onBindViewHolder(iso, camera.isoList.indexOf("400"));
+        iso.label.performClick();
+        camera.whiteBalanceList.add("cloudy-daylight");
+        OptionAdapter.OptionHolder wb = camera.whiteBalanceAdapter.onCreateViewHolder(camera.whiteBalanceRecyclerView, 0);
+        camera.whiteBalanceAdapter.onBindViewHolder(wb, camera.whiteBalanceList.indexOf("cloudy-daylight"));
+        wb.label.performClick();
+        assertEquals("400", device.getParameters().get("iso"));
+        assertEquals("cloudy-daylight", device.getParameters().getWhiteBalance());
     }
 }

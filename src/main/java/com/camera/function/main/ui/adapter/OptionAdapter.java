@@ -59,7 +59,12 @@ public abstract class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.O
         holder.label.setOnClickListener(v -> {
             selectedValue = value;
             notifyDataSetChanged();
+            onSelected(value);
         });
+    }
+
+    /** Called after the user picks a value; the pro-mode panels pass it on to their listener. */
+    protected void onSelected(String value) {
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 public class WhiteBalanceAdapter extends OptionAdapter {
 
     public interface WhiteBalanceCallback {
+        void onItemClick(String value);
     }
 
     public WhiteBalanceCallback listener;
@@ -18,5 +19,12 @@ public class WhiteBalanceAdapter extends OptionAdapter {
 
     public void setOnItemClickListener(WhiteBalanceCallback listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onSelected(String value) {
+        if (listener != null) {
+            listener.onItemClick(value);
+        }
     }
 }
