@@ -1,6 +1,8 @@
 package com.camera.function.main.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +33,14 @@ public class CameraPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(camera.isFinishing());
         assertNotNull(camera.findViewById(R.id.tpb));
+    }
+
+    @Test
+    public void cameraOpensTheBackCameraAndPreviews() {
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        android.hardware.Camera device = camera.cameraManager2.cameraController.camera;
+        assertNotNull(device);
+        assertEquals(0, com.s.camera.v2.CameraDeviceStandIn.of(device).getId());
+        assertTrue(com.s.camera.v2.CameraDeviceStandIn.of(device).isPreviewing());
     }
 }
