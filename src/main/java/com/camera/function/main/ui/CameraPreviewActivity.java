@@ -1729,9 +1729,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // whatever the flag says.
                 previewFragment.bottomBar2.setVisibility(View.GONE);
                 if (PreferenceManager.getDefaultSharedPreferences(previewFragment).getBoolean("is_support_preview_square_1440", false)) {
-                    previewFragment.beautyPanel.setVisibility(View.VISIBLE);
+                    previewFragment.videoSizeSquareLayout.setVisibility(View.VISIBLE);
                 } else {
-                    previewFragment.beautyPanel.setVisibility(View.GONE);
+                    previewFragment.videoSizeSquareLayout.setVisibility(View.GONE);
 
                 }
             } else {
@@ -1743,9 +1743,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                 }
                 if (PreferenceManager.getDefaultSharedPreferences(previewFragment).getBoolean("is_support_preview_square_1440", false)) {
-                    previewFragment.beautyPanel.setVisibility(View.VISIBLE);
+                    previewFragment.videoSizeSquareLayout.setVisibility(View.VISIBLE);
                 } else {
-                    previewFragment.beautyPanel.setVisibility(View.GONE);
+                    previewFragment.videoSizeSquareLayout.setVisibility(View.GONE);
 
                 }
             }
@@ -4679,10 +4679,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * Does nothing unless recording. The broadcast is limited to this package by setPackage.
      */
     public final void stopRecordingVideo() {
-        if (this.isRecording) {
+        if (this.isAutoFocus2) {
             sendBroadcast(new Intent("end_record_video").setPackage(getPackageName()));
             this.glRender.stopRecording();
-            this.isRecording = false;
+            this.isAutoFocus2 = false;
             // Screens with a ratio above 1.8 use the _s8 shutter icons. The floating button always
             // uses the plain icon.
             if (screenRatio > 1.8) {
@@ -4772,10 +4772,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("take_sticker_photo_to_prime", false)) {
                     if (isVideoMode) {
 
-                        // A second press while recording stops it. isRecording is cleared before
+                        // A second press while recording stops it. isAutoFocus2 is cleared before
                         // the session stops, so a repeated tap cannot stop twice.
-                        if (this.isRecording) {
-                            this.isRecording = false;
+                        if (this.isAutoFocus2) {
+                            this.isAutoFocus2 = false;
                             if (this.cameraManager2 != null) {
                                 this.cameraManager2.stopRecording();
                                 enableMoreButton();
@@ -4793,7 +4793,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
 
                         } else {
-                            // Without RECORD_AUDIO the method returns before isRecording is set,
+                            // Without RECORD_AUDIO the method returns before isAutoFocus2 is set,
                             // so the recording state stays unchanged while permission is
                             // requested.
                             if (!PermissionUtils.d("android.permission.RECORD_AUDIO")) {
@@ -4801,7 +4801,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 return;
                             }
 
-                            this.isRecording = true;
+                            this.isAutoFocus2 = true;
 
 
                             if (this.shutterButton != null) {
@@ -9185,6 +9185,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         zoomLayout = zoomLensLayout;
         filterListLayout = filterPanel;
         overlayPanel = findViewById(R.id.rl_collage_bg);
+        // The video-size pickers and the mode switch use these names for the size button and rows.
+        effectButton2 = effectButton;
+        previewImage = videoSizeSquareIcon;
+        hdIcon = videoSizeHdIcon;
+        timerLabel = videoSizeUhdText;
+        fhdText = videoSizeFhdText;
+        modeNameLabel = videoSizeSquareText;
+        flashNameLabel = videoSizeVgaText;
+        bottomBar2 = videoSizeUhdLayout;
     }
 
     /** The renderer tells when a photo or video starts and ends saving: the shutter waits meanwhile. */

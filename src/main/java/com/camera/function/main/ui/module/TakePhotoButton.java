@@ -468,7 +468,7 @@ public class TakePhotoButton extends View {
                         activity.captureCount++;
                     }
                     if (!GuardUtils.isRepeatClick(R.id.tpb)) {
-                        listener.activity.takePicture();
+                        listener.activity.handleShutterClick();
                     }
                 }
                 invalidate();
@@ -501,7 +501,7 @@ public class TakePhotoButton extends View {
                                         .getBoolean("take_sticker_photo_to_prime", false)) {
                                     if (longPressAction != null) {
                                         if (longPressAction.equals("long_press_record_video")) {
-                                            if (!CameraPreviewActivity.isVideoMode && !listener.activity.isCapturing) {
+                                            if (!CameraPreviewActivity.isVideoMode && !listener.activity.isCapturingPhoto) {
                                                 try {
                                                     // Without audio permission the first long press only
                                                     // asks for it, and recording does not start on that
