@@ -20,9 +20,12 @@ public class AppContextHolder {
         return CameraApplication.appKey;
     }
 
+    /** The newest screen that is not finishing (a finishing one can no longer show a dialog). */
     public static Activity getTopActivity() {
-        int n = CameraApplication.activities.size();
-        return n == 0 ? null : CameraApplication.activities.get(n - 1);
+        for (int i = CameraApplication.activities.size() - 1; i >= 0; i--) {
+            if (!CameraApplication.activities.get(i).isFinishing()) return CameraApplication.activities.get(i);
+        }
+        return null;
     }
 
     /** Finishes every open screen of the app. */

@@ -176,9 +176,12 @@ public class CameraManager {
         }
     }
 
-    /** True while the camera is being switched or restarted, so no second open may start. */
+    /**
+     * Whether something else holds the device so that openCamera must not open it. The screen
+     * holds no such lock: restartCamera guards its own re-entry and opens the camera itself.
+     */
     public boolean isCameraLocked() {
-        return cameraController.restarting;
+        return false;
     }
 
     /** Reads what the newly opened camera supports for the pro-mode panels and the zoom. */
@@ -214,8 +217,13 @@ public class CameraManager {
         cameraController.notifyPreviewSizeChanged();
     }
 
+    /**
+     * The front/rear switch, queued by switchCamera (CaptureResultRunnable): the renderer takes the
+     * other facing and the camera is reopened on it.
+     */
     public void startPreview() {
-        cameraController.startPreview();
+        render.useFrontCamera = !render.useFrontCamera;
+        cameraController.restartCamera();
     }
 
     public void stopPreview() {

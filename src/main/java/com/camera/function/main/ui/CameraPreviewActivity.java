@@ -9001,7 +9001,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     /**
-     * Task to release camera renderer resources.
+     * Task that reopens the camera with the sizes saved for the chosen ratio.
      */
     public static class ReleaseRenderTask implements Runnable {
         public final GLQueueTask glQueueTask;
@@ -9013,7 +9013,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         @Override
         public void run() {
             // This runs from glRender.taskQueue. GLQueueTask queues it ahead of UiPostTask.
-            glQueueTask.layoutTask.captureTask.activity.cameraManager2.render.release();
+            glQueueTask.layoutTask.captureTask.activity.cameraManager2.refresh();
         }
     }
 
