@@ -2,7 +2,6 @@ package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +125,7 @@ public class CameraSwitchTest {
         CameraPreviewActivity.CaptureBlurTask blur = (CameraPreviewActivity.CaptureBlurTask) queued.payload;
         Bitmap frame = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         camera.runOnUiThread(new CameraPreviewActivity.LayoutAnimTask(blur, frame));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // GLQueueTask, 120 ms on
         camera.glRender.runQueue(camera.glRender.postedRunnables);
         CameraScreen.open(camera);
         idle();
