@@ -31,9 +31,15 @@ public class GuardUtilsTest {
                 return 0;
             }
         };
+        Random guardRand = GuardUtils.rand, textRand = TextFormatter.random;
         GuardUtils.rand = coin;
         TextFormatter.random = coin;
-        assertTrue(GuardUtils.verifyKey(CameraApplication.appKey));
-        assertTrue(TextFormatter.verifyText(CameraApplication.appKey));
+        try {
+            assertTrue(GuardUtils.verifyKey(CameraApplication.appKey));
+            assertTrue(TextFormatter.verifyText(CameraApplication.appKey));
+        } finally { // the statics outlive this class in the shared sandbox: later tests need the real coin
+            GuardUtils.rand = guardRand;
+            TextFormatter.random = textRand;
+        }
     }
 }

@@ -33,7 +33,7 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         vignetteFilter.scale = vignetteScale;
         glRender.vignetteStrength = vignetteScale;
         // 暗角滤镜已在滤镜链中时，用新实例替换
-        int index = glRender.groupNames.indexOf(glRender.vignetteFilter);
+        int index = glRender.groupNames.indexOf(glRender.vignetteGroupKey);
         // A new filter instance is swapped in only when the current vignette filter is already in
         // the chain.
         if (index != -1) {

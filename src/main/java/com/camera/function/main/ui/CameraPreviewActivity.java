@@ -2647,11 +2647,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      * 更新美容等级的状态
      */
     public final void applyBeautyLevel(int level) {
-        // Only the first true flag among skinSelected, toneSelected, faceliftSelected and
-        // bigEyesSelected is handled. All buttons of that row are reset to the unselected look
+        // Only the first true tab flag, as the tab listeners set them (isCapturing smooth,
+        // isOrientationLocked tone, isRecordingVideo face lift, bigEyesSelected), is handled. All buttons of that row are reset to the unselected look
         // first, so exactly one ends up highlighted. A level outside 0 to 5 leaves none
         // highlighted but is still saved below.
-        if (skinSelected) {
+        if (isCapturing) {
             skinNoneIcon.setImageResource(R.drawable.ic_beauty_none);
             skinNoneIcon.setColorFilter(Color.WHITE);
             blurContainer.setBackgroundResource(R.drawable.bg_beauty_level_btn);
@@ -2692,7 +2692,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     StringUtils.setTextColor(this, R.color.s2_accent_color, skinLevel5Text);
                     break;
             }
-        } else if (toneSelected) {
+        } else if (isOrientationLocked) {
             toneNoneIcon.setImageResource(R.drawable.ic_beauty_none);
             toneNoneIcon.setColorFilter(Color.WHITE);
             optionsPanel.setBackgroundResource(R.drawable.bg_beauty_level_btn);
@@ -2733,7 +2733,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     StringUtils.setTextColor(this, R.color.s2_accent_color, toneLevel5Text);
                     break;
             }
-        } else if (faceliftSelected) {
+        } else if (isRecordingVideo) {
             faceliftNoneIcon.setImageResource(R.drawable.ic_beauty_none);
             faceliftNoneIcon.setColorFilter(Color.WHITE);
             faceLiftLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn);
@@ -2774,7 +2774,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     StringUtils.setTextColor(this, R.color.s2_accent_color, faceLiftLevel5Text);
                     break;
             }
-        } else if (isLayoutReady2) {
+        } else if (bigEyesSelected) {
             bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none);
             bigEyesNoneIcon.setColorFilter(Color.WHITE);
             bigEyesLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn);
@@ -2818,7 +2818,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         }
 
         // 保存级别
-        if (skinSelected) {
+        if (isCapturing) {
             // The level is written before the four stored levels are read back below, so the value
             // just picked is applied together with the saved levels of the other three rows.
             // Without glRender the skin level is not saved, because the front or rear key cannot
@@ -2830,11 +2830,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
                 }
             }
-        } else if (toneSelected) {
+        } else if (isOrientationLocked) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_tone_level", level).apply();
-        } else if (faceliftSelected) {
+        } else if (isRecordingVideo) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_facelift_level", level).apply();
-        } else if (isLayoutReady2) {
+        } else if (bigEyesSelected) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_bigeyes_level", level).apply();
         }
 
@@ -5388,6 +5388,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
         ///--------------     美颜    --------------------------
         beautyButton2 = (ImageButton) findViewById(R.id.ib_beauty);
+        beautyButton2b = beautyButton2; // the food-mode code's name for the same button
         beautyButton2.setOnClickListener(new PreviewPanelHideClickListener(this));
         /// --------    滤镜        --------
         filterButton = (ImageButton) findViewById(R.id.ib_filter);
@@ -6306,7 +6307,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         this.countdownText.setTextColor(-1);
         this.bigEyesLabel.setTextColor(-1);
         int radius = 0;
-        if ( this.smoothSelected) {
+        if ( this.isCapturing) {
             this.beautySmoothIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
             StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.beautySmoothIcon);
             StringUtils.setTextColor(this, R.color.s2_accent_color, this.beautySmoothLabel);
@@ -6320,12 +6321,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     radius = sharedPref.getInt("preference_rear_beauty_level", 0);
                 }
             }
-        } else if (this.toneSelected) {
+        } else if (this.isOrientationLocked) {
             this.toneIcon.setImageResource(R.drawable.ic_beauty_tone_sel);
             StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.toneIcon);
             this.timerText.setTextColor(getResources().getColor(R.color.s2_accent_color));
             radius = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
-        } else if (this.showEffectButton) {
+        } else if (this.isRecordingVideo) {
             this.faceLiftButtonIcon.setImageResource(R.drawable.ic_beauty_facelift_sel);
             StringUtils.applyColorFilter(this, (int) R.color.s2_accent_color, this.faceLiftButtonIcon);
             this.countdownText.setTextColor(getResources().getColor(R.color.s2_accent_color));
