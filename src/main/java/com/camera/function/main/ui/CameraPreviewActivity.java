@@ -3465,7 +3465,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         settingValues.set(9, "reduction_off");
         GLRender renderer = cameraManager2.render;
         NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appContext);
-        renderer.secondaryChain.replaceFilter(juhexuan, 0);
+        renderer.filterGroup.replaceFilter(app.media.core.tools.FilterFactory.getGLFilter(FilterType.NONE), 0); // slot 0 back to "none"
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)
             stickerButton.setVisibility(View.VISIBLE);

@@ -120,6 +120,29 @@ public class CameraEffectsTest {
 
     // ---- the "more" panel ----
 
+    // The first item opens the camera settings, told which camera is in use.
+    @Test
+    public void moreSettingsOpensSettingsScreen() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        tapMore(camera, 0);
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isCameraFacingFront", true));
+    }
+
+    // Timer steps 0 -> 3 -> 5 s and sound toggles; both only store their preference and icon state.
+    @Test
+    public void moreTimerStepsAndSoundToggles() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        tapMore(camera, 5);
+        tapMore(camera, 5);
+        tapMore(camera, 6);
+        assertEquals("5", PreferenceManager.getDefaultSharedPreferences(camera).getString("preference_timer", ""));
+        assertEquals("timer_5s", camera.settingValues.get(5));
+        assertTrue(prefBool(camera, "preference_shutter_sound"));
+        assertEquals("sound_on", camera.settingValues.get(6));
+    }
+
     @Test
     public void moreGridCyclesNoneAnd3x3() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
@@ -161,13 +184,18 @@ public class CameraEffectsTest {
         return camera.glRender.filterGroup.filters.get(camera.glRender.groupNames.indexOf(camera.glRender.tiltShiftGroupKey));
     }
 
-    // Noise reduction puts its filter first in the render chain and hides the filter button.
+    // Noise reduction puts its filter first in the render chain and hides the filter button; a
+    // second tap takes it out again and leaves the output chain as it was.
     @Test
-    public void moreNoiseReductionSetsFilter() {
+    public void moreNoiseReductionOnAndOff() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
         tapMore(camera, 9);
         assertTrue(camera.glRender.filterGroup.filters.get(0) instanceof app.camera.core.main.filter.denoise.NoiseReductionFilter);
         assertEquals(View.INVISIBLE, camera.filterButton.getVisibility());
+        tapMore(camera, 9);
+        assertEquals("reduction_off", camera.settingValues.get(9));
+        assertFalse(camera.glRender.filterGroup.filters.get(0) instanceof app.camera.core.main.filter.denoise.NoiseReductionFilter);
+        assertTrue(camera.glRender.secondaryChain.filters.get(0) instanceof app.camera.core.main.filter.base.OutputRenderer);
     }
 
     // Food mode: white balance joins the chain and its colour-temperature bar sets the strength;
