@@ -4762,7 +4762,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 // The "new_6" filter opens the share dialog instead of capturing, until the user
                 // has set not_show_share_dialog.
                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("not_show_share_dialog", false) &&
-                        currentFilterName.equals("new_6")) {
+                        "new_6".equals(currentFilterName)) {
                     showShareDialog();
                     return;
                 }

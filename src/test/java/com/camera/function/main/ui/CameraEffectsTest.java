@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,15 +87,15 @@ public class CameraEffectsTest {
     @Test
     public void holdToCompareTurnsEffectsOffAndBack() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
-        camera.glRender.setFilterType(FilterType.values()[7]);
-        camera.beautyLevel = 3;
-        camera.glRender.setBeautyLevel(camera, 3);
+        tapUntil(camera.findViewById(R.id.ib_random_filter), () -> camera.filterOn);
+        FilterType filter = camera.glRender.filterType;
+        camera.skinButtonLayout.findViewById(R.id.skin_level_3).performClick();
         View compare = camera.findViewById(R.id.ib_compare);
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(FilterType.NONE, camera.glRender.filterType);
         assertEquals(0, camera.glRender.beautyLevel);
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals(FilterType.values()[7], camera.glRender.filterType);
+        assertEquals(filter, camera.glRender.filterType);
         assertEquals(3, camera.glRender.beautyLevel);
     }
 
