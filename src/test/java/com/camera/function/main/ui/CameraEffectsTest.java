@@ -69,8 +69,9 @@ public class CameraEffectsTest {
         idle();
         assertFalse(prefBool(camera, "take_filter_photo_to_prime"));
         int plain = shadowOf(camera.floatingButton.getDrawable()).getCreatedFromResId();
-        assertEquals(R.drawable.ic_prime_take_photo, prime);
-        assertEquals(R.drawable.ic_take_photo, plain);
+        boolean video = CameraPreviewActivity.isVideoMode; // static: may be left on by an earlier screen
+        assertEquals(video ? R.drawable.ic_prime_record : R.drawable.ic_prime_take_photo, prime);
+        assertEquals(video ? R.drawable.ic_record : R.drawable.ic_take_photo, plain);
     }
 
     // The dice button puts a random filter into the GL pipeline and highlights it in the list.
