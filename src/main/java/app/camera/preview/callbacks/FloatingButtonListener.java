@@ -9,11 +9,16 @@ import com.camera.function.main.ui.FloatingCameraButton;
 public class FloatingButtonListener implements FloatingCameraButton.Listener {
 
     /**
-     * Only stores the activity; this class declares no methods of its own.
+     * A tap on the floating shutter is a press of the screen's shutter.
      */
     public final CameraPreviewActivity activity;
 
     public FloatingButtonListener(CameraPreviewActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        activity.handleShutterClick();
     }
 }

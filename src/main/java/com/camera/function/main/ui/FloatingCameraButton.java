@@ -13,10 +13,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class FloatingCameraButton extends AppCompatImageView {
 
     public interface Listener {
+        /** A tap on the floating shutter, not a drag. */
+        void onClick();
     }
 
     public Listener listener;
-    private float downX, downY;
+    private float downX, downY, pressX, pressY;
 
     public FloatingCameraButton(Context context) {
         super(context);
@@ -44,12 +46,17 @@ public class FloatingCameraButton extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX() - getX();
                 downY = event.getRawY() - getY();
+                pressX = event.getRawX();
+                pressY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 setX(event.getRawX() - downX);
                 setY(event.getRawY() - downY);
                 return true;
             case MotionEvent.ACTION_UP:
+                if (listener != null && Math.abs(event.getRawX() - pressX) < 20 && Math.abs(event.getRawY() - pressY) < 20) {
+                    listener.onClick();
+                }
                 return performClick();
             default:
                 return super.onTouchEvent(event);

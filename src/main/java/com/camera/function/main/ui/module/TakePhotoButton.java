@@ -468,7 +468,7 @@ public class TakePhotoButton extends View {
                         activity.captureCount++;
                     }
                     if (!GuardUtils.isRepeatClick(R.id.tpb)) {
-                        listener.activity.takePicture();
+                        listener.activity.handleShutterClick();
                     }
                 }
                 invalidate();

@@ -1,0 +1,170 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.s.camera.v2.CameraDeviceStandIn;
+import com.s.camera.v2.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraCaptureTest {
+
+    private final File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp.jpg");
+
+    @Before
+    public void freeSpace() {
+        // The shutter refuses to shoot with under 10 MB free; this device has room.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CameraDeviceStandIn.pictures = 0;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void tapShutter(CameraPreviewActivity camera) {
+        try {
+            Thread.sleep(1001); // a second tap within a second is taken as a repeat and ignored
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        View shutter = camera.findViewById(R.id.tpb);
+        float x = camera.shutterButton.buttonX, y = camera.shutterButton.buttonY;
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The shutter's integrity check turns a press away at random for the test key: press again, as a user would. */
+    private static boolean pressUntil(CameraPreviewActivity camera, Runnable press, java.util.function.BooleanSupplier started) {
+        for (int i = 0; i < 20 && !started.getAsBoolean(); i++) {
+            press.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return started.getAsBoolean();
+    }
+
+    /** The JPEG is handled on its own thread: idle the main looper until the saved photo is there. */
+    private Bitmap awaitPhoto(long after) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i % 10 == 9) idle(130); // each burst shot waits 120 ms on the main looper
+            if (photo.lastModified() >= after && photo.length() > 0) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
+                if (bitmap != null) return bitmap;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no photo saved");
+    }
+
+    // A tap on the shutter takes the picture 120 ms later and saves the camera's JPEG, with its
+    // orientation tag, to the temp file; the gallery thumbnail shows it upright.
+    @Test
+    public void shutterSavesCameraJpeg() throws Exception {
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        long start = System.currentTimeMillis() - 1000;
+        boolean[] early = {false};
+        assertTrue(pressUntil(camera, () -> {
+            tapShutter(camera);
+            idle(100);
+            early[0] |= CameraDeviceStandIn.pictures > 0;
+            idle(100);
+        }, () -> CameraDeviceStandIn.pictures > 0));
+        assertFalse(early[0]);
+        Bitmap saved = awaitPhoto(start);
+        android.hardware.Camera.Size size = camera.cameraManager2.cameraController.camera.getParameters().getPictureSize();
+        assertEquals(size.width, saved.getWidth());
+        assertEquals(size.height, saved.getHeight());
+        int rotation = camera.cameraManager2.cameraController.camera.getParameters().getInt("rotation");
+        assertEquals(rotation == 90 ? ExifInterface.ORIENTATION_ROTATE_90 : ExifInterface.ORIENTATION_ROTATE_270,
+                new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        Bitmap thumb = ((BitmapDrawable) camera.galleryButton.getDrawable()).getBitmap();
+        assertTrue(thumb.getHeight() > thumb.getWidth());
+        assertEquals(1, CameraDeviceStandIn.pictures);
+    }
+
+    // An unpaid user with a premium filter chosen is sent to the prime offer; nothing is captured.
+    @Test
+    public void premiumFilterUnpaidDoesNotCapture() {
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        PreferenceManager.getDefaultSharedPreferences(camera).edit().putBoolean("take_filter_photo_to_prime", true).commit();
+        assertTrue(pressUntil(camera, () -> tapShutter(camera), () -> shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().anyMatch(i -> "show_prime_view".equals(i.getAction()))));
+        idle(2000);
+        assertEquals(0, CameraDeviceStandIn.pictures);
+        assertFalse(photo.exists());
+    }
+
+    private static void volumeKey(CameraPreviewActivity camera) {
+        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    }
+
+    // With the 3 s self-timer the press only starts the countdown; the picture follows 3 s later.
+    @Test
+    public void timerDelaysCapture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("preference_timer", "3").commit();
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        long start = System.currentTimeMillis() - 1000;
+        assertTrue(pressUntil(camera, () -> volumeKey(camera), () -> camera.focusHideTask != null));
+        long pressed = System.nanoTime();
+        assertEquals(0, CameraDeviceStandIn.pictures);
+        Bitmap saved = awaitPhoto(start);
+        assertTrue((System.nanoTime() - pressed) / 1000000 >= 2900);
+        assertEquals(1, CameraDeviceStandIn.pictures);
+    }
+
+    // Another app's IMAGE_CAPTURE request: a tap on the floating shutter writes the upright photo
+    // to the caller's output Uri and returns RESULT_OK.
+    @Test
+    public void imageCaptureRequestGetsItsFile() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra("output", Uri.fromFile(out))));
+        View floating = camera.findViewById(R.id.floating_camera_button);
+        assertTrue(pressUntil(camera, () -> {
+            floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            floating.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 5, 5, 0));
+            idle(200);
+        }, () -> CameraDeviceStandIn.pictures > 0));
+        for (int i = 0; i < 600 && !camera.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Bitmap given = BitmapFactory.decodeFile(out.getPath());
+        assertTrue(given.getHeight() > given.getWidth());
+    }
+}
