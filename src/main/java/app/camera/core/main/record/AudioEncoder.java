@@ -15,6 +15,7 @@ public class AudioEncoder extends MediaEncoder {
     public static final int SAMPLE_RATE = 44100;
     private AudioRecord audioRecord;
     private Thread thread;
+    private volatile boolean capturing;
 
     public AudioEncoder(RecordingEncoders muxer, Callback callback) {
         super(muxer, callback);
@@ -40,13 +41,14 @@ public class AudioEncoder extends MediaEncoder {
         int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 2048);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size * 2);
         audioRecord.startRecording();
+        capturing = true;
         thread = new Thread(this::capture, "audio-encoder");
         thread.start();
     }
 
     private void capture() {
         ByteBuffer chunk = ByteBuffer.allocateDirect(2048);
-        while (recording && !endOfStream) {
+        while (capturing) {
             chunk.clear();
             int read = audioRecord.read(chunk, 2048);
             if (read > 0 && !paused) {
@@ -73,8 +75,13 @@ public class AudioEncoder extends MediaEncoder {
         }
     }
 
+    /**
+     * The capture thread ends before the end of stream is queued: a drain of its own that saw the
+     * stream ending would wait for the end-of-stream output, which only this stop queues.
+     */
     @Override
-    protected void signalEndOfStream() {
+    public void stop() {
+        capturing = false;
         if (thread != null) {
             try {
                 thread.join(500);
@@ -82,6 +89,11 @@ public class AudioEncoder extends MediaEncoder {
                 Thread.currentThread().interrupt();
             }
         }
+        super.stop();
+    }
+
+    @Override
+    protected void signalEndOfStream() {
         queue(null, 0, true);
     }
 

@@ -993,6 +993,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                         audioEncoder.stop();
                         this.recordingSession.audioEncoder = null;
                     }
+                    this.activity.setSavingState(false);
 
                     if (this.saveCallback != null) {
                         if (Build.VERSION.SDK_INT >= 29) {

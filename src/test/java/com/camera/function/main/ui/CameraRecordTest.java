@@ -15,18 +15,22 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.s.camera.v2.EncoderStandIn;
 import com.s.camera.v2.R;
 
 import app.camera.preview.CameraController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,11 @@ public class CameraRecordTest {
         app.ui.common.GuardUtils.rand = new java.util.Random();
         CameraPreviewActivity.isFirstLaunch = true;
         CameraPreviewActivity.isVideoMode = false;
+    }
+
+    @After
+    public void encoderBack() {
+        EncoderStandIn.withoutInputSurface = false;
     }
 
     /** Repeats a user's action (the screen refuses repeats within 1 s and a test key at random) until done. */
@@ -75,11 +84,37 @@ public class CameraRecordTest {
         return CameraScreen.open(camera);
     }
 
-    // The host's encoder gives no input surface, so the start-up probe turns recording support off:
-    // a tap starts the recording state and says so, a second tap stops it, and no file or video
-    // preview follows.
+    // Held in photo mode, the shutter records (the encoder stand-in, the host's silent microphone);
+    // letting go stops, and the video preview opens on the file the muxer wrote, in the gallery.
+    @Test
+    public void longPressRecordsTheFileThatTheVideoPreviewOpens() throws Exception {
+        Robolectric.setupContentProvider(ShowVideoActivityTest.Media.class, "media");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
+        repeat(() -> {
+            touch(camera, MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            if (!CameraApplication.isLongPressRecording) touch(camera, MotionEvent.ACTION_UP);
+        }, () -> CameraApplication.isLongPressRecording);
+        Thread.sleep(1500);
+        long held = System.currentTimeMillis() - camera.tickStartTime; // the screen times it by the wall clock
+        touch(camera, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ShowVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("saved_media_file")).length() > 0);
+        assertTrue(camera.shutterButton.isEnabled());
+        int seconds = next.getIntExtra("video_time", -1);
+        assertTrue(seconds >= held / 1000 && seconds <= (System.currentTimeMillis() - camera.tickStartTime) / 1000);
+    }
+
+    // A video encoder without an input surface fails the start-up probe, which turns recording
+    // support off: a tap starts the recording state and says so, a second tap stops it, and no file
+    // or video preview follows.
     @Test
     public void recordStartAndStopWithoutEncoderTakeTheUnsupportedPath() throws Exception {
+        EncoderStandIn.withoutInputSurface = true;
         CameraPreviewActivity camera = videoMode();
         assertFalse(camera.isEncodingSupported);
         repeat(() -> { touch(camera, MotionEvent.ACTION_DOWN); touch(camera, MotionEvent.ACTION_UP); }, () -> camera.isAutoFocus2);
@@ -124,6 +159,7 @@ public class CameraRecordTest {
     // the screen says so and stays in photo mode, and letting go has nothing to stop.
     @Test
     public void longPressRecordingWithoutEncoderSaysSoAndReleaseStopsNothing() throws Exception {
+        EncoderStandIn.withoutInputSurface = true;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         String unsupported = camera.getString(R.string.not_support_media_codec);
