@@ -109,6 +109,24 @@ public class CameraRecordTest {
         assertTrue(seconds >= held / 1000 && seconds <= (System.currentTimeMillis() - camera.tickStartTime) / 1000);
     }
 
+    // In video mode a tap records and a second tap stops: the file the muxer wrote goes into the
+    // gallery (the media store), and no preview opens (only a long-press recording opens one).
+    @Test
+    public void tapRecordingGoesIntoTheGalleryWithoutPreview() throws Exception {
+        Robolectric.setupContentProvider(ShowVideoActivityTest.Media.class, "media");
+        CameraPreviewActivity camera = videoMode();
+        for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
+        Runnable tap = () -> { touch(camera, MotionEvent.ACTION_DOWN); touch(camera, MotionEvent.ACTION_UP); };
+        repeat(tap, () -> camera.isAutoFocus2);
+        Thread.sleep(500);
+        repeat(tap, () -> !camera.isAutoFocus2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File saved = ShowVideoActivityTest.Media.files.get(ShowVideoActivityTest.Media.files.size() - 1);
+        assertTrue(saved.getName().startsWith("VID_") && saved.length() > 0);
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        assertTrue(camera.shutterButton.isEnabled());
+    }
+
     // A video encoder without an input surface fails the start-up probe, which turns recording
     // support off: a tap starts the recording state and says so, a second tap stops it, and no file
     // or video preview follows.
