@@ -1,5 +1,6 @@
 package app.camera.preview2;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -378,6 +379,8 @@ public class CameraManager {
             glSurfaceView.queueEvent(() -> {
                 render.overlayRenderer = new OverlayRenderer(videoEncoder, () -> render.displayFilter.inputTexture);
                 session.startRecording();
+                // A recording under way may now be paused from the gallery button.
+                activity.sendBroadcast(new Intent("enable_pause_record_video").setPackage(activity.getPackageName()));
             });
             pauseTime = 0;
             totalPauseTime = 0;

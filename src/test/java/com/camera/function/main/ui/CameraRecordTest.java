@@ -109,7 +109,7 @@ public class CameraRecordTest {
         assertTrue(seconds >= held / 1000 && seconds <= (System.currentTimeMillis() - camera.tickStartTime) / 1000);
     }
 
-    // In video mode a tap records and a second tap stops: the file the muxer wrote goes into the
+    // In video mode a tap records, the gallery button pauses and resumes it, and a second tap stops: the file the muxer wrote goes into the
     // gallery (the media store), and no preview opens (only a long-press recording opens one).
     @Test
     public void tapRecordingGoesIntoTheGalleryWithoutPreview() throws Exception {
@@ -119,6 +119,12 @@ public class CameraRecordTest {
         Runnable tap = () -> { touch(camera, MotionEvent.ACTION_DOWN); touch(camera, MotionEvent.ACTION_UP); };
         repeat(tap, () -> camera.isAutoFocus2);
         Thread.sleep(500);
+        // Once recording runs, the gallery button pauses both encoders and a second tap resumes.
+        camera.galleryButton.performClick();
+        app.camera.core.main.record.MediaEncoder audio = camera.glRender.recordingSession.audioEncoder;
+        assertTrue(CameraPreviewActivity.isPaused && audio.paused);
+        camera.galleryButton.performClick();
+        assertFalse(CameraPreviewActivity.isPaused || audio.paused);
         repeat(tap, () -> !camera.isAutoFocus2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         File saved = ShowVideoActivityTest.Media.files.get(ShowVideoActivityTest.Media.files.size() - 1);
