@@ -204,8 +204,9 @@ public class CameraManager {
         supportedFocusModes = focusModes == null ? null : cameraController.getFocusModeList(focusModes);
         String isoValues = params.get("iso-values");
         supportedIsoValues = isoValues == null ? null : new ArrayList<>(List.of(isoValues.split(",")));
-        featureSupported = params.getMaxNumDetectedFaces() > 0;
-        faceDetectEnabled = featureSupported;
+        // HDR brackets the exposure, so it is offered where exposure compensation is.
+        featureSupported = params.getMinExposureCompensation() < params.getMaxExposureCompensation();
+        faceDetectEnabled = params.getMaxNumDetectedFaces() > 0;
         cameraController.setAutoFocusMoveListener(new AutoFocusHolder(this));
     }
 

@@ -478,7 +478,7 @@ public class CollageController {
                         try {
 
                             final String photoName = MediaNameUtils.newPhotoName();
-                            final String dirName = activity.cameraManager.getDirectory().getAbsolutePath();
+                            final String dirName = activity.cameraManager.getSaveLocation();
 
                             File newImageFile = activity.cameraManager.getFile(MediaNameUtils.newPhotoName());
 

@@ -54,6 +54,10 @@ public class CameraDeviceStandIn {
 
     public static int lastOpenedId = -1;
     public static int pictures;
+    /** The exposure compensation set at each takePicture, in order. */
+    public static final java.util.List<Integer> exposures = new java.util.ArrayList<>();
+    /** The main looper's uptime at the last takePicture. */
+    public static long lastPictureAt;
 
     private Camera realCamera;
     private int id;
@@ -68,6 +72,7 @@ public class CameraDeviceStandIn {
     public static void reset() {
         lastOpenedId = -1;
         pictures = 0;
+        exposures.clear();
     }
 
     @Implementation
@@ -201,6 +206,8 @@ public class CameraDeviceStandIn {
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
         previewing = false;
+        exposures.add(getParameters().getExposureCompensation());
+        lastPictureAt = android.os.SystemClock.uptimeMillis();
         handler.post(() -> {
             if (shutter != null) shutter.onShutter();
             if (raw != null) raw.onPictureTaken(null, realCamera);

@@ -4,7 +4,7 @@ import java.io.FileOutputStream;
 
 import app.camera.preview.SaveCallback;
 
-/** Writes a camera JPEG's bytes to the given file (run on its own thread), then tells the callback. */
+/** Writes a camera JPEG's bytes to the given file, then tells the callback. */
 public class ImageSaveTask implements Runnable {
     public final String path;
     public final byte[] data;

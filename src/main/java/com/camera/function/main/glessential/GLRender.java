@@ -2698,7 +2698,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
 
     /**
      * Saves a camera JPEG or a ready bitmap. A bitmap is saved directly; otherwise ImageSaveTask
-     * writes the raw bytes on a new thread. A bitmap is then re-encoded as JPEG at quality 60, so
+     * writes the raw bytes, on this thread, before the gallery copy below. A bitmap is then re-encoded as JPEG at quality 60, so
      * the thumbnail below is always decoded from bytes.
      */
     public void savePhoto(byte[] data, Bitmap bitmap) {
@@ -2743,7 +2743,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             String filename = this.outputFile.getAbsolutePath();
             GraphicsHelper.createParentDirs(filename);
             ImageSaveTask saveTask = new ImageSaveTask(filename, data, onSavedCallback);
-            (new Thread(saveTask)).start();
+            saveTask.run();
         }
 
         this.scanMediaFile(this.outputFile);

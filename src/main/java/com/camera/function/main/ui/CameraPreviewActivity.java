@@ -6169,11 +6169,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                                 }
                             } catch (Exception ignored) {
                             }
-                            Math.max((int) ((cameraController.exposureRange / frames + 1.0E-5d) / exposureStep), 1);
+                            int step = Math.max((int) ((cameraController.exposureRange / frames + 1.0E-5d) / exposureStep), 1);
                             ArrayList<Integer> steps = new ArrayList<>();
-                            // The list holds one entry: the current exposure compensation, or 1
-                            // when that is 0. burstCount therefore becomes 1.
-                            steps.add(Integer.valueOf(currentExposure == 0 ? 1 : currentExposure));
+                            // The list holds the current exposure compensation, then one step
+                            // below and one above it. burstCount therefore becomes 3.
+                            steps.add(Integer.valueOf(currentExposure));
+                            steps.add(currentExposure - step);
+                            steps.add(currentExposure + step);
                             cameraController.exposureSteps = steps;
                             cameraController.burstCount = steps.size();
                         }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -20,6 +24,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.s.camera.v2.CameraDeviceStandIn;
 import com.s.camera.v2.R;
 
@@ -30,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +97,29 @@ public class CameraCaptureTest {
         throw new AssertionError("no photo saved");
     }
 
+    /** What the screen's next MediaStore insert receives (a first start inserts a test.jpg before). */
+    private static ByteArrayOutputStream nextGalleryCopy(CameraPreviewActivity camera) {
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        shadowOf(camera.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(camera.getContentResolver()).getInsertStatements().size() + 1), copy);
+        return copy;
+    }
+
     // A tap on the shutter takes the picture 120 ms later and saves the camera's JPEG, with its
-    // orientation tag, to the temp file; the gallery thumbnail shows it upright.
+    // orientation tag, to the temp file, and copies that file to the gallery once written; the
+    // gallery thumbnail shows it upright.
     @Test
     public void shutterSavesCameraJpeg() throws Exception {
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        ByteArrayOutputStream gallery = nextGalleryCopy(camera);
         long start = System.currentTimeMillis() - 1000;
-        boolean[] early = {false};
+        long[] tapped = {0};
         assertTrue(pressUntil(camera, () -> {
+            tapped[0] = android.os.SystemClock.uptimeMillis();
             tapShutter(camera);
-            idle(100);
-            early[0] |= CameraDeviceStandIn.pictures > 0;
-            idle(100);
+            idle(200);
         }, () -> CameraDeviceStandIn.pictures > 0));
-        assertFalse(early[0]);
+        assertTrue(CameraDeviceStandIn.lastPictureAt - tapped[0] >= 120);
         Bitmap saved = awaitPhoto(start);
         android.hardware.Camera.Size size = camera.cameraManager2.cameraController.camera.getParameters().getPictureSize();
         assertEquals(size.width, saved.getWidth());
@@ -112,6 +130,7 @@ public class CameraCaptureTest {
         Bitmap thumb = ((BitmapDrawable) camera.galleryButton.getDrawable()).getBitmap();
         assertTrue(thumb.getHeight() > thumb.getWidth());
         assertEquals(1, CameraDeviceStandIn.pictures);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), gallery.toByteArray()));
     }
 
     // An unpaid user with a premium filter chosen is sent to the prime offer; nothing is captured.
@@ -166,5 +185,97 @@ public class CameraCaptureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         Bitmap given = BitmapFactory.decodeFile(out.getPath());
         assertTrue(given.getHeight() > given.getWidth());
+    }
+    // The front camera's photo is saved mirrored (beauty off, so it is saved without GL). The scene's
+    // top half is red: upright it lies on the left for rotation 270 (right for 90), mirrored on the other side.
+    @Test
+    public void frontCameraPhotoIsMirrored() throws Exception {
+        File scene = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scene.png");
+        Bitmap card = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.BLUE);
+        new android.graphics.Canvas(card).drawRect(0, 0, 40, 15, paint(Color.RED));
+        try (FileOutputStream out = new FileOutputStream(scene)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.device.image", scene.getPath());
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("preference_default_camera", "default_front_camera")
+                    .putInt("preference_front_beauty_level", 0).commit();
+            CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+            assertEquals(1, CameraDeviceStandIn.lastOpenedId);
+            long start = System.currentTimeMillis() - 1000;
+            assertTrue(pressUntil(camera, () -> {
+                tapShutter(camera);
+                idle(200);
+            }, () -> CameraDeviceStandIn.pictures > 0));
+            Bitmap saved = awaitPhoto(start);
+            int rotation = camera.cameraManager2.cameraController.camera.getParameters().getInt("rotation");
+            int y = saved.getHeight() / 2;
+            int left = saved.getPixel(saved.getWidth() / 8, y), right = saved.getPixel(saved.getWidth() * 7 / 8, y);
+            assertTrue(Color.red(rotation == 270 ? right : left) > 200);
+            assertTrue(Color.blue(rotation == 270 ? left : right) > 200);
+        } finally {
+            System.clearProperty("camera.device.image");
+        }
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    // HDR from the "more" panel: one press takes three pictures bracketed around the set exposure
+    // (base, one step under, one over), HDRProcessor merges them and one photo is saved.
+    @Test
+    public void hdrBracketsThreeExposuresIntoOnePhoto() throws Exception {
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m"); // a device with a large heap
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        camera.findViewById(R.id.ib_more).performClick();
+        RecyclerView list = camera.findViewById(R.id.rv_more);
+        RecyclerView.ViewHolder item = camera.moreAdapter.onCreateViewHolder(list, 0);
+        camera.moreAdapter.onBindViewHolder(item, 1);
+        item.itemView.performClick();
+        assertTrue(camera.isHdrOn());
+        long start = System.currentTimeMillis() - 1000;
+        assertTrue(pressUntil(camera, () -> {
+            tapShutter(camera);
+            idle(200);
+        }, () -> CameraDeviceStandIn.pictures > 0));
+        Bitmap saved = awaitPhoto(start);
+        for (int i = 0; i < 40 && CameraDeviceStandIn.pictures < 3; i++) idle(130);
+        assertEquals(3, CameraDeviceStandIn.pictures);
+        assertEquals(3, new java.util.HashSet<>(CameraDeviceStandIn.exposures).size());
+        assertEquals(camera.cameraManager2.cameraController.camera.getParameters().getPictureSize().height, saved.getWidth());
+    }
+
+    // The 2x2 collage: the fourth frame handed to the screen's collage controller builds one square
+    // JPEG of the four frames (each a centred square) in temp.jpg, and the gallery gets a copy of it.
+    @Test
+    public void fourShotCollageWritesOneSquareJpeg() throws Exception {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        ByteArrayOutputStream gallery = nextGalleryCopy(camera);
+        camera.collageController.setCollageMode(3);
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int colour : colours) {
+            Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colour);
+            camera.collageController.addPhoto(frame);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap collage = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(180, collage.getWidth());
+        assertEquals(180, collage.getHeight());
+        int[][] at = {{45, 45}, {135, 45}, {45, 135}, {135, 135}};
+        for (int i = 0; i < 4; i++) {
+            int p = collage.getPixel(at[i][0], at[i][1]);
+            assertTrue(Math.abs(Color.red(p) - Color.red(colours[i])) + Math.abs(Color.green(p) - Color.green(colours[i]))
+                    + Math.abs(Color.blue(p) - Color.blue(colours[i])) < 30);
+        }
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), gallery.toByteArray()));
+        ContentValues row = shadowOf(camera.getContentResolver()).getInsertStatements().get(1).getContentValues();
+        assertEquals(Environment.DIRECTORY_DCIM + "/" + camera.cameraManager.getSaveLocation(),
+                row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
 }
