@@ -87,7 +87,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 import app.base.util.ConfigStorage;
 import app.billing.BillingHelper;
-import app.camera.core.main.filter.denoise.NoiseReductionFilter;
+import app.media.core.tools.FilterFactory;
 import app.camera.core.base.util.DialogNegativeClick;
 import app.camera.core.base.util.DialogPositiveClick;
 import app.camera.core.db.StickerDatabaseHelper;
@@ -3464,8 +3464,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isAutoFocusing = false;
         settingValues.set(9, "reduction_off");
         GLRender renderer = cameraManager2.render;
-        NoiseReductionFilter juhexuan = new NoiseReductionFilter(CameraApplication.appContext);
-        renderer.filterGroup.replaceFilter(app.media.core.tools.FilterFactory.getGLFilter(FilterType.NONE), 0); // slot 0 back to "none"
+        // Slot 0 goes back to the "none" filter that the renderer starts with.
+        renderer.filterGroup.replaceFilter(FilterFactory.getGLFilter(FilterType.NONE), 0);
         // The sticker button stays hidden in pro mode.
         if (!isProModeOn() && stickerButton != null)
             stickerButton.setVisibility(View.VISIBLE);
