@@ -65,7 +65,12 @@ public class ImageProductionActivity extends AppCompatActivity {
             return;
         }
         // One route per screen that the home's flags name.
-        if (flag("from_homepage_edit") || flag("edit_open_frame") || flag("edit_open_filter")
+        if (flag("from_homepage_import_photo")) {
+            // The editor below adds it as a sticker when it resumes; it comes first, as the flags
+            // of the card that opened that editor are still set.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("import_photo_path", path).apply();
+            finish();
+        } else if (flag("from_homepage_edit") || flag("edit_open_frame") || flag("edit_open_filter")
                 || flag("edit_open_sticker") || flag("edit_open_effect")) {
             EditImageActivity.startEditor(this, path, "", 2, "from_homepage_edit");
         } else if (flag("from_homepage_clipboard")) {

@@ -2,6 +2,7 @@ package com.image.singleselector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.blur.BlurActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.camera.function.main.homepage.CameraHomePageActivity;
 import com.dalvivia.ScenesActivity;
 import com.example.blendexposure.DoubleExposureActivity;
 import com.garromex.SpiralActivity;
@@ -33,9 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.clipboard.ui.StickerDrawable;
+import app.sticker.icon.DrawableSticker;
 import camera.selector.core.data.ImageHolder;
 import image.beauty.com.imagebeauty.BeautyActivity;
 import lib.gallery.app.db.FavoriteDatabase;
@@ -144,5 +149,40 @@ public class GalleryTest {
             assertEquals(route[0], route[0].endsWith("blur") ? null : paths.get(2), path);
         }
         assertTrue(BlurActivity.inputBitmap.getWidth() > 0);
+    }
+
+    @Test
+    public void importPhotoBroadcastPutsThePickedPhotoAsAStickerOnTheEditorBelow() throws Exception {
+        CameraHomePageActivity home = Robolectric.buildActivity(CameraHomePageActivity.class).setup().get();
+        // the editor that the home's frame card opened
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("only_load_image", true)
+                .putBoolean("from_homepage_edit", true).putBoolean("edit_open_frame", true).apply();
+        ActivityController<EditImageActivity> editor = Robolectric.buildActivity(EditImageActivity.class,
+                shadowOf(pick(new Intent(app, ImageProductionActivity.class), 2)).getNextStartedActivity()).setup();
+        home.sendBroadcast(new Intent("import_photo").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageProductionActivity.class.getName(), picker.getComponent().getClassName());
+        ImageProductionActivity a = pick(picker, 1);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        editor.pause().resume();
+        for (int i = 0; i < 300 && editor.get().stickerView.getStickerCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        StickerDrawable sticker = (StickerDrawable) ((DrawableSticker) editor.get().stickerView.stickers.get(0)).getDrawable();
+        assertEquals(paths.get(1), sticker.label);
+        assertEquals(30, sticker.bitmap.getHeight());
+    }
+
+    /** Opens the picker with the intent its caller sends and taps the photo at the position. */
+    private ImageProductionActivity pick(Intent intent, int position) {
+        ImageProductionActivity a = Robolectric.buildActivity(ImageProductionActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.production_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return a;
     }
 }
