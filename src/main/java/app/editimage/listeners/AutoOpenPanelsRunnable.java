@@ -3,6 +3,7 @@ package app.editimage.listeners;
 import android.preference.PreferenceManager;
 
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.s.camera.v2.R;
 
 /**
  * Opens menu panels by simulating button clicks, one per enabled preference flag, in filter,
@@ -39,6 +40,16 @@ public class AutoOpenPanelsRunnable implements Runnable {
         if (openEffect) {
             try {
                 host.activity.mainMenuFragment.effectButton.performClick();
+            } catch (Exception e) {
+            }
+        }
+
+        // The home's blur card: its picked photo opens here and goes on to the blur screen, whose
+        // result comes back into the editor as the menu's blur entry's does.
+        boolean openBlur = PreferenceManager.getDefaultSharedPreferences(host.activity).getBoolean("from_homepage_blur", false);
+        if (openBlur) {
+            try {
+                host.activity.mainMenuFragment.openEditor(R.string.homepage_blur);
             } catch (Exception e) {
             }
         }

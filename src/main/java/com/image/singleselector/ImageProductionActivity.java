@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bramerel.blur.BlurActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.dalvivia.ScenesActivity;
 import com.example.blendexposure.DoubleExposureActivity;
@@ -23,7 +22,6 @@ import com.s.camera.v2.R;
 import java.util.ArrayList;
 
 import camera.selector.core.data.ImageHolder;
-import common.util.AppConfig;
 import image.beauty.com.imagebeauty.BeautyActivity;
 
 /**
@@ -71,13 +69,11 @@ public class ImageProductionActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("import_photo_path", path).apply();
             finish();
         } else if (flag("from_homepage_edit") || flag("edit_open_frame") || flag("edit_open_filter")
-                || flag("edit_open_sticker") || flag("edit_open_effect")) {
+                || flag("edit_open_sticker") || flag("edit_open_effect") || flag("from_homepage_blur")) {
+            // from_homepage_blur: the editor opens its blur entry at start and takes the result back.
             EditImageActivity.startEditor(this, path, "", 2, "from_homepage_edit");
         } else if (flag("from_homepage_clipboard")) {
             com.bramerel.clipboard.ClipboardActivity.openClipboard(this, path);
-        } else if (flag("from_homepage_blur")) {
-            BlurActivity.inputBitmap = AppConfig.loadBitmap(this, path);
-            startActivity(new Intent(this, BlurActivity.class));
         } else if (flag("from_homepage_double_exposure")) {
             startActivity(new Intent(this, DoubleExposureActivity.class).putExtra("input_file_path", path));
         } else if (flag("from_homepage_scenes")) {

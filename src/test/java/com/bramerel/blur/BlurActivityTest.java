@@ -6,21 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.EditImageActivityTest;
+import com.camera.function.main.homepage.CameraHomePageActivity;
+import com.gallery.imageselector.FakeMediaStore;
+import com.image.singleselector.ImageProductionActivity;
+import com.s.camera.v2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+
+import app.base.common.save.SaveDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +92,16 @@ public class BlurActivityTest {
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
+    /** The next screen that the activity starts, waiting for its timers and background work. */
+    static Intent started(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 300 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return next;
+    }
+
     static int red(Bitmap b, int x, int y) {
         return Color.red(b.getPixel(x, y));
     }
@@ -120,6 +150,39 @@ public class BlurActivityTest {
         Bitmap radial = commit(activity, "blur.png");
         assertEquals(photo(true).getPixel(104, 100), radial.getPixel(104, 100));
         assertTrue(Math.abs(red(radial, 4, 10) - red(radial, 6, 10)) < 20);
+    }
+
+    @Test
+    public void homeBlurCardBlursThePickedPhotoIntoTheEditorWhichSavesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String path = FakeMediaStore.install(new File(app.getExternalFilesDir(null), "DCIM/Camera"), 1).get(0);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo(true).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CameraHomePageActivity home = Robolectric.buildActivity(CameraHomePageActivity.class).setup().get();
+        home.findViewById(R.id.homepage_blur).performClick();
+        ImageProductionActivity picker = Robolectric.buildActivity(ImageProductionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = picker.findViewById(R.id.production_list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<EditImageActivity> editor = Robolectric.buildActivity(EditImageActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        Intent next = started(editor.get());
+        assertEquals(BlurActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Math.abs(red(BlurActivity.inputBitmap, 4, 10) - red(BlurActivity.inputBitmap, 7, 10)) > 30);
+        BlurActivity blur = Robolectric.buildActivity(BlurActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        commit(blur, "blur.png");
+
+        editor.pause().resume();
+        await(() -> Math.abs(red(editor.get().mainBitmap, 4, 10) - red(editor.get().mainBitmap, 7, 10)) < 12);
+        assertTrue(Math.abs(red(editor.get().mainBitmap, 4, 10) - red(editor.get().mainBitmap, 7, 10)) < 12);
+        Robolectric.setupContentProvider(EditImageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        editor.get().findViewById(R.id.save_btn).performClick();
+        ((SaveDialog) ShadowDialog.getLatestDialog()).saveButton.performClick();
+        File saved = new File(started(editor.get()).getStringExtra("extra_output"));
+        assertTrue(saved.getPath(), saved.getPath().contains("DCIM") && BitmapFactory.decodeFile(saved.getPath()) != null);
     }
 
     @Test

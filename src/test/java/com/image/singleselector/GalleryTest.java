@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bramerel.blur.BlurActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.camera.function.main.homepage.CameraHomePageActivity;
 import com.dalvivia.ScenesActivity;
@@ -132,8 +131,7 @@ public class GalleryTest {
     public void pickerRoutesEachHomeCardToItsScreenWithThePhoto() {
         String[][] routes = {{"from_homepage_double_exposure", DoubleExposureActivity.class.getName()},
                 {"from_homepage_scenes", ScenesActivity.class.getName()}, {"from_homepage_spiral", SpiralActivity.class.getName()},
-                {"from_homepage_blur", BlurActivity.class.getName()}, {"from_homepage_beautify", BeautyActivity.class.getName()}};
-        BlurActivity.inputBitmap = null;
+                {"from_homepage_beautify", BeautyActivity.class.getName()}};
         for (String[] route : routes) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putBoolean("only_load_image", true)
                     .putBoolean(route[0], true).apply();
@@ -146,9 +144,8 @@ public class GalleryTest {
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(route[1], next.getComponent().getClassName());
             String path = route[0].endsWith("beautify") ? next.getStringExtra("beautyPhotoPath") : next.getStringExtra("input_file_path");
-            assertEquals(route[0], route[0].endsWith("blur") ? null : paths.get(2), path);
+            assertEquals(route[0], paths.get(2), path);
         }
-        assertTrue(BlurActivity.inputBitmap.getWidth() > 0);
     }
 
     @Test
