@@ -712,7 +712,7 @@ public class EditImageActivity extends BaseCommonActivity {
 
                     }
                 }
-                View overlay = activity.overlayView;
+                View overlay = activity.puzzleView;
                 if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
                     try {
                         activity.imageContainer.setBackgroundResource(0);
@@ -4475,7 +4475,6 @@ public class EditImageActivity extends BaseCommonActivity {
 
     public LinearLayout optionsLayout;
     public FrameLayout optionsContainer;
-    public View overlayView;
     public SeekBar strengthSeekBar;
     public SeekBar sizeSeekBar;
     public FrameLayout seekBarContainer;
@@ -5606,9 +5605,7 @@ public class EditImageActivity extends BaseCommonActivity {
                     break;
                 }
                 case 15:
-                    // The flare tool only goes back to the menu. No bitmap is committed in this
-                    // branch.
-                    flareFragment.backToMain();
+                    flareFragment.applyEdit();
                     headerBar.setVisibility(View.VISIBLE);
                     headerLeftButton.setVisibility(View.VISIBLE);
                     headerRightButton.setVisibility(View.VISIBLE);

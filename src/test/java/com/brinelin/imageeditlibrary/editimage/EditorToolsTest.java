@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import app.base.common.save.SaveDialog;
 
 /** The editor's tools, each opened from the menu on a striped test photo and committed. */
 @RunWith(RobolectricTestRunner.class)
@@ -298,6 +302,31 @@ public class EditorToolsTest {
         assertEquals(Color.GREEN, drawn.getPixel((int) shown.left + 2, (int) shown.centerY()));
         assertEquals(Color.GREEN, drawn.getPixel((int) shown.right - 2, (int) shown.centerY()));
         assertEquals(Color.TRANSPARENT, drawn.getPixel((int) shown.centerX(), (int) shown.centerY()));
+
+        // the frame alone, applied and saved, is in the saved JPEG
+        Robolectric.setupContentProvider(EditImageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        commit(editor);
+        // the frame comes back 500 ms after apply
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.findViewById(R.id.save_btn).performClick();
+        ((SaveDialog) ShadowDialog.getLatestDialog()).saveButton.performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("extra_output"));
+        int edge = saved.getPixel(2, saved.getHeight() / 2);
+        assertTrue(Color.green(edge) > 200 && Color.red(edge) < 60 && Color.blue(edge) < 60);
+    }
+
+    @Test
+    public void flareCancelLeavesThePhotoAndApplyChangesIt() throws Exception {
+        EditImageActivity editor = open(EditImageActivity.class);
+        Bitmap before = editor.mainBitmap;
+        for (int button : new int[]{R.id.btn_exit, R.id.btn_commit}) {
+            tool(editor, R.string.flare);
+            drag(editor.flareView, 10, 10, editor.flareView.getWidth() / 2f, editor.flareView.getHeight() / 2f);
+            editor.findViewById(button).performClick();
+            waitFor(() -> editor.mode == 0);
+            assertEquals(button == R.id.btn_exit, before.sameAs(editor.mainBitmap));
+        }
     }
 
     @Test

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 
 /**
  * The flare tool: a light flare placed by touching the flare view, with the chosen strength.
- * The editor leaves this tool through backToMain alone, so leaving it draws the flare into the
- * image.
+ * Apply draws the flare into the image; cancel leaves the image as it was.
  */
 public class FlareFragment extends ToolFragment {
     @Override
@@ -25,20 +24,6 @@ public class FlareFragment extends ToolFragment {
         activity.flareView.setBitmap(activity.mainBitmap);
         activity.flareView.setVisibility(View.VISIBLE);
         activity.mainImage.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void applyEdit() {
-        backToMain();
-    }
-
-    @Override
-    public void backToMain() {
-        Bitmap result = activity.mode == 15 ? getResult() : null;
-        super.backToMain();
-        if (result != null) {
-            activity.changeMainBitmap(result);
-        }
     }
 
     @Override
