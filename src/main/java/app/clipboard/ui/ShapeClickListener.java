@@ -40,7 +40,7 @@ public class ShapeClickListener implements View.OnClickListener {
                 bitmap = ((StickerDrawable) activity.stickerView.getCurrentSticker().getDrawable()).originalBitmap;
             } catch (Exception e) {
             }
-            ClipboardShapeActivity.originalBitmap = bitmap;
+            ClipboardShapeActivity.stickerBitmap = bitmap;
             Intent intent = new Intent(activity, ClipboardShapeActivity.class);
             // The new screen receives the sticker view's current shape selection.
             intent.putExtra("select_position",

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -67,11 +70,14 @@ public class ClipboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static ActivityController<ClipboardActivity> controller;
+
     static ClipboardActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class);
         intent.setAction("null");
         intent.putExtra("file_path", photo());
-        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ClipboardActivity.class, intent).setup();
+        ClipboardActivity activity = controller.get();
         await(() -> activity.stickerView.getStickerCount() > 0);
         return activity;
     }
@@ -150,6 +156,28 @@ public class ClipboardActivityTest {
         assertTrue(changed > 30);
         assertEquals(Color.BLUE, sticker.bitmap.getPixel(0, 0));
         assertEquals(Color.YELLOW, sticker.bitmap.getPixel(12, 0));
+    }
+
+    @Test
+    public void roundedShapeLeavesARoundedCopyOfThePhotoInTheSticker() throws Exception {
+        ClipboardActivity activity = open();
+        Bitmap photo = ((StickerDrawable) activity.stickerView.getCurrentSticker().getDrawable()).originalBitmap;
+        activity.colorLayout2.performClick();
+        controller.pause();
+        ClipboardShapeActivity shape = Robolectric.buildActivity(ClipboardShapeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) shape.itemLayout.getParent()).getChildAt(1);
+        assertEquals("Rounded", ((Button) buttons.getChildAt(2)).getText().toString());
+        buttons.getChildAt(2).performClick();
+        buttons.getChildAt(ClipboardShapeActivity.SHAPES.length).performClick();
+        await(shape::isFinishing);
+        controller.resume();
+        Bitmap shaped = ((StickerDrawable) activity.stickerView.getCurrentSticker().getDrawable()).bitmap;
+        assertEquals(0, Color.alpha(shaped.getPixel(1, 1)));
+        int w = photo.getWidth(), h = photo.getHeight();
+        for (int x = 0; x < w; x += 5) {
+            assertEquals(photo.getPixel(x, h / 2), shaped.getPixel(x, h / 2));
+        }
     }
 
     @Test
