@@ -44,13 +44,20 @@ public class CameraDeviceStandIn {
             + "preview-frame-rate=30;preview-fps-range=10000,30000;preview-fps-range-values=(10000,30000);"
             + "flash-mode=off;flash-mode-values=off,on,auto,torch;"
             + "focus-mode=auto;focus-mode-values=auto,continuous-picture,continuous-video,infinity;"
-            + "zoom-supported=true;max-zoom=4;zoom=0;zoom-ratios=100,150,200,300,400;smooth-zoom-supported=false;"
+            + "zoom-supported=true;max-zoom=60;zoom=0;zoom-ratios=" + zoomRatios() + ";smooth-zoom-supported=false;"
             + "exposure-compensation=0;max-exposure-compensation=12;min-exposure-compensation=-12;"
             + "exposure-compensation-step=0.166667;auto-exposure-lock-supported=true;"
             + "auto-whitebalance-lock-supported=true;whitebalance=auto;whitebalance-values=auto,daylight;"
             + "antibanding=auto;antibanding-values=off,50hz,60hz,auto;max-num-focus-areas=1;"
             + "max-num-metering-areas=1;max-num-detected-faces-hw=0;video-stabilization-supported=false";
     static final int[] ORIENTATION = {90, 270};
+
+    /** 61 zoom steps from 1x to 5x as a phone reports them: index 15 is 2x, 30 is 3x. */
+    private static String zoomRatios() {
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 60; i++) ratios.append(',').append(100 + (i * 100 + 7) / 15);
+        return ratios.toString();
+    }
 
     public static int lastOpenedId = -1;
     public static int pictures;

@@ -149,6 +149,16 @@ public class CameraSwitchTest {
         assertEquals(1, params(camera).getZoom());
     }
 
+    // The rear lens button steps 1x -> 2x -> 3x: the camera's zoom ratio follows.
+    @Test
+    public void lensButtonZooms2xAnd3x() {
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        for (int ratio : new int[]{200, 300}) {
+            camera.findViewById(R.id.rear_zoom).performClick();
+            assertEquals(ratio, (int) params(camera).getZoomRatios().get(params(camera).getZoom()));
+        }
+    }
+
     // In the system's dialog the user allows storage and refuses the camera; forever=true is
     // "don't ask again".
     private static CameraPreviewActivity refuseCamera(boolean forever) {
