@@ -603,6 +603,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public String flashMode = "flash_off";
     public String frontFlashMode = "front_flash_off";
     public boolean isRecording = false;
+    /** Set once the first layout pass has run; the options panel's isRecording stays apart from it. */
+    public boolean isLayoutReady;
     public boolean effectOn = false;
     public boolean filterOn = false;
     public boolean skinBeautyOn = false;
@@ -708,7 +710,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public RelativeLayout zoomLensLayout;
     public LinearLayout rearZoomLayout;
     public LinearLayout frontZoomLayout;
-    public Object bigEyesNoneIcon2;
+    public ImageView bigEyesNoneIcon2;
     public ScrollView effectScrollView;
     public RecyclerView stickerList;
     public RecyclerView stickerTabList;
@@ -2775,8 +2777,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     break;
             }
         } else if (bigEyesSelected) {
-            bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none);
-            bigEyesNoneIcon.setColorFilter(Color.WHITE);
+            bigEyesNoneIcon2.setImageResource(R.drawable.ic_beauty_none);
+            bigEyesNoneIcon2.setColorFilter(Color.WHITE);
             bigEyesLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             bigEyesLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
@@ -2791,8 +2793,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             switch (level) {
                 case 0:
                     bigEyesLevelNoneLayout.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
-                    bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
-                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, bigEyesNoneIcon);
+                    bigEyesNoneIcon2.setImageResource(R.drawable.ic_beauty_none_sel);
+                    StringUtils.applyColorFilter(this, R.color.s2_accent_color, bigEyesNoneIcon2);
                     break;
                 case 1:
                     bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
@@ -3132,8 +3134,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 cancelFocusTimer();
             if (filterLayout != null)
                 filterLayout.setVisibility(View.VISIBLE);
-            optionsPanel.animate().setDuration(250L).translationY(DisplayUtils.getScreenHeight());
-            optionsPanel.setVisibility(View.GONE);
+            faceLiftLevelNoneLayout.animate().setDuration(250L).translationY(DisplayUtils.getScreenHeight());
+            faceLiftLevelNoneLayout.setVisibility(View.GONE);
             isRecording = false;
             if (colorTemperatureButton.isSelected())
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
@@ -3276,8 +3278,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
             hideZoomBar();
             if (filterLayout != null)
                 filterLayout.setVisibility(View.INVISIBLE);
-            optionsPanel.setVisibility(View.VISIBLE);
-            optionsPanel.animate().setDuration(250L).translationY(0.0F);
+            faceLiftLevelNoneLayout.setVisibility(View.VISIBLE);
+            faceLiftLevelNoneLayout.animate().setDuration(250L).translationY(0.0F);
             isRecording = true;
             if (colorTemperatureButton.isSelected())
                 findViewById(R.id.sb_color_temperature).setVisibility(View.INVISIBLE);
@@ -6611,7 +6613,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         activityRootView.post(new Runnable() {
             @Override
             public void run() {
-                CameraPreviewActivity.this.isRecording = true;
+                CameraPreviewActivity.this.isLayoutReady = true;
             }
 
         });
@@ -6623,7 +6625,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
 
                         // The floating camera button is repositioned only when the screen height
                         // changes from the last value seen, not on every layout pass.
-                        if (isRecording) {
+                        if (isLayoutReady) {
                             int h = DisplayUtils.getScreenHeight();
                             if (h != lastScreenHeight) {
                                 cameraController2.updateFloatingCameraButton();

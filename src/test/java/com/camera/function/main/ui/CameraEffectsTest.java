@@ -233,8 +233,15 @@ public class CameraEffectsTest {
                 .edit().putBoolean("preference_sleep_mode", true).apply();
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         camera.sendBroadcast(new Intent("start_sleep_timer").setPackage(camera.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, camera.findViewById(R.id.sleep_tip).getVisibility());
+        // The screen times the idle by the wall clock and checks on a java.util.Timer whose first
+        // tick comes a second later: the last use is set 90 s back, then the tick is awaited.
+        camera.lastActivityTime = System.currentTimeMillis() - 90_000;
+        try { Thread.sleep(1500); } catch (InterruptedException e) { throw new AssertionError(e); }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.sleep_tip).getVisibility());
+        assertFalse(camera.cameraManager2.cameraController.cameraOpen);
     }
 
     // ---- exposure ----
