@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,25 @@ public class CameraPanelsTest {
         FilterType expected = camera.filterAdapter.getFilterType(4);
         item.rootLayout.performClick();
         assertEquals(expected, camera.glRender.filterType);
+    }
+
+    // The sticker button opens the panel with the watermark images shipped in assets; a tap on one
+    // puts it on the preview. The button's integrity check turns a tap away at random.
+    @Test
+    public void watermarkStickerGoesOnThePreview() throws Exception {
+        CameraPreviewActivity camera = startCamera();
+        for (int i = 0; i < 40 && camera.findViewById(R.id.rl_effect).getVisibility() != View.VISIBLE; i++) {
+            camera.findViewById(R.id.ib_sticker).performClick();
+        }
+        RecyclerView list = camera.findViewById(R.id.sticker_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(camera.getAssets().list("stickers/watermark").length, camera.stickerAdapter.getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, camera.stickerView.getBank().size());
     }
 
     // Pro mode: picking ISO 400 and the cloudy white balance in their panels sets them on the camera.
