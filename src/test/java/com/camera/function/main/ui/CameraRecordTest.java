@@ -45,6 +45,7 @@ public class CameraRecordTest {
         app.ui.common.GuardUtils.rand = new java.util.Random();
         CameraPreviewActivity.isFirstLaunch = true;
         CameraPreviewActivity.isVideoMode = false;
+        CameraPreviewActivity.isCapturing2 = false;
     }
 
     @After
@@ -118,7 +119,11 @@ public class CameraRecordTest {
         for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
         Runnable tap = () -> { touch(camera, MotionEvent.ACTION_DOWN); touch(camera, MotionEvent.ACTION_UP); };
         repeat(tap, () -> camera.isAutoFocus2);
-        Thread.sleep(500);
+        // The recording's start tells the screen, from the GL thread, that it may be paused.
+        for (int i = 0; i < 200 && !camera.isCapturing2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // Once recording runs, the gallery button pauses both encoders and a second tap resumes.
         camera.galleryButton.performClick();
         app.camera.core.main.record.MediaEncoder audio = camera.glRender.recordingSession.audioEncoder;
