@@ -72,15 +72,6 @@ public class CameraCaptureTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The shutter's integrity check turns a press away at random for the test key: press again, as a user would. */
-    private static boolean pressUntil(CameraPreviewActivity camera, Runnable press, java.util.function.BooleanSupplier started) {
-        for (int i = 0; i < 20 && !started.getAsBoolean(); i++) {
-            press.run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return started.getAsBoolean();
-    }
-
     /** The JPEG is handled on its own thread: idle the main looper until the saved photo is there. */
     private Bitmap awaitPhoto(long after) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
@@ -114,7 +105,7 @@ public class CameraCaptureTest {
         ByteArrayOutputStream gallery = nextGalleryCopy(camera);
         long start = System.currentTimeMillis() - 1000;
         long[] tapped = {0};
-        assertTrue(pressUntil(camera, () -> {
+        assertTrue(CameraScreen.repeat(0, () -> {
             tapped[0] = android.os.SystemClock.uptimeMillis();
             tapShutter(camera);
             idle(200);
@@ -138,7 +129,7 @@ public class CameraCaptureTest {
     public void premiumFilterUnpaidDoesNotCapture() {
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         PreferenceManager.getDefaultSharedPreferences(camera).edit().putBoolean("take_filter_photo_to_prime", true).commit();
-        assertTrue(pressUntil(camera, () -> tapShutter(camera), () -> shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(CameraScreen.repeat(0, () -> tapShutter(camera), () -> shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().stream().anyMatch(i -> "show_prime_view".equals(i.getAction()))));
         idle(2000);
         assertEquals(0, CameraDeviceStandIn.pictures);
@@ -156,7 +147,7 @@ public class CameraCaptureTest {
                 .putString("preference_timer", "3").commit();
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         long start = System.currentTimeMillis() - 1000;
-        assertTrue(pressUntil(camera, () -> volumeKey(camera), () -> camera.focusHideTask != null));
+        assertTrue(CameraScreen.repeat(0, () -> volumeKey(camera), () -> camera.focusHideTask != null));
         long pressed = System.nanoTime();
         assertEquals(0, CameraDeviceStandIn.pictures);
         Bitmap saved = awaitPhoto(start);
@@ -172,7 +163,7 @@ public class CameraCaptureTest {
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra("output", Uri.fromFile(out))));
         View floating = camera.findViewById(R.id.floating_camera_button);
-        assertTrue(pressUntil(camera, () -> {
+        assertTrue(CameraScreen.repeat(0, () -> {
             floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             floating.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 5, 5, 0));
             idle(200);
@@ -205,7 +196,7 @@ public class CameraCaptureTest {
             CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
             assertEquals(1, CameraDeviceStandIn.lastOpenedId);
             long start = System.currentTimeMillis() - 1000;
-            assertTrue(pressUntil(camera, () -> {
+            assertTrue(CameraScreen.repeat(0, () -> {
                 tapShutter(camera);
                 idle(200);
             }, () -> CameraDeviceStandIn.pictures > 0));
@@ -239,7 +230,7 @@ public class CameraCaptureTest {
         item.itemView.performClick();
         assertTrue(camera.isHdrOn());
         long start = System.currentTimeMillis() - 1000;
-        assertTrue(pressUntil(camera, () -> {
+        assertTrue(CameraScreen.repeat(0, () -> {
             tapShutter(camera);
             idle(200);
         }, () -> CameraDeviceStandIn.pictures > 0));

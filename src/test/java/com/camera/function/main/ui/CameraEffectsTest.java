@@ -46,14 +46,6 @@ public class CameraEffectsTest {
         idle();
     }
 
-    /** Taps a control that the integrity check refuses at random for the test key, until it acts. */
-    private static void tapUntil(View control, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            control.performClick();
-            idle();
-        }
-    }
-
     // ---- filters ----
 
     // Nothing in the code marks a camera filter as premium; the gate is the preference
@@ -65,7 +57,7 @@ public class CameraEffectsTest {
         camera.sendBroadcast(new Intent("update_takephoto_btn_state").setPackage(camera.getPackageName()));
         idle();
         int prime = shadowOf(camera.floatingButton.getDrawable()).getCreatedFromResId();
-        tapUntil(camera.findViewById(R.id.remove_filter_effect), () -> !prefBool(camera, "take_filter_photo_to_prime"));
+        CameraScreen.repeat(0, camera.findViewById(R.id.remove_filter_effect)::performClick, () -> !prefBool(camera, "take_filter_photo_to_prime"));
         idle();
         assertFalse(prefBool(camera, "take_filter_photo_to_prime"));
         int plain = shadowOf(camera.floatingButton.getDrawable()).getCreatedFromResId();
@@ -78,7 +70,7 @@ public class CameraEffectsTest {
     @Test
     public void randomFilterAppliesAndHighlights() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
-        tapUntil(camera.findViewById(R.id.ib_random_filter), () -> camera.filterOn);
+        CameraScreen.repeat(0, camera.findViewById(R.id.ib_random_filter)::performClick, () -> camera.filterOn);
         assertTrue(camera.filterOn);
         assertEquals(camera.filterAdapter.getFilterType(camera.filterAdapter.highlightIndex), camera.glRender.filterType);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.remove_filter_effect).getVisibility());
@@ -88,7 +80,7 @@ public class CameraEffectsTest {
     @Test
     public void holdToCompareTurnsEffectsOffAndBack() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
-        tapUntil(camera.findViewById(R.id.ib_random_filter), () -> camera.filterOn);
+        CameraScreen.repeat(0, camera.findViewById(R.id.ib_random_filter)::performClick, () -> camera.filterOn);
         FilterType filter = camera.glRender.filterType;
         camera.skinButtonLayout.findViewById(R.id.skin_level_3).performClick();
         View compare = camera.findViewById(R.id.ib_compare);

@@ -46,6 +46,8 @@ public class CameraRecordTest {
         CameraPreviewActivity.isFirstLaunch = true;
         CameraPreviewActivity.isVideoMode = false;
         CameraPreviewActivity.isCapturing2 = false;
+        // About 200 MB free on the device's storage (the screen refuses to capture under 10 MB).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
     @After
@@ -54,16 +56,8 @@ public class CameraRecordTest {
     }
 
     /** Repeats a user's action (the screen refuses repeats within 1 s and a test key at random) until done. */
-    private static void repeat(Runnable action, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 12 && !done.getAsBoolean(); i++) {
-            if (i > 0) {
-                Thread.sleep(1050);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
-            }
-            action.run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    private static void repeat(Runnable action, BooleanSupplier done) {
+        assertTrue(CameraScreen.repeat(1050, action, done));
     }
 
     private static String toast() {
@@ -78,8 +72,6 @@ public class CameraRecordTest {
 
     /** The camera screen in video mode with its camera open (the mode switch reopens the camera). */
     private static CameraPreviewActivity videoMode() throws InterruptedException {
-        // About 200 MB free on the device's storage (the screen refuses to capture under 10 MB).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         repeat(() -> camera.findViewById(R.id.ib_switch_video).performClick(), () -> CameraPreviewActivity.isVideoMode);
         return CameraScreen.open(camera);
@@ -90,7 +82,6 @@ public class CameraRecordTest {
     @Test
     public void longPressRecordsTheFileThatTheVideoPreviewOpens() throws Exception {
         Robolectric.setupContentProvider(ShowVideoActivityTest.Media.class, "media");
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
         repeat(() -> {
@@ -189,7 +180,6 @@ public class CameraRecordTest {
     @Test
     public void longPressRecordingWithoutEncoderSaysSoAndReleaseStopsNothing() throws Exception {
         EncoderStandIn.withoutInputSurface = true;
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
         String unsupported = camera.getString(R.string.not_support_media_codec);
         repeat(() -> {

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,5 +44,25 @@ final class CameraScreen {
         controller.startPreview();
         shadowOf(Looper.getMainLooper()).idle();
         return camera;
+    }
+
+    /**
+     * Repeats a user's action until it takes, at most 40 times: the integrity checks turn an action
+     * away at random for the test key. A pause first lets the screen's 1 s repeat-click guard pass.
+     */
+    static boolean repeat(long pauseMillis, Runnable action, BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            if (i > 0 && pauseMillis > 0) {
+                try {
+                    Thread.sleep(pauseMillis);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pauseMillis));
+            }
+            action.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 }

@@ -89,9 +89,7 @@ public class CameraSwitchTest {
     // Clicks the flash button until the mode moves on (the integrity check ignores a click at random).
     private static String nextFlash(CameraPreviewActivity camera) {
         String before = camera.flashMode;
-        for (int i = 0; i < 40 && before.equals(camera.flashMode); i++) {
-            camera.findViewById(R.id.ib_flash).performClick();
-        }
+        CameraScreen.repeat(0, camera.findViewById(R.id.ib_flash)::performClick, () -> !before.equals(camera.flashMode));
         return camera.flashMode;
     }
 
