@@ -72,6 +72,16 @@ public class CameraCaptureTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Taps the shutter until the camera takes a picture, and returns the photo that it saves. */
+    private Bitmap shoot(CameraPreviewActivity camera) throws InterruptedException {
+        long start = System.currentTimeMillis() - 1000;
+        assertTrue(CameraScreen.repeat(0, () -> {
+            tapShutter(camera);
+            idle(200);
+        }, () -> CameraDeviceStandIn.pictures > 0));
+        return awaitPhoto(start);
+    }
+
     /** The JPEG is handled on its own thread: idle the main looper until the saved photo is there. */
     private Bitmap awaitPhoto(long after) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
@@ -195,12 +205,7 @@ public class CameraCaptureTest {
                     .putInt("preference_front_beauty_level", 0).commit();
             CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
             assertEquals(1, CameraDeviceStandIn.lastOpenedId);
-            long start = System.currentTimeMillis() - 1000;
-            assertTrue(CameraScreen.repeat(0, () -> {
-                tapShutter(camera);
-                idle(200);
-            }, () -> CameraDeviceStandIn.pictures > 0));
-            Bitmap saved = awaitPhoto(start);
+            Bitmap saved = shoot(camera);
             int rotation = camera.cameraManager2.cameraController.camera.getParameters().getInt("rotation");
             int y = saved.getHeight() / 2;
             int left = saved.getPixel(saved.getWidth() / 8, y), right = saved.getPixel(saved.getWidth() * 7 / 8, y);
@@ -229,12 +234,7 @@ public class CameraCaptureTest {
         camera.moreAdapter.onBindViewHolder(item, 1);
         item.itemView.performClick();
         assertTrue(camera.isHdrOn());
-        long start = System.currentTimeMillis() - 1000;
-        assertTrue(CameraScreen.repeat(0, () -> {
-            tapShutter(camera);
-            idle(200);
-        }, () -> CameraDeviceStandIn.pictures > 0));
-        Bitmap saved = awaitPhoto(start);
+        Bitmap saved = shoot(camera);
         for (int i = 0; i < 40 && CameraDeviceStandIn.pictures < 3; i++) idle(130);
         assertEquals(3, CameraDeviceStandIn.pictures);
         assertEquals(3, new java.util.HashSet<>(CameraDeviceStandIn.exposures).size());
