@@ -92,6 +92,7 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
     public static int pictureWidth;
     public boolean captureEffectDisabled;
     public double exposureRange;
+    private OrientationEventListener orientationListener;
 
     /**
      * Two frame buffers for the double buffering in onPreviewFrame and FrameSwapLoop.
@@ -404,6 +405,9 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                                                     && !callback.render.activity.isVignetteOn()
                                                     && !(callback.render.toneLevel != 0)) {
                                                 callback.render.savePhoto(data, result);
+                                                if (tempFile != null) {
+                                                    tempFile.delete();
+                                                }
                                             } else {
                                                 callback.render.activity.glRootView.queueEvent(new PhotoSaveTask(callback, data,
                                                         result, tempFile));
@@ -1174,7 +1178,10 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
                     // Must follow getCameraInfo above, because the orientation listener reads
                     // cameraInfo.orientation.
                     computePreviewRotation(cameraId);
-                    (new OrientationEventListener(CameraApplication.appContext) {
+                    if (orientationListener != null) {
+                        orientationListener.disable();
+                    }
+                    orientationListener = new OrientationEventListener(CameraApplication.appContext) {
                         public void onOrientationChanged(int orientation) {
                             CameraController controller = CameraController.this;
                             Objects.requireNonNull(controller);
@@ -1211,7 +1218,8 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
 
                             }
                         }
-                    }).enable();
+                    };
+                    orientationListener.enable();
 
                     cameraParameters = camera.getParameters();
                     List<Camera.Size> supportedPictureSize = cameraParameters.getSupportedPictureSizes();

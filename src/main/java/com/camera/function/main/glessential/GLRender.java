@@ -556,6 +556,9 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                             bitmap = GLRender.this.addWatermark(null, bitmap, exifTempFile, stampEnabled);
 
                         GraphicsHelper.saveBitmapJpeg(bitmap, outputFile.getAbsolutePath(), onSavedCallback);
+                        if (exifTempFile != null) {
+                            exifTempFile.delete();
+                        }
 
                         GLRender.this.scanMediaFile(GLRender.this.outputFile);
 
