@@ -525,7 +525,6 @@ public class GraphicsHelper {
         // Writes a JPEG at quality 100.
         paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
       }
-      catch (IOException localIOException1) {}
       finally
       {
         if (localFileOutputStream != null) {
@@ -543,7 +542,7 @@ public class GraphicsHelper {
     }
     catch (Exception localException)
     {
-      // Non-I/O failures, including ones thrown by the callback itself, are reported to it.
+      // Failures, including ones thrown by the callback itself, are reported to it.
       if (paramSaveCallback != null) {
         paramSaveCallback.onComplete(localException);
       }

@@ -269,4 +269,16 @@ public class CameraCaptureTest {
         assertEquals(Environment.DIRECTORY_DCIM + "/" + camera.cameraManager.getSaveLocation(),
                 row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
     }
+
+    // A photo whose file cannot be opened (a folder holds its path) is reported to the save
+    // callback as failed, so the screen opens no review of it.
+    @Test
+    public void unwritablePhotoIsReportedAsFailed() {
+        File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "taken.jpg");
+        assertTrue(taken.mkdirs());
+        Exception[] reported = {null};
+        app.camera.preview.callbacks.GraphicsHelper.saveBitmapJpeg(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                taken.getPath(), e -> reported[0] = e);
+        assertTrue(reported[0] instanceof java.io.IOException);
+    }
 }
