@@ -2,6 +2,7 @@ package app.camera.preview2;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -339,9 +340,11 @@ public class CameraManager {
             return;
         }
         Camera.Parameters params = camera.getParameters();
-        // Camera areas run from -1000 to 1000 on both axes.
-        int x = (int) (event.getX() / glSurfaceView.getWidth() * 2000 - 1000);
-        int y = (int) (event.getY() / glSurfaceView.getHeight() * 2000 - 1000);
+        // Camera areas run from -1000 to 1000 on both axes, in the sensor's orientation.
+        float[] point = {event.getX(), event.getY()};
+        toCameraArea(glSurfaceView.getWidth(), glSurfaceView.getHeight()).mapPoints(point);
+        int x = (int) point[0];
+        int y = (int) point[1];
         Rect area = new Rect(Math.max(-1000, x - 100), Math.max(-1000, y - 100), Math.min(1000, x + 100), Math.min(1000, y + 100));
         List<Camera.Area> areas = new ArrayList<>();
         areas.add(new Camera.Area(area, 1000));
@@ -355,6 +358,22 @@ public class CameraManager {
         if (cameraController.isAutoFocusSupported()) {
             cameraController.autoFocus((success, cam) -> focusLocked = false);
         }
+    }
+
+    /** Maps a point of the preview view to the camera's -1000..1000 area space. */
+    private Matrix toCameraArea(int width, int height) {
+        Camera.CameraInfo info = cameraController.cameraInfo;
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+        boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        int orientation = front ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360;
+        Matrix matrix = new Matrix();
+        matrix.setScale(front ? -1 : 1, 1);
+        matrix.postRotate(orientation);
+        matrix.postScale(width / 2000f, height / 2000f);
+        matrix.postTranslate(width / 2f, height / 2f);
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        return inverse;
     }
 
     /**
