@@ -53,14 +53,17 @@ public class BackPressClickListener implements View.OnClickListener {
                 activity.showExitDialog();
             }
             // These fields are cleared after every branch, including after the exit dialog is
-            // shown.
+            // shown; panel fields are kept while their panel is still visible.
             activity.isBgShown = false;
             activity.bgActive = false;
             activity.borderMenuClosing = false;
             activity.frameActive = false;
-            activity.scaleFragment = null;
-            activity.bgFragment = null;
-            activity.frameFragment = null;
+            if (activity.scaleContainer.getVisibility() != View.VISIBLE)
+                activity.scaleFragment = null;
+            if (activity.bgContainer.getVisibility() != View.VISIBLE)
+                activity.bgFragment = null;
+            if (activity.adContainer.getVisibility() != View.VISIBLE)
+                activity.frameFragment = null;
         } catch (Exception ignored) {
         }
 
