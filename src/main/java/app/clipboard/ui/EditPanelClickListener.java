@@ -52,7 +52,7 @@ public class EditPanelClickListener implements View.OnClickListener {
                 // This runs 200 ms later, after onClick has returned, so the outer catch does not
                 // cover it. The fragment and its layouts are null-checked because they may still
                 // be unset.
-                if (activity.stickerView != null) {
+                if (activity.stickerView != null && activity.stickerView.getCurrentSticker() != null) {
                     StickerDrawable sticker = (StickerDrawable) activity.stickerView.getCurrentSticker().getDrawable();
                     if (sticker != null) {
                         if (activity.borderFragment != null) {

@@ -159,6 +159,15 @@ public class ClipboardActivityTest {
     }
 
     @Test
+    public void borderMenuWithNoStickerLeftOpensThePanel() throws Exception {
+        ClipboardActivity activity = open();
+        activity.menuStickerDelete.performClick();
+        activity.colorLayout1.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(android.view.View.VISIBLE, activity.borderContainer.getVisibility());
+    }
+
+    @Test
     public void roundedShapeLeavesARoundedCopyOfThePhotoInTheSticker() throws Exception {
         ClipboardActivity activity = open();
         Bitmap photo = ((StickerDrawable) activity.stickerView.getCurrentSticker().getDrawable()).originalBitmap;
