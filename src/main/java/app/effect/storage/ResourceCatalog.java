@@ -13,7 +13,7 @@ public class ResourceCatalog {
     public static List<EffectResource> effects;
 
     static {
-        new ArrayList<EffectResource>();
+        effects = new ArrayList<EffectResource>();
     }
 
     /**
