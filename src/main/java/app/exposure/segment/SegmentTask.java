@@ -134,9 +134,11 @@ public class SegmentTask extends AsyncTask<Void, Void, Bitmap> {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
             } catch (Exception e) {
+                ImageSaver.dismissLoading();
                 ToastUtils.makeText(this.host.activity, R.string.recognition_failure, Toast.LENGTH_SHORT).show();
             }
         } else {
+            ImageSaver.dismissLoading();
             ToastUtils.makeText(this.host.activity, R.string.recognition_failure, Toast.LENGTH_SHORT).show();
         }
     }
