@@ -55,11 +55,15 @@ public final class DecodeTask extends AsyncTask<String, Integer, Bitmap> {
     @Override
     public void onPostExecute(Bitmap bm) {
         super.onPostExecute(bm);
-        // onBitmap is skipped for a null result, but the end message is still sent.
+        // onBitmap is skipped for a null result, but the end message is still sent if the view
+        // model is still alive.
         if (bm != null) {
             callback.onBitmap(bm);
         }
-        viewModelRef.get().sendMessage(2);
+        ScenesViewModel sceneViewModel = viewModelRef.get();
+        if (sceneViewModel != null) {
+            sceneViewModel.sendMessage(2);
+        }
     }
 
     @Override
