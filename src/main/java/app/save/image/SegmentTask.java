@@ -71,13 +71,13 @@ public final class SegmentTask extends AsyncTask<String, Integer, Void> {
                         SubjectSegmenterConfig.Builder builder = new SubjectSegmenterConfig.Builder();
                         builder.foregroundEnabled = true;
                         subjectSegmenter = SegmenterFactory.createSubjectSegmenter(new SubjectSegmenterConfig(builder));
-                        FrameImage createFromBitmap = FrameImage.create(imageState.bitmap, rotation);
+                        FrameImage createFromBitmap = FrameImage.create(imageState.bitmap, 0);
                         subjectSegmenter.a(createFromBitmap).addOnSuccessListener(new BitmapSuccessListener(this, imageState)).addOnFailureListener(new FallbackFailureListener(this, imageState));
                     } else {
                         PersonSegmenterConfig.Builder builder = new PersonSegmenterConfig.Builder();
                         builder.mode = 2;
                         segmenter = SegmenterFactory.createSegmenter(new PersonSegmenterConfig(builder));
-                        FrameImage createFromBitmap = FrameImage.create(imageState.bitmap, rotation);
+                        FrameImage createFromBitmap = FrameImage.create(imageState.bitmap, 0);
                         int w = imageState.bitmap.getWidth();
                         int h = imageState.bitmap.getHeight();
                         // Pixels are copied out before segmentation so the mask listener can build
@@ -123,7 +123,10 @@ public final class SegmentTask extends AsyncTask<String, Integer, Void> {
         }
         // onDone runs even when decoding failed or the view model was gone.
         callback.onDone();
-        viewModelRef.get().sendMessage(2);
+        ScenesViewModel sceneViewModel = viewModelRef.get();
+        if (sceneViewModel != null) {
+            sceneViewModel.sendMessage(2);
+        }
     }
 
     @Override
