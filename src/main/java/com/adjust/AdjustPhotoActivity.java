@@ -1172,30 +1172,37 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    final boolean[] saved = {false};
                                     try {
                                         // Always the same name in the app's files directory, so
                                         // each Done overwrites the previous export. JPEG at
                                         // quality 100.
                                         File exportFile = new File(getFilesDir(), "adjust.jpg");
                                         FileOutputStream outputStream = new FileOutputStream(exportFile);
-                                        editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                                        // The absolute path is stored in the default shared
-                                        // preferences under adjust_result_file_path.
-                                        PreferenceManager.getDefaultSharedPreferences(AdjustPhotoActivity.this).edit().putString("adjust_result_file_path", exportFile.getAbsolutePath()).apply();
+                                        boolean written = editedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                         outputStream.flush();
                                         outputStream.close();
+                                        // The absolute path is stored in the default shared
+                                        // preferences under adjust_result_file_path.
+                                        if (written) {
+                                            PreferenceManager.getDefaultSharedPreferences(AdjustPhotoActivity.this).edit().putString("adjust_result_file_path", exportFile.getAbsolutePath()).apply();
+                                            saved[0] = true;
+                                        }
                                     } catch (Exception ignored) {
                                     }
 
-                                    // Views may only be touched on the UI thread. The broadcast
-                                    // and finish run even when writing failed, because the catch
-                                    // above swallows every exception.
+                                    // Views may only be touched on the UI thread. When writing
+                                    // failed, an error toast is shown and the screen stays open.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (loadingView != null) {
                                                 loadingView.setVisibility(View.GONE);
                                                 loadingView.stop();
+                                            }
+                                            if (!saved[0]) {
+                                                ToastUtils.makeText(AdjustPhotoActivity.this, getResources().getText(R.string.error), Toast.LENGTH_SHORT).show();
+                                                return;
                                             }
                                             Intent intent = new Intent("finish_adjustphoto_view");
                                             intent.setPackage(getPackageName());
@@ -1422,9 +1429,9 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                             toneMode = true;
                             adjustSeekBar.setVisibility(View.VISIBLE);
 
-                            // A tonePercent of 0 gives (0 + 90) / 180 × 100 = 50. That is the
+                            // A tonePercent of 0 gives (0 + 20) / 40 × 100 = 50. That is the
                             // point where the listener's progress × 0.4 − 20 yields 0.
-                            adjustSeekBar.setProgress(Math.round((tonePercent + 90) * 1f / 180 * 100));
+                            adjustSeekBar.setProgress(Math.round((tonePercent + 20) * 1f / 40 * 100));
                             toneValue = tonePercent;
                             updateColorFilter(AdjustPhotoActivity.this);
                             adjustLayout.setVisibility(View.VISIBLE);
@@ -2017,9 +2024,9 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             try {
                 Bitmap source = params[0];
                 if (source != null && !source.isRecycled()) {
-                    // ARGB_4444 stores 4 bits per channel, 16 levels each, and onPostExecute
+                    // ARGB_8888 stores 8 bits per channel, 256 levels each, and onPostExecute
                     // copies the result in that same config.
-                    Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
+                    Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(result);
                     ColorMatrix colorMatrix = combinedMatrix;
                     if (colorMatrix != null) {
@@ -2057,6 +2064,19 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 editedBitmap = filtered.copy(filtered.getConfig(), true);
                 if (mainImageView != null) {
                     mainImageView.setImageBitmap(editedBitmap);
+                }
+                // The adjustments are now part of editedBitmap, so the colour options start
+                // again from neutral.
+                contrastPercent = 100;
+                saturationPercent = 100;
+                brightnessPercent = 0;
+                tonePercent = 0;
+                contrastMatrix = null;
+                saturationMatrix = null;
+                brightnessMatrix = null;
+                toneMatrix = null;
+                if (combinedMatrix != null) {
+                    combinedMatrix.reset();
                 }
             }
         }

@@ -99,6 +99,21 @@ public class AdjustPhotoActivityTest {
     }
 
     @Test
+    public void brightnessBakedByATabSwitchIsNotAddedAgainWhenTheOptionReopens() throws Exception {
+        AdjustPhotoActivity activity = open();
+        float before = mean(AdjustPhotoActivity.editedBitmap);
+        brighten(activity);
+        activity.hslTab.performClick();
+        for (int i = 0; i < 50; i++) {
+            idle(20);
+            Thread.sleep(10);
+        }
+        activity.brightnessOption.performClick();
+        idle(10);
+        assertEquals(before + 20, mean(done(activity)), 6);
+    }
+
+    @Test
     public void hslSaturationOnTheRedRangeChangesRedPixelsOnly() throws Exception {
         AdjustPhotoActivity activity = open();
         activity.hslTab.performClick();
