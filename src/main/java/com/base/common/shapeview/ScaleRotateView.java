@@ -32,6 +32,7 @@ public class ScaleRotateView extends View {
     private Drawable mainDrawable;
     private float centerX = -1f;
     private float centerY = -1f;
+    private boolean centerSet;
     private float scale = 1f;
     private float degrees;
     private int mode;
@@ -92,7 +93,8 @@ public class ScaleRotateView extends View {
     }
 
     private void ensureCenter() {
-        if (centerX < 0 && getWidth() > 0) {
+        if (!centerSet && getWidth() > 0) {
+            centerSet = true;
             centerX = getWidth() / 2f;
             centerY = getHeight() / 2f;
             if (mainDrawable != null && mainDrawable.getIntrinsicWidth() > 0) {
