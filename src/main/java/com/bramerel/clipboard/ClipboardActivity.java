@@ -655,7 +655,8 @@ public class ClipboardActivity extends AppCompatActivity{
 
                     // For a portrait image, the crop height is imageH less a margin given in dp.
                     // Because dy = (imageH - h) / 2, the margin is split evenly between top and
-                    // bottom. The width comes from widthForHeight with the 4 and 5 pair. Images
+                    // bottom. The width comes from widthForHeight with the 4 and 5 pair; when
+                    // that is wider than the image, the full width is kept and h follows it. Images
                     // more than 2.05 times as tall as wide take the larger margin; 1080x2340 gives
                     // 2.17, so it gets 150dp instead of 100dp.
                     double ratioImg = imageH *1.0f/imageW;
@@ -665,6 +666,10 @@ public class ClipboardActivity extends AppCompatActivity{
                     } else {
                         w = StringUtils.widthForHeight(imageH - DensityUtils.dpToPx(100),4,5);
                         h = imageH - DensityUtils.dpToPx(100);
+                    }
+                    if (w > imageW) {
+                        w = imageW;
+                        h = StringUtils.heightForWidth(imageW, 4f, 5f);
                     }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
@@ -1995,9 +2000,6 @@ public class ClipboardActivity extends AppCompatActivity{
                 bgActive = false;
                 borderMenuClosing = false;
                 frameActive = false;
-                scaleFragment = null;
-                bgFragment = null;
-                frameFragment = null;
                 return true;
             } catch (Exception e) {
                 if (cropPending) {
@@ -3403,7 +3405,7 @@ public class ClipboardActivity extends AppCompatActivity{
             BitmapUtils.sInitialized = true;
             scaledBitmap = BitmapUtils.blur(scaledBitmap, radius, false);
         } else {
-            scaledBitmap = scaledBitmap.copy(scaledBitmap.getConfig(), true);
+            scaledBitmap = BitmapUtils.blur(scaledBitmap, radius, false);
         }
         // Scaling the small copy back up to the original size softens it further and restores the
         // caller's dimensions.
@@ -3530,7 +3532,7 @@ public class ClipboardActivity extends AppCompatActivity{
                     // 2160x3840, so a 4000x3000 bitmap becomes 2160x1620. The integer cast
                     // truncates.
                     if (width > maxZoomWidth || height > maxZoomHeight) {
-                        if (width > height && width > maxZoomWidth) {
+                        if ((float) width / maxZoomWidth > (float) height / maxZoomHeight) {
                             targetWidth = maxZoomWidth;
                             targetHeight = (int) (height * ((float) maxZoomWidth / width));
                         } else {

@@ -159,6 +159,21 @@ public class ClipboardActivityTest {
     }
 
     @Test
+    public void blurSeekBarBlursTheBackgroundAfterTheFirstLoad() throws Exception {
+        ClipboardActivity activity = open();
+        activity.opacitySeekBar.setProgress(100);
+        shadowOf(activity.opacitySeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.opacitySeekBar);
+        // Radius 25 on the 30 px wide copy smooths the blue and yellow 12 px stripes out.
+        int min = 255, max = 0;
+        for (int x = 0; x < 240; x++) {
+            int blue = Color.blue(activity.displayBitmap.getPixel(x, 160));
+            min = Math.min(min, blue);
+            max = Math.max(max, blue);
+        }
+        assertTrue(max - min < 100);
+    }
+
+    @Test
     public void borderMenuWithNoStickerLeftOpensThePanel() throws Exception {
         ClipboardActivity activity = open();
         activity.menuStickerDelete.performClick();
