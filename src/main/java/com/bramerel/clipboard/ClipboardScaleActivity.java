@@ -844,11 +844,22 @@ public class ClipboardScaleActivity extends AppCompatActivity {
      */
     public final class SaveCropTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
+        private RectF cropRect;
+        private Bitmap snapshot;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             loadingImage.setVisibility(View.VISIBLE);
             loadingImage.start();
+            try {
+                cropRect = new RectF(cropPanel.getCropRect());
+                snapshot = Bitmap.createBitmap(imageLayout.getWidth(), imageLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(snapshot);
+                imageLayout.draw(canvas);
+            } catch (Exception | OutOfMemoryError e) {
+                // 忽略
+            }
         }
 
         @Override
@@ -864,22 +875,20 @@ public class ClipboardScaleActivity extends AppCompatActivity {
 
         /**
          * The Bitmap parameters are not read. The source is the current drawing of imageLayout,
-         * cropped by the crop panel's rectangle at the moment this runs.
+         * cropped by the crop panel's rectangle, both taken on the UI thread when the task starts.
          */
         @Override
         public Bitmap doInBackground(Bitmap... params) {
             Bitmap bitmap = null;
             try {
-                RectF rect = cropPanel.getCropRect();
+                RectF rect = cropRect;
 
                 // The crop rectangle is in the on-screen coordinates of imageLayout, so the image
                 // is taken by drawing that layout into a bitmap of the layout's own size, not from
                 // originalBitmap. The saved result therefore has the displayed resolution: a crop
                 // box of 300.4 by 200.6 view pixels becomes a 300 by 201 pixel JPEG, whatever the
                 // size of the source image.
-                Bitmap original = Bitmap.createBitmap(imageLayout.getWidth(), imageLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(original);
-                imageLayout.draw(canvas);
+                Bitmap original = snapshot;
                 // Each float edge is rounded on its own with Math.round, so left 10.5 becomes 11
                 // and a width of 99.5 becomes 100. The snapshot is only read through this call, so
                 // this is the only place the crop box turns into pixels.
