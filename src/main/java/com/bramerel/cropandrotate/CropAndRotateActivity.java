@@ -438,13 +438,32 @@ public class CropAndRotateActivity extends AppCompatActivity {
                     matrix.postRotate(-90);
                     workingBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(),
                             workingBitmap.getHeight(), matrix, true);
+                    int oldWidth = imageWidth;
+                    imageWidth = imageHeight;
+                    imageHeight = oldWidth;
+                    mainImage.setImageBitmap(workingBitmap);
                     // setBitmap runs from skewView's message queue, after this click handler has
                     // returned.
                     skewView.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            skewView.setBitmap(workingBitmap);
+                            bitmapRect = mainImage.getBitmapRect();
+                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) skewView
+                                    .getLayoutParams();
+                            params.width = Math.round(bitmapRect.width());
+                            params.height = Math.round(bitmapRect.height());
+                            skewView.setLayoutParams(params);
+                            skewView.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    skewView.setBitmap(workingBitmap);
+                                }
+                            });
+                            cropPanel.setCropRect(bitmapRect);
+                            coverView.setRectF(bitmapRect);
+                            customRatioLayout.performClick();
                         }
                     });
                 }catch (Exception e){}
@@ -1571,26 +1590,35 @@ public class CropAndRotateActivity extends AppCompatActivity {
      * from onPreExecute until onPostExecute.
      */
     public final class CropSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        private RectF cropRect;
+        private Bitmap decorBm;
+        private String widthValue;
+        private String heightValue;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             loadingView.setVisibility(View.VISIBLE);
             loadingView.start();
+            try {
+                cropRect = new RectF(cropPanel.getCropRect());
+                // The output comes from rendering imageLayout as it currently looks, not from the
+                // bitmap passed to execute. So any view rotation, scale or skew shown on screen
+                // ends up in the result, at on-screen resolution.
+                decorBm = Bitmap.createBitmap(imageLayout.getWidth(),
+                        imageLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(decorBm);
+                imageLayout.draw(canvas);
+                widthValue = widthText.getText().toString();
+                heightValue = heightText.getText().toString();
+            } catch (Exception | OutOfMemoryError e) {
+            }
         }
 
         @Override
         public Bitmap doInBackground(Bitmap... params) {
             Bitmap bm = null;
             try {
-                RectF cropRect = cropPanel.getCropRect();
-                // The output comes from rendering imageLayout as it currently looks, not from the
-                // bitmap passed to execute. So any view rotation, scale or skew shown on screen
-                // ends up in the result, at on-screen resolution.
-                Bitmap decorBm = Bitmap.createBitmap(imageLayout.getWidth(),
-                        imageLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(decorBm);
-                imageLayout.draw(canvas);
                 // cropRect is in imageLayout's coordinates. Each edge is rounded to whole pixels,
                 // so a left of 10.4 becomes 10.
                 resultBitmap = BitmapUtils.cropBitmap(decorBm,
@@ -1602,8 +1630,8 @@ public class CropAndRotateActivity extends AppCompatActivity {
                 if (keepAspectRatio) {
                     float realWidth = cropRect.width();
                     float realHeight = cropRect.height();
-                    int newWidth = Integer.valueOf(widthText.getText().toString());
-                    int newHeight = Integer.valueOf(heightText.getText().toString());
+                    int newWidth = Integer.valueOf(widthValue);
+                    int newHeight = Integer.valueOf(heightValue);
                     // The longer side of the crop decides which text field is kept, and the other
                     // side is derived from the crop's own proportions. Example: a 600x400 crop
                     // with texts 1200x800 gives ratio 1.5 and newHeight 800. A 400x600 crop with
@@ -1622,8 +1650,8 @@ public class CropAndRotateActivity extends AppCompatActivity {
                     // With a preset ratio the result is stretched to exactly the size in the two
                     // texts, whatever shape the crop rectangle has on screen.
                     resultBitmap = Bitmap.createScaledBitmap(resultBitmap,
-                            Integer.valueOf(widthText.getText().toString()),
-                            Integer.valueOf(heightText.getText().toString()),
+                            Integer.valueOf(widthValue),
+                            Integer.valueOf(heightValue),
                             true);
                 }
 

@@ -86,6 +86,15 @@ public class CropAndRotateActivityTest {
     }
 
     @Test
+    public void rotatedImageSavesAtItsTurnedSize() throws Exception {
+        CropAndRotateActivity a = open();
+        click(a, R.id.rotate_ccw);
+        Bitmap out = commit(a);
+        assertEquals(300, out.getWidth());
+        assertEquals(400, out.getHeight());
+    }
+
+    @Test
     public void mirrorFlipsThePixelsOfTheResult() throws Exception {
         CropAndRotateActivity a = open();
         click(a, R.id.horizontal_mirror);
