@@ -3806,6 +3806,9 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "photo editor";
+            } else if (AppVariant.isS9Camera(getPackageName())) {
+              setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
+              brandFolder = "s9 camera";
             } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
             } else {
@@ -3848,6 +3851,9 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "photo editor";
+            } else if (AppVariant.isS9Camera(getPackageName())) {
+              setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
+              brandFolder = "s9 camera";
             } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
             } else {

@@ -1594,9 +1594,9 @@ public class EditImageActivity extends BaseCommonActivity {
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
                                 StickerView stickerView = EditImageActivity.this.stickerView;
-                                if (stickerView != null) {
-                                    // Throws when no sticker is selected. Nothing inside the
-                                    // Runnable catches it, because the outer try has already
+                                if (stickerView != null && stickerView.getCurrentSticker() != null) {
+                                    // Skipped when no sticker is selected. Nothing inside the
+                                    // Runnable catches errors, because the outer try has already
                                     // returned by the time this runs.
                                     StickerDrawable stickerDrawable = (StickerDrawable) stickerView.getCurrentSticker().getDrawable();
                                     if (stickerDrawable != null) {
@@ -2544,9 +2544,9 @@ public class EditImageActivity extends BaseCommonActivity {
                 case 1:
                     // Mode 1 uses a different sticker fragment depending on the variant, matching
                     // the fragment that was opened.
-                    if (AppVariant.isCoolOsCam(getPackageName())) {
+                    if (AppVariant.isOs13(getPackageName())) {
                         os13StickerFragment.backToMain();
-                    } else if (AppVariant.isS24Camera(getPackageName())) {
+                    } else if (AppVariant.isCoolS20(getPackageName())) {
                         coolS20StickerFragment.backToMain();
                     } else {
                         stickerFragment.backToMain();
@@ -6023,6 +6023,11 @@ public class EditImageActivity extends BaseCommonActivity {
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
                                   folderName = "photo editor";
+                              } else if (AppVariant.isS9Camera(getPackageName())) {
+                                  outputPath = Environment.getExternalStoragePublicDirectory(
+                                          Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator +
+                                                  "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".png").getPath();
+                                  folderName = "s9 camera";
                               } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +
@@ -6099,6 +6104,11 @@ public class EditImageActivity extends BaseCommonActivity {
                                           Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator +
                                                   "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
                                   folderName = "photo editor";
+                              } else if (AppVariant.isS9Camera(getPackageName())) {
+                                  outputPath = Environment.getExternalStoragePublicDirectory(
+                                          Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator +
+                                                  "IMG_"+ getDateFormat(EditImageActivity.this).format(new Date()) + ".jpg").getPath();
+                                  folderName = "s9 camera";
                               } else if (AppVariant.isOs14(getPackageName())) {
                                   outputPath = Environment.getExternalStoragePublicDirectory(
                                           Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator +

@@ -2,6 +2,7 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,17 @@ public class StickerToolsTest {
         Bitmap out = Bitmap.createBitmap(editor.stickerView.getWidth(), editor.stickerView.getHeight(), Bitmap.Config.ARGB_8888);
         editor.stickerView.draw(new Canvas(out));
         assertEquals(picked, out.getPixel((int) bound.left + 2, (int) bound.centerY()));
+    }
+
+    @Test
+    public void borderMenuOpensItsPanelWhenNoStickerIsSelected() throws Exception {
+        EditImageActivity editor = open().get();
+        placeSticker(editor);
+        editor.findViewById(R.id.menu_sticker_delete).performClick();
+        assertNull(editor.stickerView.getCurrentSticker());
+        editor.findViewById(R.id.menu_border).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, editor.editStickerBorderFragment.borderPanel.getVisibility());
     }
 
     @Test
