@@ -756,6 +756,9 @@ public class ClipboardFrameFragment extends BaseEditFragment implements View.OnC
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 int select = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("select_item_position", 0);
                 int mode = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("select_item_mode", 1);
                 if (mode == 1) {
