@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinelin.imageeditlibrary.editimage.ui.TextPiece;
 import com.s.camera.v2.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -218,6 +219,20 @@ public class EditorToolsTest {
         assertEquals(255, contrast(after, h / 2), 10);
         assertTrue(contrast(after, 1) < contrast(before, 1) / 3);
         assertTrue(contrast(after, h - 2) < contrast(before, h - 2) / 3);
+    }
+
+    @Test
+    public void cancellingTheTextToolDropsItsNewPieceAndKeepsCommittedText() throws Exception {
+        EditImageActivity editor = open(EditImageActivity.class);
+        tool(editor, R.string.text);
+        editor.textStickerView.selectedText.editText.setText("kept");
+        commit(editor);
+        tool(editor, R.string.text);
+        button(editor.addTextFragment.getView(), "Add").performClick();
+        editor.findViewById(R.id.btn_exit).performClick();
+        waitFor(() -> editor.mode == 0);
+        assertEquals(1, editor.textStickerView.getChildCount());
+        assertEquals("kept", ((TextPiece) editor.textStickerView.getChildAt(0)).getText());
     }
 
     @Test

@@ -55,6 +55,12 @@ public class AddTextFragment extends ToolFragment {
     public void hideTool() {
         if (textStickerView != null) {
             textStickerView.deselect();
+            // Pieces not committed go; committed ones stay on the layer until the image is saved.
+            for (int i = textStickerView.getChildCount() - 1; i >= 0; i--) {
+                if (!((TextPiece) textStickerView.getChildAt(i)).isFinished) {
+                    textStickerView.removeViewAt(i);
+                }
+            }
         }
     }
 }
