@@ -31,6 +31,10 @@ public class TextPiece extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastX = ev.getRawX();
+            lastY = ev.getRawY();
+        }
         return isFinished || ev.getAction() == MotionEvent.ACTION_MOVE;
     }
 
