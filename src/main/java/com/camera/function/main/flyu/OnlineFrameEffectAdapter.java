@@ -183,10 +183,10 @@ public class OnlineFrameEffectAdapter extends RecyclerView.Adapter {
         File effectFolder = new File(this.cacheDir + File.separator + effectFolderName);
 
         // The folder on disk decides the stored state on every bind. A present folder writes
-        // "downloaded"; otherwise the key is written as null.
+        // "downloaded"; otherwise the key is written as null unless it is "downloading".
         if (effectFolder.exists() && effectFolder.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectFolderName, "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectFolderName, null))) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectFolderName, null).apply();
         }
 
