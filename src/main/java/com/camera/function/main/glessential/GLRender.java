@@ -463,6 +463,10 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                     // null means at least one frame failed to decode or the wait was interrupted;
                     // nothing is saved.
                     if (bitmaps == null) {
+                        if (activity != null) {
+                            activity.setSavingState(false);
+                            activity.hideLoadingViews();
+                        }
                         return;
                     }
 
@@ -1129,7 +1133,7 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (this.frameProcessor != null) {
                 FrameRenderer facedetector = (FrameRenderer) this.frameProcessor;
                 if (mode != facedetector.mode) {
-                    facedetector.mode = 1;
+                    facedetector.mode = mode;
                 }
             }
         }
@@ -1236,11 +1240,15 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
             if (this.activity != null && PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("deal_with_third_party_camera_photo", false)) {
                 try {
                     Bundle extra = this.activity.getIntent().getExtras();
-                    if (extra != null) {
+                    if (extra != null && extra.getParcelable("output") != null) {
                         Uri saveUri = (Uri) extra.getParcelable("output");
                         OutputStream outputStream = this.activity.getApplicationContext().getContentResolver().openOutputStream(saveUri);
                         if (outputStream != null) {
-                            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            try {
+                                final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            } finally {
+                                outputStream.close();
+                            }
                         }
 
                         this.activity.setResult(-1);
@@ -1657,6 +1665,12 @@ public class GLRender implements GLSurfaceView.Renderer, FrameProcessor.Callback
                 // read. The buffer holds w*h RGBA pixels, one int per pixel.
                 IntBuffer finalTexture = IntBuffer.allocate(w * h);
                 GLES20.glReadPixels(0, 0, w, h, 6408, 5121, finalTexture);
+                GLES20.glDeleteTextures(5, new int[]{texBeforeFilter, frameBufferTexture1, filterFrameBufferTexture1, BaseFilterFrameBufferTexture1, tiltShiftFilterFrameBufferTexture[0]}, 0);
+                GLES20.glDeleteFramebuffers(4, new int[]{frameBuffer1, filterFrameBuffer1, BaseFilterFrameBuffer1, tiltShiftFilterFrameBuffer1}, 0);
+                beautyFilter.release();
+                initFilter.release();
+                tiltShiftFilter.release();
+                toneFilter.release();
                 int[] origin = finalTexture.array();
                 // Only three pixels are probed: the first, the middle and the last. If all three
                 // are zero, the photo goes down the downscale-and-retry path below.
