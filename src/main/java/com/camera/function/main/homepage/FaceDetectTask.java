@@ -41,8 +41,9 @@ public class FaceDetectTask implements Runnable {
         // The width and height round to whole pixels, for example 719.6 becomes 720. They must
         // round to at least 1, otherwise createScaledBitmap throws. A missing extra defaults to 0.
         // The catch in ActionReceiver does not cover this thread.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(
-                AppConfig.loadBitmap(this.actionReceiver.homeActivity, this.imagePath),
+        Bitmap sourceBitmap = AppConfig.loadBitmap(this.actionReceiver.homeActivity, this.imagePath);
+        Bitmap scaledBitmap = sourceBitmap == null ? null : Bitmap.createScaledBitmap(
+                sourceBitmap,
                 Math.round(this.targetWidth),
                 Math.round(this.targetHeight),
                 true);

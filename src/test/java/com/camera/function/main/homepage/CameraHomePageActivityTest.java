@@ -131,4 +131,19 @@ public class CameraHomePageActivityTest {
             assertTrue(p.x >= 10 + 45 && p.x <= 10 + 155 && p.y >= 20 + 25 && p.y <= 20 + 175);
         }
     }
+
+    @Test
+    public void facePointRequestForAMissingPhotoStillFinishesWithNoPoints() throws Exception {
+        CameraHomePageActivity home = launch();
+        AppConfig.faceDetectFinished = false;
+        home.sendBroadcast(new Intent("beauty_function_face_detect_points").setPackage(home.getPackageName())
+                .putExtra("beauty_face_detect_file_path", new File(home.getFilesDir(), "gone.jpg").getAbsolutePath())
+                .putExtra("beauty_face_detect_image_width", 200f).putExtra("beauty_face_detect_image_height", 200f));
+        for (int i = 0; i < 100 && !AppConfig.faceDetectFinished; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AppConfig.faceDetectFinished);
+        assertTrue(BeautyActivity.sharedFaceInfos.isEmpty());
+    }
 }
