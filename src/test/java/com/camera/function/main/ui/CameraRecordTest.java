@@ -101,6 +101,20 @@ public class CameraRecordTest {
         assertTrue(seconds >= held / 1000 && seconds <= (System.currentTimeMillis() - camera.tickStartTime) / 1000);
     }
 
+    // A press that the system cancels (a parent takes the gesture) records nothing once the
+    // long-press delay has passed.
+    @Test
+    public void cancelledPressStartsNoRecording() throws Exception {
+        CameraPreviewActivity camera = CameraScreen.open(CameraScreen.start(new Intent()));
+        for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
+        for (int i = 0; i < 10; i++) {
+            touch(camera, MotionEvent.ACTION_DOWN);
+            touch(camera, MotionEvent.ACTION_CANCEL);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            assertFalse(CameraApplication.isLongPressRecording);
+        }
+    }
+
     // In video mode a tap records, the gallery button pauses and resumes it, and a second tap stops: the file the muxer wrote goes into the
     // gallery (the media store), and no preview opens (only a long-press recording opens one).
     @Test

@@ -318,7 +318,6 @@ public class TakePhotoButton extends View {
                         // has already run.
                         Message message = longPressHandler.obtainMessage();
                         message.what = 0;
-                        message.obj = event;
                         longPressHandler.sendMessageDelayed(message, 300);
                     } else {
                         return false;
@@ -473,6 +472,27 @@ public class TakePhotoButton extends View {
                 }
                 invalidate();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                longPressHandler.removeMessages(0);
+                if (longPressTriggered) {
+                    longPressTriggered = false;
+                    if (longClickListener != null) {
+                        ((LongPressListener) longClickListener).stopLongPress(event);
+                    }
+                }
+                if (isScrolling) {
+                    isScrolling = false;
+                    buttonX = centerX;
+                    zoomLevel = 0;
+                    if (scrollListener != null) {
+                        CameraPreviewActivity activity = ((ZoomScrollListener) scrollListener).activity;
+                        if (!activity.isControlsHidden) {
+                            activity.topBar.setVisibility(VISIBLE);
+                            activity.rootLayout.setVisibility(VISIBLE);
+                        }
+                    }
+                }
+                break;
         }
         invalidate();
         return true;
@@ -484,9 +504,8 @@ public class TakePhotoButton extends View {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // The long press counts only if the x of the event held in the message is
-                    // within 20 px of downX.
-                    if (Math.abs(((MotionEvent) msg.obj).getX() - downX) <= 20) {
+                    // The long press counts only if the finger's last x is within 20 px of downX.
+                    if (Math.abs(lastX - downX) <= 20) {
                         longPressTriggered = true;
                         if (longClickListener != null) {
                             LongPressListener listener = (LongPressListener) longClickListener;
