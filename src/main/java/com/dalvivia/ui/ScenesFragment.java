@@ -55,8 +55,8 @@ public class ScenesFragment extends Fragment {
 		scenesView.setViewDrawCallback(new SceneDrawListener(this));
 		stickerView.touchListener = new StickerTouchListener(this);
 
-		viewModel.scenesLiveData.observe(this, new ImageResultObserver(this));
-		viewModel.bitmapLiveData.observe(this, new BitmapObserver(this));
+		viewModel.scenesLiveData.observe(getViewLifecycleOwner(), new ImageResultObserver(this));
+		viewModel.bitmapLiveData.observe(getViewLifecycleOwner(), new BitmapObserver(this));
 
 	}
 
