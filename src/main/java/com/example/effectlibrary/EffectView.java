@@ -183,7 +183,17 @@ public class EffectView extends View {
     private String key() {
         return effectType + "," + scene + "," + particles.length + "," + firstProgress + "," + secondProgress + "," + thirdProgress
                 + "," + fourthProgress + "," + fifthProgress + "," + vignetteStrength + "," + atmosphereSize + "," + deviationAmount
-                + "," + haloStrength + "," + haloFilter + "," + effect41SecondValue;
+                + "," + haloStrength + "," + haloFilter + "," + effect41SecondValue
+                + "," + effect41FirstValue + "," + effect42FirstValue + "," + effect42SecondValue + "," + effect43FirstValue
+                + "," + effect43SecondValue + "," + lightValue
+                + "," + magnifierSize + "," + magnifierVertical + "," + magnifierLevel + "," + magnifierStrength + "," + magnifierFilter
+                + "," + phantomDistance + "," + phantomStrength + "," + haloSize + "," + haloVertical + "," + haloLevel
+                + "," + atmosphereQuantity + "," + atmosphereStrength + "," + atmosphereFilter
+                + "," + glitchVertical + "," + glitchLevel + "," + glitchTexture + "," + glitchTwist
+                + "," + shiftVertical + "," + shiftLevel + "," + shiftTwist
+                + "," + aberrationSize + "," + aberrationVertical + "," + aberrationLevel + "," + aberrationRotate + "," + aberrationFilter
+                + "," + deviationSize + "," + deviationVertical + "," + deviationLevel + "," + deviationFilter
+                + "," + splitSize + "," + splitVertical + "," + splitLevel + "," + splitRotate + "," + splitFilter;
     }
 
     /** The effect on src; scale is src's size against the photo's (sizes in pixels follow it). */
