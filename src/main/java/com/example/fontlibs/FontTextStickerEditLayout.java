@@ -1191,10 +1191,10 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
 
     public final void loadFontList(String paramString) {
         File localFile = new File(StringUtils.concat(new StringBuilder().append(PackageUtils.getCacheDir(this.context)), File.separator, "newfontJson.json"));
-        // When the cache file exists, its contents are used and the URL is never requested. This
-        // method only fetches the config when there is no cached copy yet. In this branch the
-        // lists are appended to without being cleared first, which relies on them being empty at
-        // construction.
+        // When the cache file exists and parses to a non-empty list, its contents are used and the
+        // URL is not requested. An unusable cached copy is deleted and the config is fetched
+        // again. In this branch the lists are appended to without being cleared first, which
+        // relies on them being empty at construction.
         if (localFile.exists()) {
             String str = ConfigStorage.readFile(localFile, null);
             List<FontInfo> localList = JsonParser.parseFontList(str);
@@ -1210,8 +1210,12 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                     } catch (Exception localException1) {
                     }
                 }
+            } else if (localFile.delete()) {
+                loadFontList(paramString);
+                return;
             }
-            // The rebuild message is sent even when parsing gives null or an empty list. The cache
+            // The rebuild message is sent even when parsing gives null or an empty list and the
+            // cache file could not be deleted. The cache
             // branch runs on the constructor's thread, so this goes through the handler queue
             // rather than calling setupFontList directly.
             Message localMessage = this.messageHandler.obtainMessage();
@@ -1230,11 +1234,10 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                 public void onResponse(Call param1Call, Response param1response) {
                     try {
                         String json = param1response.body().string();
-                        // The response body is written to the cache before it is parsed. Whatever
-                        // was received, even an empty or unparseable body, is what the cache
-                        // branch reads the next time this layout is constructed. If the write
-                        // throws, the outer catch skips the list update entirely.
-                        FontTextStickerEditLayout.writeFile(json, PackageUtils.getCacheDir(FontTextStickerEditLayout.this.context), "newfontJson.json");
+                        // The response body is written to the cache only after it parses to a
+                        // non-empty font list, so an empty or unparseable body is never what the
+                        // cache branch reads later. If the write throws, the outer catch skips the
+                        // list update entirely.
                         FontTextStickerEditLayout.this.fontFiles.clear();
                         FontTextStickerEditLayout.this.fontNames.clear();
                         FontTextStickerEditLayout.this.fontPreviews.clear();
@@ -1244,6 +1247,8 @@ public class FontTextStickerEditLayout extends LinearLayout implements View.OnCl
                         if (!TextUtils.isEmpty(json)) {
                             list = JsonParser.parseFontList(json);
                         }
+                        if (param1response.isSuccessful() && list != null && list.size() != 0)
+                            FontTextStickerEditLayout.writeFile(json, PackageUtils.getCacheDir(FontTextStickerEditLayout.this.context), "newfontJson.json");
                         if (list != null)
                             for (int i = 0; i < list.size(); i++)
                                 try {
