@@ -372,7 +372,7 @@ public class SpiralActivity extends AppCompatActivity {
                         d.r.e.b.d.d.b_2 options = new d.r.e.b.d.d.b_2(optionsBuilder);
 
                         subjectSegmenter = d.q.b.o.h(options);
-                        d.r.e.b.a.a image = d.r.e.b.a.a.a(mainBitmap, rotation);
+                        d.r.e.b.a.a image = d.r.e.b.a.a.a(mainBitmap, 0);
 
                         subjectSegmenter.a(image)
                                 .addOnSuccessListener(new SubjectSegmentSuccessListener(this))
@@ -394,7 +394,7 @@ public class SpiralActivity extends AppCompatActivity {
                         d.r.e.b.d.c.a options = new d.r.e.b.d.c.a(optionsBuilder);
 
                         segmenter = d.q.b.o.g(options);
-                        d.r.e.b.a.a image = d.r.e.b.a.a.a(mainBitmap, rotation);
+                        d.r.e.b.a.a image = d.r.e.b.a.a.a(mainBitmap, 0);
                         final int width = mainBitmap.getWidth();
                         final int height = mainBitmap.getHeight();
 
@@ -476,7 +476,7 @@ public class SpiralActivity extends AppCompatActivity {
                     // recycled and cleared in onDestroy.
                     CutOutEditActivity.sourceBitmap = Bitmap.createBitmap(mainBitmap);
                     CutOutEditActivity.resultBitmap = Bitmap.createBitmap(cutoutBitmap);
-                    CutOutEditActivity.imageRotation = rotation;
+                    CutOutEditActivity.imageRotation = 0;
 
                     // Posted in this order with growing delays, so the refresh runnable always
                     // runs after the layout runnable.
@@ -1023,7 +1023,12 @@ public class SpiralActivity extends AppCompatActivity {
             intentFilter.addAction("receiver_finish");
             intentFilter.addAction("click_spiral_store_item");
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app.
-            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            // The three-argument registerReceiver exists from Android 8.0 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, intentFilter);
+            }
 
             initViews();
             setListeners();

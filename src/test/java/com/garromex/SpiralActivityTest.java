@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -164,6 +165,31 @@ public class SpiralActivityTest {
         for (int[] bucket : new int[][]{front, behind, ground}) {
             assertTrue(bucket[0] + " " + bucket[1], bucket[0] > 10 && bucket[1] >= bucket[0] * 0.9);
         }
+    }
+
+    @Test
+    public void aPhotoTurnedByItsExifTagIsCutOutWhereItsSubjectStands() throws Exception {
+        // Stored sideways, 300 x 200 with the light subject at x 20..120, y 60..140; the tag turns it upright.
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 40, 40));
+        for (int y = 60; y < 140; y++) for (int x = 20; x < 120; x++) b.setPixel(x, y, Color.rgb(220, 220, 220));
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sideways.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(f.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpiralActivity.class).putExtra("input_file_path", f.getAbsolutePath());
+        SpiralActivity activity = Robolectric.buildActivity(SpiralActivity.class, intent).setup().get();
+        await(() -> activity.imageRect != null && activity.backgroundView.spiralBitmap != null);
+        Bitmap main = activity.mainBitmap, cut = activity.cutoutBitmap;
+        assertEquals(main.getWidth(), cut.getWidth());
+        assertEquals(main.getHeight(), cut.getHeight());
+        // Upright (200 x 300) the subject stands at x 60..140, y 20..120.
+        float k = main.getWidth() / 200f;
+        assertTrue(Color.alpha(cut.getPixel(Math.round(100 * k), Math.round(70 * k))) > 0);
+        assertEquals(0, Color.alpha(cut.getPixel(Math.round(100 * k), Math.round(250 * k))));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ScenesViewModel extends AndroidViewModel
 	public static void copyToCutOut(ScenesViewModel viewModel)
 	{
 		CutOutEditActivity.sourceBitmap = Bitmap.createBitmap(viewModel.sceneState.bitmap);
-		CutOutEditActivity.imageRotation = viewModel.sceneState.rotation;
+		CutOutEditActivity.imageRotation = 0;
 
 		if(viewModel.sceneState.resultBitmap == null) {
 			CutOutEditActivity.resultBitmap = null;
