@@ -183,6 +183,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
     public boolean detailShown = true;
     public boolean deleteShown = true;
     public boolean syncFavoriteIndex = true;
+    public boolean hadFavorites = ImageSelector.favoriteImages.size() > 0;
     public boolean adShownOnce = true;
     /**
      * Dispatches on the action string; a null intent and unlisted actions are ignored.
@@ -738,8 +739,13 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // Not exported, so only broadcasts from this app arrive. Every broadcast this class
             // sends sets the package for the same reason. onDestroy unregisters it only when it is
             // non-null.
-            registerReceiver(actionReceiver,
-                    broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
+            // The three-argument registerReceiver exists from Android 8.0 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(actionReceiver,
+                        broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, broadcastFilter);
+            }
             if (AppVariant.isBannerlessVariant(getPackageName()) || AppVariant.isCoinVariant(getPackageName()) || AppVariant.isPreviewBackVariant(getPackageName()) ||
                     AppVariant.isRatePromptVariant(getPackageName()) ||
                     AppVariant.isVipVariant(getPackageName()) || AppVariant.isBackEventVariant(getPackageName()) || AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isBackLogVariant(getPackageName())
@@ -1069,9 +1075,9 @@ public class ShowProductionImageActivity extends AppCompatActivity {
         // Persist the favorites list to the database
         try {
             // The table is dropped and rebuilt from the in-memory list on every stop. When the
-            // list is empty or null, nothing is written and the stored table keeps its previous
-            // rows.
-            if (ImageSelector.favoriteImages != null && ImageSelector.favoriteImages.size() > 0) {
+            // list is null, or empty and was empty at open (only the camera screen loads it),
+            // nothing is written and the stored table keeps its previous rows.
+            if (ImageSelector.favoriteImages != null && (ImageSelector.favoriteImages.size() > 0 || hadFavorites)) {
                 FavoriteDatabase helpers = FavoriteDatabase.getHelper(this);
                 SQLiteDatabase dbs = helpers.getWritableDatabase();
                 dbs.execSQL("DROP TABLE IF EXISTS favorite_table");
@@ -2687,6 +2693,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
                     }
 
                     // Update UI after scroll finish
+                    syncFavoriteIndex = false;
                     updateFavoriteAndBurstState();
                     refreshOverlays();
                     // Every per-item flag is cleared after each settle, so state from the previous

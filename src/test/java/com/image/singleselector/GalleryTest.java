@@ -92,6 +92,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void unfavouritingTheOnlyFavouriteEmptiesTheFavoriteTable() {
+        ActivityController<ShowProductionImageActivity> c = viewer();
+        c.get().findViewById(R.id.favorite).performClick();
+        c.pause().stop();
+        c = viewer();
+        c.get().findViewById(R.id.favorite).performClick();
+        c.pause().stop();
+        try (Cursor cur = FavoriteDatabase.getHelper(app).getReadableDatabase().rawQuery("SELECT * FROM favorite_table", null)) {
+            assertEquals(0, cur.getCount());
+        }
+    }
+
+    @Test
     public void deleteAfterConfirmingRemovesTheFileAndItsMediaRow() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShowProductionImageActivity a = viewer().get();
