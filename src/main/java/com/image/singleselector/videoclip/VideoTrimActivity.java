@@ -213,7 +213,7 @@ public class VideoTrimActivity extends AppCompatActivity
         videoPath = videoFilePath;
         // 先复制到私有目录
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -223,7 +223,8 @@ public class VideoTrimActivity extends AppCompatActivity
                         AppVariant.copyMediaFile(VideoTrimActivity.this, videoPath, tempInputPath);
                     } catch (Exception e) {}
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             // Below API 29 the file is read in place unless its name contains a space.
             localVideoPath = videoFilePath;
@@ -832,6 +833,7 @@ public class VideoTrimActivity extends AppCompatActivity
 
     public String tempInputPath;
     public String tempOutputPath;
+    private Thread copyThread;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
@@ -1039,6 +1041,9 @@ public class VideoTrimActivity extends AppCompatActivity
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(tempInputPath);
                         totalDurationMs = Long.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
