@@ -476,7 +476,7 @@ public class CutOutActivity extends AppCompatActivity
                             } else {
                                 ToastUtils.makeText(CutOutActivity.this,R.string.recognition_failure,0).show();
                             }
-                            if (!subjectMode) {
+                            if (result == null && !subjectMode) {
                                 ToastUtils.makeText(CutOutActivity.this,R.string.recognition_failure,0).show();
                             }
 
