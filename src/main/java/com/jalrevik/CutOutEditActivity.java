@@ -191,8 +191,12 @@ public class CutOutEditActivity extends AppCompatActivity {
             // this action.
             final IntentFilter filter = new IntentFilter();
             filter.addAction("receiver_finish");
-            registerReceiver(finishReceiver, filter,
-                    Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(finishReceiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(finishReceiver, filter);
+            }
 
             initViews();
 
