@@ -65,7 +65,7 @@ public class GestureController {
 
     /** Double tap: to the settings' double-tap zoom, or back to the start when already zoomed. */
     public void toggleZoom(float px, float py) {
-        if (zoom > settings.getMinZoom() + 0.01f) {
+        if (zoom > Math.max(1f, settings.getMinZoom()) + 0.01f) {
             resetState();
         } else {
             zoomBy(settings.doubleTapScale / zoom, px, py);
