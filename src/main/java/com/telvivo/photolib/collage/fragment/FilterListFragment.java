@@ -346,6 +346,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     public void run() {
                         dismissDialog(FilterListFragment.this);
                         resetFilters();
+                        adRequired = false;
                     }
                 }, 1000);
             } else if ("filter_apply".equals(action)) {
@@ -2596,12 +2597,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
 
         // The task copies the originals, filters them off the main thread and shows the intensity
-        // panel when it is done. An out-of-memory error while starting it is swallowed, and the
-        // rest of the selection still runs.
+        // panel when it is done. An out-of-memory error while starting it is reported as an edit
+        // error and ends the selection.
         try {
             vintageTask = new VintageFilterTask();
             vintageTask.execute(position);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2638,6 +2640,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             processorTask = new ProcessorFilterTask(effect);
             processorTask.execute(position);
         } catch (OutOfMemoryError o) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2679,6 +2682,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2709,6 +2713,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2739,6 +2744,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2769,6 +2775,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2799,6 +2806,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2829,6 +2837,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2859,6 +2868,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2889,6 +2899,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2919,6 +2930,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2949,6 +2961,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2979,6 +2992,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3009,6 +3023,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3039,6 +3054,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3069,6 +3085,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3099,6 +3116,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3129,6 +3147,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3159,6 +3178,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3189,6 +3209,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3219,6 +3240,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
