@@ -141,6 +141,7 @@ public abstract class CollageCanvas extends View {
                 paint.setMaskFilter(new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.NORMAL));
                 canvas.drawPath(shape, paint);
                 paint.setMaskFilter(null);
+                paint.setAlpha(255);
             }
             canvas.save();
             canvas.clipPath(shape);

@@ -77,4 +77,16 @@ public class PuzzleViewTest {
         // Two gaps between the pieces and the two outer edges, each the border width wide.
         assertEquals(80, whiteOnRow(bordered, 150), 4);
     }
+
+    @Test
+    public void aShadowLeavesThePhotosOpaque() {
+        PuzzleView view = new PuzzleView(RuntimeEnvironment.getApplication(), null);
+        view.setTemplate(PuzzleUtils.createTemplates(3).get(0));
+        view.setPieces(Arrays.asList(solid(Color.RED), solid(Color.GREEN), solid(Color.BLUE)));
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 300);
+        view.setBorderWidth(20);
+        view.setShadowRadius(8);
+        assertEquals(Color.GREEN, view.createBitmap().getPixel(150, 150));
+    }
 }
