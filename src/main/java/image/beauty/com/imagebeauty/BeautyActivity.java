@@ -1525,6 +1525,11 @@ public class BeautyActivity extends BaseCommonActivity {
                 slimFaceFragment.exit();
                 resetEditor();
                 return;
+            case 11:
+                brightEyesView.release();
+                brightEyesView.setVisibility(View.GONE);
+                resetEditor();
+                return;
             case 12:
                 decorFragment.exit();
                 resetEditor();
