@@ -349,7 +349,11 @@ public class AdjustLegActivity extends AppCompatActivity {
         // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts sent from inside this
         // app reach the receiver. Every action added above needs a matching branch in onReceive,
         // or it is silently ignored.
-        registerReceiver(this.actionReceiver, intentFilter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(this.actionReceiver, intentFilter, 4);
+        } else {
+            registerReceiver(this.actionReceiver, intentFilter);
+        }
         this.topBar = (FrameLayout) findViewById(R.id.top_bar);
         this.loadingImage = (RotateLoading) findViewById(R.id.loading_image);
         this.compareView = findViewById(R.id.compare_view);

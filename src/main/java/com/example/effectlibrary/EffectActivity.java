@@ -504,7 +504,11 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         intentFilter.addAction("click_effect_store_item");
         // RECEIVER_NOT_EXPORTED limits the store-item broadcast to senders in this app. It is
         // unregistered in onDestroy.
-        registerReceiver(effectStoreReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(effectStoreReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(effectStoreReceiver, intentFilter);
+        }
 
         scrollView = findViewById(R.id.scrollView);
         seekbarNum = findViewById(R.id.seekbarNum);

@@ -1656,7 +1656,11 @@ public class BeautyActivity extends BaseCommonActivity {
             intentFilter.addAction("show_rotate_value");
             intentFilter.addAction("hide_rotate_value");
             intentFilter.addAction("disenable_scale");
-            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, intentFilter);
+            }
             // Starts as unchanged. Every commit, reset-free edit, or body shape result clears it.
             AppConfig.isUnchanged = true;
 

@@ -906,7 +906,11 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
             greenRobotFilter.addAction("request_storage_permission");
             greenRobotFilter.addAction("import_photo");
             // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent by this app.
-            registerReceiver(actionReceiver, greenRobotFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(actionReceiver, greenRobotFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, greenRobotFilter);
+            }
 
             initViews();
             setupClickListeners();

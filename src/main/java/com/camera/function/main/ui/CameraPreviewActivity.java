@@ -6525,15 +6525,23 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         intentFilter.addAction("end_record_video");
 
         // Not exported, so only broadcasts from this app reach the in-app actions listed above.
-        registerReceiver(actionReceiver, intentFilter,
-                Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(actionReceiver, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is sent by the system, so this receiver has to be exported to
         // receive it.
-        registerReceiver(systemDialogReceiver, intentFilter2,
-                Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(systemDialogReceiver, intentFilter2,
+                    Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(systemDialogReceiver, intentFilter2);
+        }
 
         audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -489,8 +490,12 @@ public class CollageFragment extends Fragment {
         // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver. The
         // receiver is registered on the host activity, so onDestroy must unregister it from the
         // same context.
-        getActivity().registerReceiver(updateStateReceiver, updateStateFilter,
-                Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(updateStateReceiver, updateStateFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(updateStateReceiver, updateStateFilter);
+        }
     }
 
     @Override
