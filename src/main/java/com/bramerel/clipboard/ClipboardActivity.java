@@ -655,7 +655,8 @@ public class ClipboardActivity extends AppCompatActivity{
 
                     // For a portrait image, the crop height is imageH less a margin given in dp.
                     // Because dy = (imageH - h) / 2, the margin is split evenly between top and
-                    // bottom. The width comes from widthForHeight with the 4 and 5 pair. Images
+                    // bottom. The width comes from widthForHeight with the 4 and 5 pair; when
+                    // that is wider than the image, the full width is kept and h follows it. Images
                     // more than 2.05 times as tall as wide take the larger margin; 1080x2340 gives
                     // 2.17, so it gets 150dp instead of 100dp.
                     double ratioImg = imageH *1.0f/imageW;
@@ -665,6 +666,10 @@ public class ClipboardActivity extends AppCompatActivity{
                     } else {
                         w = StringUtils.widthForHeight(imageH - DensityUtils.dpToPx(100),4,5);
                         h = imageH - DensityUtils.dpToPx(100);
+                    }
+                    if (w > imageW) {
+                        w = imageW;
+                        h = StringUtils.heightForWidth(imageW, 4f, 5f);
                     }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
@@ -1659,7 +1664,11 @@ public class ClipboardActivity extends AppCompatActivity{
         intentFilter.addAction("hide_rotate_value");
         // Not exported, so only broadcasts sent from inside this app reach actionReceiver. The
         // matching unregister is in onDestroy.
-        registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
 
         activeInstance = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1995,9 +2004,6 @@ public class ClipboardActivity extends AppCompatActivity{
                 bgActive = false;
                 borderMenuClosing = false;
                 frameActive = false;
-                scaleFragment = null;
-                bgFragment = null;
-                frameFragment = null;
                 return true;
             } catch (Exception e) {
                 if (cropPending) {
@@ -3403,7 +3409,7 @@ public class ClipboardActivity extends AppCompatActivity{
             BitmapUtils.sInitialized = true;
             scaledBitmap = BitmapUtils.blur(scaledBitmap, radius, false);
         } else {
-            scaledBitmap = scaledBitmap.copy(scaledBitmap.getConfig(), true);
+            scaledBitmap = BitmapUtils.blur(scaledBitmap, radius, false);
         }
         // Scaling the small copy back up to the original size softens it further and restores the
         // caller's dimensions.
@@ -3530,7 +3536,7 @@ public class ClipboardActivity extends AppCompatActivity{
                     // 2160x3840, so a 4000x3000 bitmap becomes 2160x1620. The integer cast
                     // truncates.
                     if (width > maxZoomWidth || height > maxZoomHeight) {
-                        if (width > height && width > maxZoomWidth) {
+                        if ((float) width / maxZoomWidth > (float) height / maxZoomHeight) {
                             targetWidth = maxZoomWidth;
                             targetHeight = (int) (height * ((float) maxZoomWidth / width));
                         } else {
@@ -3804,6 +3810,9 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
               brandFolder = "photo editor";
+            } else if (AppVariant.isS9Camera(getPackageName())) {
+              setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
+              brandFolder = "s9 camera";
             } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".png").getPath());
             } else {
@@ -3846,6 +3855,9 @@ public class ClipboardActivity extends AppCompatActivity{
             } else if (AppVariant.isPhotoEditor(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "photo editor" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
               brandFolder = "photo editor";
+            } else if (AppVariant.isS9Camera(getPackageName())) {
+              setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "s9 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
+              brandFolder = "s9 camera";
             } else if (AppVariant.isOs14(getPackageName())) {
               setOutputPath(ClipboardActivity.this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "os14 camera" + File.separator + "IMG_" + getDateFormat(ClipboardActivity.this).format(new Date()) + ".jpg").getPath());
             } else {

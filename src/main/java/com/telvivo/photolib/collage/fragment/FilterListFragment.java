@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.Build;
 
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
@@ -346,6 +347,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
                     public void run() {
                         dismissDialog(FilterListFragment.this);
                         resetFilters();
+                        adRequired = false;
                     }
                 }, 1000);
             } else if ("filter_apply".equals(action)) {
@@ -1487,7 +1489,11 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         filter.addAction("filter_apply");
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app, so every sender in this class sets the package.
-        getActivity().registerReceiver(filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(filterReceiver, filter);
+        }
     }
 
     @Override
@@ -2596,12 +2602,13 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         }
 
         // The task copies the originals, filters them off the main thread and shows the intensity
-        // panel when it is done. An out-of-memory error while starting it is swallowed, and the
-        // rest of the selection still runs.
+        // panel when it is done. An out-of-memory error while starting it is reported as an edit
+        // error and ends the selection.
         try {
             vintageTask = new VintageFilterTask();
             vintageTask.execute(position);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2638,6 +2645,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             processorTask = new ProcessorFilterTask(effect);
             processorTask.execute(position);
         } catch (OutOfMemoryError o) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2679,6 +2687,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2709,6 +2718,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2739,6 +2749,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2769,6 +2780,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2799,6 +2811,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2829,6 +2842,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2859,6 +2873,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2889,6 +2904,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2919,6 +2935,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2949,6 +2966,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -2979,6 +2997,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3009,6 +3028,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3039,6 +3059,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3069,6 +3090,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3099,6 +3121,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3129,6 +3152,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3159,6 +3183,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3189,6 +3214,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
@@ -3219,6 +3245,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             filterTask = new FilterApplyTask();
             filterTask.execute(filterItem);
         } catch (OutOfMemoryError os) {
+            sendEditErrorBroadcast();
         }
 
         AppVariant.scrollToPosition(filtersList, position);
