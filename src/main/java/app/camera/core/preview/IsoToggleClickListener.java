@@ -24,11 +24,11 @@ public class IsoToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.beautyPanel.isSelected()) {
+        if (activity.isoLayout.isSelected()) {
             activity.hideIsoPanel();
             activity.hintText.setVisibility(View.INVISIBLE);
         } else {
-            activity.beautyPanel.setSelected(true);
+            activity.isoLayout.setSelected(true);
             activity.isoButton.setImageResource(R.drawable.ic_iso_slt);
             activity.isoRecyclerView.setVisibility(View.VISIBLE);
             activity.isoLabel.setTextColor(activity.getResources().getColor(R.color.primary_color));

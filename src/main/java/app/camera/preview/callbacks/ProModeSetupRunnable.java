@@ -92,11 +92,11 @@ public class ProModeSetupRunnable implements Runnable {
                         activity.isoAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    activity.beautyPanel.setVisibility(View.GONE);
+                    activity.isoLayout.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
-            activity.beautyPanel.setVisibility(View.GONE);
+            activity.isoLayout.setVisibility(View.GONE);
         }
 
         List<String> supportedScenes = activity.cameraManager2.supportedScenes;

@@ -514,7 +514,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public TextView videoSizeUhdText;
     public LinearLayout bigEyesTab;
     public ValueAnimator galleryFlashAnimator;
-    public LinearLayout beautyPanel;
+    public LinearLayout isoLayout;
     public boolean soundEnabled;
     public TextView videoSizeFhdText;
     public CustomViewPager beautyPager;
@@ -4720,7 +4720,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public void hideIsoPanel() {
-        this.beautyPanel.setSelected(false);
+        this.isoLayout.setSelected(false);
         this.isoButton.setImageResource(com.s.camera.v2.R.drawable.ic_iso);
         this.isoRecyclerView.setVisibility(4);
         this.isoLabel.setTextColor(getResources().getColor(com.s.camera.v2.R.color.white));
@@ -5851,7 +5851,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
         whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
         colorLayout = (LinearLayout) findViewById(R.id.ll_color);
-        beautyPanel = (LinearLayout) findViewById(R.id.ll_iso);
+        isoLayout = (LinearLayout) findViewById(R.id.ll_iso);
         exposureLayout = (LinearLayout) findViewById(R.id.ll_exposure);
         focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
 
@@ -5937,7 +5937,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         sceneLayout.setOnClickListener(new SceneToggleClickListener(this, sp));
         whiteBalanceLayout.setOnClickListener(new WhiteBalanceClickListener(this, sp));
         colorLayout.setOnClickListener(new ColorToggleClickListener(this, sp));
-        beautyPanel.setOnClickListener(new IsoToggleClickListener(this, sp));
+        isoLayout.setOnClickListener(new IsoToggleClickListener(this, sp));
         exposureLayout.setOnClickListener(new ExposureToggleClickListener(this));
         focusLayout.setOnClickListener(new FocusToggleClickListener(this, sp));
 
