@@ -67,7 +67,7 @@ public class ProModeSetupRunnable implements Runnable {
         String prefIso = sharedPreferences.getString("preference_iso", "auto");
         String prefFocus = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
 
-        activity.titleMarquee.setText(TextFormatter.capitalizeWords(prefScene));
+        activity.sceneLabel.setText(TextFormatter.capitalizeWords(prefScene));
         activity.whiteBalanceLabel.setText(TextFormatter.capitalizeWords(prefWb));
         // The stored value "none" is shown as "standard".
         String displayColor = prefColor.equals("none") ? "standard" : prefColor;

@@ -33,7 +33,7 @@ public class SceneToggleClickListener implements View.OnClickListener {
             activity.sceneLayout.setSelected(true);
             activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
             activity.sceneRecyclerView.setVisibility(View.VISIBLE);
-            activity.titleMarquee.setTextColor(activity.getResources().getColor(R.color.primary_color));
+            activity.sceneLabel.setTextColor(activity.getResources().getColor(R.color.primary_color));
             activity.hintText.setVisibility(View.VISIBLE);
             String mCurrentScene = preferences.getString("preference_scene", "auto");
             activity.hintText.setText(TextFormatter.capitalizeWords(mCurrentScene));

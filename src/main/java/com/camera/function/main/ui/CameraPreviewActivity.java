@@ -531,7 +531,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FrameLayout optionsPanel;
     public FrameLayout faceLiftLevelNoneLayout;
     public StickerAdapter stickerAdapter;
-    public MarqueeTextView titleMarquee;
+    public MarqueeTextView sceneLabel;
 	public ImageView blurImage2;
     public TextView videoSizeVgaText;
     public FrameLayout faceLiftLevelNone;
@@ -4959,7 +4959,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         this.sceneLayout.setSelected(false);
         this.sceneButton.setImageResource(com.s.camera.v2.R.drawable.ic_scene);
         this.sceneRecyclerView.setVisibility(4);
-        this.titleMarquee.setTextColor(getResources().getColor(com.s.camera.v2.R.color.white));
+        this.sceneLabel.setTextColor(getResources().getColor(com.s.camera.v2.R.color.white));
     }
 
     public void showShutterFlash() {
@@ -5856,7 +5856,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
 
         isoLabel = (MarqueeTextView) findViewById(R.id.tv_iso);
-        titleMarquee = (MarqueeTextView) findViewById(R.id.tv_scene);
+        sceneLabel = (MarqueeTextView) findViewById(R.id.tv_scene);
         colorLabel = (MarqueeTextView) findViewById(R.id.tv_color);
         whiteBalanceLabel = (MarqueeTextView) findViewById(R.id.tv_white_balance);
         exposureLabel = (MarqueeTextView) findViewById(R.id.tv_exposure);
