@@ -133,7 +133,7 @@ import app.camera.preview.callbacks.CaptureResultRunnable;
 import app.camera.preview.callbacks.CloseClickListener;
 import app.camera.preview.callbacks.CollageController;
 import app.camera.preview.callbacks.CollageToggleClickListener;
-import app.camera.preview.callbacks.CollageTouchListener;
+import app.camera.preview.callbacks.IsoListTouchListener;
 import app.camera.preview.callbacks.ColorSelectionHolder;
 import app.camera.preview.callbacks.ColorTemperatureListener;
 import app.camera.preview.callbacks.ColorToggleClickListener;
@@ -171,8 +171,8 @@ import app.camera.preview.callbacks.PreviewLayoutHelper;
 import app.camera.preview.callbacks.PreviewPanelHideClickListener;
 import app.camera.preview.callbacks.PreviewSeekListener;
 import app.camera.preview.callbacks.PreviewStateHolder;
-import app.camera.preview.callbacks.PreviewTouchListener2;
-import app.camera.preview.callbacks.PreviewTouchListener3;
+import app.camera.preview.callbacks.WhiteBalanceListTouchListener;
+import app.camera.preview.callbacks.ColorListTouchListener;
 import app.camera.preview.callbacks.PreviewTouchListener4;
 import app.camera.preview.callbacks.PreviewUpdateTask;
 import app.camera.preview.callbacks.RandomFilterClickListener;
@@ -187,7 +187,7 @@ import app.camera.preview.callbacks.StickerAdapterListener;
 import app.camera.preview.callbacks.StickerTabSelectListener;
 import app.camera.preview.callbacks.TakePhotoClickListener;
 import app.camera.preview.callbacks.TouchConsumeListener;
-import app.camera.preview.callbacks.TouchFocusListener;
+import app.camera.preview.callbacks.FocusListTouchListener;
 import app.camera.preview.callbacks.VideoSizeUhdClickListener;
 import app.camera.preview.callbacks.VideoSizeVgaClickListener;
 import app.camera.preview.callbacks.VignetteSeekListener;
@@ -5898,7 +5898,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         whiteBalanceRecyclerView.setAdapter(whiteBalanceAdapter);
         whiteBalanceRecyclerView.setLayoutManager(whiteBalanceLayoutManager);
         whiteBalanceAdapter.setOnItemClickListener(new WhiteBalanceSettingListener(this, editor));
-        whiteBalanceRecyclerView.setOnTouchListener(new PreviewTouchListener2(this));
+        whiteBalanceRecyclerView.setOnTouchListener(new WhiteBalanceListTouchListener(this));
 
         // 颜色
         colorRecyclerView = (RecyclerView) findViewById(R.id.rv_color);
@@ -5909,7 +5909,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setLayoutManager(colorLayoutManager);
         colorAdapter.setOnItemClickListener(new ColorSelectionHolder(this, editor));
-        colorRecyclerView.setOnTouchListener(new PreviewTouchListener3(this));
+        colorRecyclerView.setOnTouchListener(new ColorListTouchListener(this));
 
         // ISO
         isoRecyclerView = (RecyclerView) findViewById(R.id.rv_iso);
@@ -5920,7 +5920,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         isoRecyclerView.setAdapter(isoAdapter);
         isoRecyclerView.setLayoutManager(isoLayoutManager);
         isoAdapter.setOnItemClickListener(new IsoAdapterListener(this, editor));
-        isoRecyclerView.setOnTouchListener(new CollageTouchListener(this));
+        isoRecyclerView.setOnTouchListener(new IsoListTouchListener(this));
 
         // 曝光
         exposureSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
@@ -5933,7 +5933,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         focusRecyclerView.setAdapter(focusAdapter);
         focusRecyclerView.setLayoutManager(focusLayoutManager);
         focusAdapter.setOnItemClickListener(new FocusAdapterListener(this, editor));
-        focusRecyclerView.setOnTouchListener(new TouchFocusListener(this));
+        focusRecyclerView.setOnTouchListener(new FocusListTouchListener(this));
         sceneLayout.setOnClickListener(new SceneToggleClickListener(this, sp));
         whiteBalanceLayout.setOnClickListener(new WhiteBalanceClickListener(this, sp));
         colorLayout.setOnClickListener(new ColorToggleClickListener(this, sp));

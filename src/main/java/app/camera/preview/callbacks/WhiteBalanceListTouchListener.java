@@ -8,11 +8,11 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 /**
  * Touch listener that restarts the overlay auto-hide timer on every touch.
  */
-public class PreviewTouchListener2 implements View.OnTouchListener {
+public class WhiteBalanceListTouchListener implements View.OnTouchListener {
 
     public final CameraPreviewActivity activity;
 
-    public PreviewTouchListener2(CameraPreviewActivity activity) {
+    public WhiteBalanceListTouchListener(CameraPreviewActivity activity) {
         this.activity = activity;
     }
 

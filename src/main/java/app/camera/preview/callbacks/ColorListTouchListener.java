@@ -5,19 +5,18 @@ import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-/**
- * Touch listener that schedules a CollageHideTask on the activity.
- */
-public class CollageTouchListener implements View.OnTouchListener {
+/** Touch listener of the colour list: every touch restarts the colour panel's auto-hide timer. */
+public class ColorListTouchListener implements View.OnTouchListener {
+
     public final CameraPreviewActivity activity;
 
-    public CollageTouchListener(CameraPreviewActivity activity) {
+    public ColorListTouchListener(CameraPreviewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new IsoPanelResetTask());
+        activity.scheduleOverlayHide(activity.new ColorPanelResetTask());
         return false;
     }
 }

@@ -8,10 +8,10 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 /**
  * Each touch reschedules the overlay hide.
  */
-public class TouchFocusListener implements View.OnTouchListener {
+public class FocusListTouchListener implements View.OnTouchListener {
     public final CameraPreviewActivity activity;
 
-    public TouchFocusListener(CameraPreviewActivity activity) {
+    public FocusListTouchListener(CameraPreviewActivity activity) {
         this.activity = activity;
     }
 

@@ -5,18 +5,19 @@ import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-/** Touch listener of the colour list: every touch restarts the colour panel's auto-hide timer. */
-public class PreviewTouchListener3 implements View.OnTouchListener {
-
+/**
+ * Touch listener of the ISO list: every touch restarts the ISO panel's auto-hide timer.
+ */
+public class IsoListTouchListener implements View.OnTouchListener {
     public final CameraPreviewActivity activity;
 
-    public PreviewTouchListener3(CameraPreviewActivity activity) {
+    public IsoListTouchListener(CameraPreviewActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        activity.scheduleOverlayHide(activity.new ColorPanelResetTask());
+        activity.scheduleOverlayHide(activity.new IsoPanelResetTask());
         return false;
     }
 }
