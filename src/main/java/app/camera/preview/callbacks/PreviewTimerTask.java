@@ -5,7 +5,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.TimerTask;
 
 /**
- * Timer task that calls configureCamera on the UI thread while focusHideTask is set.
+ * Timer task of the capture countdown: takes the picture on the UI thread while focusHideTask is set.
  */
 public class PreviewTimerTask extends TimerTask {
     public final CameraPreviewActivity activity;
@@ -17,7 +17,7 @@ public class PreviewTimerTask extends TimerTask {
     @Override
     public void run() {
         // TimerTask runs off the UI thread, so the work is posted. focusHideTask is read when the
-        // posted code runs, so clearing it first skips configureCamera.
+        // posted code runs, so clearing it first skips the picture.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
