@@ -23,10 +23,10 @@ public class SaveResultListener implements ImageSaveListener {
     }
 
     @Override
-    public void onSave(SaveOptions saveOptions, boolean dontShowAgain) {
-        // Preferences are written only when dontShowAgain is false. They turn the dialog off and
+    public void onSave(SaveOptions saveOptions, boolean showAgain) {
+        // Preferences are written only when showAgain is false. They turn the dialog off and
         // keep the chosen quality name and format for saves without it.
-        if (!dontShowAgain) {
+        if (!showAgain) {
             PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                     .edit().putBoolean("edit_save_dialog_need_show", false).apply();
 
@@ -38,7 +38,7 @@ public class SaveResultListener implements ImageSaveListener {
                     .edit().putString("edit_save_format_without_show_save_dialog", saveOptions.format).apply();
         }
 
-        activity.bannerView = saveOptions;
+        activity.saveSettings = saveOptions;
         EditImageActivity.applyCurrentMode(activity);
     }
 

@@ -97,7 +97,7 @@ public class ShareResultRunnable implements Runnable {
         }
 
         // Runs on both paths; the dialog is dismissed last.
-        host.activity.bannerView = null;
+        host.activity.saveSettings = null;
         host.dialog.dismiss();
     }
 }

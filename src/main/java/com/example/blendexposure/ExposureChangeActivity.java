@@ -1554,10 +1554,10 @@ public class ExposureChangeActivity extends AppCompatActivity {
         // Defaults offered on first use are "Original" quality and ".png".
         SaveDialog dialog = new SaveDialog(this, "Original", ".png", savePath, sizes, new ImageSaveListener() {
             @Override
-            public void onSave(SaveOptions saveOptions, boolean isFinished) {
-                // When the callback reports isFinished false, the choice is stored and the dialog
+            public void onSave(SaveOptions saveOptions, boolean showAgain) {
+                // When the callback reports showAgain false, the choice is stored and the dialog
                 // is turned off for later saves. Both paths then go on to scale and save.
-                if (!isFinished) {
+                if (!showAgain) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("doubleexposure_save_dialog_need_show", false).apply();
                     String quality = ImageSaver.getQuality(saveOptions);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("doubleexposure_save_quality_without_show_save_dialog", quality).putString("doubleexposure_save_format_without_show_save_dialog", saveOptions.format).apply();

@@ -567,10 +567,10 @@ public class EditImageActivity extends BaseCommonActivity {
     public int targetHeight;
 
     /**
-     * Returns the save options held in the bannerView field.
+     * Returns the save options held in the saveSettings field.
      */
     public static SaveOptions getSettings(EditImageActivity context) {
-        return context.bannerView;
+        return context.saveSettings;
     }
 
     /**
@@ -614,7 +614,7 @@ public class EditImageActivity extends BaseCommonActivity {
         }
     }
 
-    public SaveOptions bannerView;
+    public SaveOptions saveSettings;
 
     public boolean isDirty;
     /**
@@ -2397,21 +2397,21 @@ public class EditImageActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onSave(SaveOptions bannerView, boolean isShown) {
+            public void onSave(SaveOptions saveOptions, boolean showAgain) {
 
-                // isShown is false when the user chose not to see the dialog again. The chosen
+                // showAgain is false when the user chose not to see the dialog again. The chosen
                 // quality and format are stored so later saves can skip the dialog.
-                if (!isShown) {
+                if (!showAgain) {
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("edit_save_dialog_need_show", false).apply();
 
-                    String quality = ImageSaver.getQuality(bannerView);
+                    String quality = ImageSaver.getQuality(saveOptions);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_quality_without_show_save_dialog", quality).apply();
-                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog",bannerView.format).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("edit_save_format_without_show_save_dialog",saveOptions.format).apply();
                 }
 
                 // The chosen options are kept for applyEditMode, which runs the actual save.
-                EditImageActivity.this.bannerView = bannerView;
+                EditImageActivity.this.saveSettings = saveOptions;
                 applyCurrentMode(EditImageActivity.this);
             }
         });

@@ -1389,8 +1389,8 @@ public class BeautyActivity extends BaseCommonActivity {
                 }
 
                 @Override
-                public void onSave(SaveOptions saveOptions, boolean z) {
-                    if (!z) {
+                public void onSave(SaveOptions saveOptions, boolean showAgain) {
+                    if (!showAgain) {
                         PreferenceManager.getDefaultSharedPreferences(BeautyActivity.this.getApplicationContext()).edit().putBoolean("beauty_save_dialog_need_show", false).apply();
                         String quality = ImageSaver.getQuality(saveOptions);
                         PreferenceManager.getDefaultSharedPreferences(BeautyActivity.this.getApplicationContext()).edit()
@@ -2211,8 +2211,8 @@ public class BeautyActivity extends BaseCommonActivity {
             }
 
             @Override
-            public void onSave(SaveOptions saveOptions, boolean z) {
-                if (!z) {
+            public void onSave(SaveOptions saveOptions, boolean showAgain) {
+                if (!showAgain) {
                     PreferenceManager.getDefaultSharedPreferences(BeautyActivity.this.getApplicationContext()).edit().
                             putBoolean("beauty_save_dialog_need_show", false).apply();
                     String quality = ImageSaver.getQuality(saveOptions);
