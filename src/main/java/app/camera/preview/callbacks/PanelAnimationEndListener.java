@@ -8,15 +8,15 @@ public class PanelAnimationEndListener
 {
   public final PanelAnimator panel;
   
-  public PanelAnimationEndListener(PanelAnimator paramPanelAnimator)
+  public PanelAnimationEndListener(PanelAnimator panel)
   {
-    this.panel = paramPanelAnimator;
+    this.panel = panel;
   }
   
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animator)
   {
-    super.onAnimationEnd(paramAnimator);
+    super.onAnimationEnd(animator);
     // Only an ended animation sets the flag; the animation's start is not recorded here.
     PanelAnimator.setAnimationEnded(this.panel, true);
   }

@@ -10,12 +10,12 @@ import app.ui.common.TextFormatter;
 public class PhotoModeClickListener implements View.OnClickListener {
     public final CameraPreviewActivity activity;
 
-    public PhotoModeClickListener(CameraPreviewActivity paramCameraPreviewActivity) {
-        activity = paramCameraPreviewActivity;
+    public PhotoModeClickListener(CameraPreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The beauty menu and collage background are hidden before the verifyText check, so they
         // close even when that check returns early.
         if (activity.isBeautyEnabled()) {

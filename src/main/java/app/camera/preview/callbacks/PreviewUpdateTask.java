@@ -7,9 +7,9 @@ public class PreviewUpdateTask
 {
   public final CameraPreviewActivity activity;
   
-  public PreviewUpdateTask(CameraPreviewActivity paramCameraPreviewActivity)
+  public PreviewUpdateTask(CameraPreviewActivity activity)
   {
-    this.activity = paramCameraPreviewActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -11,12 +11,12 @@ import java.util.Objects;
 
 public class RecordToggleClickListener implements View.OnClickListener {
     public final CameraPreviewActivity activity;
-    public RecordToggleClickListener(CameraPreviewActivity paramCameraPreviewActivity) {
-        activity = paramCameraPreviewActivity;
+    public RecordToggleClickListener(CameraPreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Objects.requireNonNull(activity);
         // prepareCameraSwitch runs on every click, even a repeat click that the guard below
         // rejects.

@@ -8,13 +8,13 @@ import com.s.camera.v2.R;
 public class SettingsBackClickListener implements View.OnClickListener {
   public final SettingsActivity activity;
   
-  public SettingsBackClickListener(SettingsActivity paramSettingsActivity)
+  public SettingsBackClickListener(SettingsActivity activity)
   {
-    this.activity = paramSettingsActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // When only one entry remains on the back stack, back finishes the activity with the exit
     // animation. Otherwise it pops one fragment and resets the title.

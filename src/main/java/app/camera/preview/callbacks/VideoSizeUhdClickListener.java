@@ -12,12 +12,12 @@ import shared.StringUtils;
 public class VideoSizeUhdClickListener implements View.OnClickListener {
     public final CameraPreviewActivity activity;
 
-    public VideoSizeUhdClickListener(CameraPreviewActivity paramCameraPreviewActivity) {
-        activity = paramCameraPreviewActivity;
+    public VideoSizeUhdClickListener(CameraPreviewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The bottom bar is shown again only in pro mode, food mode, or when setting 12 equals
         // "night_on".
         if ((activity.isProModeOn()) || (activity.isFoodOn()) || (activity.settingValues.get(12).equals("night_on"))) {

@@ -15,10 +15,10 @@ public class WhiteBalanceSettingListener implements WhiteBalanceAdapter.WhiteBal
   
   public final SharedPreferences.Editor editor;
   
-  public WhiteBalanceSettingListener(CameraPreviewActivity paramCameraPreviewActivity, SharedPreferences.Editor paramEditor)
+  public WhiteBalanceSettingListener(CameraPreviewActivity activity, SharedPreferences.Editor editor)
   {
-    this.activity = paramCameraPreviewActivity;
-    this.editor = paramEditor;
+    this.activity = activity;
+    this.editor = editor;
   }
 
   /** Saves the picked white balance, shows it on the panel's label and applies it to the open camera. */

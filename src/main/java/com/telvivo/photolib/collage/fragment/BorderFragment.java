@@ -69,8 +69,8 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
      * from the host activity.
      */
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.borderBackgroundLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_border_background_collage);
         this.borderBackgroundLayout.setOnClickListener(this);
 
@@ -144,8 +144,8 @@ public class BorderFragment extends BaseEditFragment implements View.OnClickList
      * Only the border background row is handled; other clicks do nothing.
      */
     @Override
-    public void onClick(View paramView) {
-        if (paramView == this.borderBackgroundLayout) {
+    public void onClick(View view) {
+        if (view == this.borderBackgroundLayout) {
             // Until the popup has been shown once its measured height is 0, so it is measured with
             // unspecified specs to get a height to place it by.
             if (this.popupView.getMeasuredHeight() == 0) {
