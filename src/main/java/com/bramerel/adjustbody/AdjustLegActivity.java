@@ -346,11 +346,11 @@ public class AdjustLegActivity extends AppCompatActivity {
         intentFilter.addAction("no_choose_shape");
         intentFilter.addAction("show_rotate_value");
         intentFilter.addAction("hide_rotate_value");
-        // Flag 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so only broadcasts sent from inside this
+        // Not exported, so only broadcasts sent from inside this
         // app reach the receiver. Every action added above needs a matching branch in onReceive,
         // or it is silently ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(this.actionReceiver, intentFilter, 4);
+            registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.actionReceiver, intentFilter);
         }
