@@ -31,16 +31,16 @@ public class FhdVideoClickListener implements View.OnClickListener {
         }
         activity.collageBar.setVisibility(View.GONE);
         activity.effectButton2.setImageResource(R.drawable.ic_video_fhd);
-        activity.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-        activity.hdrIcon.setColorFilter(Color.WHITE);
+        activity.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+        activity.videoSizeUhdIcon.setColorFilter(Color.WHITE);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
         StringUtils.tintImage(activity, R.color.s2_accent_color, activity.fhdIcon);
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1);
         activity.previewImage.setColorFilter(Color.WHITE);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdIcon.setColorFilter(Color.WHITE);
-        activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.exposureIcon.setColorFilter(Color.WHITE);
+        activity.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+        activity.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
         activity.timerLabel.setTextColor(Color.WHITE);
         StringUtils.tintText(activity, R.color.s2_accent_color, activity.fhdText);

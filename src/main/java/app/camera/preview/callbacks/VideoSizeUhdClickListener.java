@@ -27,16 +27,16 @@ public class VideoSizeUhdClickListener implements View.OnClickListener {
         activity.effectButton2.setImageResource(R.drawable.ic_video_uhd);
         // UHD gets the selected icon and the accent tint. Every other size option is reset to its
         // plain icon with a -1 filter, which is opaque white.
-        activity.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
-        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.hdrIcon);
+        activity.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
+        StringUtils.applyColorFilter(activity, R.color.s2_accent_color, activity.videoSizeUhdIcon);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
         activity.fhdIcon.setColorFilter(-1);
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1);
         activity.previewImage.setColorFilter(-1);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdIcon.setColorFilter(-1);
-        activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.exposureIcon.setColorFilter(-1);
+        activity.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+        activity.videoSizeVgaIcon.setColorFilter(-1);
         StringUtils.applyTextColor(activity, R.color.s2_accent_color, activity.timerLabel);
         activity.fhdText.setTextColor(-1);
         activity.countdownText.setTextColor(-1);

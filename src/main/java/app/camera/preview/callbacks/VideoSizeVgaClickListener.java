@@ -34,16 +34,16 @@ public class VideoSizeVgaClickListener implements View.OnClickListener {
         }
         activity.collageBar.setVisibility(View.GONE);
         activity.effectButton2.setImageResource(R.drawable.ic_video_vga);
-        activity.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-        activity.hdrIcon.setColorFilter(Color.WHITE);
+        activity.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+        activity.videoSizeUhdIcon.setColorFilter(Color.WHITE);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
         activity.fhdIcon.setColorFilter(Color.WHITE);
         activity.previewImage.setImageResource(R.drawable.ic_video_item_1_1);
         activity.previewImage.setColorFilter(Color.WHITE);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.hdIcon.setColorFilter(Color.WHITE);
-        activity.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-        StringUtils.tintIcon(activity, R.color.s2_accent_color, activity.exposureIcon);
+        activity.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
+        StringUtils.tintIcon(activity, R.color.s2_accent_color, activity.videoSizeVgaIcon);
         activity.timerLabel.setTextColor(Color.WHITE);
         activity.fhdText.setTextColor(Color.WHITE);
         activity.countdownText.setTextColor(Color.WHITE);

@@ -489,7 +489,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public boolean isCollageEnabled;
     public LinearLayout videoSizeVgaLayout;
     public ImageButton isoButton;
-    public ImageView hdrIcon;
+    public ImageView videoSizeUhdIcon;
     public boolean isAutoFocusing;
     public ImageButton exposureButton;
     public boolean isAutoFocus2 = false;
@@ -506,7 +506,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public FrameLayout previewLayout;
     public LinearLayout whiteBalanceLayout;
     public boolean foodModeOn;
-    public ImageView exposureIcon;
+    public ImageView videoSizeVgaIcon;
     public LinearLayout faceLiftTab;
     public CameraController cameraController;
     public LinearLayout colorLayout;
@@ -1428,7 +1428,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
      */
     public static void updateVideoSizeIcons(CameraPreviewActivity previewFragment) {
         if (isVideoMode) {
-            // The front branch never touches hdrIcon or timerLabel because it has no uhd option. A
+            // The front branch never touches videoSizeUhdIcon or timerLabel because it has no uhd option. A
             // stored "video_size_uhd" for the front camera matches no branch and leaves the icons
             // unchanged.
             if (previewFragment.glRender.useFrontCamera) {
@@ -1439,8 +1439,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     str = PreferenceManager.getDefaultSharedPreferences(CameraApplication.appContext).getString("front_camera_video_size", "video_size_hd");
                 }
                 // The pairs are fhdIcon/fhdText for fhd, previewImage/modeNameLabel for 1:1,
-                // hdIcon/countdownText for hd, and exposureIcon/flashNameLabel for vga. On the
-                // rear camera, hdrIcon/timerLabel pair up for uhd.
+                // hdIcon/countdownText for hd, and videoSizeVgaIcon/flashNameLabel for vga. On the
+                // rear camera, videoSizeUhdIcon/timerLabel pair up for uhd.
                 if (str != null) {
                     if (str.equals("video_size_fhd")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_fhd);
@@ -1453,8 +1453,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
@@ -1474,8 +1474,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.modeNameLabel);
@@ -1496,8 +1496,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                         StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.hdIcon);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
@@ -1519,8 +1519,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.exposureIcon);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
+                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.videoSizeVgaIcon);
 
                         previewFragment.fhdText.setTextColor(Color.WHITE);
                         previewFragment.modeNameLabel.setTextColor(Color.WHITE);
@@ -1539,8 +1539,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                    previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                    StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.exposureIcon);
+                    previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
+                    StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.videoSizeVgaIcon);
 
                     previewFragment.fhdText.setTextColor(Color.WHITE);
                     previewFragment.modeNameLabel.setTextColor(Color.WHITE);
@@ -1564,8 +1564,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                 if (str != null) {
                     if (str.equals("video_size_uhd")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_uhd);
-                        previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
-                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.hdrIcon);
+                        previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
+                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.videoSizeUhdIcon);
 
                         previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
                         previewFragment.fhdIcon.setColorFilter(Color.WHITE);
@@ -1576,8 +1576,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.timerLabel);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
@@ -1590,8 +1590,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     }
                     if (str.equals("video_size_fhd")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_fhd);
-                        previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-                        previewFragment.hdrIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+                        previewFragment.videoSizeUhdIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
                         StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.fhdIcon);
@@ -1602,8 +1602,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         StringUtils.setTextColor(previewFragment, R.color.s2_accent_color, previewFragment.fhdText);
@@ -1616,8 +1616,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     }
                     if (str.equals("video_size_1_1")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_1_1);
-                        previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-                        previewFragment.hdrIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+                        previewFragment.videoSizeUhdIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
                         previewFragment.fhdIcon.setColorFilter(Color.WHITE);
@@ -1628,8 +1628,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
@@ -1642,8 +1642,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     }
                     if (str.equals("video_size_hd")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_hd);
-                        previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-                        previewFragment.hdrIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+                        previewFragment.videoSizeUhdIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
                         previewFragment.fhdIcon.setColorFilter(Color.WHITE);
@@ -1654,8 +1654,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                         StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.hdIcon);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        previewFragment.exposureIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga);
+                        previewFragment.videoSizeVgaIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
                         previewFragment.fhdText.setTextColor(Color.WHITE);
@@ -1668,8 +1668,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     }
                     if (str.equals("video_size_vga")) {
                         previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
-                        previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-                        previewFragment.hdrIcon.setColorFilter(Color.WHITE);
+                        previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+                        previewFragment.videoSizeUhdIcon.setColorFilter(Color.WHITE);
 
                         previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
                         previewFragment.fhdIcon.setColorFilter(Color.WHITE);
@@ -1680,8 +1680,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                         previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                        previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.exposureIcon);
+                        previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
+                        StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.videoSizeVgaIcon);
 
                         previewFragment.timerLabel.setTextColor(Color.WHITE);
 
@@ -1693,8 +1693,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     }
                 } else {
                     previewFragment.effectButton2.setImageResource(R.drawable.ic_video_vga);
-                    previewFragment.hdrIcon.setImageResource(R.drawable.ic_video_item_uhd);
-                    previewFragment.hdrIcon.setColorFilter(Color.WHITE);
+                    previewFragment.videoSizeUhdIcon.setImageResource(R.drawable.ic_video_item_uhd);
+                    previewFragment.videoSizeUhdIcon.setColorFilter(Color.WHITE);
 
                     previewFragment.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
                     previewFragment.fhdIcon.setColorFilter(Color.WHITE);
@@ -1705,8 +1705,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     previewFragment.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     previewFragment.hdIcon.setColorFilter(Color.WHITE);
 
-                    previewFragment.exposureIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                    StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.exposureIcon);
+                    previewFragment.videoSizeVgaIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
+                    StringUtils.applyColorFilter(previewFragment, R.color.s2_accent_color, previewFragment.videoSizeVgaIcon);
 
                     previewFragment.timerLabel.setTextColor(Color.WHITE);
 
@@ -5478,11 +5478,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         videoSizeHdLayout = (LinearLayout) findViewById(R.id.vidoe_size_hd_layout);
         videoSizeSquareLayout = (LinearLayout) findViewById(R.id.vidoe_size_1_1_layout);
         videoSizeVgaLayout = (LinearLayout) findViewById(R.id.vidoe_size_vga_layout);
-        hdrIcon = (ImageView) findViewById(R.id.vidoe_size_uhd);
+        videoSizeUhdIcon = (ImageView) findViewById(R.id.vidoe_size_uhd);
         fhdIcon = (ImageView) findViewById(R.id.vidoe_size_fhd);
         videoSizeHdIcon = (ImageView) findViewById(R.id.vidoe_size_hd);
         videoSizeSquareIcon = (ImageView) findViewById(R.id.vidoe_size_1_1);
-        exposureIcon = (ImageView) findViewById(R.id.vidoe_size_vga);
+        videoSizeVgaIcon = (ImageView) findViewById(R.id.vidoe_size_vga);
         videoSizeUhdText = (TextView) findViewById(R.id.vidoe_size_uhd_text);
         videoSizeFhdText = (TextView) findViewById(R.id.vidoe_size_fhd_text);
         videoSizeHdText = (TextView) findViewById(R.id.vidoe_size_hd_text);
