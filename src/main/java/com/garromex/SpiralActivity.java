@@ -1023,12 +1023,7 @@ public class SpiralActivity extends AppCompatActivity {
             intentFilter.addAction("receiver_finish");
             intentFilter.addAction("click_spiral_store_item");
             // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app.
-            // The three-argument registerReceiver exists from Android 8.0 on.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(actionReceiver, intentFilter);
-            }
+            AppConfig.registerReceiver(this, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
             setListeners();

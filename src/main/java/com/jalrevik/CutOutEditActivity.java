@@ -191,12 +191,7 @@ public class CutOutEditActivity extends AppCompatActivity {
             // this action.
             final IntentFilter filter = new IntentFilter();
             filter.addAction("receiver_finish");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(finishReceiver, filter,
-                        Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(finishReceiver, filter);
-            }
+            AppConfig.registerReceiver(this, finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
 

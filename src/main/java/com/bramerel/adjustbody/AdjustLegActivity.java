@@ -349,11 +349,7 @@ public class AdjustLegActivity extends AppCompatActivity {
         // Not exported, so only broadcasts sent from inside this
         // app reach the receiver. Every action added above needs a matching branch in onReceive,
         // or it is silently ignored.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(this.actionReceiver, intentFilter);
-        }
+        AppConfig.registerReceiver(this, this.actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         this.topBar = (FrameLayout) findViewById(R.id.top_bar);
         this.loadingImage = (RotateLoading) findViewById(R.id.loading_image);
         this.compareView = findViewById(R.id.compare_view);

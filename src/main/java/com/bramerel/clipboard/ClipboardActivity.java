@@ -1664,11 +1664,7 @@ public class ClipboardActivity extends AppCompatActivity{
         intentFilter.addAction("hide_rotate_value");
         // Not exported, so only broadcasts sent from inside this app reach actionReceiver. The
         // matching unregister is in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, intentFilter);
-        }
+        AppConfig.registerReceiver(this, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         activeInstance = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
-import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -122,11 +121,7 @@ public class DoubleExposureActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_double_exposure);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(finishReceiver, new IntentFilter("receiver_finish_exposure"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(finishReceiver, new IntentFilter("receiver_finish_exposure"));
-        }
+        AppConfig.registerReceiver(this, finishReceiver, new IntentFilter("receiver_finish_exposure"), Context.RECEIVER_NOT_EXPORTED);
         inputFilePath = getIntent().getStringExtra("input_file_path");
         Bitmap photo = inputFilePath == null ? null
                 : FilterShop.decodeSampledBitmap(this, inputFilePath, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());

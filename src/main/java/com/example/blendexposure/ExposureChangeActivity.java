@@ -1327,11 +1327,7 @@ public class ExposureChangeActivity extends AppCompatActivity {
             filter.addAction("change_bg_icon");
             // Only broadcasts from this app reach the receiver; every sender in this class also
             // limits its intent to this package. It is unregistered in onDestroy.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(finishReceiver, filter);
-            }
+            AppConfig.registerReceiver(this, finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             initViews();
             boolean debugMode = AppConfig.debug;
             // Removes the window background; the content view paints the whole screen.

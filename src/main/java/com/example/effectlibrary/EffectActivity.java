@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import common.util.AppConfig;
 
 /**
  * Screen for picking an image effect from a grid, tuning it with up to five sliders, undoing and
@@ -504,11 +505,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         intentFilter.addAction("click_effect_store_item");
         // RECEIVER_NOT_EXPORTED limits the store-item broadcast to senders in this app. It is
         // unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(effectStoreReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(effectStoreReceiver, intentFilter);
-        }
+        AppConfig.registerReceiver(this, effectStoreReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         scrollView = findViewById(R.id.scrollView);
         seekbarNum = findViewById(R.id.seekbarNum);

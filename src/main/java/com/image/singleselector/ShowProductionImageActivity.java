@@ -739,13 +739,7 @@ public class ShowProductionImageActivity extends AppCompatActivity {
             // Not exported, so only broadcasts from this app arrive. Every broadcast this class
             // sends sets the package for the same reason. onDestroy unregisters it only when it is
             // non-null.
-            // The three-argument registerReceiver exists from Android 8.0 on.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(actionReceiver,
-                        broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(actionReceiver, broadcastFilter);
-            }
+            AppConfig.registerReceiver(this, actionReceiver, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
             if (AppVariant.isBannerlessVariant(getPackageName()) || AppVariant.isCoinVariant(getPackageName()) || AppVariant.isPreviewBackVariant(getPackageName()) ||
                     AppVariant.isRatePromptVariant(getPackageName()) ||
                     AppVariant.isVipVariant(getPackageName()) || AppVariant.isBackEventVariant(getPackageName()) || AppVariant.isInterstitialVariant(getPackageName()) || AppVariant.isBackLogVariant(getPackageName())

@@ -2134,11 +2134,7 @@ public class EditImageActivity extends BaseCommonActivity {
             intentFilter.addAction("hide_absorb_color_view");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app. The
             // fragments use these actions to signal back to the activity.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(actionReceiver, intentFilter);
-            }
+            AppConfig.registerReceiver(this, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             getWindow().setBackgroundDrawable(null);
 
 

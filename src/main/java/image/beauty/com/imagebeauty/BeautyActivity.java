@@ -1656,11 +1656,7 @@ public class BeautyActivity extends BaseCommonActivity {
             intentFilter.addAction("show_rotate_value");
             intentFilter.addAction("hide_rotate_value");
             intentFilter.addAction("disenable_scale");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(actionReceiver, intentFilter);
-            }
+            AppConfig.registerReceiver(this, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             // Starts as unchanged. Every commit, reset-free edit, or body shape result clears it.
             AppConfig.isUnchanged = true;
 

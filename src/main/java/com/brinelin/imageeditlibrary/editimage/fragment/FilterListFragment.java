@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.os.Build;
 
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
@@ -1200,11 +1199,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         // Registered on the activity and not exported, so only broadcasts from this app arrive;
         // sendEditError sets the package. onDestroy unregisters it, so the activity must be
         // attached at both points.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(downloadReceiver, filter);
-        }
+        AppConfig.registerReceiver(getActivity(), downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

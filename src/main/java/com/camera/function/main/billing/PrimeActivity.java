@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -333,11 +332,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingHelper.Bi
             filter.addAction("receiver_finish");
             filter.addAction("receive_prime_failed");
             filter.addAction("receive_prime_succee");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(purchaseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(purchaseReceiver, filter);
-            }
+            AppConfig.registerReceiver(this, purchaseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             getWindow().setBackgroundDrawable(null);
 
             billingClient = new BillingHelper(this, this);

@@ -66,6 +66,7 @@ import app.vision.face.detect.model.FaceDetectOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import common.util.AppConfig;
 
 /**
  * Home screen. Taps are routed to the feature screens through shared preference flags. A
@@ -906,11 +907,7 @@ public class CameraHomePageActivity extends AppCompatActivity implements Billing
             greenRobotFilter.addAction("request_storage_permission");
             greenRobotFilter.addAction("import_photo");
             // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent by this app.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(actionReceiver, greenRobotFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(actionReceiver, greenRobotFilter);
-            }
+            AppConfig.registerReceiver(this, actionReceiver, greenRobotFilter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
             initViews();
             setupClickListeners();

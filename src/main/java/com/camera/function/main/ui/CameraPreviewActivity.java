@@ -6525,23 +6525,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         intentFilter.addAction("end_record_video");
 
         // Not exported, so only broadcasts from this app reach the in-app actions listed above.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(actionReceiver, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, intentFilter);
-        }
+        AppConfig.registerReceiver(this, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         // CLOSE_SYSTEM_DIALOGS is sent by the system, so this receiver has to be exported to
         // receive it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(systemDialogReceiver, intentFilter2,
-                    Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(systemDialogReceiver, intentFilter2);
-        }
+        AppConfig.registerReceiver(this, systemDialogReceiver, intentFilter2, Context.RECEIVER_EXPORTED);
 
         audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.os.Build;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -23,6 +22,7 @@ import com.s.camera.v2.R;
 import shared.StringUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import common.util.AppConfig;
 
 /**
  * Panel of capture-ratio and collage-layout buttons. After any click or state broadcast, exactly
@@ -490,12 +490,7 @@ public class CollageFragment extends Fragment {
         // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver. The
         // receiver is registered on the host activity, so onDestroy must unregister it from the
         // same context.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(updateStateReceiver, updateStateFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(updateStateReceiver, updateStateFilter);
-        }
+        AppConfig.registerReceiver(getActivity(), updateStateReceiver, updateStateFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.effect.storage.StoragePaths;
+import common.util.AppConfig;
 
 /**
  * Lists the sticker packs downloaded into the online effect folder so the user can delete them;
@@ -50,11 +50,7 @@ public class ManageStickerActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         setContentView(list);
         IntentFilter filter = new IntentFilter("update_download_stickers");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(emptyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(emptyReceiver, filter);
-        }
+        AppConfig.registerReceiver(this, emptyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

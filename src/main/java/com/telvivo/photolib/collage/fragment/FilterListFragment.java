@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.os.Build;
 
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
@@ -1489,11 +1488,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         filter.addAction("filter_apply");
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app, so every sender in this class sets the package.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().registerReceiver(filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(filterReceiver, filter);
-        }
+        AppConfig.registerReceiver(getActivity(), filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
