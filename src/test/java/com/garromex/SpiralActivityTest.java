@@ -75,7 +75,11 @@ public class SpiralActivityTest {
     }
 
     static SpiralActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpiralActivity.class).putExtra("input_file_path", portrait());
+        return open(portrait());
+    }
+
+    static SpiralActivity open(String path) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpiralActivity.class).putExtra("input_file_path", path);
         SpiralActivity activity = Robolectric.buildActivity(SpiralActivity.class, intent).setup().get();
         await(() -> activity.imageRect != null && activity.backgroundView.spiralBitmap != null);
         return activity;
@@ -180,9 +184,7 @@ public class SpiralActivityTest {
         ExifInterface exif = new ExifInterface(f.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpiralActivity.class).putExtra("input_file_path", f.getAbsolutePath());
-        SpiralActivity activity = Robolectric.buildActivity(SpiralActivity.class, intent).setup().get();
-        await(() -> activity.imageRect != null && activity.backgroundView.spiralBitmap != null);
+        SpiralActivity activity = open(f.getAbsolutePath());
         Bitmap main = activity.mainBitmap, cut = activity.cutoutBitmap;
         assertEquals(main.getWidth(), cut.getWidth());
         assertEquals(main.getHeight(), cut.getHeight());

@@ -55,13 +55,19 @@ public class PuzzleViewTest {
         }
     }
 
-    @Test
-    public void threePiecesFillTheirCellsAndABorderWidensTheGaps() {
+    /** Three solid red, green and blue pieces side by side, laid out at 300 x 300. */
+    static PuzzleView threePieces() {
         PuzzleView view = new PuzzleView(RuntimeEnvironment.getApplication(), null);
         view.setTemplate(PuzzleUtils.createTemplates(3).get(0));
         view.setPieces(Arrays.asList(solid(Color.RED), solid(Color.GREEN), solid(Color.BLUE)));
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 300);
+        return view;
+    }
+
+    @Test
+    public void threePiecesFillTheirCellsAndABorderWidensTheGaps() {
+        PuzzleView view = threePieces();
 
         Bitmap plain = view.createBitmap();
         assertEquals(300, plain.getWidth());
@@ -80,11 +86,7 @@ public class PuzzleViewTest {
 
     @Test
     public void aShadowLeavesThePhotosOpaque() {
-        PuzzleView view = new PuzzleView(RuntimeEnvironment.getApplication(), null);
-        view.setTemplate(PuzzleUtils.createTemplates(3).get(0));
-        view.setPieces(Arrays.asList(solid(Color.RED), solid(Color.GREEN), solid(Color.BLUE)));
-        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 300, 300);
+        PuzzleView view = threePieces();
         view.setBorderWidth(20);
         view.setShadowRadius(8);
         assertEquals(Color.GREEN, view.createBitmap().getPixel(150, 150));
