@@ -490,8 +490,9 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
 
         File f = new File(cacheDir + File.separator + fileName);
         // The directory on disk decides the state on every bind. If it exists the key becomes
-        // "downloaded"; otherwise putString with null removes the key unless it is "downloading". apply() updates the
-        // in-memory preferences at once, so the read below sees the value just written.
+        // "downloaded"; otherwise putString with null removes the key unless it is "downloading".
+        // apply() updates the in-memory preferences at once, so the read below sees the value just
+        // written.
         if (f.exists() && f.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit().putString(fileName, "downloaded").apply();

@@ -2598,7 +2598,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
 
         // The task copies the originals, filters them off the main thread and shows the intensity
         // panel when it is done. An out-of-memory error while starting it is reported as an edit
-        // error and ends the selection.
+        // error, whose reset a second later puts the originals back and clears adRequired.
         try {
             vintageTask = new VintageFilterTask();
             vintageTask.execute(position);
