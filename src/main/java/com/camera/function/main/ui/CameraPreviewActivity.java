@@ -8480,13 +8480,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
                     effectChain.addTask(shaderTask);
                     return effectTask;
                 // This case returns a ParamEffectChain instead of effectChain, so the
-                // RenderSettings added above is dropped. A new RenderSettings is appended after
-                // whatever tasks the ParamEffectChain already holds.
+                // RenderSettings added above is dropped. A new RenderSettings goes ahead of the
+                // ParamEffectChain's own tasks, so the frame is copied before they draw over it.
                 case 3:
                     EffectSettings effectSettings = ActivityUtils.loadEffectSettings(fileName);
                     ParamEffectChain paramEffectChain = new ParamEffectChain(fileName, effectSettings);
                     RenderSettings renderSettings1 = new RenderSettings();
-                    paramEffectChain.tasks.add(renderSettings1);
+                    paramEffectChain.tasks.add(0, renderSettings1);
                     return paramEffectChain;
                 case 4:
                     ColorData colorData = ActivityUtils.loadColorData(fileName);
