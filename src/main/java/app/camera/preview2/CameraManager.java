@@ -19,6 +19,7 @@ import com.camera.function.main.glessential.GLRender;
 import com.camera.function.main.glessential.GLRootView;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.module.CollageMaskView;
+import com.s.camera.v2.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -406,6 +407,7 @@ public class CameraManager {
             totalPauseTime = 0;
         } catch (Exception e) {
             render.recordingSession = null;
+            activity.showMessageOnUiThread(activity.getString(R.string.error));
         }
     }
 

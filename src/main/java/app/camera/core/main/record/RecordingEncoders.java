@@ -29,12 +29,23 @@ public class RecordingEncoders {
         return (videoEncoder != null ? 1 : 0) + (audioEncoder != null ? 1 : 0);
     }
 
+    /** Prepares each encoder; when one fails, every encoder and the muxer are released and the failure thrown on. */
     public void prepare() throws IOException {
-        if (videoEncoder != null) {
-            videoEncoder.prepare();
-        }
-        if (audioEncoder != null) {
-            audioEncoder.prepare();
+        try {
+            if (videoEncoder != null) {
+                videoEncoder.prepare();
+            }
+            if (audioEncoder != null) {
+                audioEncoder.prepare();
+            }
+        } catch (IOException | RuntimeException e) {
+            if (videoEncoder != null) {
+                videoEncoder.release();
+            }
+            if (audioEncoder != null) {
+                audioEncoder.release();
+            }
+            throw e;
         }
     }
 

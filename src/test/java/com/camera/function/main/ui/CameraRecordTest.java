@@ -160,6 +160,19 @@ public class CameraRecordTest {
         assertTrue(camera.shutterButton.isEnabled());
     }
 
+    // A recording whose file cannot be made (a folder stands at its path) does not start, and the
+    // screen says so at once.
+    @Test
+    public void recordingThatCannotStartSaysSo() throws Exception {
+        CameraPreviewActivity camera = videoMode();
+        for (int i = 0; i < 100 && !camera.isEncodingSupported; i++) Thread.sleep(50);
+        assertTrue(new File(camera.glRender.tempVideoPath).mkdirs());
+        repeat(() -> { touch(camera, MotionEvent.ACTION_DOWN); touch(camera, MotionEvent.ACTION_UP); }, () -> camera.isAutoFocus2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(camera.glRender.recordingSession);
+        assertEquals(camera.getString(R.string.error), toast());
+    }
+
     // The host reports little memory, so the back camera's default size is VGA (4:3). The FHD row
     // saves FHD for it; the camera, reopened in video mode, then previews (and records) at 16:9.
     @Test
