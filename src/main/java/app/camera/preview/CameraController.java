@@ -1647,6 +1647,16 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
         }
     }
 
+    public void setSceneMode(String sceneMode) {
+        synchronized (CameraController.this) {
+            if (camera != null) {
+                Camera.Parameters params = camera.getParameters();
+                params.setSceneMode(sceneMode);
+                camera.setParameters(params);
+            }
+        }
+    }
+
     public void setFocusMode(String key) {
         try {
             synchronized (CameraController.this) {

@@ -86,4 +86,18 @@ public class CameraPanelsTest {
         assertEquals("400", device.getParameters().get("iso"));
         assertEquals("cloudy-daylight", device.getParameters().getWhiteBalance());
     }
+
+    // Pro mode: picking the night scene in its panel sets it on the camera and shows it on the label.
+    @Test
+    public void proModeSceneReachesCamera() {
+        CameraPreviewActivity camera = startCamera();
+        android.hardware.Camera device = android.hardware.Camera.open(0);
+        camera.cameraManager2.cameraController.camera = device;
+        camera.sceneList.add("night");
+        OptionAdapter.OptionHolder scene = camera.sceneAdapter.onCreateViewHolder(camera.sceneRecyclerView, 0);
+        camera.sceneAdapter.onBindViewHolder(scene, camera.sceneList.indexOf("night"));
+        scene.label.performClick();
+        assertEquals("night", device.getParameters().getSceneMode());
+        assertEquals("Night", camera.sceneLabel.getText().toString());
+    }
 }
