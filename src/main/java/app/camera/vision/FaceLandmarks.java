@@ -58,7 +58,9 @@ public class FaceLandmarks {
      */
     public boolean isEyeOpen() {
         if (landmarks[0] == null) return false;
-        double ratio = (float)landmarkDistance(93, 87) / (float)landmarkDistance(90, 84);
+        // The left eye in the 106-point layout whose mouth isMouthOpen reads: 72 and 73 are its
+        // upper and lower lid, 52 and 55 its corners.
+        double ratio = (float)landmarkDistance(72, 73) / (float)landmarkDistance(52, 55);
         // Both bounds are exclusive.
         return (ratio > 0.3 && ratio < 0.5);
     }
