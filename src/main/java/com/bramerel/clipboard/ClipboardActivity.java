@@ -749,9 +749,14 @@ public class ClipboardActivity extends AppCompatActivity{
                     // For a landscape image, the width is imageW less 20dp, split evenly left and
                     // right, and h comes from heightForWidth with the 4:3 pair. If 20dp is 60px, a
                     // 4000-wide image gives w = 3940 and dx = 30. When the image is wider than the
-                    // target shape, h can come out above imageH, and dy then turns negative.
+                    // target shape, h would come out above imageH; the full height is then kept
+                    // and w follows it.
                     int w = imageW - DensityUtils.dpToPx(20);
                     int h = StringUtils.heightForWidth(w,4f,3f);
+                    if (h > imageH) {
+                        h = imageH;
+                        w = StringUtils.widthForHeight(imageH, 4f, 3f);
+                    }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
                     Bitmap bitmap = BitmapUtils.cropBitmap(originalBitmap, dx, dy, w, h);
@@ -820,6 +825,10 @@ public class ClipboardActivity extends AppCompatActivity{
                 try {
                     int w = imageW - DensityUtils.dpToPx(20);
                     int h = StringUtils.heightForWidth(w,2f,1f);
+                    if (h > imageH) {
+                        h = imageH;
+                        w = StringUtils.widthForHeight(imageH, 2f, 1f);
+                    }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
                     Bitmap bitmap = BitmapUtils.cropBitmap(originalBitmap, dx, dy, w, h);
@@ -980,6 +989,10 @@ public class ClipboardActivity extends AppCompatActivity{
                 try {
                     int w = imageW - DensityUtils.dpToPx(20);
                     int h = StringUtils.heightForWidth(w,2.66f,1f);
+                    if (h > imageH) {
+                        h = imageH;
+                        w = StringUtils.widthForHeight(imageH, 2.66f, 1f);
+                    }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
                     Bitmap bitmap = BitmapUtils.cropBitmap(originalBitmap, dx, dy, w, h);
@@ -1045,6 +1058,10 @@ public class ClipboardActivity extends AppCompatActivity{
                 try {
                     int w = imageW - DensityUtils.dpToPx(20);
                     int h = StringUtils.heightForWidth(w,16f,9f);
+                    if (h > imageH) {
+                        h = imageH;
+                        w = StringUtils.widthForHeight(imageH, 16f, 9f);
+                    }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
                     Bitmap bitmap = BitmapUtils.cropBitmap(originalBitmap, dx, dy, w, h);
@@ -1299,6 +1316,10 @@ public class ClipboardActivity extends AppCompatActivity{
                 try {
                     int w = imageW - DensityUtils.dpToPx(20);
                     int h = StringUtils.heightForWidth(w,3,2f);
+                    if (h > imageH) {
+                        h = imageH;
+                        w = StringUtils.widthForHeight(imageH, 3, 2f);
+                    }
                     int dx = (imageW - w) / 2;
                     int dy = (imageH - h) / 2;
                     Bitmap bitmap = BitmapUtils.cropBitmap(originalBitmap, dx, dy, w, h);

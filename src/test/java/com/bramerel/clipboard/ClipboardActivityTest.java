@@ -274,4 +274,18 @@ public class ClipboardActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "finish_clipboard_view".equals(i.getAction())));
     }
+
+    @Test
+    public void fourToThreeCropsAWidePhotoAtItsFullHeight() throws Exception {
+        ClipboardActivity.cropPending = true;
+        ClipboardActivity.cachedBitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        ClipboardActivity activity = Robolectric.buildActivity(ClipboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClipboardActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.bottomLayout2.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.scaleFragment.select(4f / 3f);
+        assertEquals(480, activity.workingBitmap.getWidth());
+        assertEquals(360, activity.workingBitmap.getHeight());
+    }
 }
