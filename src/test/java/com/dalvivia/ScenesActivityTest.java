@@ -158,4 +158,11 @@ public class ScenesActivityTest {
         int centre = out.getPixel(300, 400);
         assertTrue(Color.green(centre) > 170 && Color.red(centre) < 80);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onA720PixelScreenTheSubjectStillSitsInTheSceneRegion() throws Exception {
+        ScenesActivity a = open();
+        assertEquals(SUBJECT, a.renderScene().getPixel(300, 400));
+    }
 }

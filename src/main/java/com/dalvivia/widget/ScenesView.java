@@ -121,9 +121,8 @@ public class ScenesView extends FrameLayout {
 		final float loaded = scenes.options.outWidth;
 		final float ratio = scenes.bitmap.getWidth();
 		// The ratio cancels, so scale is viewWidth / outWidth, mapping region pixels to view
-		// pixels. For example, 1080 / 720 = 1.5, which is raised to the 1.8 floor.
+		// pixels, the same stretch as the drawn background. For example, 1080 / 720 = 1.5.
 		float scale = (viewWidth/ratio) * (ratio / loaded);
-		if (scale < 1.8f) scale = 1.8f;
 
 		Bitmap background = scenes.bitmap;
 		Bitmap foreground = scenes.resultBitmap;
