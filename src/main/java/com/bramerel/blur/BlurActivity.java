@@ -1046,8 +1046,8 @@ public class BlurActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // inputBitmap is static, so clearing it here stops the class from holding the image after
-        // the screen is gone.
-        if (inputBitmap != null) {
+        // the screen is gone; a recreated screen still reads it.
+        if (inputBitmap != null && isFinishing()) {
             inputBitmap = null;
         }
     }

@@ -1517,8 +1517,8 @@ public class CropAndRotateActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Release shared bitmap
-        if (sharedBitmap != null) {
+        // Release shared bitmap once the screen finishes; a recreated screen still reads it.
+        if (sharedBitmap != null && isFinishing()) {
             sharedBitmap = null;
         }
         // Recycles only the bitmaps this activity created. resultBitmap has already been written

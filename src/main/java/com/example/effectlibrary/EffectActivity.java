@@ -89,7 +89,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 
     public Bitmap mbitmap = null;
     /**
-     * Set by the caller before launch and cleared in onDestroy.
+     * Set by the caller before launch and cleared in onDestroy when the screen finishes.
      */
     public static Bitmap sourceBitmap;
     public Bitmap original_bitmap;
@@ -1356,8 +1356,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // sourceBitmap is static and would keep the bitmap alive after this activity ends. The
-        // caller must set it again before the next launch.
-        if (sourceBitmap != null) {
+        // caller must set it again before the next launch; a recreated screen still reads it.
+        if (sourceBitmap != null && isFinishing()) {
             sourceBitmap = null;
         }
         // Pairs with the registration in initViews.

@@ -198,4 +198,12 @@ public class EffectActivityTest {
         assertEquals(photo().getPixel(100, 100), out.getPixel(100, 100));
         assertTrue(Color.red(out.getPixel(2, 2)) < 120);
     }
+
+    @Test
+    public void rotatingTheScreenKeepsThePhoto() throws Exception {
+        EffectActivity.sourceBitmap = photo();
+        EffectActivity a = Robolectric.buildActivity(EffectActivity.class).setup().recreate().get();
+        assertFalse(a.isFinishing());
+        assertEquals(photo().getPixel(100, 100), a.original_bitmap.getPixel(100, 100));
+    }
 }
