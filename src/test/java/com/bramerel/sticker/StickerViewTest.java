@@ -117,4 +117,28 @@ public class StickerViewTest {
         assertEquals(1, view.getStickerCount());
         assertFalse(small == view.getCurrentSticker().getDrawable());
     }
+
+    @Test
+    public void liftingBothFingersAfterAPinchIsNoBlankAreaClick() {
+        StickerView view = laidOut();
+        view.addStickerImmediately(redSquare(), StickerView.POSITION_CENTER);
+        boolean[] blank = {false};
+        view.stickerListener = (StickerView.StickerListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{StickerView.StickerListener.class},
+                (proxy, method, args) -> blank[0] |= method.getName().equals("onBlankAreaClicked"));
+        touch(view, MotionEvent.ACTION_DOWN, 150, 150);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[0].y = 150;
+        at[1].x = at[1].y = 250;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        touch(view, MotionEvent.ACTION_UP, 150, 150);
+        assertFalse(blank[0]);
+    }
 }
