@@ -1657,6 +1657,16 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
         }
     }
 
+    public void setColorEffect(String colorEffect) {
+        synchronized (CameraController.this) {
+            if (camera != null) {
+                Camera.Parameters params = camera.getParameters();
+                params.setColorEffect(colorEffect);
+                camera.setParameters(params);
+            }
+        }
+    }
+
     public void setFocusMode(String key) {
         try {
             synchronized (CameraController.this) {

@@ -100,4 +100,24 @@ public class CameraPanelsTest {
         assertEquals("night", device.getParameters().getSceneMode());
         assertEquals("Night", camera.sceneLabel.getText().toString());
     }
+
+    // Pro mode: picking the mono colour and the macro focus in their panels sets them on the camera and labels.
+    @Test
+    public void proModeColorAndFocusReachCamera() {
+        CameraPreviewActivity camera = startCamera();
+        android.hardware.Camera device = android.hardware.Camera.open(0);
+        camera.cameraManager2.cameraController.camera = device;
+        camera.colorList.add("mono");
+        OptionAdapter.OptionHolder color = camera.colorAdapter.onCreateViewHolder(camera.colorRecyclerView, 0);
+        camera.colorAdapter.onBindViewHolder(color, camera.colorList.indexOf("mono"));
+        color.label.performClick();
+        camera.focusList.add("focus_mode_macro");
+        OptionAdapter.OptionHolder focus = camera.focusAdapter.onCreateViewHolder(camera.focusRecyclerView, 0);
+        camera.focusAdapter.onBindViewHolder(focus, camera.focusList.indexOf("focus_mode_macro"));
+        focus.label.performClick();
+        assertEquals("mono", device.getParameters().getColorEffect());
+        assertEquals("Mono", camera.colorLabel.getText().toString());
+        assertEquals("macro", device.getParameters().getFocusMode());
+        assertEquals("Macro", camera.focusLabel.getText().toString());
+    }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class ColorAdapter extends OptionAdapter {
 
     public interface ColorSelectListener {
+        void onItemClick(String value);
     }
 
     public ColorSelectListener listener;
@@ -18,5 +19,12 @@ public class ColorAdapter extends OptionAdapter {
 
     public void setOnItemClickListener(ColorSelectListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onSelected(String value) {
+        if (listener != null) {
+            listener.onItemClick(value);
+        }
     }
 }

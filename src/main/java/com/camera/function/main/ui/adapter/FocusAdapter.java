@@ -8,6 +8,7 @@ import java.util.List;
 public class FocusAdapter extends OptionAdapter {
 
     public interface OnItemClickListener {
+        void onItemClick(String value);
     }
 
     public OnItemClickListener listener;
@@ -18,5 +19,12 @@ public class FocusAdapter extends OptionAdapter {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onSelected(String value) {
+        if (listener != null) {
+            listener.onItemClick(value);
+        }
     }
 }
