@@ -1112,8 +1112,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             }
         } else {
             if (fragment.sourceBitmap != null && !fragment.sourceBitmap.isRecycled()) {
-                // The composite bitmap and its canvas are created once, at the source's size, and
-                // reused for every slider move after that. They are only recycled in onDestroy.
+                // The composite bitmap and its canvas are created once a session, at the source's
+                // size, and reused for every slider move after that. They are only recycled in
+                // onDestroy.
                 if (fragment.compositeCanvas == null) {
                     try {
                         fragment.compositeBitmap = Bitmap.createBitmap(fragment.sourceBitmap.getWidth(), fragment.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1910,6 +1911,8 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             // same one.
             resultBitmap = null;
             filteredBitmap = null;
+            // The next session makes a new composite at the size its source then has.
+            compositeCanvas = null;
             currentMode = FilterMode.None;
             selectedIndex = -1;
 

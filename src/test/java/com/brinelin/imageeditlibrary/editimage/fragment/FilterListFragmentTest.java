@@ -139,6 +139,26 @@ public class FilterListFragmentTest {
     }
 
     @Test
+    public void aFadedFilterAfterTurningThePhotoKeepsTheTurnedSize() throws Exception {
+        pay();
+        EditImageActivity editor = openFilters();
+        pick(editor, R.id.filters_vintage, 1);
+        shadowOf(editor.filterAlphaSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.filterAlphaSeekBar, 50, true);
+        commit(editor);
+        editor.mainMenuFragment.menuLayout.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.rotateFragment.turn(1);
+        commit(editor);
+        Bitmap turned = editor.mainBitmap;
+        editor.mainMenuFragment.filterButton.performClick();
+        pick(editor, R.id.filters_vintage, 2);
+        shadowOf(editor.filterAlphaSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.filterAlphaSeekBar, 50, true);
+        commit(editor);
+        assertEquals(turned.getWidth(), editor.mainBitmap.getWidth());
+        assertEquals(turned.getHeight(), editor.mainBitmap.getHeight());
+    }
+
+    @Test
     public void anUnpaidUsersFilterIsRefused() throws Exception {
         EditImageActivity editor = openFilters();
         pick(editor, R.id.filters_vintage, 1);
