@@ -228,7 +228,11 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
      * Written by the mask thread started in prepareFilterPreview and read by MaskApplyTask.
      */
     public int[] maskPixels;
-    public boolean hasMask;
+    /**
+     * Set by the mask thread once every mask entry is written; volatile, so MaskApplyTask sees
+     * those entries.
+     */
+    public volatile boolean hasMask;
     public boolean needsPremium = false;
 
     // Opacity control
@@ -2720,6 +2724,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         scrollToPendingTab();
 
         // Builds a mask of the source's fully transparent pixels in the background
+        hasMask = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2734,12 +2739,13 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                     int[] sourcePixels = new int[sourceBitmap.getWidth() * sourceBitmap.getHeight()];
                     sourceBitmap.getPixels(sourcePixels, 0, sourceBitmap.getWidth(), 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
+                    boolean transparent = false;
                     for (int i = 0; i < (sourceBitmap.getWidth() * sourceBitmap.getHeight()); ++i) {
                         int pixel = sourcePixels[i];
                         if (pixel == 0) {
-                            // hasMask becomes true as soon as one fully transparent pixel is seen,
-                            // and stays true unless the catch below resets it.
-                            hasMask = true;
+                            // hasMask becomes true only after the loop, so no commit meets the
+                            // entries not yet written, which are 0 as well.
+                            transparent = true;
                             maskPixels[i] = 0;
                         } else {
                             // Any non-zero value marks a pixel to keep; MaskApplyTask only tests
@@ -2747,6 +2753,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                             maskPixels[i] = Color.BLACK;
                         }
                     }
+                    hasMask = transparent;
                 } catch (Exception | OutOfMemoryError e) {
                     hasMask = false;
                 }
