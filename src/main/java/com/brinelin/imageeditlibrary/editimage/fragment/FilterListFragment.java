@@ -1412,11 +1412,15 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
 
         @Override
         public Object doInBackground(Object[] params) {
-            // Masking needs maskPixels to hold exactly width*height entries of resultBitmap, which
-            // means the result must be the same size as sourceBitmap. If the sizes differ, the
-            // index error is caught and the unmasked result is committed.
+            // maskPixels holds one entry for each pixel of sourceBitmap. A result of another size,
+            // such as an art or halo result at screen size, is matched to it by scaling each
+            // pixel's place to the source's size.
             if (hasMask) {
                 try {
+                    int width = resultBitmap.getWidth();
+                    int height = resultBitmap.getHeight();
+                    int sourceWidth = sourceBitmap.getWidth();
+                    int sourceHeight = sourceBitmap.getHeight();
                     int[] result = new int[resultBitmap.getWidth() * resultBitmap.getHeight()];
                     int[] imagePixels = new int[resultBitmap.getWidth() * resultBitmap.getHeight()];
                     resultBitmap.getPixels(imagePixels, 0, resultBitmap.getWidth(), 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
@@ -1425,7 +1429,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
                         // A mask entry of 0 marks a source pixel that was exactly 0x00000000. That
                         // pixel is cleared in the result, and every other pixel keeps the filtered
                         // colour.
-                        if (maskPixels[i] == 0) {
+                        if (maskPixels[i / width * sourceHeight / height * sourceWidth + i % width * sourceWidth / width] == 0) {
                             result[i] = 0;
                         } else {
                             result[i] = imagePixels[i];

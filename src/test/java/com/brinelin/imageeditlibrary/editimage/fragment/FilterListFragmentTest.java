@@ -67,11 +67,15 @@ public class FilterListFragmentTest {
 
     /** Opens a red photo in the editor as the gallery does, then the filter tool from the menu. */
     private EditImageActivity openFilters() throws Exception {
-        File file = new File(app.getFilesDir(), "red.png");
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
+        return openFilters(red);
+    }
+
+    private EditImageActivity openFilters(Bitmap photo) throws Exception {
+        File file = new File(app.getFilesDir(), "red.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         EditImageActivity.startEditor(gallery, file.getPath(), "", 2, "single_image_to_edit");
@@ -156,6 +160,30 @@ public class FilterListFragmentTest {
         commit(editor);
         assertEquals(turned.getWidth(), editor.mainBitmap.getWidth());
         assertEquals(turned.getHeight(), editor.mainBitmap.getHeight());
+    }
+
+    @Test
+    public void anArtTextureKeepsThePhotosTransparentTopAndCoversTheRest() throws Exception {
+        File art = new File(app.getFilesDir(), "ArtFilters");
+        art.mkdirs();
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(art, "art_1.png"))) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        // the top quarter is fully transparent
+        photo.setPixels(new int[30 * 10], 0, 30, 0, 0, 30, 10);
+        pay();
+        EditImageActivity editor = openFilters(photo);
+        FilterListFragment panel = editor.filterListFragment;
+        waitFor(() -> panel.hasMask);
+        pick(editor, R.id.filters_art, 1);
+        commit(editor);
+        Bitmap result = editor.mainBitmap;
+        assertEquals(0, Color.alpha(result.getPixel(result.getWidth() / 2, result.getHeight() / 10)));
+        assertEquals(Color.BLUE, result.getPixel(result.getWidth() / 2, result.getHeight() * 3 / 5));
     }
 
     @Test
