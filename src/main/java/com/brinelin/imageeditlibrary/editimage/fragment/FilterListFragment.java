@@ -475,8 +475,8 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
         // own listeners in onActivityCreated.
         if (v == fruitLayout) {
             // Stops with a toast when the native processing library for this tab is not loaded.
-            if (fruitLayout == fruitLayout && !PhotoProcessing.isLoaded ||
-                    vintageLayout == fruitLayout && !NativeImageProcessor.isLoaded) {
+            if (fruitLayout == fruitLayout && !NativeImageProcessor.isLoaded ||
+                    vintageLayout == fruitLayout && !PhotoProcessing.isLoaded) {
                 if (getActivity() != null) {
                     try {
                         ToastUtils.makeText(getActivity(), R.string.unsupport_so_file, Toast.LENGTH_SHORT).show();
@@ -547,8 +547,8 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             getContext();
             boolean logEnabled = AppConfig.debug;
         } else if (v == vintageLayout) {
-            if (fruitLayout == vintageLayout && !PhotoProcessing.isLoaded ||
-                    vintageLayout == vintageLayout && !NativeImageProcessor.isLoaded) {
+            if (fruitLayout == vintageLayout && !NativeImageProcessor.isLoaded ||
+                    vintageLayout == vintageLayout && !PhotoProcessing.isLoaded) {
                 if (getActivity() != null) {
                     try {
                         ToastUtils.makeText(getActivity(), R.string.unsupport_so_file, Toast.LENGTH_SHORT).show();

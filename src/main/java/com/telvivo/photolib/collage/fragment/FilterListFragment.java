@@ -1927,9 +1927,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
         if (v == fruit) {
             boolean processorUnsupported;
             if (fruit == fruit) {
-                processorUnsupported = !PhotoProcessing.isLoaded;
-            } else if (vintageLayout == fruit) {
                 processorUnsupported = !NativeImageProcessor.isLoaded;
+            } else if (vintageLayout == fruit) {
+                processorUnsupported = !PhotoProcessing.isLoaded;
             } else {
                 processorUnsupported = false;
             }
@@ -2010,9 +2010,9 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             if (v == vintage) {
                 boolean processorUnsupported;
                 if (fruit == vintage) {
-                    processorUnsupported = !PhotoProcessing.isLoaded;
-                } else if (vintage == vintage) {
                     processorUnsupported = !NativeImageProcessor.isLoaded;
+                } else if (vintage == vintage) {
+                    processorUnsupported = !PhotoProcessing.isLoaded;
                 } else {
                     processorUnsupported = false;
                 }

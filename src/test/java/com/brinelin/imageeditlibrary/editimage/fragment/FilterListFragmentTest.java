@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
+import com.filter.photofilters.imageprocessors.NativeImageProcessor;
 import com.s.camera.v2.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -184,6 +185,20 @@ public class FilterListFragmentTest {
         Bitmap result = editor.mainBitmap;
         assertEquals(0, Color.alpha(result.getPixel(result.getWidth() / 2, result.getHeight() / 10)));
         assertEquals(Color.BLUE, result.getPixel(result.getWidth() / 2, result.getHeight() * 3 / 5));
+    }
+
+    @Test
+    public void vintageOpensWhenOnlyTheFruitLibraryIsMissing() throws Exception {
+        NativeImageProcessor.isLoaded = false;
+        try {
+            pay();
+            EditImageActivity editor = openFilters();
+            pick(editor, R.id.filters_vintage, 1);
+            commit(editor);
+            assertRgb(100, 89, 69, editor.mainBitmap.getPixel(5, 5));
+        } finally {
+            NativeImageProcessor.isLoaded = true;
+        }
     }
 
     @Test
