@@ -881,7 +881,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             }
             portraitMLayout.setVisibility(View.VISIBLE);
         }
-        if (seasideEnabled == 1) {
+        if (foodieEnabled == 1) {
             try {
                 foodieLayout = (FrameLayout) rootView.findViewById(R.id.filters_foodie_a);
                 foodieLayout.setOnClickListener(new FoodieFilterClickListener(this));
@@ -889,7 +889,7 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             }
             foodieLayout.setVisibility(View.VISIBLE);
         }
-        if (foodieEnabled == 1) {
+        if (seasideEnabled == 1) {
             try {
                 seasideLayout = (FrameLayout) rootView.findViewById(R.id.filters_seaside_a);
                 seasideLayout.setOnClickListener(new SeasideFilterClickListener(this));

@@ -1715,7 +1715,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
             portraitMLayout.setVisibility(View.VISIBLE);
         }
-        if (seasideVisible == 1) {
+        if (foodieVisible == 1) {
             try {
                 foodieLayout = rootView.findViewById(R.id.filters_foodie_a);
                 foodieLayout.setOnClickListener(new FoodieAClickListener(this));
@@ -1723,7 +1723,7 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
             }
             foodieLayout.setVisibility(View.VISIBLE);
         }
-        if (foodieVisible == 1) {
+        if (seasideVisible == 1) {
             try {
                 seasideLayout = rootView.findViewById(R.id.filters_seaside_a);
                 seasideLayout.setOnClickListener(new SeasideAClickListener(this));

@@ -1,6 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,15 @@ public class FilterListFragmentTest {
         } finally {
             NativeImageProcessor.isLoaded = true;
         }
+    }
+
+    @Test
+    public void aDisabledSeasideGroupLeavesTheFoodieTabWorking() throws Exception {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putInt("seaside_a_1", 0).commit();
+        EditImageActivity editor = openFilters();
+        View tabs = editor.filterListFragment.rootView;
+        assertFalse(tabs.findViewById(R.id.filters_seaside_a).hasOnClickListeners());
+        assertTrue(tabs.findViewById(R.id.filters_foodie_a).hasOnClickListeners());
     }
 
     @Test
