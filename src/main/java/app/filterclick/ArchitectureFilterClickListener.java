@@ -27,7 +27,7 @@ public class ArchitectureFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(8))) {
             return;
         }
-        // The flag is set below and never reset here, so only the first click builds the adapter.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.architectureSelected) {
             return;
         }

@@ -27,7 +27,7 @@ public class FoodieFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(6))) {
             return;
         }
-        // Set below and never cleared here, so only the first click builds the adapter.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.foodieSelected) {
             return;
         }

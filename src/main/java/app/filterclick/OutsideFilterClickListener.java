@@ -27,7 +27,7 @@ public class OutsideFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(9))) {
             return;
         }
-        // The flag is set below and never cleared here, so later clicks do nothing.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.outsideVSelected) {
             return;
         }

@@ -26,7 +26,7 @@ public class PolaroidFilterListener implements View.OnClickListener {
         // An unavailable pack ends the click with no visible change.
         if (!FilterShop.isDownloaded(listFragment.getActivity(), FilterShop.filterNames.get(13)))
             return;
-        // After the first selection the flag stays set, so later clicks do nothing.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if(listFragment.polaroidSelected)
             return;
         if (listFragment.backToTypeButton != null) {

@@ -27,7 +27,7 @@ public class PortraitMFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(4))) {
             return;
         }
-        // Set below and never cleared here, so only the first click builds the adapter.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.portraitMSelected) {
             return;
         }

@@ -27,8 +27,7 @@ public class SeasideFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(5))) {
             return;
         }
-        // The flag is set below and never cleared here, so only the first click builds the
-        // adapter.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.seasideSelected) {
             return;
         }

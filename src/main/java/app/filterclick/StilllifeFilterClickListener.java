@@ -27,8 +27,7 @@ public class StilllifeFilterClickListener implements View.OnClickListener {
         if (!FilterShop.isDownloaded(fragment.getActivity(), FilterShop.filterNames.get(7))) {
             return;
         }
-        // Once this flag is set it is not cleared here, so repeat clicks never rebuild the
-        // adapter.
+        // Set below and cleared when another tab opens, so only a repeat click is ignored.
         if (fragment.stillLifeSelected) {
             return;
         }

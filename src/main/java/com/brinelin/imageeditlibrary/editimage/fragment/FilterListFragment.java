@@ -623,6 +623,9 @@ public class FilterListFragment extends BaseCommonFragment implements View.OnCli
             if (filtersContainer != null) filtersContainer.setVisibility(View.GONE);
 
             clearAdapterSelections();
+            // Every tab opens through this click, so the tab opened before loses its highlight
+            // and its flag, and a later click on it opens it again.
+            resetTabSelection();
 
             if (adapterCache != null && adapterCache.size() > 1) {
                 ArrayList<ReleasableAdapter> adaptersToRemove = new ArrayList<>();

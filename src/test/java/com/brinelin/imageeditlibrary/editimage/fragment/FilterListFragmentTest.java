@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
+import com.brinelin.imageeditlibrary.editimage.adapter.filter.local.FruitFilterAdapter;
 import com.filter.photofilters.imageprocessors.NativeImageProcessor;
 import com.s.camera.v2.R;
 import com.sun.net.httpserver.HttpServer;
@@ -209,6 +210,15 @@ public class FilterListFragmentTest {
         View tabs = editor.filterListFragment.rootView;
         assertFalse(tabs.findViewById(R.id.filters_seaside_a).hasOnClickListeners());
         assertTrue(tabs.findViewById(R.id.filters_foodie_a).hasOnClickListeners());
+    }
+
+    @Test
+    public void theFruitTabOpensAgainAfterTheVintageTab() throws Exception {
+        EditImageActivity editor = openFilters();
+        FilterListFragment panel = editor.filterListFragment;
+        panel.vintageLayout.performClick();
+        panel.fruitLayout.performClick();
+        assertTrue(panel.filtersList.getAdapter() instanceof FruitFilterAdapter);
     }
 
     @Test
