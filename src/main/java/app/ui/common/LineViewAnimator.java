@@ -73,7 +73,7 @@ public class LineViewAnimator {
         double space = lineSpacing / 2.0;
 
         double delta = y - space;
-        if (width - delta < (double) (40.f * density) && width < delta) {
+        if (delta - width < (double) (40.f * density) && width < delta) {
             zoneCode = 1;
         } else {
             delta = y + space;

@@ -172,6 +172,21 @@ public class CameraEffectsTest {
         assertEquals("tilt_shift_off", camera.settingValues.get(8));
     }
 
+    // Line tilt shift: a finger put down far above the band does not grab its upper line (that
+    // takes a touch within 40 dp above it).
+    @Test
+    public void lineTiltShiftTouchFarAboveBandGrabsNoLine() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        tapMore(camera, 8);
+        tapMore(camera, 8);
+        app.ui.common.LineViewAnimator lines = camera.cameraManager2.lineAnimator;
+        float upperLine = lines.dragPoint.y - lines.lineSpacing / 2;
+        assertTrue(upperLine > 40 * lines.density);
+        camera.cameraManager2.glSurfaceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 0, 0));
+        assertFalse(lines.needsClipReset);
+        assertEquals(0, lines.lastZone);
+    }
+
     private static Object tiltFilter(CameraPreviewActivity camera) {
         return camera.glRender.filterGroup.filters.get(camera.glRender.groupNames.indexOf(camera.glRender.tiltShiftGroupKey));
     }
