@@ -131,7 +131,7 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
         if (file.exists()&&file.isDirectory()) {//文件存在
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_"+number, "downloaded").apply();
-        } else {//文件不存在
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_"+number, null))) {//文件不存在
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glasses_"+number, null).apply();
         }
 

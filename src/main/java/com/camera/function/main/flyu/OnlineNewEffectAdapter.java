@@ -115,7 +115,7 @@ public class OnlineNewEffectAdapter extends RecyclerView.Adapter {
 
             if (file.exists() && file.isDirectory()) {//文件存在
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(zipName, "downloaded").apply();
-            } else {//文件不存在
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(zipName, null))) {//文件不存在
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(zipName, null).apply();
             }
 

@@ -142,7 +142,7 @@ public class OnlineScenesEffectAdapter extends RecyclerView.Adapter {
             File scenes = new File(this.cacheDir + File.separator + "scenes_" + position);
             if (scenes.exists() && scenes.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + String.valueOf(position), "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + String.valueOf(position), null))) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + String.valueOf(position), null).apply();
             }
             String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + String.valueOf(position), null);

@@ -136,7 +136,7 @@ public class OnlineSummerEffectAdapter extends RecyclerView.Adapter {
         File summer = new File(this.cacheDir + File.separator + "summer_" + (position + 1));
         if (summer.exists() && summer.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("summer_" + String.valueOf(position + 1), "downloaded").apply();
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_" + String.valueOf(position + 1), null))) {
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("summer_" + String.valueOf(position + 1), null).apply();
         }
         String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_" + String.valueOf(position + 1), null);
