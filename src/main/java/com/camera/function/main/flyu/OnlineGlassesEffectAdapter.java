@@ -187,6 +187,8 @@ public class OnlineGlassesEffectAdapter extends RecyclerView.Adapter {
 
             if (number < 16) {
                 viewHolder.root.setOnClickListener(new GlassesItemClickListener(this, number, position, viewHolder));
+            } else {
+                viewHolder.root.setOnClickListener(null);
             }
         } else {
             viewHolder.root.setOnClickListener(new GlassesItemPrimeClickListener(this, number, position, viewHolder));
