@@ -27,11 +27,12 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
 	/**
 	 * Same toggle as StickerSelectListener, but full-screen ratio is forced only for names
 	 * containing "scenes" or "frame". The online frame list is cleared as well.
+	 * The "delete" entry removes the applied effect.
 	 */
 	public void onEffectSelected(ResourceCatalog.ResourceEntry entry) {
 		// 特效未应用才加载
-		if (activity.stickerInfo == null
-				|| !activity.stickerInfo.name.equals(entry.name)) {
+		if (!entry.name.equals("delete") && (activity.stickerInfo == null
+				|| !activity.stickerInfo.name.equals(entry.name))) {
 			// 1. 记录所选特效
 			EventLogger.logEvent(activity, entry.name);
 			
@@ -90,7 +91,7 @@ public class DownloadEffectSelectListener implements DownloadEffectAdapter.OnEff
 			}
 			
 		} else {
-			// 如果同名特效已被应用，则取消该特效
+			// 如果同名特效已被应用，或点了删除项，则取消该特效
 			activity.resetStickers();
 			activity.cameraPanel.setVisibility(View.INVISIBLE);
 			// The beauty level button ends hidden unless filterOn or skinBeautyOn is set.

@@ -16,7 +16,8 @@ import app.effect.storage.ResourceCatalog;
 
 /**
  * The first sticker tab: the effects already downloaded into the online effect folder. The list
- * starts with "delete" and is padded with "null" entries, which show as empty cells.
+ * starts with "delete", which removes the applied effect, and is padded with "null" entries, which
+ * show as empty cells.
  */
 public class DownloadEffectAdapter extends RecyclerView.Adapter<DownloadEffectAdapter.EffectHolder> {
 
@@ -71,7 +72,7 @@ public class DownloadEffectAdapter extends RecyclerView.Adapter<DownloadEffectAd
         boolean effect = !name.equals("null") && !name.equals("delete");
         holder.label.setText(name.equals("null") ? "" : name);
         holder.label.setBackgroundColor(position == selectedPosition ? 0x80FFFFFF : Color.TRANSPARENT);
-        holder.label.setOnClickListener(effect ? v -> {
+        holder.label.setOnClickListener(effect || name.equals("delete") ? v -> {
             selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
             if (listener != null) {

@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
+import com.camera.function.main.flyu.DownloadEffectAdapter;
 import com.camera.function.main.flyu.OnlineFrameEffectAdapter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +29,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import app.effect.storage.StoragePaths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraOnlineStickerTest {
@@ -81,5 +85,25 @@ public class CameraOnlineStickerTest {
         adapter.onBindViewHolder(item, 0);
         assertEquals(View.GONE, item.downloadIcon.getVisibility());
         assertEquals(0, adapter.selectedPosition);
+    }
+
+    // The downloaded tab: a tap on a downloaded effect applies it, a tap on the leading delete
+    // cell removes it again.
+    @Test
+    public void downloadedTabDeleteCellRemovesEffect() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        assertTrue(new File(StoragePaths.getOnlineEffectDir(), "cat").mkdirs());
+        StickerTabAdapter.TabViewHolder tab = camera.stickerTabAdapter.onCreateViewHolder(camera.stickerTabList, 0);
+        camera.stickerTabAdapter.onBindViewHolder(tab, 0);
+        tab.itemView.performClick();
+        DownloadEffectAdapter adapter = camera.downloadEffectAdapter;
+        DownloadEffectAdapter.EffectHolder cell = adapter.onCreateViewHolder(camera.effectList, 0);
+        adapter.onBindViewHolder(cell, 1);
+        cell.itemView.performClick();
+        assertTrue(camera.effectOn);
+        adapter.onBindViewHolder(cell, 0);
+        cell.itemView.performClick();
+        assertFalse(camera.effectOn);
+        assertEquals(View.INVISIBLE, camera.cameraPanel.getVisibility());
     }
 }
