@@ -145,6 +145,8 @@ public class CameraManager {
         glRootView.setOnTouchListener(touchListener);
         roundAnimator = new RoundViewAnimator(activity);
         lineAnimator = new LineViewAnimator(activity);
+        roundAnimator.attach(activity.findViewById(R.id.tilt_round_view));
+        lineAnimator.attach(activity.findViewById(R.id.tilt_line_view));
     }
 
     /** "4:3", "16:9", "1:1" ...: the size's ratio in lowest terms, long side first. */

@@ -179,8 +179,9 @@ public class LineViewAnimator {
         view.bufferCanvas = new Canvas(view.bufferBitmap);
     }
 
-    /** The preview area changed size: the lines start again around its middle. */
+    /** The preview area changed size: the lines start again around its middle, on a new buffer. */
     public void updateSize(int width, int height) {
+        initBuffer(width, height);
         screenWidth = width;
         screenHeight = height;
         dragPoint.x = width / 2;

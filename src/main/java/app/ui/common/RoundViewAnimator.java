@@ -191,8 +191,12 @@ public class RoundViewAnimator {
         view.bufferCanvas = new Canvas(view.bufferBitmap);
     }
 
-    /** The preview area changed size: the circle starts again in its middle, a fifth of its width wide. */
+    /**
+     * The preview area changed size: the circle starts again in its middle, a fifth of its width wide,
+     * on a new buffer.
+     */
     public void updateSize(int width, int height) {
+        initBuffer(width, height);
         screenWidth = width;
         sourcePoint.x = width / 2;
         sourcePoint.y = height / 2;

@@ -513,15 +513,15 @@ public class PreviewLayoutHelper {
 
             updateVideoTimeLayout();
 
-            // A zero preview height leaves the animators at their old size. When both animators
-            // exist, only the round animator is resized.
+            // A zero preview height leaves the animators at their old size.
             if (previewLayoutParams.height > 0) {
                 CameraManager cameraController = activity.getCameraHelper();
                 RoundViewAnimator roundAnimator = cameraController.roundAnimator;
                 LineViewAnimator lineAnimator = cameraController.lineAnimator;
                 if (roundAnimator != null) {
                     roundAnimator.updateSize(screen_width, previewLayoutParams.height);
-                } else if (lineAnimator != null) {
+                }
+                if (lineAnimator != null) {
                     lineAnimator.updateSize(screen_width, previewLayoutParams.height);
                 }
             }

@@ -187,6 +187,40 @@ public class CameraEffectsTest {
         assertEquals(0, lines.lastZone);
     }
 
+    // Line tilt shift: a drag on the preview moves the band down with the finger and draws it.
+    @Test
+    public void lineTiltShiftDragMovesBand() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        tapMore(camera, 8);
+        tapMore(camera, 8);
+        app.ui.common.LineViewAnimator lines = camera.cameraManager2.lineAnimator;
+        float y = lines.dragPoint.y;
+        View preview = camera.cameraManager2.glSurfaceView;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, y + 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, y + 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(y + 100, lines.dragPoint.y, 0.5f);
+        assertEquals(View.VISIBLE, lines.lineView.getVisibility());
+        assertTrue(lines.lineView.getDrawable() != null);
+    }
+
+    // Circle tilt shift: a tap on the preview moves the circle to the finger and draws it.
+    @Test
+    public void circleTiltShiftTapMovesCircle() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        tapMore(camera, 8);
+        app.ui.common.RoundViewAnimator circle = camera.cameraManager2.roundAnimator;
+        View preview = camera.cameraManager2.glSurfaceView;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(100, circle.sourcePoint.x, 0.5f);
+        assertEquals(200, circle.sourcePoint.y, 0.5f);
+        assertEquals(View.VISIBLE, circle.roundView.getVisibility());
+        assertTrue(circle.roundView.getDrawable() != null);
+    }
+
     private static Object tiltFilter(CameraPreviewActivity camera) {
         return camera.glRender.filterGroup.filters.get(camera.glRender.groupNames.indexOf(camera.glRender.tiltShiftGroupKey));
     }
