@@ -3776,7 +3776,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     public final void applyStickerItem(ResourceCatalog.BeautyResource stickerBean) {
         selectedSticker = stickerBean;
         selectedFilter = null;
-        selectedMask = null;
+        stickerInfo = null;
         selectedEffect = null;
         // Sticker and filter effects load from the local effect directory, while masks load from
         // the online directory.
@@ -3819,10 +3819,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
         // built from the "none" entry's folder.
         if (!filterBean.name.equals("none")) {
             selectedFilter = filterBean;
-            selectedMask = null;
+            stickerInfo = null;
             selectedSticker = null;
         } else {
-            selectedMask = null;
+            stickerInfo = null;
             selectedSticker = null;
         }
         EffectTask filter = createEffectFilter(filterBean.index, StoragePaths.getLocalEffectDir() + File.separator + filterBean.fileName);
@@ -3882,7 +3882,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements EffectTa
     }
 
     public final void applyMaskItem(ResourceCatalog.ResourceEntry stickerBean) {
-        selectedMask = stickerBean;
+        stickerInfo = stickerBean;
         selectedFilter = null;
         selectedSticker = null;
         selectedEffect = null;

@@ -106,4 +106,22 @@ public class CameraOnlineStickerTest {
         assertFalse(camera.effectOn);
         assertEquals(View.INVISIBLE, camera.cameraPanel.getVisibility());
     }
+
+    // The downloaded tab: a second tap on the applied effect removes it again.
+    @Test
+    public void downloadedTabTapOnAppliedEffectRemovesIt() {
+        CameraPreviewActivity camera = CameraScreen.start(new Intent());
+        assertTrue(new File(StoragePaths.getOnlineEffectDir(), "cat").mkdirs());
+        StickerTabAdapter.TabViewHolder tab = camera.stickerTabAdapter.onCreateViewHolder(camera.stickerTabList, 0);
+        camera.stickerTabAdapter.onBindViewHolder(tab, 0);
+        tab.itemView.performClick();
+        DownloadEffectAdapter adapter = camera.downloadEffectAdapter;
+        DownloadEffectAdapter.EffectHolder cell = adapter.onCreateViewHolder(camera.effectList, 0);
+        adapter.onBindViewHolder(cell, 1);
+        cell.itemView.performClick();
+        assertTrue(camera.effectOn);
+        cell.itemView.performClick();
+        assertFalse(camera.effectOn);
+        assertEquals(View.INVISIBLE, camera.cameraPanel.getVisibility());
+    }
 }
