@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.camera.function.main.glessential.GLRender;
@@ -324,10 +325,13 @@ public class CameraManager {
 
     public void setTiltShiftCircle(boolean enabled) {
         render.setTiltShiftCircle(enabled);
+        // The circle shows on a touch in this mode; it goes when the mode does.
+        if (!enabled) roundAnimator.roundView.setVisibility(View.INVISIBLE);
     }
 
     public void setTiltShiftLinear(boolean enabled) {
         render.setTiltShiftLinear(enabled);
+        if (!enabled) lineAnimator.lineView.setVisibility(View.INVISIBLE);
     }
 
     /** Gives the camera back its own focus area after a tap focus. */

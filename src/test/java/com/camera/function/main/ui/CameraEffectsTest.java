@@ -187,7 +187,8 @@ public class CameraEffectsTest {
         assertEquals(0, lines.lastZone);
     }
 
-    // Line tilt shift: a drag on the preview moves the band down with the finger and draws it.
+    // Line tilt shift: a drag on the preview moves the band down with the finger and draws it; turning
+    // the mode off hides it.
     @Test
     public void lineTiltShiftDragMovesBand() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
@@ -203,6 +204,8 @@ public class CameraEffectsTest {
         assertEquals(y + 100, lines.dragPoint.y, 0.5f);
         assertEquals(View.VISIBLE, lines.lineView.getVisibility());
         assertTrue(lines.lineView.getDrawable() != null);
+        tapMore(camera, 8);
+        assertEquals(View.INVISIBLE, lines.lineView.getVisibility());
     }
 
     // Circle tilt shift: a tap on the preview moves the circle to the finger and draws it.
