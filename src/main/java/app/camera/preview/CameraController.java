@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 public class CameraController implements SurfaceTexture.OnFrameAvailableListener, Camera.PreviewCallback {
     public final List<byte[]> burstBuffers = new ArrayList<>();
@@ -1628,40 +1629,27 @@ public class CameraController implements SurfaceTexture.OnFrameAvailableListener
 
     /** Sets the camera's "iso" parameter; "auto" is a value the camera lists too. */
     public void setIso(String iso) {
-        synchronized (CameraController.this) {
-            if (camera != null) {
-                Camera.Parameters params = camera.getParameters();
-                params.set("iso", iso);
-                camera.setParameters(params);
-            }
-        }
+        changeParameters(params -> params.set("iso", iso));
     }
 
     public void setWhiteBalance(String whiteBalance) {
-        synchronized (CameraController.this) {
-            if (camera != null) {
-                Camera.Parameters params = camera.getParameters();
-                params.setWhiteBalance(whiteBalance);
-                camera.setParameters(params);
-            }
-        }
+        changeParameters(params -> params.setWhiteBalance(whiteBalance));
     }
 
     public void setSceneMode(String sceneMode) {
-        synchronized (CameraController.this) {
-            if (camera != null) {
-                Camera.Parameters params = camera.getParameters();
-                params.setSceneMode(sceneMode);
-                camera.setParameters(params);
-            }
-        }
+        changeParameters(params -> params.setSceneMode(sceneMode));
     }
 
     public void setColorEffect(String colorEffect) {
+        changeParameters(params -> params.setColorEffect(colorEffect));
+    }
+
+    /** Reads the open camera's parameters, applies the change and writes them back; without a camera nothing happens. */
+    private void changeParameters(Consumer<Camera.Parameters> change) {
         synchronized (CameraController.this) {
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
-                params.setColorEffect(colorEffect);
+                change.accept(params);
                 camera.setParameters(params);
             }
         }
