@@ -87,10 +87,10 @@ public class CameraOnlineStickerTest {
         assertEquals(0, adapter.selectedPosition);
     }
 
-    // The downloaded tab: a tap on a downloaded effect applies it, a tap on the leading delete
-    // cell removes it again.
+    // The downloaded tab: a tap on a downloaded effect applies it; a second tap on it, or a tap on
+    // the leading delete cell, removes it again.
     @Test
-    public void downloadedTabDeleteCellRemovesEffect() {
+    public void downloadedTabSecondTapOrDeleteCellRemovesEffect() {
         CameraPreviewActivity camera = CameraScreen.start(new Intent());
         assertTrue(new File(StoragePaths.getOnlineEffectDir(), "cat").mkdirs());
         StickerTabAdapter.TabViewHolder tab = camera.stickerTabAdapter.onCreateViewHolder(camera.stickerTabList, 0);
@@ -101,25 +101,12 @@ public class CameraOnlineStickerTest {
         adapter.onBindViewHolder(cell, 1);
         cell.itemView.performClick();
         assertTrue(camera.effectOn);
-        adapter.onBindViewHolder(cell, 0);
         cell.itemView.performClick();
         assertFalse(camera.effectOn);
         assertEquals(View.INVISIBLE, camera.cameraPanel.getVisibility());
-    }
-
-    // The downloaded tab: a second tap on the applied effect removes it again.
-    @Test
-    public void downloadedTabTapOnAppliedEffectRemovesIt() {
-        CameraPreviewActivity camera = CameraScreen.start(new Intent());
-        assertTrue(new File(StoragePaths.getOnlineEffectDir(), "cat").mkdirs());
-        StickerTabAdapter.TabViewHolder tab = camera.stickerTabAdapter.onCreateViewHolder(camera.stickerTabList, 0);
-        camera.stickerTabAdapter.onBindViewHolder(tab, 0);
-        tab.itemView.performClick();
-        DownloadEffectAdapter adapter = camera.downloadEffectAdapter;
-        DownloadEffectAdapter.EffectHolder cell = adapter.onCreateViewHolder(camera.effectList, 0);
-        adapter.onBindViewHolder(cell, 1);
         cell.itemView.performClick();
         assertTrue(camera.effectOn);
+        adapter.onBindViewHolder(cell, 0);
         cell.itemView.performClick();
         assertFalse(camera.effectOn);
         assertEquals(View.INVISIBLE, camera.cameraPanel.getVisibility());

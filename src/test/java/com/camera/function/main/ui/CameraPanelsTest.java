@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CameraPanelsTest {
 
@@ -71,53 +73,43 @@ public class CameraPanelsTest {
     @Test
     public void proModeIsoAndWhiteBalanceReachCamera() {
         CameraPreviewActivity camera = startCamera();
-        // Robolectric has no GL surface, whose creation opens the camera (behind an integrity
-        // check that the test key fails): the test hands the controller an open camera.
-        android.hardware.Camera device = android.hardware.Camera.open(0);
-        camera.cameraManager2.cameraController.camera = device;
-        camera.isoList.add("400");
-        OptionAdapter.OptionHolder iso = camera.isoAdapter.onCreateViewHolder(camera.isoRecyclerView, 0);
-        camera.isoAdapter.onBindViewHolder(iso, camera.isoList.indexOf("400"));
-        iso.label.performClick();
-        camera.whiteBalanceList.add("cloudy-daylight");
-        OptionAdapter.OptionHolder wb = camera.whiteBalanceAdapter.onCreateViewHolder(camera.whiteBalanceRecyclerView, 0);
-        camera.whiteBalanceAdapter.onBindViewHolder(wb, camera.whiteBalanceList.indexOf("cloudy-daylight"));
-        wb.label.performClick();
+        android.hardware.Camera device = openDevice(camera);
+        pick(camera.isoAdapter, camera.isoList, camera.isoRecyclerView, "400");
+        pick(camera.whiteBalanceAdapter, camera.whiteBalanceList, camera.whiteBalanceRecyclerView, "cloudy-daylight");
         assertEquals("400", device.getParameters().get("iso"));
         assertEquals("cloudy-daylight", device.getParameters().getWhiteBalance());
     }
 
-    // Pro mode: picking the night scene in its panel sets it on the camera and shows it on the label.
+    // Pro mode: picking the night scene, the mono colour and the macro focus in their panels sets
+    // them on the camera and shows them on the labels.
     @Test
-    public void proModeSceneReachesCamera() {
+    public void proModeSceneColorAndFocusReachCamera() {
         CameraPreviewActivity camera = startCamera();
-        android.hardware.Camera device = android.hardware.Camera.open(0);
-        camera.cameraManager2.cameraController.camera = device;
-        camera.sceneList.add("night");
-        OptionAdapter.OptionHolder scene = camera.sceneAdapter.onCreateViewHolder(camera.sceneRecyclerView, 0);
-        camera.sceneAdapter.onBindViewHolder(scene, camera.sceneList.indexOf("night"));
-        scene.label.performClick();
+        android.hardware.Camera device = openDevice(camera);
+        pick(camera.sceneAdapter, camera.sceneList, camera.sceneRecyclerView, "night");
+        pick(camera.colorAdapter, camera.colorList, camera.colorRecyclerView, "mono");
+        pick(camera.focusAdapter, camera.focusList, camera.focusRecyclerView, "focus_mode_macro");
         assertEquals("night", device.getParameters().getSceneMode());
         assertEquals("Night", camera.sceneLabel.getText().toString());
-    }
-
-    // Pro mode: picking the mono colour and the macro focus in their panels sets them on the camera and labels.
-    @Test
-    public void proModeColorAndFocusReachCamera() {
-        CameraPreviewActivity camera = startCamera();
-        android.hardware.Camera device = android.hardware.Camera.open(0);
-        camera.cameraManager2.cameraController.camera = device;
-        camera.colorList.add("mono");
-        OptionAdapter.OptionHolder color = camera.colorAdapter.onCreateViewHolder(camera.colorRecyclerView, 0);
-        camera.colorAdapter.onBindViewHolder(color, camera.colorList.indexOf("mono"));
-        color.label.performClick();
-        camera.focusList.add("focus_mode_macro");
-        OptionAdapter.OptionHolder focus = camera.focusAdapter.onCreateViewHolder(camera.focusRecyclerView, 0);
-        camera.focusAdapter.onBindViewHolder(focus, camera.focusList.indexOf("focus_mode_macro"));
-        focus.label.performClick();
         assertEquals("mono", device.getParameters().getColorEffect());
         assertEquals("Mono", camera.colorLabel.getText().toString());
         assertEquals("macro", device.getParameters().getFocusMode());
         assertEquals("Macro", camera.focusLabel.getText().toString());
+    }
+
+    // Robolectric has no GL surface, whose creation opens the camera (behind an integrity check that
+    // the test key fails): the test hands the controller an open camera.
+    private static android.hardware.Camera openDevice(CameraPreviewActivity camera) {
+        android.hardware.Camera device = android.hardware.Camera.open(0);
+        camera.cameraManager2.cameraController.camera = device;
+        return device;
+    }
+
+    // Taps the value in a pro-mode panel, listed as the camera would list it.
+    private static void pick(OptionAdapter adapter, List<String> values, RecyclerView list, String value) {
+        values.add(value);
+        OptionAdapter.OptionHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, values.indexOf(value));
+        holder.label.performClick();
     }
 }
